@@ -1,0 +1,19 @@
+package com.soltevo.android.base;
+
+import android.view.View;
+
+/**
+ * Routes the link button click to the controller's openLink.
+ */
+class ActionListener implements View.OnClickListener {
+    final PageDialog dialog;
+
+    ActionListener(PageDialog dialog ) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.owner.openLink();
+    }
+}

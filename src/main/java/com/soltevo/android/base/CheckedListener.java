@@ -1,0 +1,17 @@
+package com.soltevo.android.base;
+
+import android.widget.CompoundButton;
+
+class CheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final PageDialog dialog;
+
+    CheckedListener( PageDialog dialog ) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton comPoundButton, boolean b) {
+        // Every check change is passed straight to the controller, including the forced check.
+        dialog.owner.setDontShowAgain(b);
+    }
+}

@@ -1,0 +1,8 @@
+package com.soltevo.android.base;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class Constants {
+                	
+}

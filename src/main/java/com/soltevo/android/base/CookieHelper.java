@@ -1,0 +1,23 @@
+package com.soltevo.android.base;
+
+import android.webkit.CookieManager;
+
+import com.soltevo.android.config.AppConfig;
+
+public class CookieHelper {
+
+	/**
+	 * Returns the WebView cookies for sUrl only when AppConfig.proxyEnabled is set; otherwise it
+	 * always returns null.
+	 */
+	public static String getCookie2(String sUrl) {
+		String cookieString = null;
+		// Reading cookie
+		if (AppConfig.proxyEnabled) {
+			cookieString = CookieManager.getInstance().getCookie(sUrl);
+			return cookieString;
+		} else {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,138 @@
+package com.soltevo.android.base;
+
+import android.graphics.Bitmap;
+
+/**
+ * Worker loop that takes requests from loader.queue.requests and reuses or builds a bitmap for
+ * each path. It caches the result and hands it to the UI thread through loader.handler, but only
+ * if the view still shows that path.
+ */
+class ImageLoaderThread extends Thread
+{
+	final ImageLoader loader;
+
+	ImageLoaderThread(final ImageLoader loader) {
+		super();
+		this.loader = loader;
+	}
+
+	@Override
+	public void run()
+{
+	try
+	{
+		while (true)
+		{
+			/// thread waits until there are any
+			/// images to load in the queue
+
+			if (loader.queue.requests.size() == 0)
+				synchronized (loader.queue.requests)
+				{
+					// wait() releases the lock on requests until something calls notify on the
+					// same object. It can throw InterruptedException, which leaves the loop
+					// through the outer catch.
+					loader.queue.requests.wait();
+				}
+
+			if (loader.queue.requests.size() != 0)
+			{
+				QueuedImage QueuedImage;
+
+				// Stack.pop takes the newest request, so the most recently requested images load
+				// first.
+				synchronized (loader.queue.requests)
+				{
+					/// get last image from list
+					QueuedImage = (QueuedImage) loader.queue.requests
+							.pop();
+				}
+
+
+				Bitmap bmp = null;
+				if (loader.bitmapCache.containsKey(QueuedImage.path))
+				{
+					bmp = (Bitmap) loader.bitmapCache.get(QueuedImage.path);
+				}
+				else
+				{
+					if (loader.requireDate && (FileUtils.isVideoFile(QueuedImage.path)
+							|| FileUtils.isImageFile(QueuedImage.path))
+							&& !loader.enabledFlag
+							&& !QueuedImage.path.startsWith("http"))
+					{
+						bmp = ImageLoader.getThumbnail(QueuedImage.path,
+								loader.requireDate,loader.context);
+						// A missing thumbnail falls back to the file icon, so the view still gets
+						// an image.
+						if (bmp == null)
+							bmp = loader.getFileIcon(QueuedImage.path);
+
+					}
+					else if (!loader.mimeIcons || QueuedImage.path.startsWith("http"))
+					{
+						if (QueuedImage.path.startsWith("http")) // web url
+						{
+							try
+							{
+								bmp = loader
+										.downloadBitmap(QueuedImage.path);
+							}
+							catch (Exception e)
+							{
+								e.printStackTrace();
+							}
+							finally
+							{
+								if (bmp == null)
+									bmp = loader.getFileIcon(QueuedImage.path);
+							}
+						}
+						else
+						// video or image
+						{
+							bmp = ImageLoader.getThumbnail(QueuedImage.path,
+									loader.requireDate, loader.context);
+							if (bmp == null)
+								bmp = loader.getFileIcon(QueuedImage.path);
+						}
+					}
+					else
+						bmp = loader.getFileIcon(QueuedImage.path);
+				}
+
+				// The fallback icon is cached too, so later requests for the same path skip the
+				// thumbnail or download work.
+				loader.bitmapCache.put(QueuedImage.path, bmp);
+				UiHelper.logDebug(
+						"ImageLoader", "Adding to cache: " + QueuedImage.path);
+
+				String tag = (String) QueuedImage.view.getTag();
+
+
+				// If the view's url has't changed, load the image
+				if (tag.equals(QueuedImage.path))
+				{
+					BitmapUpdater bmpUpdater = new BitmapUpdater(loader,
+							bmp, QueuedImage.view, QueuedImage.path);
+					loader.handler.post(bmpUpdater);
+				}
+
+			}
+
+			// interrupted() clears the flag; it is checked once per pass, after a request is
+			// handled.
+			if (Thread.interrupted())
+			{
+				break;
+			}
+		}
+	}
+	catch (InterruptedException e)
+	{
+		e.printStackTrace();
+	}
+
+}
+
+}

@@ -1,0 +1,30 @@
+package com.soltevo.android.base;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Must run on a thread with a Looper. The gravity is applied with zero x and y offsets.
+ */
+class ToastRunnable2 implements Runnable {
+	private final int gravity;
+	private final Context context;
+	private final String text;
+	private final int duration;
+	
+	ToastRunnable2(Context context, String text, int duration, int gravity)
+	{
+		this.context =  context;
+		this.text = text;
+		this.duration = duration;
+		this.gravity = gravity;
+	}
+	
+	@Override
+	public void run()
+	{
+		Toast toast1 = Toast.makeText(context, text, duration);
+		toast1.setGravity(gravity, 0, 0);
+		toast1.show();
+	}
+}

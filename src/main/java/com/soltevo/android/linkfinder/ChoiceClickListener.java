@@ -1,0 +1,20 @@
+package com.soltevo.android.linkfinder;
+
+import android.content.DialogInterface;
+
+/**
+ * Passes the picked item index to the order dialog, then closes this one.
+ */
+class ChoiceClickListener implements DialogInterface.OnClickListener {
+    final FileBrowser activity;
+    ChoiceClickListener(FileBrowser a) {
+        super();
+        activity = a;
+    }
+
+    public void onClick(DialogInterface dialog,
+                        int id) {
+        activity.showOrderDialog(id);
+        dialog.cancel();
+    }
+}

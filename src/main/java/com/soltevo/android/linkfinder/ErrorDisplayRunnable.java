@@ -1,0 +1,17 @@
+package com.soltevo.android.linkfinder;
+
+/**
+ * Runs on the main looper to show the auth dialog for the current inputUrl.
+ */
+class ErrorDisplayRunnable implements Runnable {
+	final LinkFetchTask task;
+
+	ErrorDisplayRunnable(LinkFetchTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		task.activity.showAuthDialog(FileBrowser.inputUrl);
+	}
+}

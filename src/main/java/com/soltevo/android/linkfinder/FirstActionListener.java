@@ -1,0 +1,19 @@
+package com.soltevo.android.linkfinder;
+
+import android.view.View;
+
+/**
+ * A click opens the file-type dialog, the same as FourthActionListener.
+ */
+class FirstActionListener implements View.OnClickListener {
+	final FileBrowser activity;
+
+	FirstActionListener(FileBrowser activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showFileTypeDialog();
+	}
+}

@@ -1,0 +1,51 @@
+package com.soltevo.android.linkfinder;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.soltevo.android.base.FileUtils;
+import com.soltevo.android.base.ImageCache;
+import com.soltevo.android.search.config.SearchConfig;
+
+import java.io.File;
+
+class ItemClickListener implements AdapterView.OnItemClickListener {
+	final FileBrowser activity;
+
+	ItemClickListener(FileBrowser activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Uses id, not position, as the index into fileAdapter.items. Negative ids are ignored.
+	 */
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+		final int selectidx = (int) id;
+		if (selectidx >= 0) {
+			final ImageCache ic = (ImageCache) activity.fileAdapter.items.get(selectidx);
+			final String filePath = (String) ic.get("filepath");
+			// In selection mode, a click toggles the path in selectedItems, which uses the path as
+			// both key and value.
+			if (activity.fileAdapter.selectionMode) {
+				if (activity.fileAdapter.selectedItems.containsKey(filePath)) {
+					activity.fileAdapter.selectedItems.remove(filePath);
+				} else {
+					activity.fileAdapter.selectedItems.put(filePath, filePath);
+				}
+				activity.fileAdapter.notifyDataSetChanged();
+			} else {
+				activity.lastDir = new File(filePath);
+				if (activity.lastDir != null) {
+					// With showFileSizes on, a click opens the context menu instead of the file.
+					// lastDir is set before either branch.
+					if (SearchConfig.showFileSizes && activity.activity != null && view != null) {
+						activity.activity.openContextMenu(view);
+					} else {
+						String filePathAsString = activity.lastDir.getPath();
+						FileUtils.openFile(activity.activity, filePathAsString);
+					}
+				}
+			}
+		}
+	}
+}

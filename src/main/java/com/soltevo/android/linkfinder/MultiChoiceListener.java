@@ -1,0 +1,46 @@
+package com.soltevo.android.linkfinder;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Handles checks in the file-type dialog. Item 0 sets every other item to its own checked state.
+ */
+class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+	final FileBrowser activity;
+	private final CharSequence[] items;
+
+	MultiChoiceListener(FileBrowser activity, CharSequence[] items) {
+		this.activity = activity;
+		this.items = items;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i, boolean b) {
+		if (i == 0) {
+			// Starts at 1 so item 0 keeps its own value. List checks are kept in step with
+			// typeChecked.
+			for (int j = 1; j < FileBrowser.typeChecked.length; j++) {
+				FileBrowser.typeChecked[j] = b;
+				((AlertDialog) dialogInterface).getListView().setItemChecked(j, b);
+			}
+		}
+		FileBrowser.allFilesLabel = items[i] + "";
+		activity.applyTypeFilter(items[i] + "", b);
+		if (i > 0) {
+			// Keeps the current background so choosing item 0 can restore it. Any other item shows
+			// a copy at alpha 50 of 255.
+			activity.highlightBackground = activity.searchTypeView.getBackground();
+			Drawable background = activity.highlightBackground.getConstantState().newDrawable();
+			background.setAlpha(50);
+			activity.searchTypeView.setBackgroundDrawable(background);
+		} else {
+			if (activity.highlightBackground != null) {
+				activity.searchTypeView.setBackgroundDrawable(activity.highlightBackground);
+			}
+		}
+		activity.updateFilterHeader();
+		activity.toggleSearch();
+	}
+}

@@ -1,0 +1,33 @@
+package com.soltevo.android.linkfinder;
+
+import android.content.DialogInterface;
+
+class OptionChoiceListener implements DialogInterface.OnClickListener {
+    final FileBrowser activity;
+    private final int option;
+
+    OptionChoiceListener(FileBrowser a, int option) {
+        activity = a;
+        this.option = option;
+    }
+
+    public void onClick(DialogInterface dialog,
+                        int id) {
+        // The chosen key and order are stored even when the option matches no sort case.
+        activity.sortChoice = option;
+        activity.orderChoice = id;
+        // Item 0 means ascending; any other index means descending.
+        boolean ascending = (id==0 ? true : false);
+        // Only options 0 to 4 sort; any other value leaves the list order unchanged.
+        switch (option) {
+            case 0: activity.sortByName(ascending); break;
+            case 1: activity.sortBySize(ascending); break;
+            case 2: activity.sortByType(ascending); break;
+            case 3: activity.sortByExtra(ascending); break;
+            case 4: activity.sortByDate(ascending); break;
+        }
+
+        activity.fileAdapter.notifyDataSetChanged();
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,55 @@
+package com.soltevo.android.search.config;
+
+import android.graphics.Color;
+import android.os.Environment;
+
+/**
+ * Process-wide settings held in mutable static fields. Every class sees the same values, and a
+ * change applies everywhere at once, with no synchronisation. Fields without an initializer start
+ * as false or null.
+ */
+public class SearchConfig {
+	
+		
+		 public static String searchRootDir = null;
+		 public final static String tagPrefix = null;
+		 public static boolean showFileSizes = true;
+		 public static boolean showDates = true;
+		 public static boolean followSymlinks = false;
+		 public static boolean skipBinaryFiles = false;
+		 public static boolean searchArchives = false;
+		 public static boolean debugMode = false;
+		 public static boolean enableNotifications = false;
+		 public static boolean wholeWordMatch = false;
+		 public static boolean ignoreCase = false;
+		 public static boolean recursiveSearch = false;
+		 public static boolean verboseLogging=false;
+		 public static boolean showHiddenItems = true;
+		 public static int  maxResults = 100;
+		 public static boolean autoRefresh=false;
+		 /**
+		  * Read once when the class loads, so it keeps the storage path of that moment. getLastDir
+		  * falls back to it.
+		  */
+		 public static String defaultRootDir = Environment.getExternalStorageDirectory().getPath();
+		 public static boolean caseSensitive;
+		 public static int threadCount=1;
+		 public static boolean useRegex;
+		 public static boolean enableCache=true;
+		 /**
+		  * Concatenation appends the File's path, giving <storage path>/fsearch/cache.
+		  */
+		 public static String cacheDir=Environment.getExternalStorageDirectory() + "/fsearch/cache";
+		 public static boolean multiSelectEnabled=false;
+		 public static int foregroundColor = Color.BLACK;
+		 public static int backgroundColor = Color.WHITE;
+		 public static boolean showThumbnails=false;
+		 public static String defaultEncoding;
+		 public static boolean sortAscending;
+		 public static boolean showHiddenFiles;
+		 public static boolean includeSubdirs;
+		 public static boolean confirmDelete;
+		 public static Class activityClass;
+		 public static Class viewerClass=null;
+		 public static boolean resultsFiltered=false;
+}

@@ -1,0 +1,7 @@
+package com.soltevo.android.search.config;
+
+/**
+ * Marker interface.
+ */
+public interface SearchMarker {
+}

@@ -1,0 +1,17 @@
+package com.soltevo.android.td.lib;
+
+class ChunkStartRunnable implements Runnable {
+
+    final Download download;
+    private final int index;
+
+    ChunkStartRunnable(Download download, int index) {
+        this.download = download;
+        this.index = index;
+    }
+
+    public void run() {
+        // index must be a valid slot in downloaders; that chunk is started with true.
+        this.download.downloaders[this.index].start(true);
+    }
+}

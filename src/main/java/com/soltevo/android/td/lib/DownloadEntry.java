@@ -1,0 +1,19 @@
+package com.soltevo.android.td.lib;
+
+/**
+ * Plain holder with public mutable fields; the constructor stores values as given.
+ */
+public class DownloadEntry {
+
+    public String name;
+    public String url;
+    public long size;
+    public String localPath;
+
+    public DownloadEntry(String name, String url, long size, String localPath) {
+        this.name = name;
+        this.url = url;
+        this.size = size;
+        this.localPath = localPath;
+    }
+}

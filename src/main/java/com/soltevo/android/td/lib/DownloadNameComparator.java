@@ -1,0 +1,43 @@
+package com.soltevo.android.td.lib;
+
+import java.util.Comparator;
+
+public class DownloadNameComparator implements Comparator {
+
+    public static boolean descending;
+
+    public int compare(Object obj, Object obj2) {
+        return compareEntries((com.soltevo.android.base.ItemMap) obj, (com.soltevo.android.base.ItemMap) obj2);
+    }
+
+    /**
+     * Shared entries always sort first. Next, changed entries sort after unchanged ones when
+     * descending is false, and before them when it is true. Ties fall to tag order ignoring case,
+     * negated unless descending is set.
+     */
+    public int compareEntries(com.soltevo.android.base.ItemMap entry, com.soltevo.android.base.ItemMap otherEntry) {
+        boolean changed = true;
+        Download download = (Download) entry.get("download");
+        Download download2 = (Download) otherEntry.get("download");
+        if (download.shared) {
+            return -1;
+        }
+        if (download2.shared) {
+            return 1;
+        }
+        if (download.changed && !download2.changed) {
+            if (!descending) {
+                changed = false;
+            }
+            return (changed ? 1 : -1) * -1;
+        }
+        if (download.changed || !download2.changed) {
+            boolean isDescending = descending;
+            return (isDescending ? 1 : -1) * download.tag.compareToIgnoreCase(download2.tag);
+        }
+        if (!descending) {
+            changed = false;
+        }
+        return changed ? 1 : -1;
+    }
+}

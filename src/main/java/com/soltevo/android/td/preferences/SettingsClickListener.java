@@ -1,0 +1,21 @@
+package com.soltevo.android.td.preferences;
+
+import android.preference.Preference;
+
+import com.soltevo.android.td.lib.PermissionHelper;
+
+class SettingsClickListener implements Preference.OnPreferenceClickListener {
+    final SettingsActivity settings;
+
+    SettingsClickListener(SettingsActivity settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        PermissionHelper.requestWritePermission(settings);
+        // Returning true reports the click as handled, once the write-permission request has been
+        // started.
+        return true;
+    }
+}

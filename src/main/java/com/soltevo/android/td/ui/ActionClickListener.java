@@ -1,0 +1,19 @@
+package com.soltevo.android.td.ui;
+
+import android.view.View;
+
+/**
+ * Passes view clicks on to the owning activity's openFile.
+ */
+class ActionClickListener implements View.OnClickListener {
+    final DownloadActivity owner;
+
+    ActionClickListener(DownloadActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.openFile();
+    }
+}

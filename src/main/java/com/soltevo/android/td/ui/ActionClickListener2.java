@@ -1,0 +1,21 @@
+package com.soltevo.android.td.ui;
+
+import android.view.View;
+
+/**
+ * Passes clicks to the owner's onActionClick and keeps no state of its own.
+ */
+class ActionClickListener2 implements View.OnClickListener {
+
+	final DownloadActivity owner;
+
+	ActionClickListener2(DownloadActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		owner.onActionClick();
+	}
+
+}

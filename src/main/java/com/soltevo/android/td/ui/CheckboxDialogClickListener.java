@@ -1,0 +1,33 @@
+package com.soltevo.android.td.ui;
+
+import android.content.DialogInterface;
+
+class CheckboxDialogClickListener implements DialogInterface.OnClickListener {
+
+	private final int selectedIndex;
+
+	CheckboxDialogClickListener(int selectedIndex) {
+		this.selectedIndex = selectedIndex;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Index 0 sets historyLoaded to true and 1 sets it to false. Any other index keeps the
+		// previous value for applySort.
+		switch (which) {
+		case 0:
+			HistoryFragment.historyLoaded = true;
+			break;
+		case 1:
+			HistoryFragment.historyLoaded = false;
+			break;
+		default:
+			break;
+		}
+
+		HistoryFragment.applySort(selectedIndex, HistoryFragment.historyLoaded);
+
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.soltevo.android.td.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.soltevo.android.td.lib.ConnectionHelper;
+import com.soltevo.android.td.lib.DownloadEntry;
+
+class FetchFileNameRunnable implements Runnable {
+    final DownloadActivity owner;
+
+    FetchFileNameRunnable(DownloadActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Cleared first, so a failed lookup leaves the current file name unchanged.
+        owner.lastIntentUrl = null;
+        try {
+            DownloadEntry entry = ConnectionHelper.getFileInfo(owner.activity,
+                    DownloadActivity.currentDownload.urlPath, 3000);
+            if (entry != null) {
+                owner.lastIntentUrl = entry.name;
+                // Only a positive size replaces contentLength; zero or negative keeps the old
+                // value.
+                if (entry.size > 0) {
+                    DownloadActivity.currentDownload.contentLength = entry.size;
+                }
+                // When the first reply has no name but has a url, that url is probed once more,
+                // again with a 3000 timeout.
+                if (owner.lastIntentUrl == null && entry.url != null) {
+                    DownloadEntry entry2 = ConnectionHelper.getFileInfo(owner.activity, entry.url, 3000);
+                    if (entry2 != null) {
+                        owner.lastIntentUrl = entry2.name;
+                        if (entry2.size > 0) {
+                            DownloadActivity.currentDownload.contentLength = entry2.size;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // A null or empty name keeps the existing file name.
+        if ((owner.lastIntentUrl != null) && !owner.lastIntentUrl.equals("")) {
+            DownloadActivity.currentDownload.fileName = owner.lastIntentUrl;
+        }
+
+        // The views are updated on the main looper.
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new UpdateFileNameRunnable(this));
+    }
+}

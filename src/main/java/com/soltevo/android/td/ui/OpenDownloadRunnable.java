@@ -1,0 +1,23 @@
+package com.soltevo.android.td.ui;
+
+import android.content.Context;
+
+import com.soltevo.android.td.lib.Download;
+import com.soltevo.android.base.FileUtils;
+
+class OpenDownloadRunnable implements Runnable {
+
+	private final Download download;
+
+	OpenDownloadRunnable(Download download) {
+		this.download = download;
+	}
+
+	@Override
+	public void run() {
+		// Passes the download's file path to scanMediaFile, with HistoryFragment's shared activity
+		// as the context.
+		FileUtils.scanMediaFile((Context) HistoryFragment.activity, download.getFilePath());
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.soltevo.android.td.ui;
+
+import android.content.DialogInterface;
+
+import com.soltevo.android.base.FileUtils;
+import com.soltevo.android.td.preferences.DownloadDefaults;
+
+/**
+ * Opens whatever DownloadDefaults.lastSavedName holds when clicked; the dialog and button index
+ * are ignored.
+ */
+class OpenLinkClickListener implements DialogInterface.OnClickListener {
+    final NewDownloadActivity host;
+
+    OpenLinkClickListener(NewDownloadActivity host) { this.host = host; }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        FileUtils.openUrl(host.activity, DownloadDefaults.lastSavedName);
+    }
+}

@@ -1,0 +1,21 @@
+package com.soltevo.android.td.ui;
+
+import android.view.View;
+
+/**
+ * Click handler that only opens the owner's settings screen.
+ */
+class ShowDownloadClickListener implements View.OnClickListener {
+
+	final DownloadActivity owner;
+
+	ShowDownloadClickListener(DownloadActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		owner.openSettings();
+	}
+
+}

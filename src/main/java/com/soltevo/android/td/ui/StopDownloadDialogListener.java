@@ -1,0 +1,32 @@
+package com.soltevo.android.td.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.soltevo.android.base.UiHelper;
+import com.soltevo.android.resources2.StringIds;
+import com.soltevo.android.td.lib.ConnectionHelper;
+
+class StopDownloadDialogListener implements DialogInterface.OnClickListener {
+    final DownloadActivity owner;
+    private final boolean deleteOnStop;
+    private final Activity activity;
+
+    StopDownloadDialogListener(DownloadActivity owner, boolean deleteOnStop, Activity activity) {
+        this.owner = owner;
+        this.deleteOnStop = deleteOnStop;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // With deleteOnStop set, a pause action is sent; otherwise the download is started
+        // asynchronously. Both paths show the same stopping toast.
+        if (deleteOnStop) {
+            ConnectionHelper.sendPauseAction(activity, DownloadActivity.currentDownload);
+        } else {
+            ConnectionHelper.startDownloadAsync(activity, DownloadActivity.currentDownload);
+        }
+        UiHelper.showBottomShortToast(owner.getApplicationContext(), owner.getResources().getString(StringIds.StoppingDownload));
+    }
+}

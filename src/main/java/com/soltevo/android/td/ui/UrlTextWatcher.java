@@ -1,0 +1,33 @@
+package com.soltevo.android.td.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.soltevo.android.base.FileUtils;
+
+/**
+ * Keeps download.localPath and pendingPath in step with the path field; both always receive the
+ * same value.
+ */
+class UrlTextWatcher implements TextWatcher {
+    final ThreadSpeedDialog dialog;
+
+    UrlTextWatcher(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // Concatenating with "" turns the Editable into a String.
+        String url = "" + dialog.host.localPathField.getText();
+        // With no download object the edit is ignored.
+        if (dialog.host.download != null) {
+            dialog.host.download.localPath = FileUtils.getFileName(url);
+            dialog.host.download.pendingPath = dialog.host.download.localPath;
+        }
+    }
+}
