@@ -13,6 +13,7 @@ import java.util.Locale;
 
 import com.soltevo.android.config.AppConfig;
 import com.soltevo.android.config.MenuAction;
+import com.talletec.download.Fille.hd.R;
 
 /**
  * Base fragment that installs the crash handler chain and builds the shared options menu.

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Exits only when prefKey + versionName is unset or true. Any other cancel just closes the dialog.
+ * Exits only when prefKey is unset or true (the licence was not accepted). Any other cancel just
+ * closes the dialog.
  */
 class CancelExitListener implements DialogInterface.OnCancelListener {
 	private final Activity activity;
@@ -17,7 +18,7 @@ class CancelExitListener implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public void onCancel(DialogInterface arg0) {
-		if (UiHelper.getVersionFlag(activity, prefKey))
+		if (UiHelper.getBooleanPref(activity, prefKey))
 		{
         		NotificationHelper.cancelAllNotifications(activity);
         		System.exit (0);

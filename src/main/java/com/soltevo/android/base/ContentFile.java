@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.provider.DocumentFile;
 
+import com.talletec.download.Fille.hd.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -192,7 +194,7 @@ public class ContentFile {
 				reopenForReading();
 				try {
 					channel.position(this.filePosition);
-					nbytes = (int)channel.read(ByteBuffer.wrap(bytes));
+					nbytes = (int)channel.read(ByteBuffer.wrap(bytes, offset, length));
 					this.filePosition = channel.position();
 				} catch (ClosedByInterruptException ce){
 					UiHelper.logError("OkyFile", "Error: " + ce);
@@ -202,7 +204,7 @@ public class ContentFile {
 				throw new IOException("File doesn't exist");
 		} else {
 			if (randomAccess!=null)
-				randomAccess.read(bytes, offset, length);
+				nbytes = randomAccess.read(bytes, offset, length);
 		
 		}
 		return nbytes;
@@ -210,13 +212,16 @@ public class ContentFile {
 
 	
 	/**
-	 * Uses the descriptor already opened for writing; switching streams loses the channel
-	 * position, hence the seek in read.
+	 * Uses the descriptor already opened for writing, or opens it on a first read; switching
+	 * streams loses the channel position, hence the seek in read.
 	 */
 	private void reopenForReading() throws IOException {
-		if (!readMode){
+		if (!readMode || channel==null){
 			try {
-				channel.close();
+				if (descriptor==null)
+					descriptor = this.context.getContentResolver().openFileDescriptor(documentFile.getUri(), mode);
+				if (channel!=null)
+					channel.close();
 				channel =  new FileInputStream(descriptor.getFileDescriptor()).getChannel();
 				readMode = true;
 			} catch (IOException e) {
@@ -240,7 +245,7 @@ public class ContentFile {
 				openForWriting();
 				try {
 					channel.position(this.filePosition);
-					ByteBuffer buffer = ByteBuffer.wrap(bytes, 0, length);
+					ByteBuffer buffer = ByteBuffer.wrap(bytes, offset, length);
 					// count is the number of bytes the channel accepted, which may be less than
 					// length.
 					count = channel.write(buffer);

@@ -290,19 +290,11 @@ public class FileListAdapter extends SimpleAdapter
 			holder.regionView.setVisibility(View.GONE);
 		}
 
-		// The checkbox state is set on every bind because a reused row keeps the previous row's
-		// state.
-		if(this.checkedItems.containsKey(path))
-		{
-			holder.checkBox.setChecked(true);
-		}
-		else
-		{
-			holder.checkBox.setChecked(false);
-		}
-		
 		if (holder.checkBox != null)
 		{
+			// The checkbox state is set on every bind because a reused row keeps the previous row's
+			// state.
+			holder.checkBox.setChecked(this.checkedItems.containsKey(path));
 			if (selectable && !is_folder)
 			{
 				holder.checkBox.setVisibility(android.view.View.VISIBLE);
@@ -335,12 +327,6 @@ public class FileListAdapter extends SimpleAdapter
 			holder.iconView.setTag(extension);
 
 			thumbnailLoader.display(extension, holder.iconView, false);
-		}
-	
-		// Binding row 0 recounts the items and asks the list to redraw.
-		if (position == 0)
-		{
-			notifyDataSetChanged();
 		}
 
 	   return rowView;

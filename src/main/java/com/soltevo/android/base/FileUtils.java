@@ -318,7 +318,7 @@ public class FileUtils {
 
 	public static void scanFile(Context context, String filepath) {
 		ContentFile cfile = new ContentFile(filepath, "r", context, false);
-		if(cfile.isDocument()) {
+		if(cfile.isContentUri()) {
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			intent.setData(cfile.getUri());
 			context.sendBroadcast(intent);
@@ -526,7 +526,7 @@ public class FileUtils {
     }
     
     public static void uninstallApp(Activity activity){
-		Uri packageUri = Uri.fromParts("package", activity.getClass().getPackage().getName(), null);    
+		Uri packageUri = Uri.fromParts("package", activity.getPackageName(), null);    
 		activity.startActivity(new Intent(Intent.ACTION_DELETE, packageUri)); 
     }
     

@@ -161,4 +161,23 @@ public class MimeTypeRegistry {
         return ((MimeEntry)entries.get(extension));
     }
 
+    /**
+     * Extensions seen in the app's lists, lower-cased without the dot, each with the MIME type
+     * found for it when it was first seen.
+     */
+    public Hashtable listedExtensions = new Hashtable();
+
+    /**
+     * Registers an extension seen in a list. ignoreUpdates is passed on to getMimeType. An empty
+     * or already registered extension is skipped.
+     */
+    public void addExtension(String extension, boolean ignoreUpdates) {
+        if (extension == null) return;
+        extension = extension.toLowerCase();
+        if (extension.startsWith(".")) extension = extension.substring(1);
+        if (extension.length() == 0 || listedExtensions.containsKey(extension)) return;
+        String type = getMimeType(extension, ignoreUpdates);
+        listedExtensions.put(extension, type != null ? type : "*/*");
+    }
+
 }

@@ -67,7 +67,7 @@ public class UiHelper {
 		swv.addView(tv2);
 		alertDialog.setView(swv);
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity
-				.getResources().getString(StringRes.ok), new EmptyClickListener());
+				.getResources().getString(StringResources.ok), new EmptyClickListener());
 		alertDialog.show();
 	}
 
@@ -91,7 +91,7 @@ public class UiHelper {
 		swv.addView(edit);
 		alertDialog.setView(swv);
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity
-				.getResources().getString(StringRes.ok), new IgnoreClickListener());
+				.getResources().getString(StringResources.ok), new IgnoreClickListener());
 		alertDialog.show();
 	}
 
@@ -116,7 +116,7 @@ public class UiHelper {
 		swv2.addView(tv_spanball2);
 		alertDialog.setView(swv2);
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity
-				.getResources().getString(StringRes.ok), new NoOpDialogListener());
+				.getResources().getString(StringResources.ok), new EmptyClickListener());
 		alertDialog.show();
 
 	}
@@ -304,7 +304,7 @@ public class UiHelper {
 		tv_web6.loadData(html, "text/html", "UTF-8");
 		alertDialog6.setView(tv_web6);
 		alertDialog6.setButton(AlertDialog.BUTTON_POSITIVE, activity
-				.getResources().getString(StringRes.ok), new NoOpDialogListenerAlt());
+				.getResources().getString(StringResources.ok), new IgnoreClickListener());
 		alertDialog6.show();
 	}
 
@@ -410,7 +410,7 @@ public class UiHelper {
         ScrollView swv3 = new ScrollView(activity);
         swv3.addView(tv_web_a);
         openAgreeDialog.setView(swv3);
-        openAgreeDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getResources().getString(StringRes.ok), 
+        openAgreeDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getResources().getString(StringResources.ok), 
         	new UpdateClickListener(activity, app_ini_name, app_name, handler));
         openAgreeDialog.setOnCancelListener(new FinishOnCancelListener(activity));
 
@@ -487,9 +487,9 @@ public class UiHelper {
         ScrollView swv3 = new ScrollView(activity);
         swv3.addView(tv_web_a);
         openAgreeDialog.setView(swv3);
-        openAgreeDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getResources().getString(StringRes.agree), 
+        openAgreeDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getResources().getString(StringResources.agree), 
         	new AgreeClickListener(openAgreeDialog, activity, app_ini_name, app_name, handler));
-		openAgreeDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getResources().getString(StringRes.exit), 
+		openAgreeDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getResources().getString(StringResources.exit), 
 			new ExitClickListener(openAgreeDialog, activity));
 
 		openAgreeDialog.show();
@@ -535,7 +535,7 @@ public class UiHelper {
 		final TextView tvPreAgree = new TextView(new ContextThemeWrapper(activity,
 				tv_alertLicenseDialog.data));
 
-		tvPreAgree.setText(activity.getResources().getString(StringRes.thisSoftwareComesWithAlicense));
+		tvPreAgree.setText(activity.getResources().getString(StringResources.thisSoftwareComesWithAlicense));
 		tvPreAgree.setPadding(20, 20, 20, 20);
 		tvPreAgree.setId(123345);
 		RelativeLayout.LayoutParams tvPreAgreeLayoutparams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -555,7 +555,7 @@ public class UiHelper {
 			// appended at either edge later.
 			final int spanFlag = Spannable.SPAN_INCLUSIVE_INCLUSIVE;
 
-			sb.append(activity.getResources().getString(StringRes.termsOfLicense));
+			sb.append(activity.getResources().getString(StringResources.termsOfLicense));
 			final UnderlineSpan span = new UnderlineSpan();
 			sb.setSpan(span, 0, sb.length(), spanFlag);
 		tvInstructions.setText(sb);
@@ -577,8 +577,8 @@ public class UiHelper {
 		rl.addView(tvInstructions, tvInstructionsLayoutParams);
 		Agree2.setView(rl);
 
-		Agree2.setButton(AlertDialog.BUTTON_POSITIVE, activity.getResources().getString(StringRes.iaccept), new AcceptClickListener(activity, app_ini_name, handler));
-		Agree2.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getResources().getString(StringRes.idonotaccept), new DeclineClickListener(activity, app_ini_name));
+		Agree2.setButton(AlertDialog.BUTTON_POSITIVE, activity.getResources().getString(StringResources.iaccept), new AcceptClickListener(activity, app_ini_name, handler));
+		Agree2.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getResources().getString(StringResources.idonotaccept), new DeclineClickListener(activity, app_ini_name));
 
 		// Back or outside tap may exit the process; see CancelExitListener.
 		Agree2.setOnCancelListener(new CancelExitListener(activity, app_ini_name));
@@ -587,14 +587,13 @@ public class UiHelper {
 	}
 
 	/**
-	 * The package name comes from the activity class's Java package. It only resolves when that
-	 * matches the installed package name.
+	 * The version name of the installed app package.
 	 */
 	public static String getAppVersionName(Activity activity)
 	{
 		PackageInfo packageInfo= null;
 		try {
-			packageInfo = activity.getPackageManager().getPackageInfo(activity.getClass().getPackage().getName(), PackageManager.GET_META_DATA);
+			packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -609,7 +608,7 @@ public class UiHelper {
 	{
 		PackageInfo packageInfo= null;
 		try {
-			packageInfo = context.getPackageManager().getPackageInfo(context.getClass().getPackage().getName(), PackageManager.GET_META_DATA);
+			packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -35,6 +35,8 @@ public class AppConfig {
 	public static boolean proxyEnabled;
 	public static boolean debugMode; 
 	public static boolean verboseLog;
+	// LinkExtractor logs fetched pages and writes them to /mnt/sdcard/dbg2*.html when set
+	public static boolean debugDump = false;
 	
 	
 	public static String versionName = "";

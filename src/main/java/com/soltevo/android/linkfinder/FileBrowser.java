@@ -139,13 +139,13 @@ public class FileBrowser extends MenuActivity {
 	Uri lastUri;
 	Bundle lastBundle;
 
-	public Comparator nameComparator = new NameComparator(this);
-	public Comparator pathComparator = new PathComparator(this);
-	public Comparator sizeComparator = new SizeComparator(this);
-	public Comparator typeComparator = new TypeComparator(this);
-	public Comparator typeNameComparator = new TypeNameComparator(this);
+	public Comparator nameComparator = new PathComparator(this);
+	public Comparator pathComparator = new NameComparator(this);
+	public Comparator sizeComparator = new FileSizeComparator(this);
+	public Comparator typeComparator = new RankComparator(this);
+	public Comparator typeNameComparator = new PriorityComparator(this);
 	public Comparator dateComparator = new DateComparator(this);
-	public Comparator extraComparator = new ExtraComparator(this);
+	public Comparator extraComparator = new ExtensionComparator(this);
 	
 	@Override
 	public void onBackPressed() {
@@ -245,7 +245,8 @@ public class FileBrowser extends MenuActivity {
 
 		// Matches are appended to whatever results already holds; this method does not clear it.
 		this.results.addAll(localList);
-		FileBrowser.this.sortByDate(true);
+		if (SearchConfig.wholeWordMatch)
+			FileBrowser.this.sortByDate(true);
 	}
 
 	@Override
@@ -1054,22 +1055,22 @@ public class FileBrowser extends MenuActivity {
 
 	}
 	
-	private void sortByFilename(boolean ascending0) {
+	void sortByFilename(boolean ascending0) {
 		this.sortAscending = ascending0;
 		Collections.sort(fileAdapter.items, nameComparator);
 	}//sortByFilename
 	
-	private void sortByPath(boolean ascending0) {
+	void sortByPath(boolean ascending0) {
 		this.sortAscending = ascending0;
 		Collections.sort(fileAdapter.items, pathComparator); 
 	}//sortByPath
 
-	private void sortByType(boolean ascending0) {
+	void sortByType(boolean ascending0) {
 		this.sortAscending = ascending0;
 		Collections.sort(fileAdapter.items, typeComparator);
 	}
 
-	private void sortByDate(boolean ascending0) {
+	void sortByDate(boolean ascending0) {
 		this.sortAscending = ascending0;
 		Collections.sort(fileAdapter.items, dateComparator);
 	}	
@@ -1473,7 +1474,7 @@ public void runTimeListener() {
 	public void showTextViewer(Activity c, String inputUrl, ImageCache mitem) {
 		Intent intent = createTextViewerIntent();
 
-		TextViewerActivity.filePath = inputUrl;
+		TextViewerActivity.filePath = getCachedTextPath((String) mitem.get("filepath"));
 		TextViewerActivity.entry = mitem;
 		TextViewerActivity.testMode=false;
 
@@ -1481,8 +1482,10 @@ public void runTimeListener() {
 		
 		TextViewerActivity.textData = (String) FileBrowser.textMatches.get(filepath);
 		
-		if(TextViewerActivity.textData==null)		
+		if(TextViewerActivity.textData==null) {
 			UiHelper.showCenterLongToast(c, getResources().getString(StringResources.noMatches));
+			return;
+		}
 
 		startActivityForResult(intent, 1009);
 	}
@@ -1519,6 +1522,8 @@ public void runTimeListener() {
 	 */
 	public void parseInput(Uri data, Bundle extras) {
 		//called from onCreate, onNewIntent
+		lastUri = data;
+		lastBundle = extras;
 		if (data != null) {
 
 			FileBrowser.inputUrl = data.toString();
@@ -1565,6 +1570,14 @@ public void runTimeListener() {
 		t.setPriority(Thread.MIN_PRIORITY);
 		t.start();
 		
+	}
+	
+	/**
+	 * Fetches the page again, this time sending the user name and password typed into the auth
+	 * dialog as HTTP Basic credentials.
+	 */
+	public void downloadCredentialsApproved(Activity c, StringPair credentials) {
+		startScanThread(c, credentials);
 	}
 	
 	public void refreshDisplay() {
@@ -1684,7 +1697,7 @@ public void runTimeListener() {
 		t.show();
 	}
 
-	private void applyTypeFilter(String typeName, boolean checked) {
+	void applyTypeFilter(String typeName, boolean checked) {
 		if (typeFilters == null)
 			typeFilters = new Hashtable(); //init
 

@@ -31,13 +31,13 @@ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener 
 		if (i > 0) {
 			// Keeps the current background so choosing item 0 can restore it. Any other item shows
 			// a copy at alpha 50 of 255.
-			activity.highlightBackground = activity.searchTypeView.getBackground();
-			Drawable background = activity.highlightBackground.getConstantState().newDrawable();
+			activity.selectedBackground = activity.searchTypeView.getBackground();
+			Drawable background = activity.selectedBackground.getConstantState().newDrawable();
 			background.setAlpha(50);
 			activity.searchTypeView.setBackgroundDrawable(background);
 		} else {
-			if (activity.highlightBackground != null) {
-				activity.searchTypeView.setBackgroundDrawable(activity.highlightBackground);
+			if (activity.selectedBackground != null) {
+				activity.searchTypeView.setBackgroundDrawable(activity.selectedBackground);
 			}
 		}
 		activity.updateFilterHeader();

@@ -2,6 +2,8 @@ package com.soltevo.android.linkfinder;
 
 import android.content.DialogInterface;
 
+import com.soltevo.android.search.config.SearchConfig;
+
 class OptionChoiceListener implements DialogInterface.OnClickListener {
     final FileBrowser activity;
     private final int option;
@@ -18,13 +20,14 @@ class OptionChoiceListener implements DialogInterface.OnClickListener {
         activity.orderChoice = id;
         // Item 0 means ascending; any other index means descending.
         boolean ascending = (id==0 ? true : false);
-        // Only options 0 to 4 sort; any other value leaves the list order unchanged.
+        // Options follow the sort dialog: filename, path, type, then date (only with wholeWordMatch)
+        // and size (only with ignoreCase). Any other value leaves the list order unchanged.
         switch (option) {
-            case 0: activity.sortByName(ascending); break;
-            case 1: activity.sortBySize(ascending); break;
+            case 0: activity.sortByFilename(ascending); break;
+            case 1: activity.sortByPath(ascending); break;
             case 2: activity.sortByType(ascending); break;
-            case 3: activity.sortByExtra(ascending); break;
-            case 4: activity.sortByDate(ascending); break;
+            case 3: if (SearchConfig.wholeWordMatch) activity.sortByDate(ascending); else activity.sortBySize(ascending); break;
+            case 4: activity.sortBySize(ascending); break;
         }
 
         activity.fileAdapter.notifyDataSetChanged();

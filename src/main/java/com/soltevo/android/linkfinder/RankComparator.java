@@ -52,12 +52,12 @@ class RankComparator implements Comparator {
 
 		final String ext1 = FileUtils.getFileExtension(file1);
 		final String ext2 = FileUtils.getFileExtension(file2);
-		final MimeEntry me1 = FileNameHelper.getInstance(activity.activity).findEntry(ext1);
-		final MimeEntry me2 = FileNameHelper.getInstance(activity.activity).findEntry(ext2);
+		final MimeEntry me1 = FileNameHelper.getInstance(activity.activity).getEntry(ext1);
+		final MimeEntry me2 = FileNameHelper.getInstance(activity.activity).getEntry(ext2);
 		Integer s0 = Integer.valueOf(99999);
 		Integer s1 = Integer.valueOf(99999);
-		if (me1 != null) s0 = Integer.valueOf(me1.groupSort * 10 + Integer.valueOf(FileNameHelper.getInstance(activity.activity).findEntry(ext1).extSort));
-		if (me2 != null) s1 = Integer.valueOf(me2.groupSort * 10 + Integer.valueOf(FileNameHelper.getInstance(activity.activity).findEntry(ext2).extSort));
+		if (me1 != null) s0 = Integer.valueOf(me1.groupSort * 10 + Integer.valueOf(FileNameHelper.getInstance(activity.activity).getEntry(ext1).extSort));
+		if (me2 != null) s1 = Integer.valueOf(me2.groupSort * 10 + Integer.valueOf(FileNameHelper.getInstance(activity.activity).getEntry(ext2).extSort));
 
 		int comp = 0;
 

@@ -71,8 +71,8 @@ class SearchHandler extends Handler {
 				}
 			} else if (msgType.intValue() == 10) {
 				// Input is parsed again only when a uri or bundle was handed to the activity.
-				if (activity.uri != null || activity.bundle != null){
-					activity.parseInput(activity.uri, activity.bundle);
+				if (activity.lastUri != null || activity.lastBundle != null){
+					activity.parseInput(activity.lastUri, activity.lastBundle);
 					activity.handleUrlInput(FileBrowser.inputUrl, activity.activity, false, true);
 				}
 			}

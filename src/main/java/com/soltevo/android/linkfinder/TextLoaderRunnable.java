@@ -22,7 +22,6 @@ class TextLoaderRunnable implements Runnable {
 		TextViewerActivity.content = FileUtils.readTextSource(viewer.hostActivity, TextViewerActivity.filePath, StorageType.FILESYSTEM, 0);
 
 		final Handler handler = new Handler(Looper.getMainLooper());
-		viewer.applySpans();
 		handler.post(new TextLoadDoneRunnable(this));
 	}
 }

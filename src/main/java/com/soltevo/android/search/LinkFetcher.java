@@ -17,7 +17,7 @@ public class LinkFetcher {
 	 * Logs the URL under the GULibCommon tag, then delegates to fetchLinksWithListener with the
 	 * remaining arguments.
 	 */
-	public static ArrayList fetchLinks(Activity parent, String webPageUrl, Handler handler, String username, StringPair errStatus, boolean finddirs) {
+	public static ArrayList fetchLinks(Activity parent, String webPageUrl, Handler handler, String username, StringPair errStatus, boolean finddirs) throws Exception {
 		// fetch out links
 		  String webPagePath= webPageUrl;
 		  UiHelper.logDebug("GULibCommon", "Url path: " + webPagePath);
@@ -25,7 +25,7 @@ public class LinkFetcher {
 			return fetchLinksWithListener(parent, webPagePath, username, errStatus, finddirs);
 	}
 	
-	public static ArrayList fetchLinksWithListener(Activity parent, String webPagePath, String username, StringPair errStatus, boolean finddirs) {
+	public static ArrayList fetchLinksWithListener(Activity parent, String webPagePath, String username, StringPair errStatus, boolean finddirs) throws Exception {
 		LinkExtractor lhp = new LinkExtractor(webPagePath, finddirs);
 		// The embedded-link preference is read on every call, so a settings change applies to the
 		// next fetch. errStatus is passed through to the extractor.

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
+import com.soltevo.android.resources2.PreferenceIds;
+
 public class SearchPrefsActivity extends PreferenceActivity {
 	
 	public static boolean isScreenOnEnabled(Activity activity) {
@@ -30,9 +32,11 @@ public class SearchPrefsActivity extends PreferenceActivity {
 	}
 	
 	/**
-	 * Empty here; an override runs from onCreate, after the result code is set.
+	 * Loads the link-finder preference screen; runs from onCreate, after the result code is set.
+	 * Subclasses may override it to load another screen.
 	 */
 	public void setupPreferences() {
+		addPreferencesFromResource(PreferenceIds.settings_searchwebpages);
 	}
 
 	static public void saveLastDir(Context context, String dir) {

@@ -422,6 +422,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             if(cursor.getCount() > 0) {
                 hasFailedDownloads = true;
             }
+            cursor.close();
         }
         return hasFailedDownloads;
     }
@@ -429,7 +430,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     public synchronized int clearFinishedDownloads() {
 
         try {
-            database.delete( TABLE_DOWNLOADS, STATUS + "!=\"" + DownloadStatus.DOWNLOAD_RUNNING + "\"" + "and " + STATUS + "!=\"" + DownloadStatus.DOWNLOAD_PAUSED + "\"", null );
+            database.delete( TABLE_DOWNLOADS, STATUS + "!=" + DownloadStatus.DOWNLOAD_RUNNING.ordinal() + " and " + STATUS + "!=" + DownloadStatus.DOWNLOAD_PAUSED.ordinal(), null );
         } catch (Exception e) {
             UiHelper.logError( tag, "Could not delete from table: " + TABLE_DOWNLOADS + " : " + e );
         }
@@ -561,7 +562,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The chunk number is the list position, and ORIGSTART records the start offset as saved.
+     * The chunk number is the list position, and ORIGSTART records the chunk's original start (bytesStart).
      * Returns the row id of the last insert, or -1 for an empty list or a failed last insert.
      */
     public synchronized int insertChunks(int seqId, ArrayList chunksList) {
@@ -576,7 +577,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             values.put(START, c.start);
             values.put(END, c.end);
             values.put(READ, c.read);
-            values.put(ORIGSTART,c.start);
+            values.put(ORIGSTART,c.bytesStart);
 
             try {
                 // insert returns -1 on failure, such as a duplicate (FILE_SEQ, CHUNK) key.

@@ -1152,7 +1152,7 @@ public class ConnectionHelper {
 	public static synchronized void startDownloadService(Activity activity, Download download, boolean failSilent)
 	{
 		download.failSilent = failSilent;
-		Intent startIntent = newServiceIntent(activity, DownloadDefaults.actionStartDownload);
+		Intent startIntent = newServiceIntent(activity, DownloadDefaults.actionStart);
 		Bundle bundl = new Bundle();
 		bundl.putString("url", download.urlPath);
 		bundl.putString("filebasename", download.fileName);

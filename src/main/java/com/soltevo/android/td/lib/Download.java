@@ -25,7 +25,7 @@ import com.soltevo.android.resources2.Layouts;
 import com.soltevo.android.resources2.StringIds;
 import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.td.lib.queue.QueueHolder;
-import com.soltevo.android.td.preferences.Configuration;
+import com.soltevo.android.td.preferences.DownloadDefaults;
 import com.soltevo.android.td.preferences.DownloadStatus;
 import com.soltevo.android.td.preferences.SettingsActivity;
 
@@ -157,7 +157,7 @@ public class Download {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            if (Configuration.enable_alt_url)
+            if (DownloadDefaults.enable_alt_url)
             {
                 //try alt link
                 UiHelper.logError(TAG, "getContentLengthDownload Error: " + ex.getMessage() + " Attempting fresh url");
@@ -188,8 +188,8 @@ public class Download {
      */
     private long getAltContentLength() throws Exception {
         long length = 0;
-        UiHelper.logDebug(TAG, "getContentLengthAlt start enable_alt_url = " + Configuration.enable_alt_url);
-        if (Configuration.enable_alt_url)
+        UiHelper.logDebug(TAG, "getContentLengthAlt start enable_alt_url = " + DownloadDefaults.enable_alt_url);
+        if (DownloadDefaults.enable_alt_url)
         {
             UiHelper.logDebug(TAG, "getContentLengthAlt urlPathAlt = " + altUrl);
             urlPath = altUrl;
@@ -209,7 +209,7 @@ public class Download {
 
     /**
      * Clears all run state, both in memory and in the stored chunks. Uploads fall back to one
-     * downloader when Configuration.showIconBadge is off.
+     * downloader when DownloadDefaults.showIconBadge is off.
      */
     public void reset()
     {
@@ -223,8 +223,8 @@ public class Download {
         autoRetryTrials = 0;
         progressPercent = 0;
         chunks = null;
-        QueueHolder.store.clearChunks(seqId);
-        if (uploadMode && !Configuration.showIconBadge)
+        QueueHolder.store.deleteChunks(seqId);
+        if (uploadMode && !DownloadDefaults.showIconBadge)
             normalMode = true;
         if (!normalMode) {
             maxDownloaders = SettingsActivity.getNumChunks(appContext);
@@ -242,7 +242,7 @@ public class Download {
         notificationView = null;
         mergeDone = false;
         aborted = false;
-        QueueHolder.store.updateDownload(this);
+        QueueHolder.store.resetDownload(this);
     }
 
     /**
@@ -256,7 +256,7 @@ public class Download {
             chunks = QueueHolder.store.loadChunks(seqId);
             if ((status== DownloadStatus.DOWNLOAD_PAUSED || status== DownloadStatus.DOWNLOAD_FAILED) && chunks!=null)
                 maxDownloaders = chunks.size();
-            this.resumedBytes = QueueHolder.store.getResumedBytes(seqId);
+            this.resumedBytes = QueueHolder.store.getTimeElapsed(seqId);
         }
     }
     /**
@@ -289,7 +289,7 @@ public class Download {
         this.normalMode = normalMode;
         this.persistent = persistent;
         this.fileId = fileId;
-        this.turbo = Configuration.useLegacyStorage;
+        this.turbo = DownloadDefaults.useLegacyStorage;
         initAppContext(context);
         this.wifiOnly =  SettingsActivity.isEnableCookies(context);
         this.networkOk =  SettingsActivity.isHttpAuthEnabled(context);
@@ -363,9 +363,9 @@ public class Download {
             showError(context.getResources().getString(StringIds.sd_card_not_mounted));
             setStatus(DownloadStatus.DOWNLOAD_FAILED, true);
         } else if (!uploadMode ? checkLocalDir() : validateUpload()) {
-            // Uploads resume from the saved offset only when Configuration.uploadResumeMode2 is
+            // Uploads resume from the saved offset only when DownloadDefaults.uploadResumeMode2 is
             // set. Downloads always resume when the status is RESUMED.
-            if (uploadMode && status == DownloadStatus.DOWNLOAD_RESUMED && Configuration.uploadResumeMode2)
+            if (uploadMode && status == DownloadStatus.DOWNLOAD_RESUMED && DownloadDefaults.uploadResumeMode2)
             {
                 resumedMode = true;
             }else if (!uploadMode && status == DownloadStatus.DOWNLOAD_RESUMED)
@@ -408,7 +408,7 @@ public class Download {
             }
         }else {
             try {
-                if (Configuration.enableSslCheck) {
+                if (DownloadDefaults.enableSslCheck) {
                     if (SettingsActivity.isPreallocateFileSize(context)) {
                         if (!createEmptyFile()) {
                             preallocSkipped = true;
@@ -426,7 +426,7 @@ public class Download {
                 return;
             }
             try {
-                if (!Configuration.enableRangeRequests) {
+                if (!DownloadDefaults.enableRangeRequests) {
                     // Building a URL throws for a malformed address. The catch below then fails
                     // the download as "Could not get file size".
                     new URL(urlPath + "");
@@ -523,7 +523,7 @@ public class Download {
                         }
                         allocatedBytes += chunkSize;
                         UiHelper.logDebug(TAG, "Setting File Length to: " + allocatedBytes);
-                        if (Configuration.enableFileLock) {
+                        if (DownloadDefaults.enableFileLock) {
                             // The native call receives the step size, while setLength below
                             // receives the running total.
                             int ret = createEmptyFileJNI(getFilePath(), chunkSize);
@@ -679,7 +679,7 @@ public class Download {
         if (singleConnection && (parentDownloader == -1) && !resumedMode) {
             bytesEnd = contentLength;
         }
-        if (((SettingsActivity.isEnableOkHttpDownloads(context) && !uploadMode ) || (SettingsActivity.isEnableOkHttpUploads(context) && uploadMode)) &&
+        if (((SettingsActivity.isEnableOkHttpAltDownloads(context) && !uploadMode ) || (SettingsActivity.isEnableOkHttpUploads(context) && uploadMode)) &&
                 SettingsActivity.getOkHttpConnectionType(context) == 2) {
             UiHelper.logDebug(TAG, "Enabling OkHttpDownloader");
             // With OkHttp connection type 2 the path is built as localDir + "/" + fileName instead
@@ -733,14 +733,14 @@ public class Download {
 
         this.contentLength = contentLength;
         if (persistent)
-            QueueHolder.store.save(this);
+            QueueHolder.store.updateProgressInfo(this);
     }
 
     public void assignSeqId() throws Exception
     {
         if (!persistent)
             throw new Exception("Persistence is not enabled");
-        seqId = QueueHolder.store.insert(this);
+        seqId = QueueHolder.store.insertDownload(this);
     }
     /**
      * Throws for non-persistent downloads, so callers wrap it. The record is saved only when there
@@ -755,10 +755,10 @@ public class Download {
         {
             if (!preallocSkipped)
             {
-                QueueHolder.store.clearChunks(seqId);
-                QueueHolder.store.saveChunks(seqId, chunks);
+                QueueHolder.store.deleteChunks(seqId);
+                QueueHolder.store.insertChunks(seqId, chunks);
             }
-            QueueHolder.store.save(this);
+            QueueHolder.store.updateProgressInfo(this);
         }
     }
 
@@ -768,7 +768,7 @@ public class Download {
     public void showError(String error) {
         notifyOnRun = false;
         if (error != null) {
-            if (Configuration.debugEnabled) {
+            if (DownloadDefaults.debugEnabled) {
                 errorMessage += "\n" + TAG + ":" + error;
             } else {
                 errorMessage = error;
@@ -950,7 +950,7 @@ public class Download {
             trimFileToLength();
             setStatus(DownloadStatus.DOWNLOAD_COMPLETED, true);
 
-        } else if (!completed && status == DownloadStatus.DOWNLOAD_RUNNING && speed != 0.0 && Configuration.enableNotifSound) {
+        } else if (!completed && status == DownloadStatus.DOWNLOAD_RUNNING && speed != 0.0 && DownloadDefaults.enableNotifSound) {
             try {
                 saveState();
             } catch (Exception e) {
@@ -1107,14 +1107,14 @@ public class Download {
     public Object timerLock = new Object();
 
     /**
-     * Any running timer is stopped first. With Configuration.enable_download_history the shared
+     * Any running timer is stopped first. With DownloadDefaults.enableDownloadHistory the shared
      * queue timer runs instead of a thread per download.
      */
     public void startTimer()
     {
         stopTimer();
         timerStopped = false;
-        if (Configuration.enable_download_history) {
+        if (DownloadDefaults.enableDownloadHistory) {
             QueueHolder.startQueueTimer();
         } else {
             timerThread = new Thread(new TimeListenerRunnable(Download.this));
@@ -1140,7 +1140,7 @@ public class Download {
 
             tick();
             try {
-                Thread.sleep(Configuration.refreshIntervalMs);
+                Thread.sleep(DownloadDefaults.refreshIntervalMs);
             } catch (InterruptedException e) {
                 UiHelper.logDebug(TAG, "Could not sleep");
             }
@@ -1156,11 +1156,11 @@ public class Download {
         updateStatus();
 
         if (status == DownloadStatus.DOWNLOAD_RUNNING &&
-                downloadedBytes > 0 && Configuration.showSpeedGraph && SettingsActivity.isNotifEnabled(context)
+                downloadedBytes > 0 && DownloadDefaults.showSpeedGraph && SettingsActivity.isNotifEnabled(context)
          && notificationView!=null) {
             new Handler(context.getMainLooper()).post(new NotificationUpdateRunnable(Download.this));
         }
-        if (Configuration.enableSegmentLog && SettingsActivity.isShowSegmentsDetail(appContext))
+        if (DownloadDefaults.enableSegmentLog && SettingsActivity.isShowSegmentsDetail(appContext))
         {
             savedChunks = getChunkList(true);
         }
@@ -1184,7 +1184,7 @@ public class Download {
                 if (downloaders != null && downloaders[i] != null) {
                     long received = downloaders[i].getReceivedBytes();
                     tempSize += received;
-                    if (Configuration.debugEnabled) {
+                    if (DownloadDefaults.debugEnabled) {
                         StringBuilder test = new StringBuilder("");
                         if (downloaders[i].aborted) {
                             test.append("|A");
@@ -1300,7 +1300,7 @@ public class Download {
             speedFormat = "0B";
         }
         speedText = speedFormat + "/sec";
-        if (Configuration.firstRunFlag && parallel > 1)
+        if (DownloadDefaults.firstRunFlag && parallel > 1)
         {
             speedText +=  " (x" + parallel + ")";
         }
@@ -1345,7 +1345,7 @@ public class Download {
             animationFrame++;
 
         }
-        if (Configuration.debugEnabled)
+        if (DownloadDefaults.debugEnabled)
             speedText += " - status " + this.status;
     }
 
@@ -1390,7 +1390,7 @@ public class Download {
             // The failure count is raised and stored before the status itself changes. saveState
             // throws for non-persistent downloads, which the catch absorbs.
             autoRetryTrials++;
-            QueueHolder.store.setField(this, "TRIALS", autoRetryTrials+"");
+            QueueHolder.store.updateField(this, "TRIALS", autoRetryTrials+"");
             try {
                 saveState();
             } catch (Exception e) {
@@ -1438,7 +1438,7 @@ public class Download {
         {
             if (persistent)
             {
-                QueueHolder.store.saveStatus(this, status.ordinal());
+                QueueHolder.store.updateStatus(this, status.ordinal());
             }
             return;
         }
@@ -1473,7 +1473,7 @@ public class Download {
         }
         if (persistent)
         {
-            QueueHolder.store.saveStatus(this, status.ordinal());
+            QueueHolder.store.updateStatus(this, status.ordinal());
         }
         checkAutoRemove();
         // With interval retry on, a failure always schedules the retry alarm. A pause or queued
@@ -1543,9 +1543,9 @@ public class Download {
                 || status==DownloadStatus.DOWNLOAD_PAUSED )
         {
 
-            Intent intent = new Intent(appContext, Configuration.serviceClass);
+            Intent intent = new Intent(appContext, DownloadDefaults.serviceClass);
             //Set Notification ID by sequence ID
-            notificationId = Configuration.defaultNotificationId;
+            notificationId = DownloadDefaults.defaultNotificationId;
             if (SettingsActivity.isMultiNotif(appContext))
                 notificationId = seqId;
             boolean alwaysNotify =  SettingsActivity.isMultiNotif(appContext);
@@ -1562,9 +1562,9 @@ public class Download {
             {
                 label = label + ", Error: " + errorMessage;
             }
-            // Unless Configuration.enableMetered is set, cancel and plain pause remove the
+            // Unless DownloadDefaults.enableMetered is set, cancel and plain pause remove the
             // notification instead of updating it.
-            if ((status==DownloadStatus.DOWNLOAD_CANCELED || (status==DownloadStatus.DOWNLOAD_PAUSED && !hasFailedChunk)) && !Configuration.enableMetered)
+            if ((status==DownloadStatus.DOWNLOAD_CANCELED || (status==DownloadStatus.DOWNLOAD_PAUSED && !hasFailedChunk)) && !DownloadDefaults.enableMetered)
             {
                 NotificationHelper.cancelNotification(appContext, notificationId);
                 return;
@@ -1575,34 +1575,34 @@ public class Download {
                 return;
             }
 
-            int id = Configuration.startedIcon;
-            int upIcon = Configuration.cancelledIcon;
+            int id = DownloadDefaults.startedIcon;
+            int upIcon = DownloadDefaults.cancelledIcon;
             if (uploadMode)
             {
-                id = Configuration.retryIcon;
-                upIcon = Configuration.seedingIcon;
+                id = DownloadDefaults.retryIcon;
+                upIcon = DownloadDefaults.seedingIcon;
             }
             if (status == DownloadStatus.DOWNLOAD_FAILED || status == DownloadStatus.DOWNLOAD_FAILING) {
-                id = Configuration.pausedIcon;
-                upIcon = Configuration.failedIcon;
+                id = DownloadDefaults.pausedIcon;
+                upIcon = DownloadDefaults.failedIcon;
                 if (uploadMode)
                 {
-                    id = Configuration.waitingIcon;
-                    upIcon = Configuration.errorIcon;
+                    id = DownloadDefaults.waitingIcon;
+                    upIcon = DownloadDefaults.errorIcon;
                 }
             } else if (status == DownloadStatus.DOWNLOAD_COMPLETED) {
-                id = Configuration.queuedIcon;
-                upIcon = Configuration.completedIcon;
+                id = DownloadDefaults.queuedIcon;
+                upIcon = DownloadDefaults.completedIcon;
                 if (uploadMode)
                 {
-                    id = Configuration.removedIcon;
-                    upIcon = Configuration.completedUploadIcon;
+                    id = DownloadDefaults.removedIcon;
+                    upIcon = DownloadDefaults.completedUploadIcon;
                 }
             }
             if (SettingsActivity.isNotifEnabled(appContext))
             {
 
-                    if (Configuration.showSpeedGraph) {
+                    if (DownloadDefaults.showSpeedGraph) {
                         //Create the RemoteView
                         if ((notificationView == null) || (status == DownloadStatus.DOWNLOAD_RESUMED))
                         {
@@ -1648,7 +1648,7 @@ public class Download {
                             PendingIntent.getActivity(context, 0, viewIntent, 0);
 
                             //Keep the service intent unless the notification should open the file
-                            if (SettingsActivity.getNotificationOpenMode(context) == 1 || !Configuration.enableProxy
+                            if (SettingsActivity.getNotificationOpenMode(context) == 1 || !DownloadDefaults.enableProxy
                                     || SettingsActivity.getNotificationOpenMode(context) != 2)
                             {
                                 viewIntent = intent;
@@ -1717,10 +1717,10 @@ public class Download {
             // endTime.
             if (status == DownloadStatus.DOWNLOAD_COMPLETED &&
                     context != null &&
-                    Configuration.showRatingFlag) {
+                    DownloadDefaults.showRatingFlag) {
                 String ps = "";
                 if (uploadMode) {
-                    ps = Configuration.defaultNoteText;
+                    ps = DownloadDefaults.defaultNoteText;
 
                 }
                 String text = totalSizeText + " transferred in "
@@ -1806,7 +1806,7 @@ public class Download {
     public void addError(String s) {
         if (errorMessage == null)
             errorMessage = "";
-        if (Configuration.debugEnabled) {
+        if (DownloadDefaults.debugEnabled) {
             errorMessage += "\n" + TAG + ":" + s;
         } else {
             errorMessage = ( s);
@@ -1826,8 +1826,8 @@ public class Download {
         UiHelper.logDebug(TAG, "downloaderHasStarted, index= " + index + ", parentDownloaderIndex=" + parentDownloader);
 
         // When this start comes from a split and the first range is smaller than
-        // Configuration.minFreeSpaceBytes, no further downloader is chained.
-        if (Configuration.enableUserAgent && index > 0 && downloaders[0].bytesEnd - downloaders[0].bytesStart < Configuration.minFreeSpaceBytes && parentDownloader != -1) {
+        // DownloadDefaults.minFreeSpaceBytes, no further downloader is chained.
+        if (DownloadDefaults.enableUserAgent && index > 0 && downloaders[0].bytesEnd - downloaders[0].bytesStart < DownloadDefaults.minFreeSpaceBytes && parentDownloader != -1) {
             UiHelper.logDebug(TAG + ":" + Downloader.TAG + "(" + index + ")", "downloaderHasStarted, enableMultiChunkThreshold, All Downloaders Started: " + allDownloadersStarted);
             allDownloadersStarted = true;
         } else if (index + 1 < maxDownloaders && index + 1 < downloaders.length && singleConnection && !chunkSplitBlocked) {
@@ -2026,7 +2026,7 @@ public class Download {
         } else {
             // maxRange starts as the minimum remaining size worth splitting. When nothing is
             // running it drops to 0, so any range with bytes left qualifies.
-            long maxRange = Configuration.maxFreeSpaceBytes;
+            long maxRange = DownloadDefaults.maxFreeSpaceBytes;
             if (currDownloaders == 0 ) {
                 UiHelper.logDebug(TAG + ":(" + downloaderIndex + ")", "getChunkToSplit Only one downloader active, setting maxRange=0");
                 maxRange =0;
@@ -2040,7 +2040,7 @@ public class Download {
                         // An aborted downloader with any bytes left qualifies only while maxRange
                         // is still the starting threshold. A range ending at Long.MAX_VALUE
                         // (unknown size) is never split.
-                        if ((rangeLeft > maxRange || (rangeLeft > 0 && maxRange == Configuration.maxFreeSpaceBytes && downloaders[i].aborted))
+                        if ((rangeLeft > maxRange || (rangeLeft > 0 && maxRange == DownloadDefaults.maxFreeSpaceBytes && downloaders[i].aborted))
                                 && downloaders[i].bytesEnd != Long.MAX_VALUE) {
                             UiHelper.logDebug(TAG + ":(" + downloaderIndex + ")", "getChunkToSplit, Applicable Chunk=" + i + ", rangeLeft=" + rangeLeft);
                             maxRange = rangeLeft;

@@ -7,15 +7,15 @@ public class DownloadNameComparator implements Comparator {
     public static boolean descending;
 
     public int compare(Object obj, Object obj2) {
-        return compareEntries((com.soltevo.android.base.ItemMap) obj, (com.soltevo.android.base.ItemMap) obj2);
+        return compareEntries((com.soltevo.android.base.ImageCache) obj, (com.soltevo.android.base.ImageCache) obj2);
     }
 
     /**
      * Shared entries always sort first. Next, changed entries sort after unchanged ones when
      * descending is false, and before them when it is true. Ties fall to tag order ignoring case,
-     * negated unless descending is set.
+     * negated when descending is set.
      */
-    public int compareEntries(com.soltevo.android.base.ItemMap entry, com.soltevo.android.base.ItemMap otherEntry) {
+    public int compareEntries(com.soltevo.android.base.ImageCache entry, com.soltevo.android.base.ImageCache otherEntry) {
         boolean changed = true;
         Download download = (Download) entry.get("download");
         Download download2 = (Download) otherEntry.get("download");
@@ -33,7 +33,7 @@ public class DownloadNameComparator implements Comparator {
         }
         if (download.changed || !download2.changed) {
             boolean isDescending = descending;
-            return (isDescending ? 1 : -1) * download.tag.compareToIgnoreCase(download2.tag);
+            return (isDescending ? -1 : 1) * download.tag.compareToIgnoreCase(download2.tag);
         }
         if (!descending) {
             changed = false;

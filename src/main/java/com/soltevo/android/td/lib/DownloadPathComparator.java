@@ -7,15 +7,15 @@ public class DownloadPathComparator implements Comparator {
     public static boolean descending;
 
     public int compare(Object obj, Object obj2) {
-        return compareEntries((com.soltevo.android.base.ItemMap) obj, (com.soltevo.android.base.ItemMap) obj2);
+        return compareEntries((com.soltevo.android.base.ImageCache) obj, (com.soltevo.android.base.ImageCache) obj2);
     }
 
-    public int compareEntries(com.soltevo.android.base.ItemMap entry, com.soltevo.android.base.ItemMap otherEntry) {
+    public int compareEntries(com.soltevo.android.base.ImageCache entry, com.soltevo.android.base.ImageCache otherEntry) {
         boolean changed = true;
         Download download = (Download) entry.get("download");
         // Both extensions are computed before the shared checks, so every compare reads fileName
         // on both downloads. The key is the extension, compared ignoring case, so "a.MP4" and
-        // "b.mp4" tie. The result is negated unless descending is set.
+        // "b.mp4" tie. The result is negated when descending is set.
         String extensionFromPath = com.soltevo.android.base.FileUtils.getExtensionFromPath(download.fileName);
         Download download2 = (Download) otherEntry.get("download");
         String extensionFromPath2 = com.soltevo.android.base.FileUtils.getExtensionFromPath(download2.fileName);
@@ -33,7 +33,7 @@ public class DownloadPathComparator implements Comparator {
         }
         if (download.changed || !download2.changed) {
             boolean isDescending = descending;
-            return (isDescending ? 1 : -1) * extensionFromPath.compareToIgnoreCase(extensionFromPath2);
+            return (isDescending ? -1 : 1) * extensionFromPath.compareToIgnoreCase(extensionFromPath2);
         }
         if (!descending) {
             changed = false;

@@ -10,15 +10,15 @@ public class FileNameComparator implements Comparator {
     public static boolean descending;
 
     public int compare(Object obj, Object obj2) {
-        return compareEntries((com.soltevo.android.base.ItemMap) obj, (com.soltevo.android.base.ItemMap) obj2);
+        return compareEntries((com.soltevo.android.base.ImageCache) obj, (com.soltevo.android.base.ImageCache) obj2);
     }
 
     /**
      * Shared entries come first, then changed entries are placed by the descending flag. Otherwise
-     * the "filename" values are compared ignoring case, and that result is negated unless
+     * the "filename" values are compared ignoring case, and that result is negated when
      * descending is set.
      */
-    public int compareEntries(com.soltevo.android.base.ItemMap entry, com.soltevo.android.base.ItemMap otherEntry) {
+    public int compareEntries(com.soltevo.android.base.ImageCache entry, com.soltevo.android.base.ImageCache otherEntry) {
         boolean changed = true;
         Download download = (Download) entry.get("download");
         Download download2 = (Download) otherEntry.get("download");
@@ -36,7 +36,7 @@ public class FileNameComparator implements Comparator {
         }
         if (download.changed || !download2.changed) {
             boolean isDescending = descending;
-            return (isDescending ? 1 : -1) * entry.get("filename").toString().compareToIgnoreCase(
+            return (isDescending ? -1 : 1) * entry.get("filename").toString().compareToIgnoreCase(
                     otherEntry.get("filename").toString());
         }
         if (!descending) {

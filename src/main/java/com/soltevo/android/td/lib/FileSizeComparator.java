@@ -7,15 +7,15 @@ public class FileSizeComparator implements Comparator {
     public static boolean descending;
 
     public int compare(Object obj, Object obj2) {
-        return compareEntries((com.soltevo.android.base.ItemMap) obj, (com.soltevo.android.base.ItemMap) obj2);
+        return compareEntries((com.soltevo.android.base.ImageCache) obj, (com.soltevo.android.base.ImageCache) obj2);
     }
 
     /**
      * Shared entries come first, then changed entries are placed by the descending flag. Sizes
-     * compare numerically, so 100 sorts before 2000, and that result is negated unless descending
+     * compare numerically, so 100 sorts before 2000, and that result is negated when descending
      * is set.
      */
-    public int compareEntries(com.soltevo.android.base.ItemMap entry, com.soltevo.android.base.ItemMap otherEntry) {
+    public int compareEntries(com.soltevo.android.base.ImageCache entry, com.soltevo.android.base.ImageCache otherEntry) {
         boolean changed = true;
         Download download = (Download) entry.get("download");
         Download download2 = (Download) otherEntry.get("download");
@@ -33,7 +33,7 @@ public class FileSizeComparator implements Comparator {
         }
         if (download.changed || !download2.changed) {
             boolean isDescending = descending;
-            return (isDescending ? 1 : -1) * Long.valueOf(download.contentLength).compareTo(
+            return (isDescending ? -1 : 1) * Long.valueOf(download.contentLength).compareTo(
                     Long.valueOf(download2.contentLength));
         }
         if (!descending) {

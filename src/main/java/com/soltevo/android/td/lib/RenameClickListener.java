@@ -21,6 +21,6 @@ class RenameClickListener implements android.content.DialogInterface.OnClickList
     public void onClick(android.content.DialogInterface dialogInterface, int which) {
         String url = "" + this.urlInput.getText();
         this.download.urlPath = url;
-        QueueHolder.DownloadStore.update(this.download);
+        QueueHolder.store.updateUrlPath(this.download);
     }
 }

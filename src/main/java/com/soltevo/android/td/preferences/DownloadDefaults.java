@@ -315,5 +315,68 @@ public class DownloadDefaults {
     public static boolean enableMemCache=false;
     public static CharSequence defaultEmptyLabel;
     public static int defaultIconLevel=0;
+    /**
+     * Download engine switches: retry the size request with Download.altUrl, skip the URL syntax
+     * check before the size request, and resume uploads from their saved offset.
+     */
+    public static boolean enable_alt_url=false;
+    public static boolean enableRangeRequests=false;
+    public static boolean uploadResumeMode2=false;
+    /**
+     * Notification id shared by all downloads unless one notification per download is chosen.
+     */
+    public static int defaultNotificationId=1;
+    public static int completedUploadIcon = pendingIcon;
+    /**
+     * The "persistent" argument of the Download constructor: new downloads (defaultDownloadType)
+     * and those loaded from the database (defaultValue) save their pause/resume state.
+     */
+    public static boolean defaultDownloadType=true;
+    public static boolean defaultValue=true;
+    /**
+     * The stop confirmation says "Cancel" rather than "Pause" when pausing is off, which matches
+     * the cancel that is then sent.
+     */
+    public static boolean cancelWhenPauseDisabled=true;
+    /**
+     * App-level switch for the cookie header; the user's cookie setting decides while it is on.
+     */
+    public static boolean enableLargeFiles=true;
+    /**
+     * Allows "FTPS:" URLs in ConnectionHelper.isSupportedUrl.
+     */
+    public static boolean enableAutoStart=false;
+    /**
+     * Offers the checksum action for completed downloads.
+     */
+    public static boolean enableHashCheck=false;
+    /**
+     * Makes the download notification ongoing.
+     */
+    public static boolean enableResumeSupport=false;
+    /**
+     * Passed on when the app exits after the ad / exit dialog.
+     */
+    public static boolean enableTimeoutRetry=false;
+    public static boolean enableAltStorage=false;
+    public static boolean showCompletedList=false;
+    /**
+     * Chooses the new_download_dialog_turbo_ads / _nosave layouts in NewDownloadActivity.
+     */
+    public static boolean showFailedList=false;
+    /**
+     * Allows interstitials while downloads are shown.
+     */
+    public static boolean showDownloadProgress=false;
+    /**
+     * Attempts made on a connection that answers 403 before giving up.
+     */
+    public static int maxConnectRetries=3;
+    /**
+     * Paint colours of the download progress bar (whole bar and single-segment bar); the
+     * per-segment view uses cyan as well.
+     */
+    public static int progressColor=Color.CYAN;
+    public static int singleSegmentColor=Color.CYAN;
     
 }

@@ -438,7 +438,7 @@ public class SettingsActivity extends  PreferenceActivity implements SharedPrefe
      */
     public static  int getBufferSizeBytes(Context context) {
 
-        return Integer.parseInt(prefs.getString("bufferSizeBytesPref","32768"));
+        return Integer.parseInt(prefs.getString("bufferSizePref","32768"));
     }
     /**
      * Stored as a decimal string so getNumChunks and the numChunkPref list can read it. commit

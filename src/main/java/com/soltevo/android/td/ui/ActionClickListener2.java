@@ -3,7 +3,7 @@ package com.soltevo.android.td.ui;
 import android.view.View;
 
 /**
- * Passes clicks to the owner's onActionClick and keeps no state of its own.
+ * Passes clicks to the owner's requestWritePermission (folder picker) and keeps no state of its own.
  */
 class ActionClickListener2 implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class ActionClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		owner.onActionClick();
+		owner.requestWritePermission();
 	}
 
 }

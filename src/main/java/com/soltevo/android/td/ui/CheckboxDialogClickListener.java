@@ -12,14 +12,14 @@ class CheckboxDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Index 0 sets historyLoaded to true and 1 sets it to false. Any other index keeps the
-		// previous value for applySort.
+		// Index 0 (ascending) sets historyLoaded, the descending flag, to false and 1 (descending)
+		// sets it to true. Any other index keeps the previous value for applySort.
 		switch (which) {
 		case 0:
-			HistoryFragment.historyLoaded = true;
+			HistoryFragment.historyLoaded = false;
 			break;
 		case 1:
-			HistoryFragment.historyLoaded = false;
+			HistoryFragment.historyLoaded = true;
 			break;
 		default:
 			break;

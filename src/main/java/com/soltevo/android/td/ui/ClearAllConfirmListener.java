@@ -21,7 +21,7 @@ class ClearAllConfirmListener implements DialogInterface.OnClickListener {
 		if (action == MenuAction.CLEARALL) {
 			// Outside selection mode the checkbox picks between two whole-list calls. In selection
 			// mode, checked deletes the selected entries and unchecked removes them.
-			if (!HistoryFragment.adapter.selectionEnabled) {
+			if (!HistoryFragment.adapter.selectionMode) {
 				if (checkBox.isChecked())
 					HistoryFragment.detectUsLocale();
 				else

@@ -18,7 +18,7 @@ class ClearUrlClickListener implements DialogInterface.OnClickListener {
 		download.checkOnly = false;
 		download.cookie = null;
 		download.uploadUrl = "EMPTY_URL";
-		HistoryFragment.restartUpload(download);
+		HistoryFragment.startUpload(download);
 	}
 
 }

@@ -18,6 +18,6 @@ class ClearUrlListener implements DialogInterface.OnClickListener {
         download.checkOnly = true;
         download.cookie = null;
         download.uploadUrl = "EMPTY_URL";
-        HistoryFragment.restartUpload(download);
+        HistoryFragment.startUpload(download);
     }
 }

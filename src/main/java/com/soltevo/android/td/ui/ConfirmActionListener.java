@@ -1,21 +1,95 @@
 package com.soltevo.android.td.ui;
 
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 
 import com.soltevo.android.base.FileUtils;
+import com.soltevo.android.config.MenuAction;
 import com.soltevo.android.td.preferences.DownloadDefaults;
 
 class ConfirmActionListener implements DialogInterface.OnClickListener {
     final DownloadActivity owner;
+    private MenuAction action;
+    private CheckBox checkBox;
 
     ConfirmActionListener(DownloadActivity owner) {
         this.owner = owner;
     }
 
+    /**
+     * Yes button of the queue's confirm dialogs; the checkbox is the optional "Delete from Disk?".
+     */
+    ConfirmActionListener(MenuAction action, CheckBox checkBox) {
+        this.owner = null;
+        this.action = action;
+        this.checkBox = checkBox;
+    }
+
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
+        if (action != null) {
+            runQueueAction();
+            return;
+        }
         // Opens DownloadDefaults.lastSavedName whichever button was pressed, not the file shown in
         // this dialog.
         FileUtils.openUrl(owner.activity, DownloadDefaults.lastSavedName);
+    }
+
+    /**
+     * Carries out the confirmed bulk action on the queue. The "all" actions act on the selected
+     * downloads instead while the list is in selection mode, as their confirm texts say.
+     */
+    private void runQueueAction() {
+        boolean selection = QueueFragment.adapter != null && QueueFragment.adapter.selectionMode;
+        switch (action) {
+            case CANCELALL:
+                if (selection)
+                    QueueFragment.restartActiveDownloads();
+                else
+                    QueueFragment.notifyQueueChanged();
+                break;
+            case CANCEL_SELECTED:
+                QueueFragment.restartActiveDownloads();
+                break;
+            case ENQUEUEALL:
+                if (selection)
+                    QueueFragment.enqueueSelectedAsync();
+                else
+                    QueueFragment.enqueueAllAsync();
+                break;
+            case ENQUEUE_SELECTED:
+                QueueFragment.enqueueSelectedAsync();
+                break;
+            case STARTQUEUE:
+                QueueFragment.refreshAllDownloads(true, true);
+                break;
+            case START_SELECTED:
+                QueueFragment.reorderQueue();
+                break;
+            case PAUSEALL:
+                if (selection)
+                    QueueFragment.pauseRunningDownloads();
+                else
+                    QueueFragment.scheduleRetryAndRefresh();
+                break;
+            case PAUSE_SELECTED:
+                QueueFragment.pauseRunningDownloads();
+                break;
+            case REMOVEALL:
+                if (selection)
+                    QueueFragment.removeSelectedItems(checkBox.isChecked());
+                else
+                    QueueFragment.stopAllDownloads(checkBox.isChecked());
+                break;
+            case CLEAR_SELECTED:
+                QueueFragment.removeSelectedItems(checkBox.isChecked());
+                break;
+            case REMOVE_COMPLETED:
+                QueueFragment.installExceptionHandler();
+                break;
+            default:
+                break;
+        }
     }
 }

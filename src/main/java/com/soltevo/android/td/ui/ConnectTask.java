@@ -27,10 +27,10 @@ class ConnectTask implements Runnable {
 		// below.
 		host.contentType = null;
 		try {
-			fileProperties = ConnectionHelper.getFileInfo(host.activity, host.download.url,
+			fileProperties = ConnectionHelper.getFileInfo(host.activity, host.download.urlPath,
 					5000);
 			if(fileProperties != null)
-				host.contentType = fileProperties.contentType;
+				host.contentType = fileProperties.localPath;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -41,7 +41,7 @@ class ConnectTask implements Runnable {
 		}
 		// An HTML response in safe mode is shown as a page instead of being downloaded
 		if (DownloadDefaults.enableSafeMode && host.localPathField != null
-				&& host.download != null && host.download.localPath != null && host.sizeView != null
+				&& host.download != null && host.download.fileName != null && host.sizeView != null
 				&& host.download != null && host.contentType != null
 				&& host.contentType.contains("text/html")) {
 			new Handler(Looper.getMainLooper()).post(new ShowHtmlPageRunnable(this));

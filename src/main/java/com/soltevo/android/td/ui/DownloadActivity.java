@@ -34,12 +34,12 @@ import com.soltevo.android.resources2.StringIds;
 import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.td.preferences.DownloadDefaults;
 import com.soltevo.android.td.preferences.DownloadStatus;
-import com.soltevo.android.td.config.RequestCodes;
+import com.soltevo.android.td.preferences.RequestCodes;
 import com.soltevo.android.td.preferences.SettingsActivity;
 import com.soltevo.android.td.lib.ConnectionHelper;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.lib.SegmentedDownloadProgressBar;
-import com.soltevo.android.td.lib.queue.QueueHandler;
+import com.soltevo.android.td.lib.queue.QueueHolder;
 import com.soltevo.android.base.BaseActivity;
 import com.soltevo.android.base.ContentFile;
 import com.soltevo.android.base.FileUtils;
@@ -55,7 +55,7 @@ import java.io.File;
  */
 public class DownloadActivity extends BaseActivity {
 
-	Object lock;
+	Object lock = new Object();
 	
 	public String eulaPrefKey = "EULA_TDMLITE";
 	public String logTag =	"TDownloader";
@@ -159,13 +159,13 @@ public class DownloadActivity extends BaseActivity {
         registerDownloadReceiver();
 
         // The queue is loaded only once; its first entry becomes the current download.
-        if(QueueHandler.downloads==null) {
-            QueueHandler.load(activity);
+        if(QueueHolder.downloads==null) {
+            QueueHolder.loadQueue(activity);
 
         }
 
-        if(QueueHandler.downloads!=null && !QueueHandler.downloads.isEmpty())
-        currentDownload=QueueHandler.downloads.get(0);
+        if(QueueHolder.downloads!=null && !QueueHolder.downloads.isEmpty())
+        currentDownload=QueueHolder.downloads.get(0);
 
 
 
@@ -211,7 +211,7 @@ public class DownloadActivity extends BaseActivity {
             lockUi();
             disableOpen();
         }
-		else if(currentDownload!=null &&currentDownload.status==DownloadStatus.DOWNLOAD_COMPLETED&& QueueHandler.downloads!=null &&QueueHandler.downloads.size()>0){
+		else if(currentDownload!=null &&currentDownload.status==DownloadStatus.DOWNLOAD_COMPLETED&& QueueHolder.downloads!=null &&QueueHolder.downloads.size()>0){
 
             unlockUi();
             enableOpen();
@@ -226,10 +226,12 @@ public class DownloadActivity extends BaseActivity {
         downloadDir=SettingsActivity.getLastDir(activity);
 
 
-        UiHelper.log(logTag + ":onCreate()","TDLibSettings.getLastDir" + downloadDir);
+        UiHelper.logDebug(logTag + ":onCreate()","TDLibSettings.getLastDir" + downloadDir);
         localPathEdit.setText(fileBaseName);
-
-
+        // The field watchers are attached only now, so restoring the queued download's URL and
+        // name above does not replace that download with a new one.
+        urlText.addTextChangedListener(new FilenameWatcher(this));
+        localPathEdit.addTextChangedListener(new LocalPathWatcher(this));
 
         /******************* Launching intent *******************/
         Uri uri = getIntent().getData();
@@ -244,9 +246,9 @@ public class DownloadActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-        UiHelper.log(logTag , "On Resume Called");
+        UiHelper.logDebug(logTag , "On Resume Called");
 
-        UiHelper.log(logTag , "On Resume Called, CompleteOnce=" + completeOnce);
+        UiHelper.logDebug(logTag , "On Resume Called, CompleteOnce=" + completeOnce);
 
 
         // A new timer starts only for a running download that has no live timer. With no download,
@@ -260,18 +262,18 @@ public class DownloadActivity extends BaseActivity {
             if(currentDownload!=null &&
                     (currentDownload.status==DownloadStatus.DOWNLOAD_COMPLETED ||
                             currentDownload.status==DownloadStatus.DOWNLOAD_FAILED) && completeOnce) {
-                UiHelper.log("onResume", "Update Notif");
+                UiHelper.logDebug("onResume", "Update Notif");
                 updateProgress();
                 completeOnce=false;
-                UiHelper.log(logTag , "On Resume Called, Set CompleteOnce=" + completeOnce);
+                UiHelper.logDebug(logTag , "On Resume Called, Set CompleteOnce=" + completeOnce);
             }
             else {
-                UiHelper.log("onResume", "Unlock UI");
+                UiHelper.logDebug("onResume", "Unlock UI");
                 unlockUi();
             }
         }
         else {
-            UiHelper.log("onResume", "Time Listener starting");
+            UiHelper.logDebug("onResume", "Time Listener starting");
             startTimer();
         }
         if (currentDownload!=null && currentDownload.status==DownloadStatus.DOWNLOAD_COMPLETED ) {
@@ -289,7 +291,7 @@ public class DownloadActivity extends BaseActivity {
                         currentDownload.status==DownloadStatus.DOWNLOAD_FAILED ||
                 currentDownload.status==DownloadStatus.DOWNLOAD_CANCELED ||
                         currentDownload.status==DownloadStatus.DOWNLOAD_PAUSED)){
-            QueueHandler.setBusy(false);
+            QueueHolder.setBusy(false);
         }
 
 	}
@@ -300,17 +302,17 @@ public class DownloadActivity extends BaseActivity {
 	 */
 	private void updateProgress() {
 		if(currentDownload==null){
-			UiHelper.log(logTag, "No download found");
+			UiHelper.logDebug(logTag, "No download found");
 			return;
 		}
 
 		// Replaces the static download with the matching queue entry when one exists, so progress
 		// is read from the object the download is updating.
-		Download d=QueueHandler.findMatching(currentDownload);
+		Download d=QueueHolder.findMatching(currentDownload);
 		if(d!=null)currentDownload=d;
 
 		if(currentDownload==null){
-			UiHelper.log(logTag, "No enqueued download found");
+			UiHelper.logDebug(logTag, "No enqueued download found");
 			return;
 		}
 
@@ -337,7 +339,7 @@ public class DownloadActivity extends BaseActivity {
 			if (currentDownload.status== DownloadStatus.DOWNLOAD_COMPLETED)
             {
 			
-				UiHelper.log(logTag, "Download complete");
+				UiHelper.logDebug(logTag, "Download complete");
 			
 				UiHelper.sendStringMessage(uiHandler, 1001, "quantity", currentDownload.elapsedText);
 
@@ -395,7 +397,7 @@ public class DownloadActivity extends BaseActivity {
 			}
 
 		}
-		UiHelper.log(logTag ,"Time listener stopped");
+		UiHelper.logDebug(logTag ,"Time listener stopped");
 	}
 
 	public void startTimer(){
@@ -468,7 +470,7 @@ public class DownloadActivity extends BaseActivity {
 
     @Override
 	public void onNewIntent(Intent intent) {
-		UiHelper.log(logTag, "onNewIntent");
+		UiHelper.logDebug(logTag, "onNewIntent");
 
 		Uri uri = intent.getData();
 		Bundle bundle=intent.getExtras();
@@ -492,11 +494,11 @@ public class DownloadActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		UiHelper.log(logTag, "onDestroy()");
+		UiHelper.logDebug(logTag, "onDestroy()");
 		// Drawable callbacks are cleared so a drawable kept elsewhere does not keep this
 		// activity's views reachable after destroy.
 		if(adView2!=null && adView2.getBackground()!=null ){
-				UiHelper.log(logTag, "Release AdView");
+				UiHelper.logDebug(logTag, "Release AdView");
 					adView2.getBackground().setCallback(null);
 
 
@@ -510,7 +512,7 @@ public class DownloadActivity extends BaseActivity {
 
     public void setMainLayout(){
 		setContentView(Layouts.main_downloader_ads);
-        UiHelper.log("Layout", "Setting layout");
+        UiHelper.logDebug("Layout", "Setting layout");
 		mainLayout=(RelativeLayout)findViewById(ViewIds.main_layout);
     }
 
@@ -541,7 +543,7 @@ public class DownloadActivity extends BaseActivity {
 	
 	public void setNewDownload(String download){
 
-		UiHelper.log("************** setNewDownload",download);
+		UiHelper.logDebug("************** setNewDownload",download);
 		// With one chunk configured, the user is pointed to settings.
 		if(SettingsActivity.getNumChunks(activity)==1){
 			UiHelper.showTopShortToast(activity, activity.getResources().getString(StringIds.seeSettings));	
@@ -579,7 +581,7 @@ public class DownloadActivity extends BaseActivity {
 					currentDownload.fileName = "";
 
 				if(currentDownload!=null) {
-					currentDownload.localDir = downloadDir;
+					currentDownload.localDir = currDir;
 					localPathEdit.setText(currentDownload.fileName);
 				}
 
@@ -616,7 +618,7 @@ public class DownloadActivity extends BaseActivity {
 	 * is drawn plainly, except while a running download is still connecting or waiting for data.
 	 */
 	final void applyPreviewState(){
-		if(currentDownload!=null &&currentDownload.savedChunks!=null &&DownloadDefaults.showSegmentProgress && SettingsActivity.isShowSegmentsDetail(activity))
+		if(currentDownload!=null &&currentDownload.savedChunks!=null &&DownloadDefaults.enableSegmentLog && SettingsActivity.isShowSegmentsDetail(activity))
 			ConnectionHelper.updateProgressBar(currentDownload,progressBar, speedText,true);
 		else if(currentDownload!=null) {
 
@@ -640,11 +642,11 @@ public class DownloadActivity extends BaseActivity {
         // download.
         menu.clear();
 
-		if(DownloadDefaults.checksumEnabled && currentDownload!=null && currentDownload.status== DownloadStatus.DOWNLOAD_COMPLETED)
+		if(DownloadDefaults.enableHashCheck && currentDownload!=null && currentDownload.status== DownloadStatus.DOWNLOAD_COMPLETED)
 		menu.add(Menu.NONE, MenuAction.CHECK_MD5_HASH.ordinal(), Menu.NONE,
 				activity.getResources().getString(StringIds.checksum)).setIcon(android.R.drawable.ic_menu_compass);
 
-		if( DownloadDefaults.webpageScanEnabled){
+		if( DownloadDefaults.enableSafeMode){
 
 				menu.add(Menu.NONE, MenuAction.ADD_WEBPAGE.ordinal(), Menu.NONE,
 						activity.getResources().getString(StringIds.getFilesFromWebPage)).setIcon(android.R.drawable.ic_menu_search);
@@ -795,7 +797,7 @@ public class DownloadActivity extends BaseActivity {
 		if(progressBar!=null){
 			speedText.setText(statusText);
 			progressBar.invalidate();
-			if(currentDownload!=null && DownloadDefaults.debugMode){
+			if(currentDownload!=null && DownloadDefaults.debugEnabled){
 				debugText.setVisibility(View.VISIBLE);
 				debugText.setText(currentDownload.debugLog);
 			}
@@ -853,11 +855,11 @@ public class DownloadActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("xml_res", 0);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, RequestCodes.settingsRequest);
+		startActivityForResult(intent, RequestCodes.SETTINGS);
 	}
 
 	public Intent createFolderIntent() {
-		return new Intent(this.getBaseContext(), SettingsActivity.class);
+		return new Intent(this.getBaseContext(), DownloadDefaults.prefsClass);
 	}
 
 	@Override
@@ -885,10 +887,6 @@ public class DownloadActivity extends BaseActivity {
 		
 		setBrowseListener(true);
 		
-		urlText.addTextChangedListener(new FilenameWatcher(this));		
-
-	
-		localPathEdit.addTextChangedListener(new LocalPathWatcher(this));
 		
 		setOpenListener();
 	}
@@ -1032,14 +1030,14 @@ public class DownloadActivity extends BaseActivity {
 
 				startDispositionCheckThread();
             }
-        } else if (("" + urlText.getText()).toUpperCase().startsWith("HTTPS") && DownloadDefaults.httpsRequiresAddon) {
+        } else if (("" + urlText.getText()).toUpperCase().startsWith("HTTPS") && DownloadDefaults.enableRedirects) {
 
             ConfirmActionListener listener1 = new ConfirmActionListener(this);
             NoOpDialogListener listener2= new NoOpDialogListener(this);
             SpannableString s = new SpannableString(DownloadDefaults.getHttpsUrlInstructions(activity));
 
             UiHelper.createTwoButtonDialog(activity.getResources().getString(StringIds.httpsLinksNotSupported),
-                    s, activity, activity.getResources().getString(StringIds.Install) + " " + DownloadDefaults.httpsAddonName,
+                    s, activity, activity.getResources().getString(StringIds.Install) + " " + DownloadDefaults.lastSavedPath,
                     listener1,
                     activity.getResources().getString(StringIds.cancel),
                     listener2,
@@ -1123,13 +1121,13 @@ public class DownloadActivity extends BaseActivity {
 
         completeOnce=true;
 		largeFileNotified=false;
-		UiHelper.log(logTag,"startDownload, CompleteOnce=" + completeOnce);
+		UiHelper.logDebug(logTag,"startDownload, CompleteOnce=" + completeOnce);
 
-		if(QueueHandler.downloads==null) {
-            QueueHandler.load(activity);
+		if(QueueHolder.downloads==null) {
+            QueueHolder.loadQueue(activity);
         }
 		else if(!resumeOnly){
-			QueueHandler.advance();
+			QueueHolder.advance();
 		}
 		// A resume of a failed or paused download runs the download thread directly; every other
 		// start goes through the download service.
@@ -1142,14 +1140,14 @@ public class DownloadActivity extends BaseActivity {
 	}
 
 	private void registerDownloadReceiver(){
-		registerReceiver(downloadReceiver, new IntentFilter(DownloadDefaults.downloadBroadcastAction));
+		registerReceiver(downloadReceiver, new IntentFilter(DownloadDefaults.actionDownloadStarted));
 	}
 	
 	public void ensureTimerRunning() {
 		// A thread that was created but then stopped counts as not running, so a new one is
 		// started. A live timer is never doubled.
 		if(uiTimer==null ||timerStopped){
-			UiHelper.log("startDownload", "Time Listener starting");
+			UiHelper.logDebug("startDownload", "Time Listener starting");
 			startTimer();	
 		}
 	}
@@ -1163,7 +1161,7 @@ public class DownloadActivity extends BaseActivity {
     public void handleUri(Uri uri) {
 
         lastIntentUrl=null;// clear this to be able to intercept next intent
-		UiHelper.log("************** URI", uri.toString());
+		UiHelper.logDebug("************** URI", uri.toString());
 
         // An intent for the URL already loaded is ignored.
         if(currentDownload==null||uri==null||!uri.toString().equals(currentDownload.sourceUrl))
@@ -1218,7 +1216,7 @@ public class DownloadActivity extends BaseActivity {
 
         String newURL=extras.getString(Intent.EXTRA_TEXT);
 
-        UiHelper.log("************** Bundle",newURL.toString());
+        UiHelper.logDebug("************** Bundle",newURL.toString());
 
 		this.lastIntentUrl=null;
         fileBaseName=extras.getString("basename");

@@ -14,8 +14,10 @@ import android.text.Spannable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -30,7 +32,9 @@ import com.soltevo.android.base.UiHelper;
 import com.soltevo.android.config.AppConfig;
 import com.soltevo.android.config.MenuAction;
 import com.soltevo.android.resources2.DrawableIds;
+import com.soltevo.android.resources2.Layouts;
 import com.soltevo.android.resources2.StringIds;
+import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.td.lib.ConnectionHelper;
 import com.soltevo.android.td.lib.DownloadNameComparator;
 import com.soltevo.android.td.lib.DownloadPathComparator;
@@ -91,7 +95,7 @@ public class HistoryFragment extends BaseFragment {
 	@Override
 	public void setupViews() {
 		
-		handler = new HistoryHandler(this);
+		handler = new SettingsMessageHandler();
 	}
 
 	/**
@@ -115,7 +119,7 @@ public class HistoryFragment extends BaseFragment {
 	 */
 	public static void installExceptionHandler() {
 
-		QueueHolder.downloadStore.clear();
+		QueueHolder.store.clearFinishedDownloads();
 		if (displayedItems != null)
 			displayedItems.clear();
 		if (adapter != null)
@@ -172,7 +176,7 @@ public class HistoryFragment extends BaseFragment {
 
 		if (displayedItems != null)
 			displayedItems.clear();
-		QueueHolder.load(activity);
+		QueueHolder.loadQueue(activity);
 		fetchDownloads(activity);
 		if (downloads != null && !downloads.isEmpty() ) {
 			Download current;
@@ -196,7 +200,7 @@ public class HistoryFragment extends BaseFragment {
 	}
 	
 	protected static void fetchDownloads(Activity activity) {
-		downloads = QueueHolder.downloadStore.getDownloads(activity, null);
+		downloads = QueueHolder.store.loadCompletedDownloads(activity, null);
 	}
 
 
@@ -207,7 +211,7 @@ public class HistoryFragment extends BaseFragment {
 	private static void removeItem(int position) {
 		ImageCache cache = (ImageCache) adapter.getItem(position);
 		Download d = (Download) cache.get("download");
-		QueueHolder.downloadStore.remove(d);
+		QueueHolder.store.deleteDownload(d);
 		displayedItems.remove(cache);
 		adapter.notifyDataSetChanged();
 
@@ -440,6 +444,20 @@ public class HistoryFragment extends BaseFragment {
 	
 	
 
+	/**
+	 * Wires the tab: the history list, the row bindings for "filename" and "date", and the context
+	 * menu that handleContextItem serves.
+	 */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(Layouts.history_list, container, false);
+		listView = (ListView) rootView.findViewById(ViewIds.history_list);
+		filenameViewId = ViewIds.FILE_NAME;
+		toViewId = ViewIds.FILE_DATE;
+		registerForContextMenu(listView);
+		return rootView;
+	}
+
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		UiHelper.logDebug(logTag,"onViewCreated()");
@@ -460,8 +478,8 @@ public class HistoryFragment extends BaseFragment {
 		applyFilenameSort(descending);
 		UiHelper.showCenterShortToast(activity,
 				activity.getResources().getString(StringIds.sorted_by_filename_in) + ((FileNameComparator.descending) ?
-						activity.getResources().getString(StringIds.ascending)
-						:activity.getResources().getString(StringIds.descending)) +" " +activity.getResources().getString(StringIds.order));
+						activity.getResources().getString(StringIds.descending)
+						:activity.getResources().getString(StringIds.ascending)) +" " +activity.getResources().getString(StringIds.order));
 		sortIndex=0;
 	}
 
@@ -685,7 +703,7 @@ public class HistoryFragment extends BaseFragment {
 
 				if (adapter != null) {
 					if (adapter.selectedIds.containsKey(d.seqId)){
-						QueueHolder.downloadStore.remove(d);
+						QueueHolder.store.deleteDownload(d);
 						actualList.add(cache);
 					}
 						
@@ -718,7 +736,7 @@ public class HistoryFragment extends BaseFragment {
 
 				if (adapter != null) {
 					if (adapter.selectedIds.containsKey(d.seqId)){
-						QueueHolder.downloadStore.remove(d);
+						QueueHolder.store.deleteDownload(d);
 						actualList.add(cache);
 						fileList.add(d.getFilePath());
 					}

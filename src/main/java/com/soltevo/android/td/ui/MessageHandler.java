@@ -28,7 +28,7 @@ class MessageHandler extends Handler {
 		// A message without message_type matches no branch and is ignored.
 		Integer messageType = (Integer) bundle.get("message_type");
 		if (null != messageType && messageType == 9) {
-			UiHelper.showHtmlMessageDialog((String) bundle.get("title"),
+			UiHelper.showAgreeDialog((String) bundle.get("title"),
 					(String) bundle.get("body"), (String) bundle.get("license"),
 					activity.activity, activity.appName, getClass().getPackage().getName(), this);
 		} else if (messageType != null

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.soltevo.android.common.AppConstants;
+import com.soltevo.android.config.AppConfig;
 import com.soltevo.android.res.Drawables;
 import com.soltevo.android.resources2.Layouts;
 import com.soltevo.android.resources2.StringIds;
@@ -26,7 +26,7 @@ import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.td.lib.ConnectionHelper;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.preferences.DownloadDefaults;
-import com.soltevo.android.td.settings.RequestCodes;
+import com.soltevo.android.td.preferences.RequestCodes;
 import com.soltevo.android.td.preferences.SettingsActivity;
 import com.soltevo.android.base.BaseActivity;
 import com.soltevo.android.base.ContentFile;
@@ -113,7 +113,7 @@ public class NewDownloadActivity extends BaseActivity {
 		download.normalMode = false;
 		// Unlike onCreate, nothing is kept for later when this flag is set, so the intent data is
 		// not handled.
-		if (!UiHelper.getVersionFlag(activity, AppConstants.tempDir))
+		if (!UiHelper.getVersionFlag(activity, AppConfig.tempDir))
 			handleIntentData(data, extras);
 
 	}
@@ -145,7 +145,7 @@ public class NewDownloadActivity extends BaseActivity {
 							+ ConnectionHelper
 							.appendAppSuffix(
 									activity,
-									AppConstants.packageTag
+									AppConfig.packageTag
 											+ " "
 											+ activity.getResources()
 											.getString(
@@ -191,7 +191,7 @@ public class NewDownloadActivity extends BaseActivity {
 
 	@Override
 	public void openSettings() {
-		startActivityForResult(getBrowserIntent(), RequestCodes.SETTINGS_REQUEST_CODE);
+		startActivityForResult(checkUsLocale(), RequestCodes.SETTINGS);
 	}
 
 	public ImageButton connsButton;

@@ -15,9 +15,9 @@ class OpenDownloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Passes the download's file path to scanMediaFile, with HistoryFragment's shared activity
+		// Passes the download's file path to scanFile, with HistoryFragment's shared activity
 		// as the context.
-		FileUtils.scanMediaFile((Context) HistoryFragment.activity, download.getFilePath());
+		FileUtils.scanFile((Context) HistoryFragment.activity, download.getFilePath());
 	}
 
 }

@@ -46,8 +46,8 @@ class ProgressMessageHandler extends Handler {
             // Type 2 shows its title and body in a web dialog.
             UiHelper.showWebDialog(title, body, owner.activity);
         } else if ((messageType != null) && (messageType.intValue() == 1008)) {
-            owner.showCompleted();
-        } else if ((messageType != null) && (messageType.intValue() == 1004)) {
+            owner.showCompletion((String) data.get("quantity"));
+        } else if ((messageType != null) && (messageType.intValue() == 1011)) {
             owner.showFailure();
         } else if ((messageType != null) && (messageType.intValue() == 1005)) {
             owner.disableOpen();
@@ -64,7 +64,7 @@ class ProgressMessageHandler extends Handler {
         } else if ((messageType != null) && (messageType.intValue() == 1006)) {
             int progress = data.getInt("progress");
             owner.applyPreviewState();
-        } else if ((messageType != null) && (messageType.intValue() == 1011)) {
+        } else if ((messageType != null) && (messageType.intValue() == 1004)) {
             owner.lockUi();
         } else if ((messageType != null) && (messageType.intValue() == 1023)) {
             owner.showCanceled();

@@ -16,9 +16,11 @@ import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -36,11 +38,12 @@ import com.soltevo.android.base.ImageLoader;
 import com.soltevo.android.base.UiHelper;
 import com.soltevo.android.config.MenuAction;
 import com.soltevo.android.res.DrawableIds;
+import com.soltevo.android.resources2.Layouts;
 import com.soltevo.android.resources2.StringIds;
 import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.td.preferences.DownloadDefaults;
 import com.soltevo.android.td.preferences.DownloadStatus;
-import com.soltevo.android.td.config.RequestCodes;
+import com.soltevo.android.td.preferences.RequestCodes;
 import com.soltevo.android.td.preferences.SettingsActivity;
 import com.soltevo.android.td.lib.ConnectionHelper;
 import com.soltevo.android.td.lib.Download;
@@ -482,7 +485,7 @@ public class QueueFragment extends BaseFragment {
                     // The media library update is posted to the main looper so it runs on the UI
                     // thread.
                     Handler mainHandler = new Handler(Looper.getMainLooper());
-                    Runnable addToMusicLib = new AddToMusicLibRunnable(current);
+                    Runnable addToMusicLib = new OpenDownloadRunnable(current);
                     mainHandler.post(addToMusicLib);
                 }
                 break;
@@ -545,6 +548,22 @@ public class QueueFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         UiHelper.logDebug(logTag, "onCreate()");
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Wires the tab: the queue list, the view that takes the focus after rows are removed, the
+     * handler given to the row dialogs and the row text binding. The list gets the context menu
+     * that handleContextItem serves.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(Layouts.download_list, container, false);
+        listView = (ListView) rootView.findViewById(ViewIds.list);
+        focusView = (TextView) rootView.findViewById(android.R.id.empty);
+        handler2 = MainActivity.messageHandler;
+        rowTextId = ViewIds.FILE_NAME;
+        registerForContextMenu(listView);
+        return rootView;
     }
 
     @Override
@@ -615,7 +634,7 @@ public class QueueFragment extends BaseFragment {
         // queueItems must be non-null here, since it is cleared before anything else.
         queueItems.clear();
         // Storage is read only when no store is loaded yet or a reload is forced.
-        if (QueueHolder.DownloadStore == null || forceUpdate)
+        if (QueueHolder.store == null || forceUpdate)
             refreshDownloadService(context);
 
         if (QueueHolder.downloads != null && !QueueHolder.downloads.isEmpty()) {
@@ -857,7 +876,7 @@ public class QueueFragment extends BaseFragment {
     }
 
     private static void dequeueDownload(Download current) {
-        QueueHolder.DownloadStore.delete(current);
+        QueueHolder.store.deleteDownload(current);
 
     }
 
@@ -1056,9 +1075,9 @@ public class QueueFragment extends BaseFragment {
 
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity
                 .getResources().getString(StringIds.cancel),
-                new NegativeClickListener(alertDialog));
-        alertDialog.setOnCancelListener(new CancelListener(alertDialog));
-        // Tapping outside the dialog cancels it, which goes through CancelListener.
+                new DismissDialogClickListener(alertDialog));
+        alertDialog.setOnCancelListener(new DismissDialogCancelListener(alertDialog));
+        // Tapping outside the dialog cancels it, which goes through DismissDialogCancelListener.
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
     }
@@ -1198,7 +1217,7 @@ public class QueueFragment extends BaseFragment {
                 DownloadDefaults.alarmClass);
     }
 
-    private static void refreshAllDownloads(boolean resetQueue, boolean start) {
+    static void refreshAllDownloads(boolean resetQueue, boolean start) {
         // With resetQueue set, every download is flagged queued before the service is started.
         if (resetQueue && QueueHolder.downloads != null) {
             for (int k = 0; k < QueueHolder.downloads.size(); k++) {
@@ -1453,7 +1472,7 @@ public class QueueFragment extends BaseFragment {
 
     }
 
-    private static void enqueueDownloadAt(int info2, boolean forcePeriodUpdate1) {
+    static void enqueueDownloadAt(int info2, boolean forcePeriodUpdate1) {
         ImageCache item = (ImageCache) adapter.getItem(info2);
         Download download = (Download) item.get("download");
         // Downloads that are running or in a transitional state are left alone. All others are
@@ -1470,7 +1489,7 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    private static void stopAllDownloads(boolean forcePeriodUpdate) {
+    static void stopAllDownloads(boolean forcePeriodUpdate) {
         for (int i = 0; i < QueueHolder.downloads.size(); i++) {
             Download download = (Download) QueueHolder.downloads.get(i);
             // The flag is passed on unchanged as the third argument of runDownloadAsync.
@@ -1479,7 +1498,7 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    private static void scheduleRetryAndRefresh() {
+    static void scheduleRetryAndRefresh() {
 
         ConnectionHelper.startMainService(activity);
         adapter.notifyDataSetChanged();

@@ -52,7 +52,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
                 String newPath = download.localDir + "/" + newName;
                 if (FileUtils.canWriteTo((Context) activity, download.getFilePath(), newPath)) {
                     download.fileName = newName;
-                    QueueHolder.downloadStore.updateDownload(download);
+                    QueueHolder.store.updateBaseFileName(download);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

@@ -37,13 +37,13 @@ public class ThreadSpeedDialog extends Dialog {
         // view fields.
         host.bindViews(this);
         // A prefilled download keeps the layout's own text here.
-        if (!host.download.prefilled && host.chunksMaxView != null)
+        if (!host.download.normalMode && host.chunksMaxView != null)
             host.chunksMaxView.setText("Threads/Speed");
         bindListeners();
         // Runs after bindListeners, so the setText calls inside it already fire the attached text
         // watchers.
         populateFields(this);
-        if (!host.download.prefilled) {
+        if (!host.download.normalMode) {
             // A configured chunk count of 1 prompts the user to look at the settings.
             if (SettingsActivity.getNumChunks(host.activity) == 1) {
                 UiHelper.showTopShortToast(host.activity,
@@ -95,7 +95,7 @@ public class ThreadSpeedDialog extends Dialog {
         host.okButton.setOnClickListener(new OkClickListener(this));
         host.browseButton.setOnClickListener(new BrowseClickListener(this));
         // connsButton gets a listener only for a new download with enableBootStart set.
-        if (!host.download.prefilled) {
+        if (!host.download.normalMode) {
             if (DownloadDefaults.enableBootStart) {
                 host.connsButton.setOnClickListener(new ConnsClickListener(this));
             }
@@ -106,7 +106,7 @@ public class ThreadSpeedDialog extends Dialog {
         if (host.urlField != null) {
             host.urlField.addTextChangedListener(new UrlFieldTextWatcher(this));
         }
-        // Every edit of the path field rewrites download.localPath and pendingPath.
+        // Every edit of the path field rewrites download.fileName and displayName.
         host.localPathField.addTextChangedListener(new UrlTextWatcher(this));
     }
 
@@ -115,14 +115,14 @@ public class ThreadSpeedDialog extends Dialog {
      *
      */
     private void populateFields(ThreadSpeedDialog dialog) {
-        if (host.urlField != null) host.urlField.setText(host.download.url);
+        if (host.urlField != null) host.urlField.setText(host.download.urlPath);
         if (DownloadDefaults.enableCompression)
             host.urlField.setText(DownloadDefaults.defaultEmptyLabel);
 
-        // Setting the text triggers the path watcher, so localPath is recomputed from whatever
+        // Setting the text triggers the path watcher, so fileName is recomputed from whatever
         // lands in the field, including the cleared case.
-        if ((host.download.getBaseName() != null) && (!host.download.getBaseName().equals(""))) {
-            host.localPathField.setText(host.download.localPath);
+        if ((host.download.fileName != null) && (!host.download.fileName.equals(""))) {
+            host.localPathField.setText(host.download.fileName);
         } else {
             host.localPathField.setText("");
         }

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.soltevo.android.base.FileUtils;
 
 /**
- * Keeps download.localPath and pendingPath in step with the path field; both always receive the
+ * Keeps download.fileName and displayName in step with the path field; both always receive the
  * same value.
  */
 class UrlTextWatcher implements TextWatcher {
@@ -26,8 +26,8 @@ class UrlTextWatcher implements TextWatcher {
         String url = "" + dialog.host.localPathField.getText();
         // With no download object the edit is ignored.
         if (dialog.host.download != null) {
-            dialog.host.download.localPath = FileUtils.getFileName(url);
-            dialog.host.download.pendingPath = dialog.host.download.localPath;
+            dialog.host.download.fileName = FileUtils.getFileName(url);
+            dialog.host.download.displayName = dialog.host.download.fileName;
         }
     }
 }

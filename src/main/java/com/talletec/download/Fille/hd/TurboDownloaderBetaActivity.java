@@ -15,7 +15,7 @@ import com.soltevo.android.base.UiHelper;
 import com.soltevo.android.config.AppConfig;
 import com.soltevo.android.td.lib.ConnectionHelper;
 import com.soltevo.android.td.preferences.DownloadDefaults;
-import com.soltevo.android.td.preferences.DownloadSettings;
+import com.soltevo.android.td.preferences.SettingsActivity;
 import com.soltevo.android.td.ui.DownloadActivity;
 import com.soltevo.android.tdbeta.config.TDBConfigurator;
 import com.soltevo.android.tdbeta.config.TDBSettingsManagerActivity;
@@ -35,10 +35,10 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (!AppConfig.USE_WAKE_LOCK) {
+        if (!AppConfig.useWakeLock) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        if (AppConfig.CONFIRM_DELETE) {
+        if (AppConfig.confirmDelete) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -120,9 +120,9 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
         if (msg_type!=null && msg_type.intValue()==7){
             String eula = (String) data.get("title");
             String name = (String) data.get("body");
-            UiHelper.showAgreeDialog(eula, name, activity, eulaPrefKey, getClass().getPackage().getName(), uiHandler);
+            UiHelper.showHtmlMessageDialog(eula, name, activity, eulaPrefKey, getClass().getPackage().getName(), uiHandler);
         }
-        if (msg_type!=null && msg_type.intValue()==10 && DownloadSettings.getNumChunks(activity) == 1){
+        if (msg_type!=null && msg_type.intValue()==10 && SettingsActivity.getNumChunks(activity) == 1){
             UiHelper.showTopShortToast(activity, activity.getResources().getString(R.string.seeSettings));
         }
     }

@@ -1,0 +1,32 @@
+package com.soltevo.android.td.lib;
+
+import android.content.Context;
+
+import com.soltevo.android.td.preferences.DownloadStatus;
+
+/**
+ * Starts a download directly, without going through the download service: a paused or failed
+ * download is resumed from its saved chunks, any other is started afresh. start2 continues on its
+ * own thread either way, so isAsync changes nothing here.
+ */
+class StartDownloadRunnable implements Runnable {
+
+    final Download download;
+    private final boolean isAsync;
+    private final Context context;
+
+    StartDownloadRunnable(Download download, boolean isAsync, Context context) {
+        this.download = download;
+        this.isAsync = isAsync;
+        this.context = context;
+    }
+
+    public void run() {
+        com.soltevo.android.base.UiHelper.logDebug(Download.TAG, "Starting " + download.fileName + " (async=" + isAsync + ")");
+        if (download.status == DownloadStatus.DOWNLOAD_PAUSED || download.status == DownloadStatus.DOWNLOAD_FAILED) {
+            download.resume();
+        } else {
+            download.start2();
+        }
+    }
+}

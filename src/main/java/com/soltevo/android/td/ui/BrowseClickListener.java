@@ -1,0 +1,18 @@
+package com.soltevo.android.td.ui;
+
+import android.view.View;
+
+/**
+ * Browse button of the new-download dialog: opens the folder picker. The chosen folder comes back
+ * through the host's onActivityResult.
+ */
+class BrowseClickListener implements View.OnClickListener {
+    final ThreadSpeedDialog dialog;
+
+    BrowseClickListener(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+
+    @Override
+    public void onClick(View view) {
+        dialog.host.onIntentAction(dialog.host.activity, dialog.host.getIntent());
+    }
+}
