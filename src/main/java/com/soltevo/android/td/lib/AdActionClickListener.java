@@ -15,7 +15,7 @@ class AdActionClickListener implements android.content.DialogInterface.OnClickLi
      * index is ignored.
      */
     public void onClick(android.content.DialogInterface dialogInterface, int which) {
-        this.adController.applyTimeoutRetry(this.activity,
+        this.adController.pauseAllAndExit2(this.activity,
                 com.soltevo.android.td.preferences.DownloadDefaults.enableTimeoutRetry);
     }
 }

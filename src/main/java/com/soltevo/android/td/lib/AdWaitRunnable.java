@@ -23,6 +23,6 @@ class AdWaitRunnable implements Runnable {
                 e.printStackTrace();
             }
         }
-        this.adController.finishWaitedDownload(this.activity, this.waitForAds);
+        this.adController.exitApp(this.activity, this.waitForAds);
     }
 }

@@ -11,7 +11,8 @@ class ChunkStartAltRunnable implements Runnable {
     }
 
     public void run() {
-        // Starts the chunk at index; an out-of-range index throws ArrayIndexOutOfBoundsException.
-        this.download.downloaders[this.index].start(true);
+        // Asks the chunk at index to stop for a pause; an out-of-range index throws
+        // ArrayIndexOutOfBoundsException.
+        this.download.downloaders[this.index].pauseTransfer();
     }
 }

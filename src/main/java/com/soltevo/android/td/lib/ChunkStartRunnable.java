@@ -11,7 +11,7 @@ class ChunkStartRunnable implements Runnable {
     }
 
     public void run() {
-        // index must be a valid slot in downloaders; that chunk is started with true.
-        this.download.downloaders[this.index].start(true);
+        // index must be a valid slot in downloaders; that chunk is asked to stop for a cancel.
+        this.download.downloaders[this.index].cancelTransfer();
     }
 }

@@ -692,7 +692,7 @@ public class ConnectionHelper {
 	/**
 	 * The exit work runs on a separate low-priority thread, so this returns at once.
 	 */
-	private void pauseAllAndExit2(Activity ctx, boolean showAd)
+	void pauseAllAndExit2(Activity ctx, boolean showAd)
 	{
 		UiHelper.logDebug(logTag, "pauseAllAndExit()");
 			Thread worker = new Thread(new AdWaitRunnable(this, ctx, showAd));
@@ -714,7 +714,7 @@ public class ConnectionHelper {
 		}
 	}
 	
-	private void exitApp(Activity ctx, boolean timeoutExit)
+	void exitApp(Activity ctx, boolean timeoutExit)
 	{
 		UiHelper.logDebug(logTag, "exit()");
 		NotificationHelper.cancelAllNotifications(ctx.getApplicationContext());
@@ -973,9 +973,9 @@ public class ConnectionHelper {
 		if (fromMenu)
 		{
 			ad.setButton(-2, activity.getResources().getString(StringIds.cancelAll),				
-					new DialogDismissFinishClickListener(ad, moveToBack, activity));
+					new DialogDismissClickListener(ad, moveToBack, activity));
 		}
-        ad.setOnCancelListener(new DialogDismissCancelListener(ad, moveToBack, activity));
+        ad.setOnCancelListener(new DialogCancelListener(ad, moveToBack, activity));
         
 		//This must come at the end since it might interfere with other events
 		ad.setCanceledOnTouchOutside(false);
@@ -1010,7 +1010,7 @@ public class ConnectionHelper {
 				new HandlerMessageClickListener(activityHandler));
 		
 		ad.setButton(-2, activity.getResources().getString(StringIds.cancel),
-				new DialogDismissMoveToBackListener(ad,moveToBack, activity));
+				new DialogCancelListener(ad,moveToBack, activity));
 		
         ad.setOnCancelListener(new DialogCancelListener(ad,moveToBack, activity));
 		//This must come at the end since it might interfere with other events
@@ -1161,11 +1161,11 @@ public class ConnectionHelper {
 		bundl.putBoolean("upload", download.uploadMode);
 		bundl.putString("uploadUrlPath", download.uploadUrl);
 		bundl.putBoolean("mode", download.normalMode);
-		bundl.putBoolean("restart", download.restart);
+		bundl.putBoolean("restart", download.completeAnnounced);
 		bundl.putString("fileID", download.fileId);
 		bundl.putString("remoteFileName", download.remoteFileName);
-		bundl.putString("parentFolderID", download.parentFolderId);
-		bundl.putString("parentFolderName", download.parentFolderName);
+		bundl.putString("parentFolderID", download.folderId);
+		bundl.putString("parentFolderName", download.folderName);
 		bundl.putString("referer", download.referer);
 		bundl.putBoolean("queueOnly", download.queueOnly);
 		bundl.putBoolean("overwrite", download.overwrite);
@@ -1211,7 +1211,7 @@ public class ConnectionHelper {
 				// The new location is stored on the download and the loop stops; no request is
 				// made to it here.
 				download.urlPath = conn.getHeaderField("Location");
-				download.setMessage("URL redirection, please check URL and resubmit");
+				download.addError("URL redirection, please check URL and resubmit");
 				break;
 			}
 			// The first 401 is parsed and the loop goes straight to the next attempt without
@@ -1301,20 +1301,20 @@ public class ConnectionHelper {
 		// Input type 0 gives the computed hash no soft-keyboard input.
 		computedHashText.setInputType(0);
 		expectedHashText.setSingleLine();
-		if (download.md5Hash != null && !download.md5Hash.equals(""))
+		if (download.md5 != null && !download.md5.equals(""))
 		{
 			expectedHashText.setEnabled(false);
 			// The watcher is attached before setText, so it also fires for the preset hash and
 			// fills in the result immediately.
-			expectedHashText.addTextChangedListener(new PresetMd5TextWatcher(computedHashText, expectedHashText, resultText));
-			expectedHashText.setText(download.md5Hash.toUpperCase());
+			expectedHashText.addTextChangedListener(new Md5HashWatcherAlt(computedHashText, expectedHashText, resultText));
+			expectedHashText.setText(download.md5.toUpperCase());
 		}
 		else
 		{
-			expectedHashText.addTextChangedListener(new Md5TextWatcher(computedHashText, expectedHashText, resultText));
+			expectedHashText.addTextChangedListener(new Md5HashWatcher(computedHashText, expectedHashText, resultText));
 		}
-		ad.setButton(-1, activity.getResources().getString(StringIds.ok), new Md5OkClickListener(ad));
-		ad.setOnCancelListener(new Md5CancelListener(ad));
+		ad.setButton(-1, activity.getResources().getString(StringIds.ok), new DismissDialogClickListener(ad));
+		ad.setOnCancelListener(new DialogDismissCancelListener2(ad));
 		ad.setCanceledOnTouchOutside(false);
 		ad.show();
 	}
@@ -1360,7 +1360,7 @@ public class ConnectionHelper {
 		ad.setButton(Dialog.BUTTON_NEUTRAL, activity.getResources().getString(StringIds.cancel), 
         		new DismissDialogClickListener(ad));
 		
-		ad.setOnCancelListener(new UrlDialogCancelListener(ad));
+		ad.setOnCancelListener(new DialogDismissCancelListener2(ad));
 		//This must come at the end since it might interfere with other events
 		ad.setCanceledOnTouchOutside(false);
 		ad.show();
@@ -1373,9 +1373,9 @@ public class ConnectionHelper {
 		{
 			bar.clear();
 		}
-		else if (download.singleSegment)
+		else if (download.allocating)
 		{
-			long savedLength = download.savedLength;
+			long savedLength = download.allocatedBytes;
 			File file = new File(download.getFilePath());
 			long length = file.exists() ? file.length() : savedLength;
 			ArrayList<ProgressSegment> segments = new ArrayList<>();
@@ -1386,7 +1386,7 @@ public class ConnectionHelper {
 		else if (download.status == DownloadStatus.DOWNLOAD_COMPLETED)
 		{
 			bar.paint.setColor(DownloadDefaults.progressColor);
-			bar.showComplete();
+			bar.markComplete();
 		}
 		else if (!showSegments)
 		{
@@ -1412,21 +1412,21 @@ public class ConnectionHelper {
 					}
 				}
 			}
-			else if (download.savedSegments != null)
+			else if (download.savedChunks != null)
 			{
-				Iterator iterator = download.savedSegments.iterator();
-				// At most threadCount saved segments are drawn; any extra entries in savedSegments
+				Iterator iterator = download.savedChunks.iterator();
+				// At most maxDownloaders saved chunks are drawn; any extra entries in savedChunks
 				// are ignored.
-				for (int i = 0; i < download.threadCount; i++)
+				for (int i = 0; i < download.maxDownloaders; i++)
 				{
-					SavedSegment segment = null;
+					Chunk segment = null;
 					if (iterator.hasNext())
 					{
-						segment = (SavedSegment) iterator.next();
+						segment = (Chunk) iterator.next();
 					}
 					if (segment != null && download.contentLength != 0L)
 					{
-						segments.add(new ProgressSegment(segment.start, segment.position, download.contentLength));
+						segments.add(new ProgressSegment(segment.bytesStart, segment.bytesStart + segment.receivedBytes, download.contentLength));
 					}
 				}
 			}
@@ -1475,7 +1475,7 @@ public class ConnectionHelper {
 				    			"\u2605\u2605\u2605\u2605\u2605", sSvalue, act, 
 				    			spositivetxt, sclistener, snegativetxt,
 				    			ssclistener, false);
-				    	ad2.setOnCancelListener(new RateDialogCancelListener(ad2));
+				    	ad2.setOnCancelListener(new DialogDismissCancelListener2(ad2));
 						ad2.setCanceledOnTouchOutside(true);
 					}
 					

@@ -1,6 +1,7 @@
 package com.soltevo.android.td.lib;
 
-class DialogCancelListener implements android.content.DialogInterface.OnCancelListener {
+class DialogCancelListener implements android.content.DialogInterface.OnCancelListener,
+        android.content.DialogInterface.OnClickListener {
 
     private final android.app.Activity activity;
     private final boolean finishOnCancel;
@@ -23,5 +24,12 @@ class DialogCancelListener implements android.content.DialogInterface.OnCancelLi
         if (this.finishOnCancel) {
             this.activity.moveTaskToBack(false);
         }
+    }
+
+    /**
+     * A Cancel button does the same as cancelling the dialog.
+     */
+    public void onClick(android.content.DialogInterface dialogInterface, int which) {
+        onCancel(dialogInterface);
     }
 }

@@ -138,6 +138,11 @@ public class Download {
     private boolean preallocSkipped;
     public String description;
     public boolean selected = false;
+    public String title;
+    public boolean useProxy = false;
+    public boolean failSilent;
+    public boolean queueOnly;
+    public boolean overwrite;
 
     /**
      * Asks the server for the size. On an exception, with alternate URLs enabled, it tries altUrl
@@ -441,6 +446,7 @@ public class Download {
                 if (contentLength == Long.MAX_VALUE) {
                     normalMode = true;
                     maxDownloaders = 1;
+                    downloaders = new Downloader[1];
                 }
                 UiHelper.logDebug(TAG, "setContentLength end");
             } catch (Exception ex) {
@@ -1915,7 +1921,7 @@ public class Download {
             long startTime = 0;
             long endTime = 0;
             // The target file is removed before the chunk files are copied into it.
-            if (deleteDownloadFile())
+            if (!deleteDownloadFile())
             {
                 UiHelper.logError(TAG, "Could not delete file:" + getFilePath());
             }

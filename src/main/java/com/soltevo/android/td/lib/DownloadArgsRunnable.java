@@ -31,7 +31,7 @@ class DownloadArgsRunnable implements Runnable {
      * swapping two of them compiles and silently changes the meaning.
      */
     public void run() {
-        this.download.applyStatusMessage(this.text, this.resume, this.showProgress, this.fromUser, this.keepFile,
+        this.download.showNotification(this.text, this.resume, this.showProgress, this.fromUser, this.keepFile,
                 this.notify);
     }
 }

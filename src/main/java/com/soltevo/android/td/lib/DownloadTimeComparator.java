@@ -3,7 +3,8 @@ package com.soltevo.android.td.lib;
 import java.util.Comparator;
 
 /**
- * Orders Downloader objects by timestamp, oldest first. Any other element type throws
+ * Orders Downloader objects by the start of their range, lowest first: the byte order that
+ * merging chunk files and building the chunk list need. Any other element type throws
  * ClassCastException.
  */
 public class DownloadTimeComparator implements  Comparator
@@ -17,8 +18,8 @@ public class DownloadTimeComparator implements  Comparator
 	}
 	public int compareByTime(Downloader d1, Downloader d2)
 	{
-		// Long.compareTo avoids the overflow that subtracting two timestamps could produce.
-		return ((Long)d1.timestamp).compareTo(d2.timestamp);
+		// Long.compareTo avoids the overflow that subtracting two offsets could produce.
+		return ((Long)d1.bytesStart).compareTo(d2.bytesStart);
 	}
 
 };

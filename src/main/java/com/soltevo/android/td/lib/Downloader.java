@@ -181,12 +181,9 @@ public class Downloader extends Thread {
         ConnectionHelper.checkResponse(connection, download, index);
         int code = connection.getResponseCode();
         if (code >= 300 && code < 400) {
-            // A redirect that was not followed (for example http to https) has no file data. The
-            // new address is kept for the next attempt, as retryConnection does.
-            String location = connection.getHeaderField("Location");
-            if (location != null)
-                download.urlPath = location;
-            throw new DownloadException("URL redirection, please check URL and resubmit: " + code + " " + location);
+            // A redirect that was not followed (for example http to https) carries no file data.
+            throw new DownloadException("URL redirection, please check URL and resubmit: " + code + " "
+                    + connection.getHeaderField("Location"));
         }
         checkSize(ConnectionHelper.parseRangeLength(connection));
         InputStream in = connection.getInputStream();
@@ -233,7 +230,7 @@ public class Downloader extends Thread {
         } finally {
             out.close();
         }
-        if (ended && !isStopRequested()) {
+        if (ended) {
             complete = true;
             finished = true;
             UiHelper.logDebug(TAG + "(" + index + ")", "Range complete: " + bytesStart + " - " + bytesEnd);

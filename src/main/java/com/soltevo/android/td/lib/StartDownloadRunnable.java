@@ -13,12 +13,10 @@ class StartDownloadRunnable implements Runnable {
 
     final Download download;
     private final boolean isAsync;
-    private final Context context;
 
     StartDownloadRunnable(Download download, boolean isAsync, Context context) {
         this.download = download;
         this.isAsync = isAsync;
-        this.context = context;
     }
 
     public void run() {

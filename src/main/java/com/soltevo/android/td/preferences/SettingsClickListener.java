@@ -2,7 +2,7 @@ package com.soltevo.android.td.preferences;
 
 import android.preference.Preference;
 
-import com.soltevo.android.td.lib.PermissionHelper;
+import com.soltevo.android.td.lib.ConnectionHelper;
 
 class SettingsClickListener implements Preference.OnPreferenceClickListener {
     final SettingsActivity settings;
@@ -13,7 +13,7 @@ class SettingsClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        PermissionHelper.requestWritePermission(settings);
+        ConnectionHelper.requestWritePermission(settings);
         // Returning true reports the click as handled, once the write-permission request has been
         // started.
         return true;

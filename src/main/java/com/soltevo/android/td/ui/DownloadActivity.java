@@ -464,7 +464,7 @@ public class DownloadActivity extends BaseActivity {
 
 
     private void checkMd5Hash() {
-        ConnectionHelper.showMd5Progress(currentDownload,activity,uiHandler);
+        ConnectionHelper.calculateMd5Hash(currentDownload,activity,uiHandler);
     }
 
 
@@ -754,7 +754,7 @@ public class DownloadActivity extends BaseActivity {
 	
 	public void showFailure() {	
 		 // A null error message is described as an empty one.
-		 String[] descriptMess = {ConnectionHelper.getErrorDescription(activity,(currentDownload.errorMessage==null?"":currentDownload.errorMessage))};
+		 String[] descriptMess = {ConnectionHelper.appendAppVersion(activity,(currentDownload.errorMessage==null?"":currentDownload.errorMessage))};
         Integer [] drawables={Drawables.tdownloader};
 		 (new HelpDialogController(this, descriptMess, drawables, 0, false,activity.getResources().getString(StringIds.DownloadFailed))).show();
 		unlockUi();
@@ -872,7 +872,7 @@ public class DownloadActivity extends BaseActivity {
 		String title =SettingsActivity.isEnablePause(activity)? activity.getResources().getString(
 				StringIds.pause) : activity.getResources().getString(
 				StringIds.cancel) + " download and Exit?";
-		dh.showQuitDialog(activity, contAfter, title, ConnectionHelper.getQuitState(currentDownload));
+		dh.showExitDialog(activity, contAfter, title, ConnectionHelper.isDownloadActive(currentDownload));
 
 	}
 

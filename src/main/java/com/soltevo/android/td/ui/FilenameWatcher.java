@@ -52,7 +52,7 @@ class FilenameWatcher implements TextWatcher {
 			owner.localPathEdit
 					.setText(DownloadActivity.currentDownload.fileName);
 		}
-		owner.progressBar.reset();
+		owner.progressBar.clear();
 		owner.speedText.setText("");
 		owner.openLabel.setEnabled(false);
 		owner.timeText.setText("");

@@ -357,7 +357,7 @@ public class HistoryFragment extends BaseFragment {
 			break;
 			case CHECK_MD5_HASH:
 
-			ConnectionHelper.showMd5Progress(download, activity,handler);
+			ConnectionHelper.calculateMd5Hash(download, activity,handler);
 			break;
 			case UPLOAD:
 				showUploadDialog(download);

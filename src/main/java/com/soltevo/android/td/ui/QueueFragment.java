@@ -470,7 +470,7 @@ public class QueueFragment extends BaseFragment {
                 if (current.uploadMode)
                     if (current.md5 == null || current.md5.equals(""))
                         current.md5 = getDownloadPath(current);
-                ConnectionHelper.showMd5Progress(current, activity, handler2);
+                ConnectionHelper.calculateMd5Hash(current, activity, handler2);
                 break;
             case UPDATE_URL:
                 ConnectionHelper.showUpdateUrlDialog(current, activity, adapter,
