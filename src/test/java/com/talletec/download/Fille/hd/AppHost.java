@@ -36,6 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.time.Duration;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -130,6 +132,20 @@ public class AppHost {
         service.onStartCommand(intent, 0, ++startId);
         shadowOf(Looper.getMainLooper()).idle();
         return service;
+    }
+
+    /** Keeps the host running (posted work, started services) until the condition holds; fails after timeoutMs. */
+    public static void waitUntil(String what, Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            settle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        settle();
     }
 
     /** Fires each scheduled alarm whose time has come, as the alarm manager would. */
