@@ -12,6 +12,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Spannable;
 import android.util.TypedValue;
+import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.LayoutInflater;
@@ -297,6 +298,34 @@ public class HistoryFragment extends BaseFragment {
 	}
 	
 	
+	/**
+	 * The row's context menu: the actions handleContextItem serves, with MenuAction ordinals as
+	 * item ids, as in the options menu.
+	 */
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, view, menuInfo);
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		if (displayedItems == null || info.position >= displayedItems.size())
+			return;
+		Download download = (Download) displayedItems.get(info.position).get("download");
+		menu.setHeaderTitle(download.fileName);
+		menu.add(0, MenuAction.OPEN.ordinal(), 0, activity.getResources().getString(StringIds.open));
+		menu.add(0, MenuAction.OPENWITH.ordinal(), 0, activity.getResources().getString(StringIds.open_with));
+		menu.add(0, MenuAction.OPEN_FOLDER.ordinal(), 0, activity.getResources().getString(StringIds.openFolder));
+		menu.add(0, MenuAction.SHARE.ordinal(), 0, activity.getResources().getString(StringIds.share));
+		menu.add(0, MenuAction.RENAME.ordinal(), 0, activity.getResources().getString(StringIds.renameFile));
+		menu.add(0, MenuAction.RESTART.ordinal(), 0, activity.getResources().getString(StringIds.restart));
+		menu.add(0, MenuAction.CHECK_MD5_HASH.ordinal(), 0, activity.getResources().getString(StringIds.checksum));
+		menu.add(0, MenuAction.PROPERTIES.ordinal(), 0, activity.getResources().getString(StringIds.properties));
+		if (DownloadDefaults.debugEnabled)
+			menu.add(0, MenuAction.DEBUG_PROPERTIES.ordinal(), 0, activity.getResources().getString(StringIds.properties) + " (debug)");
+		if (DownloadDefaults.enableBatteryCheck)
+			menu.add(0, MenuAction.ADD_MEDIA_LIB.ordinal(), 0, activity.getResources().getString(StringIds.addToMusicLib));
+		menu.add(0, MenuAction.CLEAR.ordinal(), 0, activity.getResources().getString(StringIds.clear));
+		menu.add(0, MenuAction.CLEAR_AND_DELETE.ordinal(), 0, activity.getResources().getString(StringIds.clearAndDeleteFromDisk));
+	}
+
 	@Override
 	 public boolean onContextItemSelected(android.view.MenuItem item) {
 
@@ -454,6 +483,8 @@ public class HistoryFragment extends BaseFragment {
 		listView = (ListView) rootView.findViewById(ViewIds.history_list);
 		filenameViewId = ViewIds.FILE_NAME;
 		toViewId = ViewIds.FILE_DATE;
+		// Every new view gets the list: onResume reloads it.
+		needsRefresh = true;
 		registerForContextMenu(listView);
 		return rootView;
 	}

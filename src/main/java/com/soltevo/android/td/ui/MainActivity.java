@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import com.soltevo.android.config.AppConfig;
 import com.soltevo.android.resources2.StringIds;
 import com.soltevo.android.td.lib.ConnectionHelper;
+import com.soltevo.android.tdbeta.config.TDBConfigurator;
 
 /**
  * The static fields are read by the tab listener and the message handlers. Tabs are added only
@@ -38,6 +39,9 @@ public class MainActivity extends ActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The tabs have their own launcher entry, so they may be the first screen of the process:
+        // the app's configuration must be in place before the fragments read it.
+        TDBConfigurator.setUp(this);
         currentActivity = this;
     }
 
@@ -116,6 +120,11 @@ public class MainActivity extends ActionBarActivity {
         // The menu is rebuilt from scratch each time and filled only by the fragment on screen.
         // Any other fragment leaves it empty.
         menu.clear();
+        // The tab listener asks for the menu before its transaction has added the fragment, which
+        // can fill the menu only once it is added.
+        if (currentFragment != null && !currentFragment.isAdded()) {
+            return true;
+        }
         if (currentFragment instanceof QueueFragment) {
             ((QueueFragment) currentFragment).onPrepareOptionsMenu(menu);
         } else if (currentFragment instanceof HistoryFragment) {

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.util.TypedValue;
+import android.view.ContextMenu;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -323,6 +324,62 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The row's context menu: the actions handleContextItem serves that fit the download's state.
+     * Item ids are MenuAction ordinals, as in the options menu.
+     */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        if (queueItems == null || info.position >= queueItems.size())
+            return;
+        Download download = (Download) ((ImageCache) queueItems.get(info.position)).get("download");
+        Resources res = activity.getResources();
+        DownloadStatus status = download.status;
+        boolean busy = status == DownloadStatus.DOWNLOAD_RUNNING
+                || status == DownloadStatus.DOWNLOAD_PAUSING
+                || status == DownloadStatus.DOWNLOAD_CANCELING
+                || status == DownloadStatus.DOWNLOAD_FAILING;
+        menu.setHeaderTitle(download.fileName);
+        if (status == DownloadStatus.DOWNLOAD_COMPLETED) {
+            menu.add(0, MenuAction.OPEN.ordinal(), 0, res.getString(StringIds.open));
+            menu.add(0, MenuAction.OPENWITH.ordinal(), 0, res.getString(StringIds.open_with));
+            menu.add(0, MenuAction.SHARE.ordinal(), 0, res.getString(StringIds.share));
+            menu.add(0, MenuAction.CHECK_MD5_HASH.ordinal(), 0, res.getString(StringIds.checksum));
+            if (DownloadDefaults.enableBatteryCheck)
+                menu.add(0, MenuAction.ADD_MEDIA_LIB.ordinal(), 0, res.getString(StringIds.addToMusicLib));
+        }
+        if (status == DownloadStatus.DOWNLOAD_RUNNING)
+            menu.add(0, MenuAction.PAUSE.ordinal(), 0, res.getString(StringIds.pause));
+        if (status == DownloadStatus.DOWNLOAD_PAUSED || status == DownloadStatus.DOWNLOAD_FAILED)
+            menu.add(0, MenuAction.RESUME.ordinal(), 0, res.getString(StringIds.resume));
+        if (status == DownloadStatus.DOWNLOAD_RUNNING || status == DownloadStatus.DOWNLOAD_PAUSED) {
+            menu.add(0, MenuAction.PLAY.ordinal(), 0, res.getString(StringIds.startPlaying));
+            menu.add(0, MenuAction.PLAY_WITH.ordinal(), 0, res.getString(StringIds.startPlayingWith));
+        }
+        if (status == DownloadStatus.DOWNLOAD_RUNNING || status == DownloadStatus.DOWNLOAD_PAUSED
+                || status == DownloadStatus.DOWNLOAD_QUEUED || status == DownloadStatus.DOWNLOAD_FAILED)
+            menu.add(0, MenuAction.CANCEL.ordinal(), 0, res.getString(StringIds.cancel));
+        if (!busy) {
+            menu.add(0, MenuAction.START_TURBO.ordinal(), 0, res.getString(StringIds.turboMode));
+            menu.add(0, MenuAction.START_NORMAL.ordinal(), 0, res.getString(StringIds.normalMode));
+            menu.add(0, MenuAction.ENQUEUE.ordinal(), 0, res.getString(StringIds.enqueue));
+            menu.add(0, MenuAction.RENAME.ordinal(), 0, res.getString(StringIds.renameFile));
+            menu.add(0, MenuAction.UPDATE_URL.ordinal(), 0, res.getString(StringIds.updateURL));
+        }
+        if (status == DownloadStatus.DOWNLOAD_FAILED)
+            menu.add(0, MenuAction.SHOW_ERROR.ordinal(), 0, res.getString(StringIds.showError));
+        if (download.authRequired)
+            menu.add(0, MenuAction.SET_AUTH.ordinal(), 0, res.getString(StringIds.setUsernamePassword));
+        menu.add(0, MenuAction.OPEN_FOLDER.ordinal(), 0, res.getString(StringIds.openFolder));
+        menu.add(0, MenuAction.PROPERTIES.ordinal(), 0, res.getString(StringIds.properties));
+        if (DownloadDefaults.debugEnabled)
+            menu.add(0, MenuAction.DEBUG_PROPERTIES.ordinal(), 0, res.getString(StringIds.properties) + " (debug)");
+        menu.add(0, MenuAction.REMOVE.ordinal(), 0, res.getString(StringIds.remove));
+        menu.add(0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, res.getString(StringIds.clearAndDeleteFromDisk));
+    }
+
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         return handleContextItem(item);
@@ -562,6 +619,8 @@ public class QueueFragment extends BaseFragment {
         focusView = (TextView) rootView.findViewById(android.R.id.empty);
         handler2 = MainActivity.messageHandler;
         rowTextId = ViewIds.FILE_NAME;
+        // Every new view gets the list: onResume builds the adapter over it.
+        updatePending = true;
         registerForContextMenu(listView);
         return rootView;
     }

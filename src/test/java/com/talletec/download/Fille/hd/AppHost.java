@@ -19,6 +19,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.soltevo.android.td.database.DownloadDatabase;
+import com.soltevo.android.td.lib.queue.QueueHolder;
+import com.soltevo.android.td.ui.DownloadActivity;
+import com.soltevo.android.tdbeta.config.TDBConfigurator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +34,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.soltevo.android.td.database.DownloadDatabase;
+import com.soltevo.android.td.lib.queue.QueueHolder;
+import com.soltevo.android.td.ui.DownloadActivity;
+import com.soltevo.android.tdbeta.config.TDBConfigurator;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,6 +68,7 @@ import org.w3c.dom.NodeList;
 public class AppHost {
 
     private static final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+    private static Context lastApplication;
     private static int startId;
 
     @Test
@@ -77,6 +90,11 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public static ActivityController<Activity> launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        if (app != lastApplication) {
+            // a new test is a new process: nothing of the last one's static state is left
+            freshProcess();
+            lastApplication = app;
+        }
         services.clear();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String wanted = System.getProperty("launch", firstLauncherInManifest());
@@ -93,6 +111,24 @@ public class AppHost {
         return controller;
     }
 
+    /**
+     * What a restart of the app's process clears: the static state of the queue, the shared database connection, the
+     * one-time configuration and the current download. Files and preferences stay, as they do on a device.
+     */
+    public static void freshProcess() throws Exception {
+        if (DownloadDatabase.database != null) {
+            DownloadDatabase.database.close();
+            DownloadDatabase.database = null;
+        }
+        QueueHolder.downloads = null;
+        QueueHolder.store = null;
+        DownloadActivity.currentDownload = null;
+        Field initialized = TDBConfigurator.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+        services.clear();
+    }
+
     private static String firstLauncherInManifest() throws Exception {
         Properties config = new Properties();
         config.load(AppHost.class.getResourceAsStream("/com/android/tools/test_config.properties"));
@@ -106,6 +142,25 @@ public class AppHost {
             }
         }
         return "";
+    }
+
+    /**
+     * Empties the app's process-wide state (the queue, its store, the screen's download, the one-time
+     * configuration), as a newly started process has it. Robolectric keeps static fields from one test
+     * to the next, so a test that starts the app as a new process calls this first.
+     */
+    public static void newProcess() throws Exception {
+        Field configured = TDBConfigurator.class.getDeclaredField("initialized");
+        configured.setAccessible(true);
+        configured.setBoolean(null, false);
+        QueueHolder.downloads = null;
+        QueueHolder.store = null;
+        QueueHolder.setBusy(false);
+        if (DownloadDatabase.database != null) {
+            DownloadDatabase.database.close();
+        }
+        DownloadDatabase.database = null;
+        DownloadActivity.currentDownload = null;
     }
 
     /** Runs posted work, then hands every started service intent to its service, until nothing is left. */

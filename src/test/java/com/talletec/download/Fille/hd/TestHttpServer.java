@@ -8,8 +8,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,8 +29,12 @@ public class TestHttpServer {
     public volatile boolean ranges = true;
     public volatile boolean sendLength = true;
     public volatile int delayMsPer8k = 0;
+    /** The delay applies only to the bytes before this offset; the rest of a file goes at full speed. */
+    public volatile long delayBelow = Long.MAX_VALUE;
     public final AtomicInteger requests = new AtomicInteger();
     public final AtomicInteger rangeRequests = new AtomicInteger();
+    /** The Range header of every request that carried one, in arrival order. */
+    public final List<String> rangeHeaders = new CopyOnWriteArrayList<String>();
 
     public TestHttpServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -95,6 +101,9 @@ public class TestHttpServer {
             long end = body.length - 1;
             int code = 200;
             String range = exchange.getRequestHeaders().getFirst("Range");
+            if (range != null) {
+                rangeHeaders.add(range);
+            }
             if (ranges) {
                 exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
                 if (range != null && range.startsWith("bytes=")) {
@@ -120,7 +129,7 @@ public class TestHttpServer {
                 int n = (int) Math.min(8192, end - pos + 1);
                 out.write(body, (int) pos, n);
                 out.flush();
-                if (delayMsPer8k > 0) {
+                if (delayMsPer8k > 0 && pos < delayBelow) {
                     Thread.sleep(delayMsPer8k);
                 }
             }
