@@ -185,7 +185,8 @@ public class DownloadActivity extends BaseActivity {
 		if(currentDownload!=null){
             Download.appContext=activity;
 			currentDownload.handler=this.uiHandler;
-			urlText.setText(currentDownload.sourceUrl);
+			// A download restored from the store after a restart has no sourceUrl; its urlPath is shown.
+			urlText.setText(currentDownload.sourceUrl != null ? currentDownload.sourceUrl : currentDownload.urlPath);
             // Folder fallback order: the download's own folder, then the last chosen folder, then
             // "downloads" under external storage.
             if(currentDownload.localDir==null)

@@ -383,8 +383,10 @@ public class NewDownloadActivity extends BaseActivity {
 
 		onAfterResult();
 
-		// The icon is refreshed after every result, so a chunk count changed elsewhere shows up.
-		setConnectionIcon(SettingsActivity.getNumChunks(activity));
+		// The icon is refreshed after every result, so a chunk count changed elsewhere shows up. The
+		// button exists only where bindViews bound it.
+		if (DownloadDefaults.enableBootStart && !download.normalMode)
+			setConnectionIcon(SettingsActivity.getNumChunks(activity));
 	}
 
 	public void onAfterResult() {

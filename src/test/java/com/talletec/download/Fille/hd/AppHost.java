@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.soltevo.android.td.database.DownloadDatabase;
 import com.soltevo.android.td.lib.queue.QueueHolder;
@@ -91,8 +93,9 @@ public class AppHost {
     public static ActivityController<Activity> launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         if (app != lastApplication) {
-            // a new test is a new process: nothing of the last one's static state is left
-            freshProcess();
+            // a new test is a new process on a device whose external storage is mounted
+            newProcess();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             lastApplication = app;
         }
         services.clear();
@@ -109,24 +112,6 @@ public class AppHost {
         ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(cls, intent);
         controller.setup();
         return controller;
-    }
-
-    /**
-     * What a restart of the app's process clears: the static state of the queue, the shared database connection, the
-     * one-time configuration and the current download. Files and preferences stay, as they do on a device.
-     */
-    public static void freshProcess() throws Exception {
-        if (DownloadDatabase.database != null) {
-            DownloadDatabase.database.close();
-            DownloadDatabase.database = null;
-        }
-        QueueHolder.downloads = null;
-        QueueHolder.store = null;
-        DownloadActivity.currentDownload = null;
-        Field initialized = TDBConfigurator.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-        services.clear();
     }
 
     private static String firstLauncherInManifest() throws Exception {
@@ -161,6 +146,7 @@ public class AppHost {
         }
         DownloadDatabase.database = null;
         DownloadActivity.currentDownload = null;
+        services.clear();
     }
 
     /** Runs posted work, then hands every started service intent to its service, until nothing is left. */
