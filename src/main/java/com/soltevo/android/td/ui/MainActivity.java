@@ -11,6 +11,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.soltevo.android.base.VersionNotice;
 import com.soltevo.android.config.AppConfig;
 import com.soltevo.android.resources2.StringIds;
 import com.soltevo.android.td.lib.ConnectionHelper;
@@ -43,6 +44,8 @@ public class MainActivity extends ActionBarActivity {
         // the app's configuration must be in place before the fragments read it.
         TDBConfigurator.setUp(this);
         currentActivity = this;
+        // Its own launcher entry passes the first-run licence gate like the download screen does.
+        VersionNotice.showReleaseNotes(this, messageHandler, true);
     }
 
     @Override

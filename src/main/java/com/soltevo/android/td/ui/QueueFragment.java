@@ -1036,7 +1036,6 @@ public class QueueFragment extends BaseFragment {
         if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
             ConnectionHelper.openFileOrPrompt(activity, false,
                     download.getFilePath(), true);
-            FileUtils.openWithChooser(activity, download.getFilePath());
         }
     }
 
@@ -1555,6 +1554,10 @@ public class QueueFragment extends BaseFragment {
             ConnectionHelper.runDownloadAsync(activity, download,
                     forcePeriodUpdate);
         }
+        // The rows go at once, as in the other removals; the downloads leave the queue in the
+        // background.
+        queueItems.clear();
+        adapter.notifyDataSetChanged();
     }
 
     static void scheduleRetryAndRefresh() {

@@ -1,0 +1,151 @@
+package com.talletec.download.Fille.hd;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.soltevo.android.config.MenuAction;
+import com.soltevo.android.td.lib.Download;
+import com.soltevo.android.td.preferences.DownloadDefaults;
+import com.soltevo.android.td.preferences.DownloadStatus;
+import com.soltevo.android.td.ui.HistoryFragment;
+import com.soltevo.android.td.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The History tab of the tabbed screen: finished downloads, sorting and the row menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTabTest {
+
+    private TestHttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TestHttpServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Downloads the files through the dialog and waits until all are finished. */
+    private Download[] finished(String... paths) throws Exception {
+        final Download[] downloads = new Download[paths.length];
+        for (int i = 0; i < paths.length; i++) {
+            downloads[i] = TabsDriver.addFromBrowser(server.put(paths[i], TestHttpServer.pattern(5000 + 40000 * i), "application/octet-stream"));
+        }
+        AppHost.waitUntil("the downloads to finish", () -> {
+            for (Download download : downloads) {
+                if (download.status != DownloadStatus.DOWNLOAD_COMPLETED) {
+                    return false;
+                }
+            }
+            return true;
+        }, 20000);
+        return downloads;
+    }
+
+    /** The file names of the rows, top to bottom. */
+    private static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.append(i == 0 ? "" : ",").append(TabsDriver.row(list, i).split("\\|")[0]);
+        }
+        return names.toString();
+    }
+
+    private static void sort(MainActivity tabs, String field, String order) throws Exception {
+        TabsDriver.selectOption(tabs, MenuAction.SORT);
+        TabsDriver.pick((AlertDialog) ShadowDialog.getLatestDialog(), field);
+        TabsDriver.pick((AlertDialog) ShadowDialog.getLatestDialog(), order);
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void historyListsFinishedDownloadsAndSortsThemBothWays() throws Exception {
+        MainActivity tabs = TabsDriver.openTabs();
+        finished("/m/b-song.mp3", "/d/c-report.pdf", "/i/a-image.jpg");
+        TabsDriver.selectTab(tabs, 1);
+        ListView list = HistoryFragment.listView;
+        assertTrue(TabsDriver.row(list, 0).matches("b-song\\.mp3\\|[^|]+\\|4\\.88KB"));
+        assertEquals("b-song.mp3,c-report.pdf,a-image.jpg", names(list));
+
+        sort(tabs, "Size", "Descending");
+        assertEquals("a-image.jpg,c-report.pdf,b-song.mp3", names(list));
+        sort(tabs, "Size", "Ascending");
+        assertEquals("b-song.mp3,c-report.pdf,a-image.jpg", names(list));
+        sort(tabs, "Type", "Ascending");
+        assertEquals("a-image.jpg,b-song.mp3,c-report.pdf", names(list));
+        sort(tabs, "Type", "Descending");
+        assertEquals("c-report.pdf,b-song.mp3,a-image.jpg", names(list));
+        sort(tabs, "File name", "Descending");
+        assertEquals("c-report.pdf,b-song.mp3,a-image.jpg", names(list));
+        assertEquals("Sorted by file name in Descending order", ShadowToast.getTextOfLatestToast());
+        sort(tabs, "File name", "Ascending");
+        assertEquals("a-image.jpg,b-song.mp3,c-report.pdf", names(list));
+    }
+
+    @Test
+    public void historyRowMenuDeletesRenamesAndRestarts() throws Exception {
+        MainActivity tabs = TabsDriver.openTabs();
+        final Download[] downloads = finished("/a/song.mp3", "/b/report.pdf", "/c/image.jpg");
+        TabsDriver.selectTab(tabs, 1);
+        ListView list = HistoryFragment.listView;
+        assertEquals("song.mp3,report.pdf,image.jpg", names(list));
+
+        TabsDriver.pick(TabsDriver.longPress(list, 1), "Clear and delete from disk");
+        assertEquals("song.mp3,image.jpg", names(list));
+        assertFalse(new File(downloads[1].getFilePath()).exists());
+        TabsDriver.selectOption(tabs, MenuAction.SEARCH);
+        assertEquals("song.mp3,image.jpg", names(list));
+
+        TabsDriver.pick(TabsDriver.longPress(list, 1), "Rename file");
+        EditText newName = editText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("image.jpg", newName.getText().toString());
+        newName.setText("picture.jpg");
+        TabsDriver.confirm();
+        TabsDriver.selectOption(tabs, MenuAction.SEARCH);
+        assertEquals("song.mp3,picture.jpg", names(list));
+        assertArrayEquals(TestHttpServer.pattern(85000), Files.readAllBytes(new File(DownloadDefaults.defaultDownloadDir, "picture.jpg").toPath()));
+        assertFalse(new File(downloads[2].getFilePath()).exists());
+
+        final int requests = server.requests.get();
+        TabsDriver.pick(TabsDriver.longPress(list, 0), "Restart");
+        assertEquals("Download restarting", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, tabs.getSupportActionBar().getSelectedNavigationIndex());
+        AppHost.waitUntil("the download to run again", () -> server.requests.get() > requests, 10000);
+        AppHost.waitUntil("the download to finish again", () -> downloads[0].status == DownloadStatus.DOWNLOAD_COMPLETED, 10000);
+        assertArrayEquals(TestHttpServer.pattern(5000), Files.readAllBytes(new File(downloads[0].getFilePath()).toPath()));
+    }
+}
