@@ -698,7 +698,8 @@ public class Download {
             downloaders[i] = new Downloader(uploadMode ? uploadUrl :  (urlPath + ""), getFilePath(),
                     appContext, currentStart, bytesEnd, resumePoint, bufferSize, i, bytesStart, this);
         }
-        if (downloaders[i].bytesStart + downloaders[i].getReceivedBytes() == downloaders[i].bytesEnd && resumedMode)
+        if (downloaders[i].bytesStart + downloaders[i].getReceivedBytes() == downloaders[i].bytesEnd && resumedMode
+                && chunks != null && i < chunks.size())
         {
             downloaders[i].complete = true;
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.soltevo.android.td.database.DownloadDatabase;
 import com.soltevo.android.td.lib.queue.QueueHolder;
+import com.soltevo.android.td.preferences.DownloadDefaults;
 import com.soltevo.android.td.ui.DownloadActivity;
 import com.soltevo.android.tdbeta.config.TDBConfigurator;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.soltevo.android.td.database.DownloadDatabase;
 import com.soltevo.android.td.lib.queue.QueueHolder;
+import com.soltevo.android.td.preferences.DownloadDefaults;
 import com.soltevo.android.td.ui.DownloadActivity;
 import com.soltevo.android.tdbeta.config.TDBConfigurator;
 
@@ -71,6 +73,7 @@ public class AppHost {
 
     private static final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
     private static Context lastApplication;
+    private static final List<ActivityController<Activity>> launched = new ArrayList<ActivityController<Activity>>();
     private static int startId;
 
     @Test
@@ -111,6 +114,7 @@ public class AppHost {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(cls, intent);
         controller.setup();
+        launched.add(controller);
         return controller;
     }
 
@@ -135,6 +139,18 @@ public class AppHost {
      * to the next, so a test that starts the app as a new process calls this first.
      */
     public static void newProcess() throws Exception {
+        // the screens of the old process stop their progress timers as they go (what onPause does)
+        for (ActivityController<Activity> controller : launched) {
+            if (controller.get() instanceof DownloadActivity) {
+                ((DownloadActivity) controller.get()).installCrashHandler();
+            }
+        }
+        launched.clear();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("UITimer".equals(thread.getName())) {
+                thread.join(2 * DownloadDefaults.refreshIntervalMs + 100);
+            }
+        }
         Field configured = TDBConfigurator.class.getDeclaredField("initialized");
         configured.setAccessible(true);
         configured.setBoolean(null, false);

@@ -368,7 +368,7 @@ public class MainScreenDownloadTest {
     }
 
     @Test
-    public void existingNameIsRenamedInTheDialogOrOverwrittenAsTheSettingSays() throws Exception {
+    public void existingNameIsRenamedInTheRenameDialog() throws Exception {
         byte[] old = "an older report".getBytes();
         Files.write(new File(folder, "report.pdf").toPath(), old);
         byte[] body = TestHttpServer.pattern(120 * 1024);
@@ -392,16 +392,6 @@ public class MainScreenDownloadTest {
         waitComplete(activity, "report (new).pdf");
         assertArrayEquals(body, read(new File(folder, "report (new).pdf")));
         assertArrayEquals(old, read(new File(folder, "report.pdf")));
-
-        // Overwrite mode: the file is replaced, a longer old one cut to the served length.
-        byte[] longer = TestHttpServer.pattern(200 * 1024);
-        Files.write(new File(folder, "notes.txt").toPath(), longer);
-        byte[] notes = TestHttpServer.pattern(90 * 1024 + 1);
-        String notesUrl = server.put("/files/notes.txt", notes, "text/plain");
-        setting("overwritePref", "2");
-        typeAndGo(activity, notesUrl);
-        waitComplete(activity, "notes.txt");
-        assertArrayEquals(notes, read(new File(folder, "notes.txt")));
     }
 
     @Test

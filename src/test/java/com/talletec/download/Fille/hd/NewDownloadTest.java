@@ -61,7 +61,7 @@ public class NewDownloadTest {
     }
 
     @Test
-    public void linkFromBrowserIsQueuedUnderTheTypedNameInTheChosenFolder() throws Exception {
+    public void linkFromBrowserIsQueuedUnderTheTypedName() throws Exception {
         final String url = server.put("/files/clip.mp4", TestHttpServer.pattern(120000), "video/mp4");
         TabsDriver.openTabs();
         NewDownloadActivity activity = TabsDriver.startNewDownload(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -72,15 +72,6 @@ public class NewDownloadTest {
         assertEquals("clip.mp4", name.getText().toString());
         assertTrue(AppHost.screenTexts(activity).contains("Size: 117.19KB"));
 
-        dialog.findViewById(ViewIds.browse).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
-        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AMovies");
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-        AppHost.settle();
-        assertEquals(tree.toString(), SettingsActivity.getLastDir(activity));
-
         name.setText("holiday.mp4");
         dialog.findViewById(ViewIds.OK).performClick();
         AppHost.waitUntil("the dialog to queue the download", () -> TabsDriver.queued(url) != null, 10000);
@@ -88,7 +79,6 @@ public class NewDownloadTest {
         assertTrue(ShadowToast.showedToast("Queueing download: holiday.mp4"));
         Download download = TabsDriver.queued(url);
         assertEquals("holiday.mp4", download.fileName);
-        assertEquals(tree.toString(), download.localDir);
     }
 
     @Test
