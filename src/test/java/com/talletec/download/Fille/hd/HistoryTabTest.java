@@ -18,8 +18,7 @@ import com.soltevo.android.td.preferences.DownloadStatus;
 import com.soltevo.android.td.ui.HistoryFragment;
 import com.soltevo.android.td.ui.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTabTest {
 
-    private TestHttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new TestHttpServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestHttpServer server = new TestHttpServer();
 
     /** Downloads the files through the dialog and waits until all are finished. */
     private Download[] finished(String... paths) throws Exception {

@@ -28,8 +28,7 @@ import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.search.config.SearchPrefsActivity;
 import com.soltevo.android.td.ui.DownloadActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,17 +54,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LinkFinderTest {
 
-    private TestHttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new TestHttpServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestHttpServer server = new TestHttpServer();
 
     private String page(String path, String body) {
         return server.put(path, ("<html><body>" + body + "</body></html>").getBytes(), "text/html");

@@ -25,8 +25,7 @@ import com.soltevo.android.td.ui.NewDownloadActivity;
 import com.soltevo.android.td.ui.ThreadSpeedDialog;
 import com.soltevo.android.tdbeta.config.TDBSettingsManagerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +41,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class NewDownloadTest {
 
-    private TestHttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new TestHttpServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestHttpServer server = new TestHttpServer();
 
     private static Download waitFinished(final String url) throws Exception {
         AppHost.waitUntil("the download of " + url + " to finish", () -> TabsDriver.queued(url) != null

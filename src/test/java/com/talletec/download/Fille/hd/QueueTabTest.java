@@ -18,8 +18,7 @@ import com.soltevo.android.td.preferences.SettingsActivity;
 import com.soltevo.android.td.ui.MainActivity;
 import com.soltevo.android.td.ui.QueueFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class QueueTabTest {
 
-    private TestHttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new TestHttpServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestHttpServer server = new TestHttpServer();
 
     @Test
     public void rowShowsLiveProgressAndItsMenuPausesResumesAndOpens() throws Exception {

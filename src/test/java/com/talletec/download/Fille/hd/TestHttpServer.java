@@ -4,8 +4,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.List;
@@ -18,9 +21,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A small HTTP server on 127.0.0.1 for the tests: serves the bodies put under a path, honours "Range: bytes=a-b"
  * with 206 unless ranges are switched off, answers 404 for unknown paths and 401 for paths that need Basic auth.
- * A delay per write slows a transfer down so that a test can pause or cancel it midway.
+ * A delay per write slows a transfer down so that a test can pause or cancel it midway. As a JUnit rule it stops
+ * after each test.
  */
-public class TestHttpServer {
+public class TestHttpServer extends ExternalResource {
 
     private final HttpServer server;
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
@@ -36,8 +40,12 @@ public class TestHttpServer {
     /** The Range header of every request that carried one, in arrival order. */
     public final List<String> rangeHeaders = new CopyOnWriteArrayList<String>();
 
-    public TestHttpServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public TestHttpServer() {
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
             @Override
@@ -70,6 +78,11 @@ public class TestHttpServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** Bytes 0..n-1 of a repeating pattern that shows a misplaced range. */
