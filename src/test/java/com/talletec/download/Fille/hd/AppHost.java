@@ -79,6 +79,8 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Activity activity = launch().get();
+        // let the app run its first seconds (delayed setup such as the tabs of the queue screen)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         settle();
         for (String text : screenTexts(activity)) {
             System.out.println("screen: " + text);

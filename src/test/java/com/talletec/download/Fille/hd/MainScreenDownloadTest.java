@@ -383,7 +383,7 @@ public class MainScreenDownloadTest {
             }
         });
         AlertDialog dialog = dialogWithButton(DialogInterface.BUTTON_POSITIVE, "OK");
-        assertEquals("File exists overwrite?", shadowOf(dialog).getTitle().toString());
+        assertEquals("File exists. Overwrite?", shadowOf(dialog).getTitle().toString());
         EditText name = (EditText) shadowOf(dialog).getView();
         assertEquals("report.pdf", name.getText().toString());
         name.setText("report (new).pdf");

@@ -44,7 +44,7 @@ public class OverwriteSettingTest {
             AppHost.waitUntil("rename dialog", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return AppHost.screenTexts(main).contains("File exists overwrite?");
+                    return AppHost.screenTexts(main).contains("File exists. Overwrite?");
                 }
             }, 10000);
             AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
