@@ -1548,8 +1548,9 @@ public class QueueFragment extends BaseFragment {
     }
 
     static void stopAllDownloads(boolean forcePeriodUpdate) {
-        for (int i = 0; i < QueueHolder.downloads.size(); i++) {
-            Download download = (Download) QueueHolder.downloads.get(i);
+        // A copy: the removals run on other threads and shorten the queue while this walks it.
+        for (Object item : QueueHolder.downloads.toArray()) {
+            Download download = (Download) item;
             // The flag is passed on unchanged as the third argument of runDownloadAsync.
             ConnectionHelper.runDownloadAsync(activity, download,
                     forcePeriodUpdate);
