@@ -77,12 +77,7 @@ public class AutoRetryRulesTest {
             settings.back();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
             assertEquals(1, AppHost.fireDueAlarms());
-            AppHost.waitUntil("download completed", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return DownloadActivity.currentDownload.status == DownloadStatus.DOWNLOAD_COMPLETED;
-                }
-            }, 20000);
+            SettingsDriver.waitForCompletedDownload();
             assertArrayEquals(data, Files.readAllBytes(new File(SettingsActivity.getLastDir(main), "data.csv").toPath()));
         } finally {
             server.stop();

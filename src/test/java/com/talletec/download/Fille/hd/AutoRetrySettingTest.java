@@ -74,12 +74,7 @@ public class AutoRetrySettingTest {
             assertEquals(0, AppHost.fireDueAlarms());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
             assertEquals(1, AppHost.fireDueAlarms());
-            AppHost.waitUntil("download completed", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return DownloadActivity.currentDownload.status == DownloadStatus.DOWNLOAD_COMPLETED;
-                }
-            }, 20000);
+            SettingsDriver.waitForCompletedDownload();
             File file = new File(SettingsActivity.getLastDir(main), "backup.zip");
             assertArrayEquals(data, Files.readAllBytes(file.toPath()));
         } finally {

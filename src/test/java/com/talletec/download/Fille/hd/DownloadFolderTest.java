@@ -10,9 +10,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.soltevo.android.resources2.ViewIds;
-import com.soltevo.android.td.preferences.DownloadStatus;
 import com.soltevo.android.td.preferences.SettingsActivity;
-import com.soltevo.android.td.ui.DownloadActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /** The folder chosen with the main screen's browse button is kept and receives the next download. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +50,7 @@ public class DownloadFolderTest {
 
             ((TextView) main.findViewById(ViewIds.URL_PATH)).setText(url);
             main.findViewById(ViewIds.DOWNLOAD_MIDDLE).performClick();
-            AppHost.waitUntil("download completed", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return DownloadActivity.currentDownload != null
-                            && DownloadActivity.currentDownload.status == DownloadStatus.DOWNLOAD_COMPLETED;
-                }
-            }, 20000);
+            SettingsDriver.waitForCompletedDownload();
             assertArrayEquals(data, Files.readAllBytes(new File(storage.getRoot(), "Music/track.mp3").toPath()));
         } finally {
             server.stop();

@@ -10,9 +10,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.soltevo.android.resources2.ViewIds;
-import com.soltevo.android.td.preferences.DownloadStatus;
 import com.soltevo.android.td.preferences.SettingsActivity;
-import com.soltevo.android.td.ui.DownloadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +56,7 @@ public class OverwriteSettingTest {
             settings.choose("overwritePref", "2");
             settings.back();
             main.findViewById(ViewIds.DOWNLOAD_MIDDLE).performClick();
-            AppHost.waitUntil("download completed", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return DownloadActivity.currentDownload.status == DownloadStatus.DOWNLOAD_COMPLETED;
-                }
-            }, 20000);
+            SettingsDriver.waitForCompletedDownload();
             assertArrayEquals(data, Files.readAllBytes(file.toPath()));
             assertFalse(new File(file.getParentFile(), "report (001).bin").exists());
         } finally {

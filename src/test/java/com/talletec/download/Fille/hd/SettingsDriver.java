@@ -13,10 +13,15 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
 
+import com.soltevo.android.td.preferences.DownloadStatus;
+import com.soltevo.android.td.ui.DownloadActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 /**
  * Drives a settings screen (a PreferenceActivity) the way a user does: the screen is started from the intent the
@@ -96,5 +101,16 @@ class SettingsDriver {
             shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         }
         AppHost.settle();
+    }
+
+    /** Waits until the main screen's current download has completed. */
+    static void waitForCompletedDownload() throws Exception {
+        AppHost.waitUntil("download completed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DownloadActivity.currentDownload != null
+                        && DownloadActivity.currentDownload.status == DownloadStatus.DOWNLOAD_COMPLETED;
+            }
+        }, 20000);
     }
 }

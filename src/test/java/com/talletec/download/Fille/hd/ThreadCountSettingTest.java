@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.soltevo.android.resources2.ViewIds;
-import com.soltevo.android.td.preferences.DownloadStatus;
 import com.soltevo.android.td.preferences.SettingsActivity;
 import com.soltevo.android.td.ui.DownloadActivity;
 
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /** The connections-per-download setting sets how many connections the next download opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +36,7 @@ public class ThreadCountSettingTest {
 
             ((TextView) main.findViewById(ViewIds.URL_PATH)).setText(url);
             main.findViewById(ViewIds.DOWNLOAD_MIDDLE).performClick();
-            AppHost.waitUntil("download completed", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return DownloadActivity.currentDownload != null
-                            && DownloadActivity.currentDownload.status == DownloadStatus.DOWNLOAD_COMPLETED;
-                }
-            }, 20000);
+            SettingsDriver.waitForCompletedDownload();
 
             assertEquals(4, DownloadActivity.currentDownload.maxDownloaders);
             assertEquals(4, server.rangeRequests.get());
