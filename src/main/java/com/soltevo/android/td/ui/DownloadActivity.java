@@ -714,14 +714,16 @@ public class DownloadActivity extends BaseActivity {
                 }
 				// Target file exists
 				ContentFile f = new ContentFile(currentDownload.getFilePath(), this, false);
-								if (f.exists()) {	
-					
-					// Overwrite mode 1 asks for a new name when the target exists; any other mode
-					// starts the download directly.
-					if(SettingsActivity.getOverwriteMode(activity)==1) {
-						showRenameDialog(currentDownload, activity,null,false,true,uiHandler,false);
-					}
-					else  startDownload(false);
+				// Mode 4 always asks for a new name, and mode 1 asks only if the file exists. Mode 3
+				// tries a unique name, shown in the file name field, and falls back to the dialog.
+				// Any other mode starts at once, even over an existing file.
+				int overwriteMode = SettingsActivity.getOverwriteMode(activity);
+				if (f.exists() && overwriteMode == 3 && ConnectionHelper.resolveUniqueFileName(currentDownload, null)) {
+					localPathEdit.setText(currentDownload.fileName);
+					startDownload(false);
+				}
+				else if ((f.exists() && (overwriteMode == 1 || overwriteMode == 3)) || overwriteMode == 4) {
+					showRenameDialog(currentDownload, activity,null,false,true,uiHandler,false);
 				}
 				else startDownload(false);
 			}

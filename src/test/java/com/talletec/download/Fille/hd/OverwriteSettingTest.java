@@ -63,4 +63,48 @@ public class OverwriteSettingTest {
             server.stop();
         }
     }
+
+    @Test
+    public void alwaysAskShowsTheDialogAndRenameAutomaticallySavesUnderAUniqueName() throws Exception {
+        TestHttpServer server = new TestHttpServer();
+        try {
+            byte[] data = TestHttpServer.pattern(100000);
+            String url = server.put("/files/minutes.bin", data, "application/octet-stream");
+            final Activity main = AppStartTest.startAndAccept();
+            File file = new File(SettingsActivity.getLastDir(main), "minutes.bin");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), "old minutes".getBytes());
+
+            // "always ask", also for a name that is not taken
+            main.findViewById(ViewIds.SETTINGS).performClick();
+            SettingsDriver settings = SettingsDriver.opened(main);
+            settings.choose("overwritePref", "4");
+            settings.back();
+            ((TextView) main.findViewById(ViewIds.URL_PATH)).setText(server.put("/files/new.bin", data, "application/octet-stream"));
+            main.findViewById(ViewIds.DOWNLOAD_MIDDLE).performClick();
+            AppHost.waitUntil("rename dialog", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return AppHost.screenTexts(main).contains("New file name");
+                }
+            }, 10000);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            AppHost.settle();
+            assertFalse(new File(file.getParentFile(), "new.bin").exists());
+
+            // "rename automatically": the free name shows in the file name field
+            main.findViewById(ViewIds.SETTINGS).performClick();
+            settings = SettingsDriver.opened(main);
+            settings.choose("overwritePref", "3");
+            settings.back();
+            ((TextView) main.findViewById(ViewIds.URL_PATH)).setText(url);
+            main.findViewById(ViewIds.DOWNLOAD_MIDDLE).performClick();
+            SettingsDriver.waitForCompletedDownload();
+            assertEquals("minutes (001).bin", ((TextView) main.findViewById(ViewIds.LOCAL_PATH)).getText().toString());
+            assertArrayEquals(data, Files.readAllBytes(new File(file.getParentFile(), "minutes (001).bin").toPath()));
+            assertEquals("old minutes", new String(Files.readAllBytes(file.toPath())));
+        } finally {
+            server.stop();
+        }
+    }
 }
