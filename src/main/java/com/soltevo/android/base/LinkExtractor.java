@@ -420,7 +420,7 @@ public class LinkExtractor {
                     }
                     else
                     {
-                        url =  auth + "/" + url;
+                        url = (base.lastIndexOf("/")>7 ? base.substring(0, base.lastIndexOf("/")) : auth) + "/" + url;
                     }
                 }
             }

@@ -60,6 +60,7 @@ import com.soltevo.android.resources.ViewIds;
 import com.soltevo.android.search.config.SearchConfig;
 import com.soltevo.android.search.config.SearchMode;
 import com.soltevo.android.search.config.SearchPrefsActivity;
+import com.soltevo.android.td.preferences.SettingsActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1255,8 +1256,7 @@ public class FileBrowser extends MenuActivity {
 
 	public void showAuthDialog(String url2) {
 
-		// Without this flag the dialog is never shown, only a toast.
-		if (!AppConfig.eulaAccepted)
+		if (!SettingsActivity.isHttpAuthEnabled(activity))
 		{
 			UiHelper.showCenterLongToast(activity, getResources().getString(StringResources.HTTPAuthenticationDisabledCheckSettings));
 			return;

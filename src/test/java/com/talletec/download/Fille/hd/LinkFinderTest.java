@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltevo.android.base.ImageCache;
-import com.soltevo.android.config.AppConfig;
 import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.search.config.SearchPrefsActivity;
 import com.soltevo.android.td.ui.DownloadActivity;
@@ -237,9 +236,10 @@ public class LinkFinderTest {
     @Test
     public void htmlPagePromptGetFilesListsLinksAndThePickedOneDownloadsFromTheMainScreen() throws Exception {
         final byte[] data = TestHttpServer.pattern(20000);
-        final String mp3 = server.put("/files/b.mp3", data, "audio/mpeg");
+        final String mp3 = server.put("/site/media/b.mp3", data, "audio/mpeg");
         String zip = server.url("/files/a.zip");
-        String pageUrl = page("/page.html", "<a href=\"/files/a.zip\">A</a> <a href=\"/files/b.mp3\">B</a>");
+        // A relative link with a folder resolves against the page's folder.
+        String pageUrl = page("/site/index.html", "<a href=\"/files/a.zip\">A</a> <a href=\"media/b.mp3\">B</a>");
         ActivityController<Activity> mainController = startMain();
         final Activity main = mainController.get();
 
@@ -370,12 +370,13 @@ public class LinkFinderTest {
         ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         String unreachable = "http://127.0.0.1:" + socket.getLocalPort() + "/page.html";
         socket.close();
-        final TDGUFileManager finder = finderFromMenu(startMain().get());
+        Activity main = startMain().get();
+        final TDGUFileManager finder = finderFromMenu(main);
 
         enterUrl(finder, empty);
         waitForToast(finder.getString(R.string.noURLsFound));
 
-        // The credentials dialog is gated by AppConfig.eulaAccepted, which the app leaves unset.
+        // With "HTTP authentication" off in the settings, a protected page ends in a toast.
         scanAgain(finder, secret);
         waitForToast(finder.getString(R.string.HTTPAuthenticationDisabledCheckSettings));
         assertTrue(rows(finder).isEmpty());
@@ -388,26 +389,25 @@ public class LinkFinderTest {
             }
         }, 10000);
 
-        // Where the gate allows it, the credentials typed into login_dialog are sent with the next fetch.
-        AppConfig.eulaAccepted = true;
-        try {
-            scanAgain(finder, secret);
-            AppHost.waitUntil("login dialog", new Callable<Boolean>() {
-                public Boolean call() {
-                    Dialog dialog = ShadowDialog.getLatestDialog();
-                    return dialog.isShowing() && dialog.findViewById(ViewIds.username) != null;
-                }
-            }, 10000);
-            Dialog login = ShadowDialog.getLatestDialog();
-            assertEquals(secret + " Requires Authentication", ((TextView) login.findViewById(ViewIds.body)).getText().toString());
-            ((EditText) login.findViewById(ViewIds.username)).setText("user");
-            ((EditText) login.findViewById(ViewIds.passwd)).setText("pass");
-            login.findViewById(ViewIds.OK).performClick();
-            assertFalse(login.isShowing());
-            waitForRows(finder, zip);
-        } finally {
-            AppConfig.eulaAccepted = false;
-        }
+        // Turned on in the main screen's settings, the credentials typed into login_dialog are sent with the next fetch.
+        main.findViewById(ViewIds.SETTINGS).performClick();
+        SettingsDriver settings = SettingsDriver.opened(main);
+        settings.tap("enableHTTPAuthPref");
+        settings.back();
+        scanAgain(finder, secret);
+        AppHost.waitUntil("login dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog.isShowing() && dialog.findViewById(ViewIds.username) != null;
+            }
+        }, 10000);
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertEquals(secret + " Requires Authentication", ((TextView) login.findViewById(ViewIds.body)).getText().toString());
+        ((EditText) login.findViewById(ViewIds.username)).setText("user");
+        ((EditText) login.findViewById(ViewIds.passwd)).setText("pass");
+        login.findViewById(ViewIds.OK).performClick();
+        assertFalse(login.isShowing());
+        waitForRows(finder, zip);
     }
 
     @Test
