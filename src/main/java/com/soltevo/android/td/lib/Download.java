@@ -358,7 +358,7 @@ public class Download {
                 downloaders[i] = downloader;
                 // A chunk whose start plus received bytes reaches its end is marked complete right
                 // away.
-                if (chunk.bytesStart + chunk.receivedBytes == chunk.bytesEnd)
+                if (chunk.bytesStart + chunk.receivedBytes >= chunk.bytesEnd)
                 {
                     downloader.complete = true;
                 }
@@ -698,7 +698,7 @@ public class Download {
             downloaders[i] = new Downloader(uploadMode ? uploadUrl :  (urlPath + ""), getFilePath(),
                     appContext, currentStart, bytesEnd, resumePoint, bufferSize, i, bytesStart, this);
         }
-        if (downloaders[i].bytesStart + downloaders[i].getReceivedBytes() == downloaders[i].bytesEnd && resumedMode
+        if (downloaders[i].bytesStart + downloaders[i].getReceivedBytes() >= downloaders[i].bytesEnd && resumedMode
                 && chunks != null && i < chunks.size())
         {
             downloaders[i].complete = true;
@@ -726,10 +726,12 @@ public class Download {
             downloaders[i].bytesEnd = 0;
         }
         // When saved chunks exist and a slot has nothing left, it is marked finished and done
-        // without starting its thread.
+        // without starting its thread. One with its own chunk file hands on to the next slot, as a
+        // started one does.
         if ((chunks != null && downloaders[i].resumeStart >= downloaders[i].bytesEnd)) {
             downloaders[i].finished = true;
             downloaders[i].done = true;
+            if (downloaders[i].chunkPath != null) onChunkStarted(i, parentDownloader);
         }else {
             downloaders[i].start();
         }
@@ -1980,8 +1982,8 @@ public class Download {
             while (iterator.hasNext()) {
                 tempDownloader = iterator.next();
                 // A downloader whose resumeStart already equals its bytesEnd adds nothing to the
-                // list.
-                if (tempDownloader.bytesEnd == tempDownloader.resumeStart)
+                // list, unless its bytes are in a chunk file of its own, which is merged at the end.
+                if (tempDownloader.bytesEnd == tempDownloader.resumeStart && tempDownloader.chunkPath == null)
                 {
                     continue;
                 }
@@ -1992,8 +1994,8 @@ public class Download {
                 {
                     chunkByteStart = tempDownloader.bytesStart;
                 }
-                //A finished range is joined with the following one
-                if (tempDownloader.finished) {
+                //A finished range is joined with the following one, unless it has its own chunk file
+                if (tempDownloader.finished && tempDownloader.chunkPath == null) {
                     if (tempDownloader.bytesStart + tempDownloader.getReceivedBytes() >= tempDownloader.bytesEnd) {
                         // The last downloader in the order always produces a chunk, so a trailing
                         // finished range is never dropped.

@@ -52,7 +52,8 @@ import java.util.concurrent.Callable;
 /**
  * Downloads from the main screen, as a user drives it: a link typed, shared or opened, fetched over
  * several ranged connections from a server on 127.0.0.1 into the chosen folder; a server without
- * ranges or without a size; pause, resume, restart and cancel; a name that already exists; Open.
+ * ranges or without a size; pause, resume, restart and cancel, also with part files; a name that
+ * already exists; Open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -365,6 +366,33 @@ public class MainScreenDownloadTest {
         waitText(activity, ViewIds.SPEED, "Canceled");
         assertEquals("Download canceled", lastToast());
         assertFalse(new File(folder, "canceled.bin").exists());
+    }
+
+    @Test
+    public void withPartFilesPauseAndResumeAfterTheFirstRangeFinishedGiveTheServedBytes() throws Exception {
+        byte[] body = TestHttpServer.pattern(600 * 1024);
+        String url = server.put("/files/parts.bin", body, "application/octet-stream");
+        // The first of three ranges comes at full speed, the others slowly.
+        server.delayMsPer8k = 300;
+        server.delayFrom = 200 * 1024;
+        setting("enableChunkSplitingPref", true);
+        final Activity activity = start(3);
+
+        typeAndGo(activity, url);
+        waitFor("the first range finished and the second begun", new Callable<Boolean>() {
+            public Boolean call() {
+                Downloader[] ranges = shown() != null ? shown().downloaders : null;
+                return ranges != null && ranges.length == 3 && ranges[0] != null && ranges[0].isComplete()
+                        && ranges[1] != null && ranges[1].getReceivedBytes() > 0;
+            }
+        });
+        pauseFromScreen(activity);
+        server.delayMsPer8k = 0;
+        activity.findViewById(ViewIds.DOWNLOAD_MIDDLE).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE, "Resume");
+        waitComplete(activity, "parts.bin");
+        assertArrayEquals(body, read(new File(folder, "parts.bin")));
+        assertEquals(Arrays.asList("parts.bin"), Arrays.asList(folder.list()));
     }
 
     @Test

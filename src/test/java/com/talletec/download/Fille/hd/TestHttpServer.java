@@ -33,7 +33,8 @@ public class TestHttpServer extends ExternalResource {
     public volatile boolean ranges = true;
     public volatile boolean sendLength = true;
     public volatile int delayMsPer8k = 0;
-    /** The delay applies only to the bytes before this offset; the rest of a file goes at full speed. */
+    /** The delay applies only to the bytes from delayFrom up to delayBelow; the rest of a file goes at full speed. */
+    public volatile long delayFrom = 0;
     public volatile long delayBelow = Long.MAX_VALUE;
     public final AtomicInteger requests = new AtomicInteger();
     public final AtomicInteger rangeRequests = new AtomicInteger();
@@ -142,7 +143,7 @@ public class TestHttpServer extends ExternalResource {
                 int n = (int) Math.min(8192, end - pos + 1);
                 out.write(body, (int) pos, n);
                 out.flush();
-                if (delayMsPer8k > 0 && pos < delayBelow) {
+                if (delayMsPer8k > 0 && pos >= delayFrom && pos < delayBelow) {
                     Thread.sleep(delayMsPer8k);
                 }
             }
