@@ -18,8 +18,6 @@ public class AdView extends TextView {
 	/** AdRequest.ERROR_CODE_NO_FILL of the real SDK. */
 	private static final int ERROR_CODE_NO_FILL = 3;
 
-	private AdSize adSize;
-	private String adUnitId;
 	private AdListener adListener;
 
 	public AdView(Context context) {
@@ -31,11 +29,9 @@ public class AdView extends TextView {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -37,14 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import com.soltevo.android.td.database.DownloadDatabase;
-import com.soltevo.android.td.lib.queue.QueueHolder;
-import com.soltevo.android.td.preferences.DownloadDefaults;
-import com.soltevo.android.td.ui.DownloadActivity;
-import com.soltevo.android.tdbeta.config.TDBConfigurator;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;

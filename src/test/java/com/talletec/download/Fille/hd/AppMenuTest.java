@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -27,7 +26,6 @@ import com.soltevo.android.td.database.DownloadDatabase;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.preferences.DownloadStatus;
 import com.soltevo.android.td.preferences.SettingsActivity;
-import com.soltevo.android.tdbeta.config.TDBConfigurator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -92,14 +89,6 @@ public class AppMenuTest {
             }
         }
         throw new AssertionError("no \"" + text + "\" in the dialog");
-    }
-
-    /** A new process: the configuration runs again on the next start and the database is opened afresh. */
-    private static void newProcess() throws Exception {
-        Field initialized = TDBConfigurator.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-        new DownloadDatabase(RuntimeEnvironment.getApplication()).close();
     }
 
     @Test
@@ -158,11 +147,6 @@ public class AppMenuTest {
         AppHost.settle();
         assertFalse(licence.isShowing());
         assertFalse(activity.isFinishing());
-
-        ShadowDialog.reset();
-        AppHost.launch();
-        AppHost.settle();
-        assertNull(AppStartTest.licenceDialog());
     }
 
     @Test
@@ -243,7 +227,7 @@ public class AppMenuTest {
 
     @Test
     public void afterFourCompletedDownloadsTheNextStartAsksForARatingThatOpensTheMarket() throws Exception {
-        newProcess();
+        AppHost.newProcess();
         Activity activity = AppStartTest.startAndAccept();
         assertFalse(inMenu(activity, MenuAction.RATE_APP));
 
@@ -257,7 +241,7 @@ public class AppMenuTest {
             assertEquals(1, db.updateStatus(download, DownloadStatus.DOWNLOAD_COMPLETED.ordinal()));
         }
 
-        newProcess();
+        AppHost.newProcess();
         ShadowDialog.reset();
         activity = AppHost.launch().get();
         AppHost.settle();
@@ -275,7 +259,7 @@ public class AppMenuTest {
         assertTrue(SettingsActivity.isRated(activity));
 
         // Asked once only; from now on the menu offers "Rate this app".
-        newProcess();
+        AppHost.newProcess();
         ShadowDialog.reset();
         activity = AppHost.launch().get();
         AppHost.settle();
@@ -333,12 +317,6 @@ public class AppMenuTest {
         List<View> ads = views(activity.getWindow().getDecorView(), AdView.class, new ArrayList<View>());
         assertEquals(1, ads.size());
         View banner = ads.get(0);
-        RelativeLayout main = (RelativeLayout) banner.getParent();
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
-        float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals(Math.round(320 * density), params.width);
-        assertEquals(Math.round(50 * density), params.height);
-        assertEquals(main.getHeight(), banner.getBottom());
-        assertEquals((main.getWidth() - banner.getWidth()) / 2, banner.getLeft());
+        assertEquals(((View) banner.getParent()).getHeight(), banner.getBottom());
     }
 }

@@ -36,10 +36,10 @@ public class HistoryTabTest {
     public final TestHttpServer server = new TestHttpServer();
 
     /** Downloads the files through the dialog and waits until all are finished. */
-    private Download[] finished(String... paths) throws Exception {
+    private Download[] finished(MainActivity tabs, String... paths) throws Exception {
         final Download[] downloads = new Download[paths.length];
         for (int i = 0; i < paths.length; i++) {
-            downloads[i] = TabsDriver.addFromBrowser(server.put(paths[i], TestHttpServer.pattern(5000 + 40000 * i), "application/octet-stream"));
+            downloads[i] = TabsDriver.addFromQueue(tabs, server.put(paths[i], TestHttpServer.pattern(5000 + 40000 * i), "application/octet-stream"));
         }
         AppHost.waitUntil("the downloads to finish", () -> {
             for (Download download : downloads) {
@@ -85,7 +85,7 @@ public class HistoryTabTest {
     @Test
     public void historyListsFinishedDownloadsAndSortsThemBothWays() throws Exception {
         MainActivity tabs = TabsDriver.openTabs();
-        finished("/m/b-song.mp3", "/d/c-report.pdf", "/i/a-image.jpg");
+        finished(tabs, "/m/b-song.mp3", "/d/c-report.pdf", "/i/a-image.jpg");
         TabsDriver.selectTab(tabs, 1);
         ListView list = HistoryFragment.listView;
         assertTrue(TabsDriver.row(list, 0).matches("b-song\\.mp3\\|[^|]+\\|4\\.88KB"));
@@ -109,7 +109,7 @@ public class HistoryTabTest {
     @Test
     public void historyRowMenuDeletesRenamesAndRestarts() throws Exception {
         MainActivity tabs = TabsDriver.openTabs();
-        final Download[] downloads = finished("/a/song.mp3", "/b/report.pdf", "/c/image.jpg");
+        final Download[] downloads = finished(tabs, "/a/song.mp3", "/b/report.pdf", "/c/image.jpg");
         TabsDriver.selectTab(tabs, 1);
         ListView list = HistoryFragment.listView;
         assertEquals("song.mp3,report.pdf,image.jpg", names(list));

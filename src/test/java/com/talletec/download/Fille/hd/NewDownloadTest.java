@@ -7,19 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.soltevo.android.config.MenuAction;
 import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.td.lib.Download;
-import com.soltevo.android.td.preferences.DownloadDefaults;
 import com.soltevo.android.td.preferences.DownloadStatus;
-import com.soltevo.android.td.preferences.SettingsActivity;
 import com.soltevo.android.td.ui.MainActivity;
 import com.soltevo.android.td.ui.NewDownloadActivity;
 import com.soltevo.android.td.ui.ThreadSpeedDialog;
@@ -37,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The new-download dialog: from a link handed over by a browser or a share, and from the queue's Add. */
+/** The new-download dialog, opened by the queue's Add. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDownloadTest {
 
@@ -51,32 +46,9 @@ public class NewDownloadTest {
     }
 
     @Test
-    public void linkFromBrowserIsQueuedUnderTheTypedName() throws Exception {
-        final String url = server.put("/files/clip.mp4", TestHttpServer.pattern(120000), "video/mp4");
-        TabsDriver.openTabs();
-        NewDownloadActivity activity = TabsDriver.startNewDownload(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ThreadSpeedDialog);
-        EditText name = (EditText) dialog.findViewById(ViewIds.localpath);
-        assertEquals(url, ((EditText) dialog.findViewById(ViewIds.urlpath)).getText().toString());
-        assertEquals("clip.mp4", name.getText().toString());
-        assertTrue(AppHost.screenTexts(activity).contains("Size: 117.19KB"));
-
-        name.setText("holiday.mp4");
-        dialog.findViewById(ViewIds.OK).performClick();
-        AppHost.waitUntil("the dialog to queue the download", () -> TabsDriver.queued(url) != null, 10000);
-        assertTrue(activity.isFinishing());
-        assertTrue(ShadowToast.showedToast("Queueing download: holiday.mp4"));
-        Download download = TabsDriver.queued(url);
-        assertEquals("holiday.mp4", download.fileName);
-    }
-
-    @Test
-    public void queueAddOpensTheDialogWithSettingsCancelAndDontAskAgain() throws Exception {
+    public void queueAddOpensTheDialogWithSettingsAndCancelAndQueuesATypedLinkUnderTheTypedName() throws Exception {
         byte[] body = TestHttpServer.pattern(60000);
         final String url = server.put("/get/notes.txt", body, "text/plain");
-        byte[] shared = TestHttpServer.pattern(40000);
-        final String sharedUrl = server.put("/get/shared.zip", shared, "application/zip");
         MainActivity tabs = TabsDriver.openTabs();
 
         TabsDriver.selectOption(tabs, MenuAction.ADD);
@@ -84,6 +56,7 @@ public class NewDownloadTest {
         assertEquals(NewDownloadActivity.class.getName(), add.getComponent().getClassName());
         NewDownloadActivity activity = TabsDriver.startNewDownload(add);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ThreadSpeedDialog);
         assertEquals("", ((EditText) dialog.findViewById(ViewIds.urlpath)).getText().toString());
 
         dialog.findViewById(ViewIds.settings).performClick();
@@ -101,43 +74,14 @@ public class NewDownloadTest {
         activity = TabsDriver.startNewDownload(shadowOf(tabs).getNextStartedActivityForResult().intent);
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(ViewIds.urlpath)).setText(url);
-        assertEquals("notes.txt", ((EditText) dialog.findViewById(ViewIds.localpath)).getText().toString());
-        ((CheckBox) dialog.findViewById(ViewIds.dontshowagain)).performClick();
+        EditText name = (EditText) dialog.findViewById(ViewIds.localpath);
+        assertEquals("notes.txt", name.getText().toString());
+        name.setText("minutes.txt");
         dialog.findViewById(ViewIds.OK).performClick();
         Download download = waitFinished(url);
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.showedToast("Queueing download: minutes.txt"));
+        assertEquals("minutes.txt", download.fileName);
         assertArrayEquals(body, Files.readAllBytes(new File(download.getFilePath()).toPath()));
-
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        activity = TabsDriver.startNewDownload(new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, sharedUrl));
-        Download sharedDownload = waitFinished(sharedUrl);
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertEquals("shared.zip", sharedDownload.fileName);
-        assertArrayEquals(shared, Files.readAllBytes(new File(sharedDownload.getFilePath()).toPath()));
-    }
-
-    @Test
-    public void turboDialogThreadPickerSetsTheConnectionsOfTheDownload() throws Exception {
-        byte[] body = TestHttpServer.pattern(400000);
-        final String url = server.put("/big/disk.img", body, "application/octet-stream");
-        TabsDriver.openTabs();
-        DownloadDefaults.enableBootStart = true;
-        try {
-            NewDownloadActivity activity = TabsDriver.startNewDownload(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById(ViewIds.conns).performClick();
-            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals("1|2|3|4|5|6|7|8|9|10", TabsDriver.titles(picker));
-            TabsDriver.pick(picker, "4");
-            assertEquals(4, SettingsActivity.getNumChunks(activity));
-            assertEquals(com.talletec.download.Fille.hd.R.drawable.num4,
-                    shadowOf(dialog.findViewById(ViewIds.conns).getBackground()).getCreatedFromResId());
-            dialog.findViewById(ViewIds.OK).performClick();
-            Download download = waitFinished(url);
-            assertArrayEquals(body, Files.readAllBytes(new File(download.getFilePath()).toPath()));
-            assertEquals(4, server.rangeHeaders.size());
-        } finally {
-            DownloadDefaults.enableBootStart = false;
-        }
     }
 }

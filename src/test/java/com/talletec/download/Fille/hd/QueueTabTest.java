@@ -41,7 +41,7 @@ public class QueueTabTest {
         String url = server.put("/files/movie.bin", body, "application/octet-stream");
         server.delayMsPer8k = 150;
         MainActivity tabs = TabsDriver.openTabs();
-        final Download download = TabsDriver.addFromBrowser(url);
+        final Download download = TabsDriver.addFromQueue(tabs, url);
         final ListView list = QueueFragment.listView;
 
         AppHost.waitUntil("a running row", () -> TabsDriver.row(list, 0)
@@ -86,10 +86,10 @@ public class QueueTabTest {
         String urlA = server.put("/a/first.bin", a, "application/octet-stream");
         String urlB = server.put("/b/second.bin", b, "application/octet-stream");
         server.delayMsPer8k = 300;
-        TabsDriver.openTabs();
+        MainActivity tabs = TabsDriver.openTabs();
         SettingsActivity.prefs.edit().putString("numDownPref", "1").commit();
-        final Download first = TabsDriver.addFromBrowser(urlA);
-        final Download second = TabsDriver.addFromBrowser(urlB);
+        final Download first = TabsDriver.addFromQueue(tabs, urlA);
+        final Download second = TabsDriver.addFromQueue(tabs, urlB);
         final ListView list = QueueFragment.listView;
         AppHost.waitUntil("two rows", () -> list.getChildCount() == 2, 10000);
         assertEquals(DownloadStatus.DOWNLOAD_RUNNING, first.status);
@@ -117,8 +117,8 @@ public class QueueTabTest {
         server.delayMsPer8k = 300;
         final MainActivity tabs = TabsDriver.openTabs();
         SettingsActivity.prefs.edit().putString("numDownPref", "2").commit();
-        final Download one = TabsDriver.addFromBrowser(urlA);
-        final Download two = TabsDriver.addFromBrowser(urlB);
+        final Download one = TabsDriver.addFromQueue(tabs, urlA);
+        final Download two = TabsDriver.addFromQueue(tabs, urlB);
         final ListView list = QueueFragment.listView;
         AppHost.waitUntil("two running rows", () -> list.getChildCount() == 2
                 && one.status == DownloadStatus.DOWNLOAD_RUNNING && two.status == DownloadStatus.DOWNLOAD_RUNNING, 10000);
@@ -150,7 +150,7 @@ public class QueueTabTest {
         final ListView queue = QueueFragment.listView;
         String urlC = server.put("/c/three.bin", TestHttpServer.pattern(300000), "application/octet-stream");
         server.delayMsPer8k = 300;
-        final Download three = TabsDriver.addFromBrowser(urlC);
+        final Download three = TabsDriver.addFromQueue(tabs, urlC);
         AppHost.waitUntil("a running row", () -> queue.getChildCount() == 1 && three.status == DownloadStatus.DOWNLOAD_RUNNING, 10000);
         TabsDriver.selectOption(tabs, MenuAction.REMOVEALL);
         assertTrue(AppHost.screenTexts(tabs).contains("Remove all Items?"));

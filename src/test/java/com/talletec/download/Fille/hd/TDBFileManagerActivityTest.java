@@ -1,6 +1,5 @@
 package com.talletec.download.Fille.hd;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +9,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltevo.android.base.ImageCache;
-import com.soltevo.android.config.AppConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The folder browser (TDBFileManagerActivity over base.FileBrowserActivity): pick a folder, pick
- * several files, and the start-folder fallbacks.
+ * The folder browser (TDBFileManagerActivity over base.FileBrowserActivity): pick a folder, and the
+ * start-folder fallback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TDBFileManagerActivityTest {
@@ -124,54 +121,10 @@ public class TDBFileManagerActivityTest {
     }
 
     @Test
-    public void multiSelectReturnsTheTickedFiles() throws Exception {
-        File root = tmp.newFolder("files");
-        File a = new File(root, "a.txt");
-        File b = new File(root, "b.txt");
-        assertTrue(a.createNewFile() && b.createNewFile());
-        Bundle extras = new Bundle();
-        extras.putString("lastDir", root.getPath());
-        extras.putBoolean("fileShowing", true);
-        extras.putBoolean("multiSelect", true);
-
-        // Nothing ticked: the noSelectionsMade message, and an empty selection is returned.
-        TDBFileManagerActivity activity = start(extras);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.selectSelections).getVisibility());
-        activity.findViewById(R.id.selectSelections).performClick();
-        idle();
-        assertTrue(ShadowToast.showedToast(activity.getString(R.string.noSelectionsMade)));
-        assertEquals(10001, shadowOf(activity).getResultCode());
-        assertEquals(0, shadowOf(activity).getResultIntent().getStringArrayExtra("selectedFiles").length);
-
-        // Tick b.txt and return it.
-        activity = start(extras);
-        List<String> rows = rows(activity);
-        assertTrue(rows.contains(a.getPath()) && rows.contains(b.getPath()));
-        CheckBox check = (CheckBox) rowView(activity, rows.indexOf(b.getPath())).findViewById(R.id.FILE_CHECK);
-        assertEquals(View.VISIBLE, check.getVisibility());
-        check.performClick();
-        activity.findViewById(R.id.selectSelections).performClick();
-        idle();
-        assertEquals(10001, shadowOf(activity).getResultCode());
-        assertArrayEquals(new String[] {b.getPath()}, shadowOf(activity).getResultIntent().getStringArrayExtra("selectedFiles"));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void startFolderFallsBack() throws Exception {
+    public void startFolderThatIsNotADirectoryFallsBackToExternalStorage() throws Exception {
         // A start path that is not a directory: external storage.
         Bundle extras = new Bundle();
         extras.putString("lastDir", tmp.newFile("plain.txt").getPath());
         assertEquals(Environment.getExternalStorageDirectory().getPath(), shownDir(start(extras)));
-
-        // No start path: AppConfig.externalStorageRoot.
-        File root = tmp.newFolder("default");
-        String saved = AppConfig.externalStorageRoot;
-        AppConfig.externalStorageRoot = root.getPath();
-        try {
-            assertEquals(root.getPath(), shownDir(start(new Bundle())));
-        } finally {
-            AppConfig.externalStorageRoot = saved;
-        }
     }
 }

@@ -9,11 +9,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,8 +34,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Drives the tabbed screens as a user would: the tabs launcher, the new-download dialog for a link, long presses on
- * list rows (their context menus), the options menu and the confirmation dialogs.
+ * Drives the tabbed screens as a user would: the tabs launcher, the queue's Add with its new-download dialog, long
+ * presses on list rows (their context menus), the options menu and the confirmation dialogs.
  */
 public class TabsDriver {
 
@@ -77,10 +77,13 @@ public class TabsDriver {
         return activity;
     }
 
-    /** A link comes in a VIEW intent; the user presses Download in the dialog. Returns the queue's download. */
-    static Download addFromBrowser(String url) throws Exception {
-        final NewDownloadActivity activity = startNewDownload(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.OK).performClick();
+    /** The queue's Add: the user types the link into the new-download dialog and presses Download. Returns the queue's download. */
+    static Download addFromQueue(MainActivity tabs, String url) throws Exception {
+        selectOption(tabs, MenuAction.ADD);
+        final NewDownloadActivity activity = startNewDownload(shadowOf(tabs).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ViewIds.urlpath)).setText(url);
+        dialog.findViewById(ViewIds.OK).performClick();
         AppHost.waitUntil("the dialog to queue " + url, () -> activity.isFinishing() && queued(url) != null, 10000);
         return queued(url);
     }

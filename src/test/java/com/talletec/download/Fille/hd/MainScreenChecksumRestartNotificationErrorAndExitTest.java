@@ -66,12 +66,12 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * Main-screen jobs that follow a download (issue 4, jobs 6 to 10): the checksum menu, state that
- * survives a restart, notifications, failures, and the exit dialog. Each starts from the launcher
+ * What the main screen does around a download: the checksum menu, state that survives a restart,
+ * notifications, failures, and the exit dialog. Each starts from the launcher
  * with the licence accepted, and drives the screen as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadFollowUpJobsTest {
+public class MainScreenChecksumRestartNotificationErrorAndExitTest {
 
     private TestHttpServer server;
 
@@ -87,7 +87,7 @@ public class DownloadFollowUpJobsTest {
         server.stop();
     }
 
-    // ---------------------------------------------------------------- job 6
+    // ---------------------------------------------------------------- checksum
 
     @Test
     public void checksumMenuAnswersMatchingAndDifferentHash() throws Exception {
@@ -96,7 +96,7 @@ public class DownloadFollowUpJobsTest {
         Menu before = new RoboMenu(activity);
         activity.onPrepareOptionsMenu(before);
         assertNull(before.findItem(MenuAction.CHECK_MD5_HASH.ordinal()));
-        typeAndDownload(activity, server.put("/job6/sum.bin", data, "application/octet-stream"));
+        typeAndDownload(activity, server.put("/files/sum.bin", data, "application/octet-stream"));
         waitForEnd(activity, DownloadStatus.DOWNLOAD_COMPLETED);
 
         Menu menu = new RoboMenu(activity);
@@ -123,12 +123,12 @@ public class DownloadFollowUpJobsTest {
         assertFalse(AppHost.screenTexts(activity).contains("MD5 hash matches"));
     }
 
-    // ---------------------------------------------------------------- job 7
+    // ---------------------------------------------------------------- restart
 
     @Test
     public void pausedDownloadSurvivesRestartAndResumesPastWhereItStopped() throws Exception {
         byte[] data = TestHttpServer.pattern(1200000);
-        String url = server.put("/job7/big.bin", data, "application/octet-stream");
+        String url = server.put("/files/big.bin", data, "application/octet-stream");
         server.delayMsPer8k = 80;
         DownloadActivity activity = (DownloadActivity) AppStartTest.startAndAccept();
         SettingsActivity.setNumChunks(activity, 3);
@@ -210,7 +210,7 @@ public class DownloadFollowUpJobsTest {
     @Test
     public void killedDownloadComesBackPausedAndResumesFromItsSavedChunks() throws Exception {
         byte[] data = TestHttpServer.pattern(300000);
-        String url = server.put("/rule7/killed.bin", data, "application/octet-stream");
+        String url = server.put("/files/killed.bin", data, "application/octet-stream");
         Activity first = AppStartTest.startAndAccept();
         Context app = first.getApplicationContext();
         String dir = SettingsActivity.getLastDir(first);
@@ -228,7 +228,7 @@ public class DownloadFollowUpJobsTest {
         partial.seek(150000);
         partial.write(data, 150000, 60000);
         partial.close();
-        Download stopping = new Download(app, dir, "stopping.bin", 1, server.url("/rule7/stopping.bin"),
+        Download stopping = new Download(app, dir, "stopping.bin", 1, server.url("/files/stopping.bin"),
                 DownloadStatus.DOWNLOAD_PENDING, null, -1, 1000, 0, false, DownloadDefaults.defaultValue, null, "D");
         stopping.assignSeqId();
         QueueHolder.store.updateStatus(stopping, DownloadStatus.DOWNLOAD_PAUSING.ordinal());
@@ -253,7 +253,7 @@ public class DownloadFollowUpJobsTest {
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "killed.bin").toPath()));
     }
 
-    // ---------------------------------------------------------------- job 8
+    // ---------------------------------------------------------------- notifications
 
     @Test
     public void notificationsShowProgressCompletionAndFailure() throws Exception {
@@ -261,7 +261,7 @@ public class DownloadFollowUpJobsTest {
         server.delayMsPer8k = 50;
         DownloadActivity activity = (DownloadActivity) AppStartTest.startAndAccept();
         final NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        typeAndDownload(activity, server.put("/job8/notes.bin", data, "application/octet-stream"));
+        typeAndDownload(activity, server.put("/files/notes.bin", data, "application/octet-stream"));
 
         AppHost.waitUntil("progress notification", new Callable<Boolean>() {
             public Boolean call() {
@@ -287,7 +287,7 @@ public class DownloadFollowUpJobsTest {
         assertEquals(100, ((ProgressBar) done.findViewById(ViewIds.FILE_PROGRESS)).getProgress());
 
         server.delayMsPer8k = 0;
-        typeAndDownload(activity, server.url("/job8/missing.bin"));
+        typeAndDownload(activity, server.url("/files/missing.bin"));
         waitForEnd(activity, DownloadStatus.DOWNLOAD_FAILED);
         AppHost.waitUntil("failure notification", new Callable<Boolean>() {
             public Boolean call() {
@@ -297,13 +297,13 @@ public class DownloadFollowUpJobsTest {
         }, 10000);
     }
 
-    // ---------------------------------------------------------------- job 9
+    // ---------------------------------------------------------------- errors
 
     @Test
     public void notFoundClosedPortAndUnsupportedSchemeEndInTheirMessages() throws Exception {
         DownloadActivity activity = (DownloadActivity) AppStartTest.startAndAccept();
 
-        typeAndDownload(activity, server.url("/job9/none.bin"));
+        typeAndDownload(activity, server.url("/files/none.bin"));
         waitForEnd(activity, DownloadStatus.DOWNLOAD_FAILED);
         assertFailureDialog(activity, "404");
         assertNothingRunning("none.bin");
@@ -312,7 +312,7 @@ public class DownloadFollowUpJobsTest {
         ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         int closed = socket.getLocalPort();
         socket.close();
-        typeAndDownload(activity, "http://127.0.0.1:" + closed + "/job9/port.bin");
+        typeAndDownload(activity, "http://127.0.0.1:" + closed + "/files/port.bin");
         waitForEnd(activity, DownloadStatus.DOWNLOAD_FAILED);
         assertTrue(ShadowToast.showedToast("Cannot connect to server"));
         assertFailureDialog(activity, "Connection refused");
@@ -320,7 +320,7 @@ public class DownloadFollowUpJobsTest {
 
         ShadowDialog.reset();
         int requests = server.requests.get();
-        ((TextView) activity.findViewById(ViewIds.URL_PATH)).setText("ftp://127.0.0.1:" + server.port() + "/job9/f.bin");
+        ((TextView) activity.findViewById(ViewIds.URL_PATH)).setText("ftp://127.0.0.1:" + server.port() + "/files/f.bin");
         activity.findViewById(ViewIds.DOWNLOAD_MIDDLE).performClick();
         AppHost.settle();
         assertEquals("FTP links are not supported", ShadowToast.getTextOfLatestToast());
@@ -337,14 +337,14 @@ public class DownloadFollowUpJobsTest {
         assertNothingRunning("x.bin");
     }
 
-    // ---------------------------------------------------------------- job 10
+    // ---------------------------------------------------------------- exit dialog
 
     @Test
     public void backOpensExitDialogAsTheExitSettingSays() throws Exception {
         byte[] data = TestHttpServer.pattern(1500000);
         server.delayMsPer8k = 40;
         Activity activity = AppStartTest.startAndAccept();
-        typeAndDownload(activity, server.put("/job10/exit.bin", data, "application/octet-stream"));
+        typeAndDownload(activity, server.put("/files/exit.bin", data, "application/octet-stream"));
         AppHost.waitUntil("running", new Callable<Boolean>() {
             public Boolean call() {
                 Download d = DownloadActivity.currentDownload;
