@@ -718,11 +718,12 @@ public class DownloadActivity extends BaseActivity {
 				// tries a unique name, shown in the file name field, and falls back to the dialog.
 				// Any other mode starts at once, even over an existing file.
 				int overwriteMode = SettingsActivity.getOverwriteMode(activity);
-				if (f.exists() && overwriteMode == 3 && ConnectionHelper.resolveUniqueFileName(currentDownload, null)) {
+				boolean exists = f.exists();
+				if (exists && overwriteMode == 3 && ConnectionHelper.resolveUniqueFileName(currentDownload, null)) {
 					localPathEdit.setText(currentDownload.fileName);
 					startDownload(false);
 				}
-				else if ((f.exists() && (overwriteMode == 1 || overwriteMode == 3)) || overwriteMode == 4) {
+				else if ((exists && (overwriteMode == 1 || overwriteMode == 3)) || overwriteMode == 4) {
 					showRenameDialog(currentDownload, activity,null,false,true,uiHandler,false);
 				}
 				else startDownload(false);
