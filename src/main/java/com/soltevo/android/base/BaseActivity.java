@@ -45,11 +45,11 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);		
 		setupViews();
 
-		// Runs on every onCreate. Each call wraps whatever default handler is current, including
-		// one installed by an earlier BaseActivity.
+		// Runs on every onCreate. It wraps the current default handler unless that is already one
+		// of the app's crash handlers, so recreated screens do not lengthen the chain.
 		installCrashHandler();
 		
-		if (adsEnabled && ads != null) { 
+		if (adsEnabled && ads == null) { 
 			ads = new ActivityHolder(this);
 		}
 		checkUsLocale();
@@ -72,6 +72,8 @@ public class BaseActivity extends Activity {
 		try {
 			Thread.UncaughtExceptionHandler currentHandler = Thread
 					.getDefaultUncaughtExceptionHandler();
+			if (currentHandler instanceof CrashHandler || currentHandler instanceof ChainedExceptionHandler)
+				return;
 
 			// install append crash handler to default handler
 			CrashHandler handler = new CrashHandler(this, currentHandler);
@@ -87,6 +89,9 @@ public class BaseActivity extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		// The menu keeps its items between openings, so they are added only once.
+		if (menu.findItem(MenuAction.QUIT.ordinal()) != null)
+			return true;
 		if (showSettings)
 			menu.add(
 					0,

@@ -41,10 +41,10 @@ public class BaseFragment extends Fragment {
 		refreshActivity();
 		super.onCreate(savedInstanceState);
 		setupViews();
-		// Runs on every onCreate, so each creation wraps whichever default handler is current at
-		// that moment.
+		// Runs on every onCreate. It wraps the current default handler unless that is already one
+		// of the app's crash handlers, so new fragments do not lengthen the chain.
 		installExceptionHandler();
-		if (useActivityHolder && activityHolder!=null)
+		if (useActivityHolder && activityHolder==null)
 			activityHolder = new ActivityHolder(activity);
 		detectUsLocale();
 		
@@ -60,6 +60,8 @@ public class BaseFragment extends Fragment {
 	private void installExceptionHandler() {
 		try {
 			final Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
+			if (oldHandler instanceof ChainedExceptionHandler || oldHandler instanceof CrashHandler)
+				return;
 			// Any exception from replacing the handler is swallowed and the previous handler stays
 			// in place.
 			Thread.setDefaultUncaughtExceptionHandler(new ChainedExceptionHandler(this,oldHandler));

@@ -119,15 +119,15 @@ public class FileBrowserActivity extends BaseActivity
 		        
 		    currentDir=new File(startDir);
 		        
+		    if (!currentDir.exists())
+		    {
+		        currentDir.mkdirs(); // creates needed directories for us
+		    }
 		    // When the start path is not a directory, the browser falls back to external storage.
 		    if(!currentDir.isDirectory())
 		    {
 		    	startDir=(String)Environment.getExternalStorageDirectory().getPath();
 		    	currentDir=new File(startDir);
-		    }
-		    else if (!currentDir.exists())
-		    {
-		        currentDir.mkdirs(); // creates needed directories for us
 		    }
 	
 		    currentDirView.setText(currentDir.getPath());

@@ -267,7 +267,7 @@ public class FileListAdapter extends SimpleAdapter
 			try
 			{
 				// If parsing fails, start and end keep whatever was set before the failure; 0 is
-				// the default.
+				// the default. A region that does not fit the text is not styled.
 				start = Integer.parseInt(region.split(":")[0]);
 				end = Integer.parseInt(region.split(":")[1]);
 			}
@@ -279,11 +279,11 @@ public class FileListAdapter extends SimpleAdapter
 			holder.regionView.setVisibility(View.VISIBLE);
 			holder.regionView.setText(title + "\n" + description, TextView.BufferType.SPANNABLE);
 			Spannable spannable = (Spannable)holder.regionView.getText();
-			if (start >=0 && end >= 0)
+			if (start >=0 && start <= end && end <= spannable.length())
 			{
 				spannable.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				spannable.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			}
-			spannable.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		}
 		else
 		{

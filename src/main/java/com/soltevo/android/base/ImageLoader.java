@@ -87,7 +87,7 @@ public class ImageLoader {
                     extension = FileUtils.getFileExtension(
                             URLDecoder.decode( FormatUtils.decodeUrlName( path ), "UTF-8" )
                     );
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             } else {

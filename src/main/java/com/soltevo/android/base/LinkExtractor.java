@@ -144,7 +144,7 @@ public class LinkExtractor {
 
                 // Only text/html bodies are read; any other content type returns null without
                 // reading the body.
-                if (!con.getHeaderField("Content-Type").startsWith("text/html")) {
+                if (!String.valueOf(con.getHeaderField("Content-Type")).startsWith("text/html")) {
                     UiHelper.showTopShortToast(activity, activity.getResources().getString(StringResources.notWebPage));
                     try {
                         con.disconnect();
@@ -245,6 +245,8 @@ public class LinkExtractor {
 {
     ArrayList links=new ArrayList();
     String html = fetchHtml(activity,url,userAgent,isJS,urls,userPass);
+    // fetchHtml has already told the user why there is no page (redirect or not a web page).
+    if (html == null) return links;
 
     return parseLinks(html,isJS,url);
 }
@@ -269,7 +271,7 @@ public class LinkExtractor {
                 if(matcherHref.find()){
                     href = matcherHref.group();
                     href = href.replaceFirst("HREF=\"","");
-                    href = href.replaceFirst("href=\"","");
+                    href = href.replaceFirst("(?i)href=\"","");
                     href = href.replaceFirst("\">","");
                     // The match ends at the tag's closing '">', so other attributes can follow the
                     // value. For example, a.html" class="x becomes a.html.
@@ -393,7 +395,7 @@ public class LinkExtractor {
         try
         {
 
-            if(url.startsWith("https://") || url.startsWith("http://"))
+            if(url.startsWith("https://") || url.startsWith("http://") || url.matches("(ftp|rtsp|file)://.*"))
             {
 
             }

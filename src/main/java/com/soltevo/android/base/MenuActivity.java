@@ -75,6 +75,9 @@ public void registerActivity() {
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		// The menu keeps its items between openings, so they are added only once.
+		if (menu.findItem(MenuAction.QUIT.ordinal()) != null)
+			return super.onPrepareOptionsMenu(menu);
 		if (showSettings)
 			menu.add(
 					0,

@@ -167,7 +167,7 @@ public class FileBrowser extends MenuActivity {
 		String rawPattern = null;
 		try {
 			// "*" is a wildcard, " " separates alternatives
-			rawPattern = expr.trim().toLowerCase().replace(".", "\\.").replace("*", ".*").replace(" ", "|");
+			rawPattern = expr.trim().toLowerCase().replaceAll("[\\\\\\[\\]{}()+?.^$|]", "\\\\$0").replace("*", ".*").replace(" ", "|");
 		} catch (Exception e) {
 			UiHelper.logError("SearchFileManager", "Error while compiling expr: " + expr + " : " + e);
 		}
@@ -244,7 +244,8 @@ public class FileBrowser extends MenuActivity {
 			}
 		}// for
 
-		// Matches are appended to whatever results already holds; this method does not clear it.
+		// Matches replace whatever results held, so a refilter does not list a file twice.
+		this.results.clear();
 		this.results.addAll(localList);
 		if (SearchConfig.wholeWordMatch)
 			FileBrowser.this.sortByDate(true);
@@ -934,15 +935,17 @@ public class FileBrowser extends MenuActivity {
 				{
 					UiHelper.logDebug("SearchFileManager", "Downloading: "+i+", Filepath="+filepath);					
 					
-					// Each selected file goes through downloadAndShare, which also finishes the
-					// activity.
-					this.downloadAndShare(activity, filepath, true, false);
+					// Each selected file is handed to the download service; the screen is left once,
+					// after the loop.
+					startDownloadService(activity, filepath);
 					foundSelected=true;
 				}
 		}	
 		
 		if(!foundSelected)
 			UiHelper.showCenterShortToast(activity, this.getResources().getString(StringResources.noFilesSelected));
+		else
+			this.downloadAndShare(activity, null, false, false);
 	}
 	
 	public void downloadAndShare(Activity c, String url, boolean download,
@@ -1283,7 +1286,7 @@ public class FileBrowser extends MenuActivity {
 
 	}
 
-	boolean timerDone;
+	volatile boolean timerDone;
 	private Thread timerThread;
 
 	public void stopTimer() {
@@ -1325,6 +1328,12 @@ public void runTimeListener() {
 	public void startTimeListener() {
 		if (!this.timerDone) // if running, stop first
 			stopTimer();
+		try {
+			// The earlier thread must see the stop before the flag is cleared again.
+			if (timerThread != null) timerThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		UiHelper.logDebug("Start", "Start timeListener");
 		this.timerDone = false;

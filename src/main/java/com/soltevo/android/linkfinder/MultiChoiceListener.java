@@ -29,9 +29,10 @@ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener 
 		FileBrowser.allFilesLabel = items[i] + "";
 		activity.applyTypeFilter(items[i] + "", b);
 		if (i > 0) {
-			// Keeps the current background so choosing item 0 can restore it. Any other item shows
-			// a copy at alpha 50 of 255.
-			activity.selectedBackground = activity.searchTypeView.getBackground();
+			// Keeps the original background once, so choosing item 0 can restore it. Any other item
+			// shows a copy at alpha 50 of 255.
+			if (activity.selectedBackground == null)
+				activity.selectedBackground = activity.searchTypeView.getBackground();
 			Drawable background = activity.selectedBackground.getConstantState().newDrawable();
 			background.setAlpha(50);
 			activity.searchTypeView.setBackgroundDrawable(background);

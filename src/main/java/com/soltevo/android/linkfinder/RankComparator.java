@@ -35,17 +35,17 @@ class RankComparator implements Comparator {
 		String file2;
 
 		try {
-			// Names are decoded twice, first by decodeUrlName and then as UTF-8 URL escapes. If
-			// that fails, the plain file name is used.
-			file1 = URLDecoder.decode(FormatUtils.decodeUrlName(path1), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+			// decodeUrlName takes the name from the URL, which is then decoded as UTF-8 URL escapes
+			// with '+' kept as it is. If that fails (e.g. a stray '%'), the plain file name is used.
+			file1 = URLDecoder.decode(FormatUtils.decodeUrlName(path1).replace("+", "%2B"), "UTF-8");
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 			file1 = FileUtils.getFileName(path1);
 		}
 
 		try {
-			file2 = URLDecoder.decode(FormatUtils.decodeUrlName(path2), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+			file2 = URLDecoder.decode(FormatUtils.decodeUrlName(path2).replace("+", "%2B"), "UTF-8");
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 			file2 = FileUtils.getFileName(path2);
 		}

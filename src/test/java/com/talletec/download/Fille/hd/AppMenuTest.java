@@ -26,6 +26,8 @@ import com.soltevo.android.td.database.DownloadDatabase;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.preferences.DownloadStatus;
 import com.soltevo.android.td.preferences.SettingsActivity;
+import com.soltevo.android.td.ui.MainActivity;
+import com.soltevo.android.td.ui.NewDownloadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -296,6 +298,29 @@ public class AppMenuTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
         }
+    }
+
+    @Test
+    public void switchingTabsKeepsTheOneCrashHandler() throws Exception {
+        MainActivity tabs = TabsDriver.openTabs();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        TabsDriver.selectTab(tabs, 1);
+        TabsDriver.selectTab(tabs, 0);
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    @Test
+    public void theNewDownloadScreensMenuShowsEachItemOnceOnEveryOpening() throws Exception {
+        MainActivity tabs = TabsDriver.openTabs();
+        TabsDriver.selectOption(tabs, MenuAction.ADD);
+        NewDownloadActivity screen = TabsDriver.startNewDownload(shadowOf(tabs).getNextStartedActivity());
+        RoboMenu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        int items = menu.size();
+        assertNotNull(menu.findItem(MenuAction.QUIT.ordinal()));
+        screen.onPrepareOptionsMenu(menu);
+        assertEquals(items, menu.size());
     }
 
     private static class Thrower implements Runnable {

@@ -291,16 +291,16 @@ public class LinkFinderTest {
     public void filterByTypedTextAndByFileType() throws Exception {
         String zip = server.url("/files/a.zip");
         String mp3 = server.url("/files/b.mp3");
-        String pdf = server.url("/files/c.pdf");
+        String pdf = server.url("/files/c[1].pdf");
         String txt = server.url("/files/d.txt");
         String pageUrl = page("/page.html", "<a href=\"/files/a.zip\">A</a> <a href=\"/files/b.mp3\">B</a>"
-                + " <a href=\"/files/c.pdf\">C</a> <a href=\"/files/d.txt\">D</a>");
+                + " <a href=\"/files/c[1].pdf\">C</a> <a href=\"/files/d.txt\">D</a>");
         TDGUFileManager finder = finderFromMenu(startMain().get());
         enterUrl(finder, pageUrl);
         waitForRows(finder, zip, mp3, pdf);
 
-        // Typed text: "*" is a wildcard and a space separates alternatives.
-        ((EditText) finder.findViewById(ViewIds.searchStr)).setText("*.MP3 c.pdf");
+        // Typed text: "*" is a wildcard and a space separates alternatives; other characters stand for themselves.
+        ((EditText) finder.findViewById(ViewIds.searchStr)).setText("*.MP3 c[1].pdf");
         finder.findViewById(ViewIds.search).performClick();
         waitForRows(finder, mp3, pdf);
         ((EditText) finder.findViewById(ViewIds.searchStr)).setText("");
@@ -338,11 +338,12 @@ public class LinkFinderTest {
 
     @Test
     public void sortByNamePathAndTypeInBothOrders() throws Exception {
-        // name order b c d, path order a m z, type order audio (mp3), pictures (jpg), archive (zip)
+        // name order b c d, path order a m z, type order audio (mp3), pictures (jpg), archive (zip); a '%' that starts
+        // no escape stays part of the name
         String b = server.url("/m/b.mp3");
-        String c = server.url("/a/c.zip");
+        String c = server.url("/a/c%.zip");
         String d = server.url("/z/d.jpg");
-        String pageUrl = page("/page.html", "<a href=\"/z/d.jpg\">D</a> <a href=\"/a/c.zip\">C</a> <a href=\"/m/b.mp3\">B</a>");
+        String pageUrl = page("/page.html", "<a href=\"/z/d.jpg\">D</a> <a href=\"/a/c%.zip\">C</a> <a href=\"/m/b.mp3\">B</a>");
         TDGUFileManager finder = finderFromMenu(startMain().get());
         enterUrl(finder, pageUrl);
         waitForRows(finder, d, c, b);
@@ -375,6 +376,18 @@ public class LinkFinderTest {
 
         enterUrl(finder, empty);
         waitForToast(finder.getString(R.string.noURLsFound));
+
+        // A link to a file, not a page: the toast says so, and the scan ends finding no links.
+        String file = server.put("/files/b.zip", new byte[100], "application/zip");
+        final int toasts = ShadowToast.shownToastCount();
+        scanAgain(finder, file);
+        AppHost.waitUntil("scan end", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() >= toasts + 2;
+            }
+        }, 10000);
+        assertTrue(ShadowToast.showedToast(finder.getString(R.string.notWebPage)));
+        assertEquals(finder.getString(R.string.noURLsFound), ShadowToast.getTextOfLatestToast());
 
         // With "HTTP authentication" off in the settings, a protected page ends in a toast.
         scanAgain(finder, secret);

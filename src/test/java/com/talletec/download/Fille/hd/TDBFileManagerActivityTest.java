@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soltevo.android.base.FileListAdapter;
 import com.soltevo.android.base.ImageCache;
 
 import org.junit.Rule;
@@ -118,6 +119,28 @@ public class TDBFileManagerActivityTest {
         assertEquals(videos.getPath(), shadowOf(activity).getResultIntent().getStringExtra("currDir"));
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.directorySetTo) + ": " + videos.getPath(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowsTextRegionThatDoesNotFitItsTextIsShownUnstyled() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("lastDir", tmp.newFolder("root").getPath());
+        TDBFileManagerActivity activity = start(extras);
+        ArrayList<ImageCache> items = new ArrayList<ImageCache>();
+        for (String region : new String[] {"3:x", "-1:4", "2:99"}) {
+            ImageCache item = new ImageCache();
+            item.put("filepath", "/notes.txt");
+            item.put("fileextra", "Title\nDesc\n" + region);
+            items.add(item);
+        }
+        FileListAdapter adapter = new FileListAdapter(activity, items, R.layout.file_row_multsel,
+                new String[] {"filepath"}, new int[] {R.id.FILE_PATH}, R.id.FILE_NAME, R.id.FILE_PATH, R.id.FILE_TYPE,
+                R.id.FILE_SIZE, R.id.FILE_DATE, R.id.FILE_CHECK, R.id.FILE_EXTRA, android.R.drawable.ic_menu_help,
+                false, false, false);
+        for (int i = 0; i < items.size(); i++) {
+            View row = adapter.getView(i, null, list(activity));
+            assertEquals("Title\nDesc", ((TextView) row.findViewById(R.id.FILE_EXTRA)).getText().toString());
+        }
     }
 
     @Test
