@@ -142,8 +142,8 @@ public class LinkExtractor {
 
                 }
 
-                // Only text/html bodies are read; any other content type returns null without
-                // reading the body.
+                // Only text/html bodies are read; any other or a missing content type returns null
+                // without reading the body.
                 if (!String.valueOf(con.getHeaderField("Content-Type")).startsWith("text/html")) {
                     UiHelper.showTopShortToast(activity, activity.getResources().getString(StringResources.notWebPage));
                     try {

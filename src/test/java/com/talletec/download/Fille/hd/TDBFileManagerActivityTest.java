@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The folder browser (TDBFileManagerActivity over base.FileBrowserActivity): pick a folder, and the
- * start-folder fallback.
+ * The folder browser (TDBFileManagerActivity over base.FileBrowserActivity): pick a folder, the
+ * start-folder fallback, and its rows' text regions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TDBFileManagerActivityTest {
