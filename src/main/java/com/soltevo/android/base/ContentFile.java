@@ -397,8 +397,9 @@ public class ContentFile {
 
 
 	/**
-	 * For documents, truncation goes through a fresh output channel on the shared descriptor, and
-	 * that channel is closed in finally.
+	 * For documents, truncation goes through the open output channel, or else a fresh output
+	 * channel on the shared descriptor that is closed in finally and dropped, so the next read or
+	 * write opens its own.
 	 */
 	public void setLength(long newLength) throws IOException {
 		if (isContentUri()){
@@ -422,8 +423,10 @@ public class ContentFile {
 				} finally{
 
 					channel.close();
+					channel = null;
 				}
-			}
+			} else
+				channel.truncate(newLength);
 		} else {
 			// For plain paths a RandomAccessFile is opened lazily with the constructor's mode.
 			if (randomAccess==null)

@@ -72,12 +72,10 @@ public class FileUtils {
      * write happened.
      */
     static public void writeBytes(byte[] bytes, File fileTarget){
-		try{
-	    	// write to file
-			FileOutputStream fos =
-					new FileOutputStream(fileTarget);
+		// write to file; the stream is closed whether or not the write succeeds
+		try(FileOutputStream fos =
+					new FileOutputStream(fileTarget)){
 			fos.write(bytes);
-			fos.close();
 		}
 		catch(Exception e){
 			UiHelper.logError("FileUtils", "Could not Save Bytes to File="+ fileTarget);
@@ -94,6 +92,7 @@ public class FileUtils {
     static public String readRawResource(Context context, int resId) throws IOException {
 		InputStream is = context.getResources().openRawResource(resId);
     	String text = readStreamAsString(is);
+		is.close();
 		return text;
     }
 
@@ -415,18 +414,19 @@ public class FileUtils {
 	
 	/**
 	 * Appends the bytes from offset to the destination. A negative length copies from offset to
-	 * the end of the source.
+	 * the end of the source. Both files are closed afterwards.
 	 */
 	public static void copyFileRange(String srcPath, long offset, long length, String destPath) throws IOException{
-		FileChannel src = new FileInputStream(srcPath).getChannel();
-		FileChannel dest = new FileOutputStream(destPath, true).getChannel();
-		// append at the end of the destination
-		dest.position(dest.size());
-		if(length >= 0){
-			src.transferTo(offset, length, dest);
-		}
-		else{
-			src.transferTo(offset, src.size(), dest);
+		try (FileChannel src = new FileInputStream(srcPath).getChannel();
+				FileChannel dest = new FileOutputStream(destPath, true).getChannel()) {
+			// append at the end of the destination
+			dest.position(dest.size());
+			if(length >= 0){
+				src.transferTo(offset, length, dest);
+			}
+			else{
+				src.transferTo(offset, src.size(), dest);
+			}
 		}
 	}
 	
@@ -445,7 +445,7 @@ public class FileUtils {
 			byte[] buf = new byte[4096];
 			while ((read = fin.read(buf))!= -1 && written < size)
 			{
-				fout.write(buf, 0, read);
+				fout.write(buf, 0, (int) Math.min(read, size - written));
 				written+= read;
 			}
 		} catch (Exception e) {
@@ -686,6 +686,7 @@ public class FileUtils {
     					}
     				}
     			}
+    			bufferedReader.close();
     		}
     	} catch (Exception e) {
     		e.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
@@ -17,7 +18,6 @@ import com.soltevo.android.config.AppConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -245,7 +245,7 @@ public class ImageLoader {
      * Synchronized on the class, so thumbnail work is serialized across all loaders. thumbDir is
      * static and set by the constructor, so an ImageLoader must exist first. A cached file counts
      * only if its mtime is strictly later than the source's. With bCreateIt false, a stale or
-     * missing thumbnail returns null.
+     * missing thumbnail returns null. A thumbnail that is not made leaves no cached file behind.
      */
     public static synchronized Bitmap getThumbnail(String path, boolean bCreateIt, Context c) {
         String thumbFile = thumbnailFileName( path );
@@ -289,6 +289,7 @@ public class ImageLoader {
             FileUtils.saveBitmapAsPng( bitmap, c_thumbFile );
         } else {
             UiHelper.logError( "ImageLoader", "Could not get a thumbnail: " + path );
+            c_thumbFile.delete();
             bitmap = null;
         }
         return bitmap;
@@ -361,23 +362,26 @@ public class ImageLoader {
         thumbFile = new File( videoFile );
         // The limit is checked before each read, so up to 3,145,728 + 32,768 = 3,178,496 bytes can
         // be written.
-        while ( downloaded <= safetyLimit && ( count = in.read(data) ) > 0) {
-            f.write(data, 0, count);
-            downloaded += count;
-            total += count;
-            UiHelper.logDebug( "ImageLoader", thumbFile.getAbsolutePath() + " Bytes wrote=" + total );
+        try {
+            while ( downloaded <= safetyLimit && ( count = in.read(data) ) > 0) {
+                f.write(data, 0, count);
+                downloaded += count;
+                total += count;
+                UiHelper.logDebug( "ImageLoader", thumbFile.getAbsolutePath() + " Bytes wrote=" + total );
+            }
+        } finally {
+            f.close();
         }
         Bitmap bitmap = null;
         bitmap = ThumbnailUtils.createVideoThumbnail( thumbFile.getAbsolutePath(), kind );
         // The saved video is removed only when the VM exits.
         thumbFile.deleteOnExit();
-        f.close();
         return bitmap;
     }
 
     /**
-     * Same halving as downloadBitmap, with thumbSize as the floor. Only FileNotFoundException is
-     * caught, and it yields null.
+     * Same halving as downloadBitmap, with thumbSize as the floor. Each stream is closed after its
+     * pass; a file that cannot be opened or read yields null.
      */
     public static Bitmap decodeThumbnail(ContentFile contentFile, int thumbSize, Context c) {
         Bitmap bitmap = null;
@@ -386,6 +390,7 @@ public class ImageLoader {
             o.inJustDecodeBounds = true;
             InputStream in = contentFile.openInputStream();
             BitmapFactory.decodeStream(in, null, o);
+            contentFile.close();
 
             int scale = 1;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -403,7 +408,8 @@ public class ImageLoader {
 
             InputStream in_ = contentFile.openInputStream();
             bitmap = BitmapFactory.decodeStream(in_,null,o);
-        } catch (FileNotFoundException e) {
+            contentFile.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -434,8 +440,15 @@ public class ImageLoader {
             Drawable drw = getFileTypeIcon( context, new File(url), mimeType );
             if (drw == null)
                 bitmap = placeholder;
-            else
+            else if (drw instanceof BitmapDrawable)
                 bitmap = ((BitmapDrawable) drw).getBitmap();
+            else {
+                // Adaptive and vector icons are drawn into a bitmap of their own size.
+                bitmap = Bitmap.createBitmap( drw.getIntrinsicWidth(), drw.getIntrinsicHeight(), Bitmap.Config.ARGB_8888 );
+                Canvas canvas = new Canvas( bitmap );
+                drw.setBounds( 0, 0, canvas.getWidth(), canvas.getHeight() );
+                drw.draw( canvas );
+            }
         } else
             bitmap = BitmapFactory.decodeResource( context.getResources(),
                     placeholderRes );

@@ -26,14 +26,16 @@ class ImageLoaderThread extends Thread
 			/// thread waits until there are any
 			/// images to load in the queue
 
-			if (loader.queue.requests.size() == 0)
-				synchronized (loader.queue.requests)
-				{
-					// wait() releases the lock on requests until something calls notify on the
-					// same object. It can throw InterruptedException, which leaves the loop
-					// through the outer catch.
+			synchronized (loader.queue.requests)
+			{
+				// The emptiness test is made under the same lock that enqueue pushes and
+				// notifies under, so a request cannot arrive between the test and the wait.
+				// wait() releases the lock on requests until something calls notify on the
+				// same object. It can throw InterruptedException, which leaves the loop
+				// through the outer catch.
+				if (loader.queue.requests.size() == 0)
 					loader.queue.requests.wait();
-				}
+			}
 
 			if (loader.queue.requests.size() != 0)
 			{
@@ -43,6 +45,9 @@ class ImageLoaderThread extends Thread
 				// first.
 				synchronized (loader.queue.requests)
 				{
+					// The request may have been cancelled since the test above.
+					if (loader.queue.requests.size() == 0)
+						continue;
 					/// get last image from list
 					QueuedImage = (QueuedImage) loader.queue.requests
 							.pop();

@@ -118,7 +118,8 @@ public class MimeTypeRegistry {
             if(type==null || ignoreUpdates)
             {
                 String mimeFromTable = getMimeTypeFromTable(extension);
-                if(mimeFromTable!=null)type=mimeFromTable;
+                // The table gives "*/*" for an extension it lacks; the platform's type is kept then.
+                if(mimeFromTable!=null && (type==null || !mimeFromTable.equals("*/*")))type=mimeFromTable;
             }
         }
         else type = "*/*";

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.soltevo.android.base.ContentFile;
 import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.td.preferences.SettingsActivity;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -55,5 +58,16 @@ public class DownloadFolderTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void documentWrittenInTheChosenFolderIsCutToTheGivenLength() throws Exception {
+        Uri music = TestDocumentsProvider.install(storage.getRoot(), "Music");
+        Context context = RuntimeEnvironment.getApplication();
+        ContentFile file = new ContentFile(music + "%2Fnotes.txt", "rw", context, true);
+        file.write("abcdef".getBytes("UTF-8"), 0, 6);
+        file.setLength(3);
+        file.close();
+        assertEquals("abc", new String(Files.readAllBytes(new File(storage.getRoot(), "Music/notes.txt").toPath()), "UTF-8"));
     }
 }

@@ -3,15 +3,29 @@ package com.talletec.download.Fille.hd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.soltevo.android.base.ImageLoader;
 import com.soltevo.android.config.MenuAction;
+import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.preferences.DownloadDefaults;
 import com.soltevo.android.td.preferences.DownloadStatus;
@@ -22,10 +36,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** The History tab of the tabbed screen: finished downloads, sorting and the row menu. */
@@ -84,11 +101,29 @@ public class HistoryTabTest {
 
     @Test
     public void historyListsFinishedDownloadsAndSortsThemBothWays() throws Exception {
+        // A music player whose launcher icon is adaptive, as on current devices.
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName player = new ComponentName("com.example.player", "com.example.player.PlayActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(player);
+        IntentFilter plays = new IntentFilter(Intent.ACTION_VIEW);
+        plays.addCategory(Intent.CATEGORY_DEFAULT);
+        plays.addDataType("audio/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(player, plays);
+        Drawable layer = new BitmapDrawable(context.getResources(), Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888));
+        final Drawable playerIcon = new AdaptiveIconDrawable(layer, layer);
+        shadowOf(context.getPackageManager()).addActivityIcon(player, playerIcon);
+
         MainActivity tabs = TabsDriver.openTabs();
         finished(tabs, "/m/b-song.mp3", "/d/c-report.pdf", "/i/a-image.jpg");
         TabsDriver.selectTab(tabs, 1);
-        ListView list = HistoryFragment.listView;
+        final ListView list = HistoryFragment.listView;
         assertTrue(TabsDriver.row(list, 0).matches("b-song\\.mp3\\|[^|]+\\|4\\.88KB"));
+        // The song's row shows the player's icon.
+        AppHost.waitUntil("the player's icon on the song's row", () -> {
+            Drawable shown = ((ImageView) list.getChildAt(0).findViewById(ViewIds.FILE_TYPE)).getDrawable();
+            return shown instanceof BitmapDrawable
+                    && ((BitmapDrawable) shown).getBitmap().getWidth() == playerIcon.getIntrinsicWidth();
+        }, 10000);
         assertEquals("b-song.mp3,c-report.pdf,a-image.jpg", names(list));
 
         sort(tabs, "Size", "Descending");
@@ -137,5 +172,23 @@ public class HistoryTabTest {
         AppHost.waitUntil("the download to run again", () -> server.requests.get() > requests, 10000);
         AppHost.waitUntil("the download to finish again", () -> downloads[0].status == DownloadStatus.DOWNLOAD_COMPLETED, 10000);
         assertArrayEquals(TestHttpServer.pattern(5000), Files.readAllBytes(new File(downloads[0].getFilePath()).toPath()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thumbnailAskedForBeforeThumbnailsAreOnIsMadeOnceTheyAre() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new ImageLoader(context, 0);
+        File photo = new File(context.getFilesDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        assertTrue(photo.setLastModified(System.currentTimeMillis() - 60000));
+
+        assertNull(ImageLoader.getThumbnail(photo.getPath(), false, context));
+        File cached = new File(context.getCacheDir(), "thumbnails/" + ImageLoader.thumbnailFileName(photo.getPath()));
+        assertFalse(cached.exists());
+        assertNotNull(ImageLoader.getThumbnail(photo.getPath(), true, context));
+        assertTrue(cached.length() > 0);
     }
 }
