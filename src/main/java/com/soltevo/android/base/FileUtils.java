@@ -414,20 +414,21 @@ public class FileUtils {
 	
 	/**
 	 * Appends the bytes from offset to the destination. A negative length copies from offset to
-	 * the end of the source. Both files are closed afterwards.
+	 * the end of the source. Both files are closed after the copy.
 	 */
 	public static void copyFileRange(String srcPath, long offset, long length, String destPath) throws IOException{
-		try (FileChannel src = new FileInputStream(srcPath).getChannel();
-				FileChannel dest = new FileOutputStream(destPath, true).getChannel()) {
-			// append at the end of the destination
-			dest.position(dest.size());
-			if(length >= 0){
-				src.transferTo(offset, length, dest);
-			}
-			else{
-				src.transferTo(offset, src.size(), dest);
-			}
+		FileChannel src = new FileInputStream(srcPath).getChannel();
+		FileChannel dest = new FileOutputStream(destPath, true).getChannel();
+		// append at the end of the destination
+		dest.position(dest.size());
+		if(length >= 0){
+			src.transferTo(offset, length, dest);
 		}
+		else{
+			src.transferTo(offset, src.size(), dest);
+		}
+		src.close();
+		dest.close();
 	}
 	
 	/**
