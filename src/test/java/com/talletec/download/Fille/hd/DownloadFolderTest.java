@@ -61,13 +61,24 @@ public class DownloadFolderTest {
     }
 
     @Test
-    public void documentWrittenInTheChosenFolderIsCutToTheGivenLength() throws Exception {
+    public void documentWrittenInTheChosenFolderIsCutToTheGivenLengthAndReadsBack() throws Exception {
         Uri music = TestDocumentsProvider.install(storage.getRoot(), "Music");
         Context context = RuntimeEnvironment.getApplication();
         ContentFile file = new ContentFile(music + "%2Fnotes.txt", "rw", context, true);
         file.write("abcdef".getBytes("UTF-8"), 0, 6);
         file.setLength(3);
         file.close();
-        assertEquals("abc", new String(Files.readAllBytes(new File(storage.getRoot(), "Music/notes.txt").toPath()), "UTF-8"));
+        File saved = new File(storage.getRoot(), "Music/notes.txt");
+        assertEquals("abc", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+        // The saved file reads back, and a new document reads as empty before anything is written to it.
+        byte[] read = new byte[8];
+        ContentFile plain = new ContentFile(saved.getPath(), "r", context, false);
+        assertEquals(3, plain.read(read, 0, 8));
+        plain.close();
+        assertEquals("abc", new String(read, 0, 3, "UTF-8"));
+        ContentFile fresh = new ContentFile(music + "%2Fempty.txt", "rw", context, true);
+        assertEquals(-1, fresh.read(read, 0, 8));
+        fresh.close();
     }
 }
