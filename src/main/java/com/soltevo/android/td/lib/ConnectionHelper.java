@@ -100,15 +100,15 @@ public class ConnectionHelper {
 	    conn.setDoOutput(true);
 	    conn.setRequestMethod("POST");
 
+	    conn.setUseCaches (false);
+	    applyHeaders(conn, download);
+	    conn.setInstanceFollowRedirects(true);
 	    // A body is written only when label is non-empty; an empty label sends a POST with no
-	    // body.
+	    // body. Writing opens the connection, so it comes after every setting above.
 	    if ((download.label != null) && (!download.label.equals("")))
 	    {
 		    writePostBody(conn, download);
 		}
-	    conn.setUseCaches (false);
-	    applyHeaders(conn, download);
-	    conn.setInstanceFollowRedirects(true);
 	}
 	
 	/** Writes the download's POST data to the connection */
@@ -119,13 +119,15 @@ public class ConnectionHelper {
 		// Quotes are removed and commas become '&': `"a=1","b=2"` is sent as `a=1&b=2`.
 		// Content-Length must be set before getOutputStream opens the connection.
 		String postData = download.label.replaceAll("\"", "").replaceAll(",", "&");			
-		conn.setRequestProperty("Content-Length","" + Integer.toString(postData.getBytes().length));
+		byte[] postBytes = postData.getBytes("UTF-8");
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		conn.setRequestProperty("Content-Length","" + Integer.toString(postBytes.length));
 		
 	    conn.setDoInput(true);
 	    conn.setDoOutput(true);
 		
 	    DataOutputStream output = new DataOutputStream( conn.getOutputStream() );
-	    output.writeBytes(postData);
+	    output.write(postBytes);
 	    output.flush();
 	    output.close();
 	}
@@ -203,17 +205,8 @@ public class ConnectionHelper {
 	
 	public static void configureGet(HttpURLConnection conn, Download download) throws IOException
 	{
-		if ((download.label != null) && (!download.label.equals("")))
-		{
-			writePostBody(conn, download);
-		}
-		else
-		{
-			UiHelper.logDebug(logTag, "Preparing GET conn");
-			conn.setRequestMethod("GET");
-		}
-		// setUseCaches throws IllegalStateException once the connection is open, which is the case
-		// after writePostBody has taken the output stream. The failure is only logged.
+		// setUseCaches throws IllegalStateException once the connection is open. The failure is
+		// only logged.
 		try
 		{
 		    conn.setUseCaches (false);
@@ -231,6 +224,16 @@ public class ConnectionHelper {
 		}
 		
 		conn.setInstanceFollowRedirects(true);
+		// Writing the body opens the connection, so it comes after every header above.
+		if ((download.label != null) && (!download.label.equals("")))
+		{
+			writePostBody(conn, download);
+		}
+		else
+		{
+			UiHelper.logDebug(logTag, "Preparing GET conn");
+			conn.setRequestMethod("GET");
+		}
 	}
 	
 	/** Applies the download's own request headers. Keys starting with '+' are added instead of replacing an existing header. */
@@ -1611,8 +1614,11 @@ public class ConnectionHelper {
 			return;
 		}
     	
+        Intent alarm = ConnectionHelper.newAlarmIntent(ctx);
+        if (alarm == null)
+        	return;
         AlarmManager am = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, ConnectionHelper.newAlarmIntent(ctx),
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, alarm,
                                                       PendingIntent.FLAG_CANCEL_CURRENT);
         am.cancel(pi);
 

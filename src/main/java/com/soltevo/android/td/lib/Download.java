@@ -145,8 +145,8 @@ public class Download {
     public boolean overwrite;
 
     /**
-     * Asks the server for the size. On an exception, with alternate URLs enabled, it tries altUrl
-     * once; otherwise the error is rethrown wrapped. A size of 0 or less also triggers one try
+     * Asks the server for the size. On an exception, with alternate URLs enabled and altUrl set,
+     * it tries altUrl once; otherwise the error is rethrown wrapped. A size of 0 or less also triggers one try
      * with altUrl, when one is set.
      */
     protected long getDownloadContentLength() throws Exception
@@ -162,7 +162,7 @@ public class Download {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            if (DownloadDefaults.enable_alt_url)
+            if (DownloadDefaults.enable_alt_url && altUrl != null)
             {
                 //try alt link
                 UiHelper.logError(TAG, "getContentLengthDownload Error: " + ex.getMessage() + " Attempting fresh url");
@@ -426,6 +426,7 @@ public class Download {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                stopTimer();
                 showError(fileName + ": Could not preallocate file: " + ex + "\nMake sure you have enough space on the disk");
                 setStatus(DownloadStatus.DOWNLOAD_FAILED, true);
                 return;
@@ -451,6 +452,7 @@ public class Download {
                 UiHelper.logDebug(TAG, "setContentLength end");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                stopTimer();
                 showError(fileName + ": Could not get file size: " + ex.getMessage());
                 setStatus(DownloadStatus.DOWNLOAD_FAILED, true);
                 return;
@@ -461,6 +463,7 @@ public class Download {
         // A missing size fails only multi-connection downloads. Uploads and single-connection
         // downloads go on without one.
         if (contentLength <= 0 && !uploadMode &&  maxDownloaders != 1 && !singleConnection) {
+            stopTimer();
             showError("Invalid file size: " + contentLength);
             setStatus(DownloadStatus.DOWNLOAD_FAILED, true);
         } else {
@@ -942,6 +945,8 @@ public class Download {
                     status != DownloadStatus.DOWNLOAD_FINALIZE) {
                 setStatus(DownloadStatus.DOWNLOAD_FINALIZE, false);
                 mergeChunks();
+                if (status == DownloadStatus.DOWNLOAD_FAILED)
+                    return;
             }
             // For an unknown size (Long.MAX_VALUE), the bytes actually received become the final
             // size before the file is trimmed.
@@ -979,10 +984,14 @@ public class Download {
         {
             try {
                 file.setLength(contentLength);
-                file.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1142,10 +1151,11 @@ public class Download {
     }
 
     /**
-     * Stops at the first check after stopTimer. That can take up to one refreshIntervalMs.
+     * Stops at the first check after stopTimer, or once startTimer has replaced this thread with
+     * a new one. That can take up to one refreshIntervalMs.
      */
     public void runTimer() {
-        while(!timerStopped) {
+        while(!timerStopped && timerThread == Thread.currentThread()) {
 
             tick();
             try {
@@ -1940,7 +1950,10 @@ public class Download {
                     deleteChunkFile(tempDownloader.chunkPath);
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    stopTimer();
+                    showError(fileName + ": Could not merge file: " + e.getMessage());
+                    setStatus(DownloadStatus.DOWNLOAD_FAILED, true);
+                    return;
                 }
             }
             endTime = System.currentTimeMillis();

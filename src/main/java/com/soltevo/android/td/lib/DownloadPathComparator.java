@@ -19,10 +19,10 @@ public class DownloadPathComparator implements Comparator {
         String extensionFromPath = com.soltevo.android.base.FileUtils.getExtensionFromPath(download.fileName);
         Download download2 = (Download) otherEntry.get("download");
         String extensionFromPath2 = com.soltevo.android.base.FileUtils.getExtensionFromPath(download2.fileName);
-        if (download.shared) {
+        if (download.shared && !download2.shared) {
             return -1;
         }
-        if (download2.shared) {
+        if (download2.shared && !download.shared) {
             return 1;
         }
         if (download.changed && !download2.changed) {

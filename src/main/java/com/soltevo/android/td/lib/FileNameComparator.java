@@ -22,10 +22,10 @@ public class FileNameComparator implements Comparator {
         boolean changed = true;
         Download download = (Download) entry.get("download");
         Download download2 = (Download) otherEntry.get("download");
-        if (download.shared) {
+        if (download.shared && !download2.shared) {
             return -1;
         }
-        if (download2.shared) {
+        if (download2.shared && !download.shared) {
             return 1;
         }
         if (download.changed && !download2.changed) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.soltevo.android.base.ImageCache;
 import com.soltevo.android.config.MenuAction;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.preferences.DownloadDefaults;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 /** The History tab of the tabbed screen: finished downloads, sorting and the row menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +139,30 @@ public class HistoryTabTest {
         AppHost.waitUntil("the download to run again", () -> server.requests.get() > requests, 10000);
         AppHost.waitUntil("the download to finish again", () -> downloads[0].status == DownloadStatus.DOWNLOAD_COMPLETED, 10000);
         assertArrayEquals(TestHttpServer.pattern(5000), Files.readAllBytes(new File(downloads[0].getFilePath()).toPath()));
+    }
+
+    private static ImageCache sharedEntry(String name, long size) {
+        Download download = new Download();
+        download.shared = true;
+        download.fileName = name;
+        download.tag = name;
+        download.contentLength = size;
+        ImageCache entry = new ImageCache();
+        entry.put("download", download);
+        entry.put("filename", name);
+        return entry;
+    }
+
+    @Test
+    public void everyHistorySortOrdersTwoSharedDownloadsOneWay() {
+        ImageCache song = sharedEntry("song.mp3", 5000);
+        ImageCache report = sharedEntry("report.pdf", 45000);
+        Comparator[] sorts = {HistoryFragment.filenameComparator, HistoryFragment.dateComparator,
+                HistoryFragment.typeComparator, HistoryFragment.sizeComparator};
+        for (Comparator sort : sorts) {
+            assertEquals(0, sort.compare(song, song));
+            assertEquals(-Integer.signum(sort.compare(song, report)), Integer.signum(sort.compare(report, song)));
+            assertTrue(sort.compare(song, report) != 0);
+        }
     }
 }
