@@ -12,10 +12,11 @@ class TimeListenerRunnable implements Runnable {
         try {
             com.soltevo.android.base.UiHelper.logDebug(Download.TAG, "Download Time Listener Started...");
             this.download.runTimer();
-            // After runTimer returns, this blocks on timerLock until timerStopped is set. The flag
-            // is rechecked after every wake-up, then other waiters are notified.
+            // After runTimer returns, this blocks on timerLock until timerStopped is set, unless a
+            // newer timer thread has replaced this one. The flag is rechecked after every wake-up,
+            // then other waiters are notified.
             synchronized (this.download.timerLock) {
-                for (; !this.download.timerStopped; this.download.timerLock.wait()) {
+                for (; !this.download.timerStopped && this.download.timerThread == Thread.currentThread(); this.download.timerLock.wait()) {
                 }
                 this.download.timerLock.notifyAll();
             }
