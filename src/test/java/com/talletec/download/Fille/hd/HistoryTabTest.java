@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.soltevo.android.base.ImageCache;
 import com.soltevo.android.base.ImageLoader;
 import com.soltevo.android.config.MenuAction;
 import com.soltevo.android.resources2.ViewIds;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 /** The History tab of the tabbed screen: finished downloads, sorting and the row menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +192,30 @@ public class HistoryTabTest {
         assertFalse(cached.exists());
         assertNotNull(ImageLoader.getThumbnail(photo.getPath(), true, context));
         assertTrue(cached.length() > 0);
+    }
+
+    private static ImageCache sharedEntry(String name, long size) {
+        Download download = new Download();
+        download.shared = true;
+        download.fileName = name;
+        download.tag = name;
+        download.contentLength = size;
+        ImageCache entry = new ImageCache();
+        entry.put("download", download);
+        entry.put("filename", name);
+        return entry;
+    }
+
+    @Test
+    public void everyHistorySortOrdersTwoSharedDownloadsOneWay() {
+        ImageCache song = sharedEntry("song.mp3", 5000);
+        ImageCache report = sharedEntry("report.pdf", 45000);
+        Comparator[] sorts = {HistoryFragment.filenameComparator, HistoryFragment.dateComparator,
+                HistoryFragment.typeComparator, HistoryFragment.sizeComparator};
+        for (Comparator sort : sorts) {
+            assertEquals(0, sort.compare(song, song));
+            assertEquals(-Integer.signum(sort.compare(song, report)), Integer.signum(sort.compare(report, song)));
+            assertTrue(sort.compare(song, report) != 0);
+        }
     }
 }
