@@ -62,7 +62,7 @@ public class DownloadActivity extends BaseActivity {
 
     public View adView2 = null;
 	
-	private Thread uiTimer;
+	Thread uiTimer;
 
 	protected String baseTitle;
     String shareText = "";
@@ -385,11 +385,11 @@ public class DownloadActivity extends BaseActivity {
 
 	/**
 	 * Runs on the UITimer thread. It polls updateProgress once every
-	 * DownloadDefaults.refreshIntervalMs until timerStopped is set. An interrupt is only logged
-	 * and does not end the loop; only the flag does.
+	 * DownloadDefaults.refreshIntervalMs until timerStopped is set or a newer timer thread has
+	 * taken over. An interrupt is only logged and does not end the loop.
 	 */
 	public void runTimerLoop() {
-		while (!timerStopped) {
+		while (!timerStopped && Thread.currentThread() == uiTimer) {
 			updateProgress();
 			try {
 				Thread.sleep(DownloadDefaults.refreshIntervalMs);
@@ -506,6 +506,7 @@ public class DownloadActivity extends BaseActivity {
 		}
 
         clearBackgrounds();
+		unregisterReceiver(downloadReceiver);
 		super.onDestroy();
 	}
 	
@@ -1220,7 +1221,7 @@ public class DownloadActivity extends BaseActivity {
 
         String newURL=extras.getString(Intent.EXTRA_TEXT);
 
-        UiHelper.logDebug("************** Bundle",newURL.toString());
+        UiHelper.logDebug("************** Bundle",""+newURL);
 
 		this.lastIntentUrl=null;
         fileBaseName=extras.getString("basename");

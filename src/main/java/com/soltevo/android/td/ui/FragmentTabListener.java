@@ -7,8 +7,8 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 
 /**
- * Adds a fresh fragment on each selection and detaches it on unselection. Reselecting the same tab
- * does nothing.
+ * Adds the tab's fragment on its first selection and attaches it again on later ones; it is
+ * detached on unselection. Reselecting the same tab does nothing.
  */
 public class FragmentTabListener implements ActionBar.TabListener {
     private Fragment fragment;
@@ -24,9 +24,13 @@ public class FragmentTabListener implements ActionBar.TabListener {
 
     @Override
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-        // A new instance is made on every selection, so the earlier detached one is not reused.
-        fragment = Fragment.instantiate(activity, fragmentClass.getName());
-        fragmentTransaction.add(android.R.id.content, fragment, tag);
+        // One instance per tab: the one detached at unselection is attached again.
+        if (fragment == null) {
+            fragment = Fragment.instantiate(activity, fragmentClass.getName());
+            fragmentTransaction.add(android.R.id.content, fragment, tag);
+        } else {
+            fragmentTransaction.attach(fragment);
+        }
         // Publishing the shown fragment lets the activity's menu callbacks reach it. The menu is
         // then rebuilt through the cast currentActivity.
         MainActivity.currentFragment = fragment;

@@ -14,11 +14,12 @@ class ProgressTimerRunnable implements Runnable {
         try {
             UiHelper.logDebug(owner.logTag, "Time Listener Started...");
             // The timer loop runs first. The thread then waits on lock until timerStopped is set
-            // and wakes the other waiters. The loop re-checks the flag after every wake.
+            // and wakes the other waiters; a thread that a newer timer replaced does not wait.
+            // The loop re-checks the flag after every wake.
             owner.runTimerLoop();
             synchronized (owner.lock) {
                 while (true) {
-                    if (owner.timerStopped) break;
+                    if (owner.timerStopped || owner.uiTimer != Thread.currentThread()) break;
                     owner.lock.wait();
                 }
                 owner.lock.notifyAll();

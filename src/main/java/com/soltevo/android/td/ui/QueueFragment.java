@@ -264,7 +264,7 @@ public class QueueFragment extends BaseFragment {
         registerReceivers2();
 
         // A new timer thread starts if none was ever made or the last one was told to stop. The
-        // old loop only notices the flag after its current sleep.
+        // old loop ends after its current sleep, as it is no longer the timer thread.
         if (queueTimerThread == null || uiTimerStopped)
             startUiTimer();
         // Both pending flags are cleared only once the list view exists. Otherwise they stay set
@@ -312,9 +312,9 @@ public class QueueFragment extends BaseFragment {
     }
 
     public static void runUiTimerLoop() {
-        // The loop ends only through uiTimerStopped. Any exception, including an interrupted
-        // sleep, is printed and the loop keeps ticking.
-        while (!uiTimerStopped) {
+        // The loop ends through uiTimerStopped, or once a newer timer thread has taken over. Any
+        // exception, including an interrupted sleep, is printed and the loop keeps ticking.
+        while (!uiTimerStopped && Thread.currentThread() == queueTimerThread) {
             try {
                 postUiTick();
                 Thread.sleep(DownloadDefaults.refreshIntervalMs);
@@ -910,6 +910,8 @@ public class QueueFragment extends BaseFragment {
                         .getApplicationContext()) == 2) {
                     removeItemAt(i, download, false);
                     HistoryFragment.needsRefresh = true;
+                    // The next row has moved into this index.
+                    i--;
                 }
 
             }

@@ -116,7 +116,7 @@ public class ThreadSpeedDialog extends Dialog {
      */
     private void populateFields(ThreadSpeedDialog dialog) {
         if (host.urlField != null) host.urlField.setText(host.download.urlPath);
-        if (DownloadDefaults.enableCompression)
+        if (DownloadDefaults.enableCompression && host.urlField != null)
             host.urlField.setText(DownloadDefaults.defaultEmptyLabel);
 
         // Setting the text triggers the path watcher, so fileName is recomputed from whatever

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.soltevo.android.config.MenuAction;
@@ -158,5 +159,28 @@ public class QueueTabTest {
         assertEquals(0, queue.getChildCount());
         AppHost.waitUntil("the queue to empty", () -> TabsDriver.queued(urlC) == null, 10000);
         assertEquals(DownloadStatus.DOWNLOAD_PAUSED, three.status);
+    }
+
+    @Test
+    public void switchingTabsBackAndForthKeepsOneTabAndOneRefreshTimer() throws Exception {
+        MainActivity tabs = TabsDriver.openTabs();
+        for (int round = 0; round < 3; round++) {
+            TabsDriver.selectTab(tabs, 1);
+            TabsDriver.selectTab(tabs, 0);
+        }
+        int fragments = 0;
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            fragments += fragment != null ? 1 : 0;
+        }
+        assertEquals(2, fragments);
+        AppHost.waitUntil("one queue refresh timer", () -> queueTimers() == 1, 3000);
+    }
+
+    private static int queueTimers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += "DownloadManagerQueueTimer".equals(thread.getName()) ? 1 : 0;
+        }
+        return count;
     }
 }
