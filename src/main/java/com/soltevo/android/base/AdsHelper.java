@@ -209,9 +209,9 @@ public class AdsHelper {
 	private static void destroyAdView(Activity activity, AdType adType,
 			View adView) {
 
-		if (adType == AdType.ADMOB) {
-			// With ADMOB configured, adView must be the AdView from createBanner, since it is cast
-			// here.
+		if (adType == AdType.ADMOB && adView instanceof AdView) {
+			// With ADMOB configured, only the AdView from createBanner is destroyed; a fragment
+			// hands its root view, which holds no banner.
 			AdView admobView = (AdView) adView;
 			admobView.destroy();
 		} else if (adType == AdType.MILLENIALMEDIA) {

@@ -20,8 +20,8 @@ class StopDownloadDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // With deleteOnStop set, a pause action is sent; otherwise the download is started
-        // asynchronously. Both paths show the same stopping toast.
+        // With deleteOnStop set, a pause action is sent; otherwise startDownloadAsync sends the
+        // service's cancel action. Both paths show the same stopping toast.
         if (deleteOnStop) {
             ConnectionHelper.sendPauseAction(activity, DownloadActivity.currentDownload);
         } else {

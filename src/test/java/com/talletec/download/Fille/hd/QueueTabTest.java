@@ -174,6 +174,9 @@ public class QueueTabTest {
         }
         assertEquals(2, fragments);
         AppHost.waitUntil("one queue refresh timer", () -> queueTimers() == 1, 3000);
+        // turning the device recreates the screen with its tabs
+        tabs.recreate();
+        AppHost.settle();
     }
 
     private static int queueTimers() {
