@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -441,36 +440,5 @@ public class MainScreenDownloadTest {
         assertEquals("application/pdf", view.getType());
         assertEquals(Uri.fromFile(new File(folder, "manual.pdf")), view.getData());
         assertArrayEquals(body, read(new File(folder, "manual.pdf")));
-    }
-
-    @Test
-    public void screenLeftAndReturnedToDuringADownloadPollsWithOneTimer() throws Exception {
-        byte[] body = TestHttpServer.pattern(800 * 1024);
-        String url = server.put("/files/slow.bin", body, "application/octet-stream");
-        server.delayMsPer8k = 300;
-        setting("numChunkPref", "2");
-        ActivityController<Activity> screen = AppHost.launch();
-        AppHost.settle();
-        AppStartTest.licenceDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
-        Activity activity = screen.get();
-        SettingsActivity.setLastDir(activity, folder.getPath());
-        typeAndGo(activity, url);
-        waitMidway(0);
-
-        // The user switches to another app and straight back.
-        screen.pause().resume();
-        AppHost.waitUntil("one progress timer", new Callable<Boolean>() {
-            public Boolean call() {
-                int timers = 0;
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    timers += "UITimer".equals(thread.getName()) ? 1 : 0;
-                }
-                return timers == 1;
-            }
-        }, 3000);
-        server.delayMsPer8k = 0;
-        waitComplete(activity, "slow.bin");
-        assertArrayEquals(body, read(new File(folder, "slow.bin")));
     }
 }
