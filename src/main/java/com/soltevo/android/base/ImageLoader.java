@@ -440,18 +440,24 @@ public class ImageLoader {
             Drawable drw = getFileTypeIcon( context, new File(url), mimeType );
             if (drw == null)
                 bitmap = placeholder;
-            else if (drw instanceof BitmapDrawable)
-                bitmap = ((BitmapDrawable) drw).getBitmap();
-            else {
-                // Adaptive and vector icons are drawn into a bitmap of their own size.
-                bitmap = Bitmap.createBitmap( drw.getIntrinsicWidth(), drw.getIntrinsicHeight(), Bitmap.Config.ARGB_8888 );
-                Canvas canvas = new Canvas( bitmap );
-                drw.setBounds( 0, 0, canvas.getWidth(), canvas.getHeight() );
-                drw.draw( canvas );
-            }
+            else
+                bitmap = iconBitmap( drw );
         } else
             bitmap = BitmapFactory.decodeResource( context.getResources(),
                     placeholderRes );
+        return bitmap;
+    }
+
+    /**
+     * The icon's own bitmap; adaptive and vector icons are drawn into a bitmap of their own size.
+     */
+    public static Bitmap iconBitmap(Drawable drw) {
+        if (drw instanceof BitmapDrawable)
+            return ((BitmapDrawable) drw).getBitmap();
+        Bitmap bitmap = Bitmap.createBitmap( drw.getIntrinsicWidth(), drw.getIntrinsicHeight(), Bitmap.Config.ARGB_8888 );
+        Canvas canvas = new Canvas( bitmap );
+        drw.setBounds( 0, 0, canvas.getWidth(), canvas.getHeight() );
+        drw.draw( canvas );
         return bitmap;
     }
 

@@ -5,9 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -1641,16 +1639,7 @@ public class Download {
                                 String fileType = FileNameHelper.getInstance(context).getMimeType(getFileExtension(), false);
                                 Drawable drawable = ImageLoader.getFileTypeIcon(context, new File(localDir+"/"+fileName),fileType);
                                 if (drawable != null) {
-                                    Bitmap bitmap;
-                                    if (drawable instanceof BitmapDrawable)
-                                        bitmap = ((BitmapDrawable) drawable).getBitmap();
-                                    else {
-                                        // Adaptive and vector icons are drawn into a bitmap of their own size.
-                                        bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                                        Canvas canvas = new Canvas(bitmap);
-                                        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                                        drawable.draw(canvas);
-                                    }
+                                    Bitmap bitmap = ImageLoader.iconBitmap(drawable);
                                     if (bitmap != null) {
                                         bitmap= FileUtils.scaleBitmap(bitmap, 64);
                                         notificationView.setImageViewBitmap(ViewIds.FILE_ICON, bitmap);
