@@ -1287,7 +1287,7 @@ public class FileBrowser extends MenuActivity {
 	}
 
 	volatile boolean timerDone;
-	private Thread timerThread;
+	Thread timerThread;
 
 	public void stopTimer() {
 		this.timerDone = true;// examined in the timer thread
@@ -1299,12 +1299,13 @@ public class FileBrowser extends MenuActivity {
 	public String filtersSummary;
 
 /**
- * Runs on its own thread and reads results without locking. Only timerDone ends the loop; an
- * interrupt is logged and polling goes on.
+ * Runs on its own thread and reads results without locking. timerDone, or a newer timer thread,
+ * ends the loop; an interrupt is logged and polling goes on.
  */
 public void runTimeListener() {
-		// Polls the result list once a second and posts a refresh when it has grown
-		while (!this.timerDone) {
+		// Polls the result list once a second and posts a refresh when it has grown, until it is
+		// stopped or a newer timer thread has taken over
+		while (!this.timerDone && Thread.currentThread() == timerThread) {
 			try {
 				UiHelper.logDebug("SearchFileManager", "mylist size = "+lastListenCount+" : " + this.results.size());
 				// Example: the last count is 10 and results now holds 12, so message 1022 is sent.
@@ -1328,12 +1329,6 @@ public void runTimeListener() {
 	public void startTimeListener() {
 		if (!this.timerDone) // if running, stop first
 			stopTimer();
-		try {
-			// The earlier thread must see the stop before the flag is cleared again.
-			if (timerThread != null) timerThread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 
 		UiHelper.logDebug("Start", "Start timeListener");
 		this.timerDone = false;

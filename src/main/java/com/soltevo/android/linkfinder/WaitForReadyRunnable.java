@@ -15,8 +15,8 @@ class WaitForReadyRunnable implements Runnable {
             activity.runTimeListener();
             synchronized (activity.syncLock) {
                 // The loop rechecks the flag after every wake-up, so timerDone must be set while
-                // holding syncLock.
-                while (!activity.timerDone) {
+                // holding syncLock. A thread that a newer timer replaced does not wait.
+                while (!activity.timerDone && activity.timerThread == Thread.currentThread()) {
                     activity.syncLock.wait();
                 }
                 // Passes the wake-up on to any other thread waiting on the same lock.
