@@ -54,20 +54,17 @@ public class HistoryTabTest {
     @Rule
     public final TestHttpServer server = new TestHttpServer();
 
-    /** Downloads the files through the dialog and waits until all are finished. */
+    /**
+     * Downloads the files through the dialog, each finished before the next is added, so the history lists them in
+     * this order.
+     */
     private Download[] finished(MainActivity tabs, String... paths) throws Exception {
         final Download[] downloads = new Download[paths.length];
         for (int i = 0; i < paths.length; i++) {
-            downloads[i] = TabsDriver.addFromQueue(tabs, server.put(paths[i], TestHttpServer.pattern(5000 + 40000 * i), "application/octet-stream"));
+            final Download download = TabsDriver.addFromQueue(tabs, server.put(paths[i], TestHttpServer.pattern(5000 + 40000 * i), "application/octet-stream"));
+            downloads[i] = download;
+            AppHost.waitUntil("the download to finish", () -> download.status == DownloadStatus.DOWNLOAD_COMPLETED, 20000);
         }
-        AppHost.waitUntil("the downloads to finish", () -> {
-            for (Download download : downloads) {
-                if (download.status != DownloadStatus.DOWNLOAD_COMPLETED) {
-                    return false;
-                }
-            }
-            return true;
-        }, 20000);
         return downloads;
     }
 
