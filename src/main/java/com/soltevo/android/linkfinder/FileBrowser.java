@@ -129,7 +129,7 @@ public class FileBrowser extends MenuActivity {
 	 */
 	public boolean stopRequested = true;
 
-	public boolean themeFlag;
+	public boolean sendCookies;
 	Drawable originalBackground;
 	protected Drawable selectedBackground;
 	private Toolbar toolbar;
@@ -254,10 +254,10 @@ public class FileBrowser extends MenuActivity {
 	@Override
 	public void registerActivity() {
 		try {
-			if (SearchConfig.defaultEncoding == null) {
+			if (SearchConfig.userAgent == null) {
 				// The user agent is fetched once per process. Creating a WebView can throw, which
 				// only gets logged.
-				SearchConfig.defaultEncoding = new WebView(this).getSettings().getUserAgentString();
+				SearchConfig.userAgent = new WebView(this).getSettings().getUserAgentString();
 			}
 		} catch (Exception e) {
 			UiHelper.logError("SearchFileManager", "Could not get useragent: " + e);
@@ -272,7 +272,7 @@ public class FileBrowser extends MenuActivity {
 		registerActivity();
 		super.onCreate(savedInstanceState);
 		
-		this.themeFlag = AppConfig.proxyEnabled;
+		this.sendCookies = AppConfig.proxyEnabled;
 		
 		loadTypeLists();
 		
@@ -1566,10 +1566,10 @@ public void runTimeListener() {
 
 	}
 	
-	private void startScanThread(Activity c, StringPair data2) {
+	private void startScanThread(Activity c, StringPair credentials) {
 		this.updateAdapter(true);
 		
-		Thread t = new Thread(new ScanLauncher(this, data2));
+		Thread t = new Thread(new ScanLauncher(this, credentials));
 		// Low priority so the scan competes less with the UI thread.
 		t.setPriority(Thread.MIN_PRIORITY);
 		t.start();

@@ -17,7 +17,7 @@ import com.soltevo.android.search.config.SearchConfig;
  */
 class LinkFetchTask extends AsyncTask<Void, Void, Void> {
 	final FileBrowser activity;
-	public StringPair filter;
+	public StringPair credentials;
 	private boolean failed;
 
 	LinkFetchTask(FileBrowser activity) {
@@ -37,11 +37,11 @@ class LinkFetchTask extends AsyncTask<Void, Void, Void> {
 
 		try {
 			// Page content already held is parsed directly. Otherwise links are fetched from the
-			// URL using the default encoding and the filter.
+			// URL using the user agent and the credentials.
 			if (activity.htmlContents != null) {
 				FileBrowser.allFiles = LinkFetcher.fetchLinksFromPage(activity, FileBrowser.inputUrl, activity.htmlContents);
 			} else {
-			FileBrowser.allFiles = LinkFetcher.fetchLinks(activity, FileBrowser.inputUrl, FileBrowser.handler, SearchConfig.defaultEncoding, filter, activity.themeFlag);
+			FileBrowser.allFiles = LinkFetcher.fetchLinks(activity, FileBrowser.inputUrl, FileBrowser.handler, SearchConfig.userAgent, credentials, activity.sendCookies);
 			}
 		} catch (AppException e) {
 			// An AppException shows the auth dialog, posted to the main looper because dialogs

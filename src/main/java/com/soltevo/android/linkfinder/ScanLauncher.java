@@ -3,21 +3,21 @@ package com.soltevo.android.linkfinder;
 import com.soltevo.android.base.StringPair;
 
 /**
- * Each run starts a new LinkFetchTask that carries the given link filter.
+ * Each run starts a new LinkFetchTask that carries the given credentials.
  */
 class ScanLauncher implements Runnable {
 	final FileBrowser activity;
-	private final StringPair linkInfo;
+	private final StringPair credentials;
 
-	ScanLauncher(FileBrowser activity, StringPair linkInfo) {
+	ScanLauncher(FileBrowser activity, StringPair credentials) {
 		this.activity = activity;
-		this.linkInfo = linkInfo;
+		this.credentials = credentials;
 	}
 
 	@Override
 	public void run() {
 		final LinkFetchTask task = new LinkFetchTask(activity);
-		task.filter = this.linkInfo;
+		task.credentials = this.credentials;
 		task.execute();
 	}
 }

@@ -17,20 +17,18 @@ public class LinkFetcher {
 	 * Logs the URL under the GULibCommon tag, then delegates to fetchLinksWithListener with the
 	 * remaining arguments.
 	 */
-	public static ArrayList fetchLinks(Activity parent, String webPageUrl, Handler handler, String username, StringPair errStatus, boolean finddirs) throws Exception {
+	public static ArrayList fetchLinks(Activity parent, String webPageUrl, Handler handler, String userAgent, StringPair credentials, boolean sendCookies) throws Exception {
 		// fetch out links
-		  String webPagePath= webPageUrl;
-		  UiHelper.logDebug("GULibCommon", "Url path: " + webPagePath);
+		  UiHelper.logDebug("GULibCommon", "Url path: " + webPageUrl);
 		  
-			return fetchLinksWithListener(parent, webPagePath, username, errStatus, finddirs);
+			return fetchLinksWithListener(parent, webPageUrl, userAgent, credentials, sendCookies);
 	}
 	
-	public static ArrayList fetchLinksWithListener(Activity parent, String webPagePath, String username, StringPair errStatus, boolean finddirs) throws Exception {
-		LinkExtractor lhp = new LinkExtractor(webPagePath, finddirs);
+	public static ArrayList fetchLinksWithListener(Activity parent, String webPagePath, String userAgent, StringPair credentials, boolean sendCookies) throws Exception {
+		LinkExtractor extractor = new LinkExtractor(webPagePath, sendCookies);
 		// The embedded-link preference is read on every call, so a settings change applies to the
-		// next fetch. errStatus is passed through to the extractor.
-		ArrayList result = lhp.extractLinks(parent, webPagePath, username, SearchPrefsActivity.isShowEmbeddedLinks(parent), null, errStatus);
-		return result;
+		// next fetch. credentials are passed through to the extractor.
+		return extractor.extractLinks(parent, webPagePath, userAgent, SearchPrefsActivity.isShowEmbeddedLinks(parent), null, credentials);
 	}
 	
 
@@ -38,12 +36,12 @@ public class LinkFetcher {
 	 * Returns null, not an empty list, when parsing throws, so callers must check for null.
 	 * Directory links are never requested here.
 	 */
-	public static ArrayList fetchLinksFromPage(Activity parent, String webPageUrl, String username) {
-		LinkExtractor lhp = new LinkExtractor(webPageUrl,false);
+	public static ArrayList fetchLinksFromPage(Activity parent, String webPageUrl, String html) {
+		LinkExtractor extractor = new LinkExtractor(webPageUrl,false);
 
 		ArrayList result=null;
 		try {
-			result = lhp.parseLinks(username,
+			result = extractor.parseLinks(html,
 					SearchPrefsActivity.isShowEmbeddedLinks(parent)
 					, webPageUrl
 			);

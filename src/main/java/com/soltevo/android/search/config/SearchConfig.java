@@ -44,7 +44,7 @@ public class SearchConfig {
 		 public static int foregroundColor = Color.BLACK;
 		 public static int backgroundColor = Color.WHITE;
 		 public static boolean showThumbnails=false;
-		 public static String defaultEncoding;
+		 public static String userAgent;
 		 public static boolean sortAscending;
 		 public static boolean showHiddenFiles;
 		 public static boolean includeSubdirs;
