@@ -140,8 +140,8 @@ public class FileBrowser extends MenuActivity {
 	Uri lastUri;
 	Bundle lastBundle;
 
-	public Comparator nameComparator = new PathComparator(this);
-	public Comparator pathComparator = new NameComparator(this);
+	public Comparator nameComparator = new FileNameComparator(this);
+	public Comparator pathComparator = new PathComparator(this);
 	public Comparator sizeComparator = new FileSizeComparator(this);
 	public Comparator typeComparator = new RankComparator(this);
 	public Comparator typeNameComparator = new PriorityComparator(this);
@@ -397,23 +397,23 @@ public class FileBrowser extends MenuActivity {
 		this.searchButton.setOnClickListener(new SearchClickListener(this));
 		
 		if(this.downloadSelectedButton!=null)
-		this.downloadSelectedButton.setOnClickListener(new ResetClickListener(this));
+		this.downloadSelectedButton.setOnClickListener(new DownloadSelectedClickListener(this));
 		
 		if(this.filterTypesButton!=null)
-		this.filterTypesButton.setOnClickListener(new FirstActionListener(this));
+		this.filterTypesButton.setOnClickListener(new FileTypeClickListener(this));
 		
 		if(this.dateFilterView!=null)
 		{
 			this.dateFilterView.setBackgroundColor(Color.WHITE);
 			this.dateFilterView.getBackground().setAlpha(200);
-			this.dateFilterView.setOnClickListener(new SecondActionListener(this));
+			this.dateFilterView.setOnClickListener(new DateFilterClickListener(this));
 		}
 		
 		if(this.searchTypeView!=null)
 		{
 			this.searchTypeView.setBackgroundColor(Color.WHITE);
 			this.searchTypeView.getBackground().setAlpha(200);
-			this.searchTypeView.setOnClickListener(new ThirdActionListener(this));
+			this.searchTypeView.setOnClickListener(new SearchTypeClickListener(this));
 		}
 		
 		if(this.fileTypeView!=null)
@@ -427,14 +427,14 @@ public class FileBrowser extends MenuActivity {
 		{
 			this.dirFilterView.setBackgroundColor(Color.WHITE);
 			this.dirFilterView.getBackground().setAlpha(200);
-			this.dirFilterView.setOnClickListener(new FifthActionListener(this));
+			this.dirFilterView.setOnClickListener(new DirFilterClickListener(this));
 		}
 		
 		if(this.sizeFilterView!=null)
 		{
 			this.sizeFilterView.setBackgroundColor(Color.WHITE);
 			this.sizeFilterView.getBackground().setAlpha(200);
-			this.sizeFilterView.setOnClickListener(new SixthActionListener(this));
+			this.sizeFilterView.setOnClickListener(new SizeFilterClickListener(this));
 		}
 		
 		this.resultList.setOnItemClickListener(new ItemClickListener(this));
@@ -1025,7 +1025,7 @@ public class FileBrowser extends MenuActivity {
 		builder.setTitle(title);
 
 		// -1 means no item starts out checked.
-		builder.setSingleChoiceItems(rates0, sortChoice, new ChoiceClickListener(this));
+		builder.setSingleChoiceItems(rates0, sortChoice, new SortFieldClickListener(this));
 		
 		AlertDialog t = builder.create();
 		t.show();
@@ -1052,7 +1052,7 @@ public class FileBrowser extends MenuActivity {
 		String title = activity.getResources().getString(StringResources.order);
 		builder.setTitle(title);
 
-		builder.setSingleChoiceItems(rates0, orderChoice, new OptionChoiceListener(this, sortChoice));
+		builder.setSingleChoiceItems(rates0, orderChoice, new SortOrderClickListener(this, sortChoice));
 
 		AlertDialog t = builder.create();
 		t.show();
@@ -1333,7 +1333,7 @@ public void runTimeListener() {
 		UiHelper.logDebug("Start", "Start timeListener");
 		this.timerDone = false;
 
-		timerThread = new Thread(new WaitForReadyRunnable(this));
+		timerThread = new Thread(new TimeListenerRunnable(this));
 		timerThread.start();
 	}//startTimeListener
 	
@@ -1463,16 +1463,16 @@ public void runTimeListener() {
 		return fileAdapter;
 	}
 
-	public void onPauseHook() {
+	public void onSearchTypeClick() {
 	}
 
-	public void onStartHook() {
+	public void onDirFilterClick() {
 	}
 
-	public void onStopHook() {
+	public void onDateFilterClick() {
 	}
 
-	public void onDestroyHook() {
+	public void onSizeFilterClick() {
 	}
 
 	public void showTextViewer(Activity c, String inputUrl, ImageCache mitem) {
@@ -1569,7 +1569,7 @@ public void runTimeListener() {
 	private void startScanThread(Activity c, StringPair credentials) {
 		this.updateAdapter(true);
 		
-		Thread t = new Thread(new ScanLauncher(this, credentials));
+		Thread t = new Thread(new LinkFetchLauncher(this, credentials));
 		// Low priority so the scan competes less with the UI thread.
 		t.setPriority(Thread.MIN_PRIORITY);
 		t.start();

@@ -48,7 +48,7 @@ class LinkFetchTask extends AsyncTask<Void, Void, Void> {
 			// must be shown on the UI thread.
 			failed = true;
 			Handler handler = new Handler(Looper.getMainLooper());
-			handler.post(new ErrorDisplayRunnable(this));
+			handler.post(new AuthDialogRunnable(this));
 		} catch (final Exception e) {
 			failed = true;
 			e.printStackTrace();

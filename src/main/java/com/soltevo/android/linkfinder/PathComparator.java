@@ -11,24 +11,22 @@ class PathComparator implements Comparator {
 		this.activity = activity;
 	}
 
-	public int compare(final Object ic1, final Object ic2) {
-		return compareByFileName((ImageCache) ic1, (ImageCache) ic2);
+	public int compare(final Object o, final Object o1) {
+		return compareByPath((ImageCache) o, (ImageCache) o1);
 	}
 
 	/**
-	 * Compares only the part after the last "/", ignoring case, so "a/Zip" sorts after "b/apple".
-	 * A path with no slash compares whole. Descending flips the sign.
+	 * Compares full paths, ignoring case, so rows from the same folder sort next to each other.
+	 * Descending flips the sign.
 	 */
-	public int compareByFileName(final ImageCache ic1, final ImageCache ic2) {
+	public int compareByPath(final ImageCache ic1, final ImageCache ic2) {
 		final String path1 = (String) ic1.get("filepath");
 		final String path2 = (String) ic2.get("filepath");
 
-		final String filename1 = path1.substring(path1.lastIndexOf("/") + 1);
-		final String filename2 = path2.substring(path2.lastIndexOf("/") + 1);
 		if (activity.sortAscending) {
-			return filename1.compareToIgnoreCase(filename2);
+			return path1.compareToIgnoreCase(path2);
 		} else {
-			return filename1.compareToIgnoreCase(filename2) * -1;
+			return path1.compareToIgnoreCase(path2) * -1;
 		}
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click opens the file-type dialog, the same as FourthActionListener.
  */
-class FirstActionListener implements View.OnClickListener {
+class FileTypeClickListener implements View.OnClickListener {
 	final FileBrowser activity;
 
-	FirstActionListener(FileBrowser activity) {
+	FileTypeClickListener(FileBrowser activity) {
 		this.activity = activity;
 	}
 

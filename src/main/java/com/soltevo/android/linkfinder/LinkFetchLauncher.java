@@ -5,11 +5,11 @@ import com.soltevo.android.base.StringPair;
 /**
  * Each run starts a new LinkFetchTask that carries the given credentials.
  */
-class ScanLauncher implements Runnable {
+class LinkFetchLauncher implements Runnable {
 	final FileBrowser activity;
 	private final StringPair credentials;
 
-	ScanLauncher(FileBrowser activity, StringPair credentials) {
+	LinkFetchLauncher(FileBrowser activity, StringPair credentials) {
 		this.activity = activity;
 		this.credentials = credentials;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click calls downloadSelected on the activity.
  */
-class ResetClickListener implements View.OnClickListener {
+class DownloadSelectedClickListener implements View.OnClickListener {
 	final FileBrowser activity;
 
-	ResetClickListener(FileBrowser activity) {
+	DownloadSelectedClickListener(FileBrowser activity) {
 		this.activity = activity;
 	}
 

@@ -3,9 +3,9 @@ package com.soltevo.android.linkfinder;
 /**
  * Blocks its thread until timerDone is true.
  */
-class WaitForReadyRunnable implements Runnable {
+class TimeListenerRunnable implements Runnable {
     final FileBrowser activity;
-    WaitForReadyRunnable(FileBrowser a) {
+    TimeListenerRunnable(FileBrowser a) {
         super();
         activity = a;
     }

@@ -3,10 +3,10 @@ package com.soltevo.android.linkfinder;
 /**
  * Runs on the main looper to show the auth dialog for the current inputUrl.
  */
-class ErrorDisplayRunnable implements Runnable {
+class AuthDialogRunnable implements Runnable {
 	final LinkFetchTask task;
 
-	ErrorDisplayRunnable(LinkFetchTask task) {
+	AuthDialogRunnable(LinkFetchTask task) {
 		this.task = task;
 	}
 

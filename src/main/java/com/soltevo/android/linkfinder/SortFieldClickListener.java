@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Passes the picked item index to the order dialog, then closes this one.
  */
-class ChoiceClickListener implements DialogInterface.OnClickListener {
+class SortFieldClickListener implements DialogInterface.OnClickListener {
     final FileBrowser activity;
-    ChoiceClickListener(FileBrowser a) {
+    SortFieldClickListener(FileBrowser a) {
         super();
         activity = a;
     }

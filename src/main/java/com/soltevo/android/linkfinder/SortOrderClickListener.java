@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.soltevo.android.search.config.SearchConfig;
 
-class OptionChoiceListener implements DialogInterface.OnClickListener {
+class SortOrderClickListener implements DialogInterface.OnClickListener {
     final FileBrowser activity;
     private final int option;
 
-    OptionChoiceListener(FileBrowser a, int option) {
+    SortOrderClickListener(FileBrowser a, int option) {
         activity = a;
         this.option = option;
     }
