@@ -420,7 +420,7 @@ public class FileBrowser extends MenuActivity {
 		{
 			this.fileTypeView.setBackgroundColor(Color.WHITE);
 			this.fileTypeView.getBackground().setAlpha(200);
-			this.fileTypeView.setOnClickListener(new FourthActionListener(this));
+			this.fileTypeView.setOnClickListener(new FileTypeClickListener(this));
 		}
 		
 		if(this.dirFilterView!=null)

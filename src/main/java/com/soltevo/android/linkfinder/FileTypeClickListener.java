@@ -3,7 +3,7 @@ package com.soltevo.android.linkfinder;
 import android.view.View;
 
 /**
- * A click opens the file-type dialog, the same as FourthActionListener.
+ * A click opens the file-type dialog.
  */
 class FileTypeClickListener implements View.OnClickListener {
 	final FileBrowser activity;
