@@ -152,7 +152,7 @@ public class FileBrowser extends MenuActivity {
 	public void onBackPressed() {
 		// With this flag the task goes to the background, and the default back handling still runs
 		// afterwards.
-		if (SearchConfig.showHiddenFiles)
+		if (SearchConfig.moveTaskToBackOnBack)
 			moveTaskToBack(true);
 		super.onBackPressed();
 	}
@@ -228,12 +228,12 @@ public class FileBrowser extends MenuActivity {
 
 					ImageCache mitem=new ImageCache();
 					mitem.put("filepath", this.currentFile);
-					if (SearchConfig.ignoreCase)
+					if (SearchConfig.showSizeColumn)
 						mitem.put("filesize", "");
-					if (SearchConfig.wholeWordMatch)
+					if (SearchConfig.showDateColumn)
 						mitem.put("filedate", "");
 
-					if (SearchConfig.recursiveSearch)
+					if (SearchConfig.showExtraColumn)
 						mitem.put("fileextra", "");
 
 					localList.add(mitem);
@@ -247,7 +247,7 @@ public class FileBrowser extends MenuActivity {
 		// Matches replace whatever results held, so a refilter does not list a file twice.
 		this.results.clear();
 		this.results.addAll(localList);
-		if (SearchConfig.wholeWordMatch)
+		if (SearchConfig.showDateColumn)
 			FileBrowser.this.sortByDate(true);
 	}
 
@@ -284,7 +284,7 @@ public class FileBrowser extends MenuActivity {
 			applyDefaultTypeFilters();
 		}
 
-		if(SearchConfig.followSymlinks)
+		if(SearchConfig.fullScreen)
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -301,7 +301,7 @@ public class FileBrowser extends MenuActivity {
 
 		scanRunning = false;
 		currentDir = new File(defaultDir);
-		showSettings = SearchConfig.showThumbnails;
+		showSettings = SearchConfig.showSettings;
 
 		checkUsLocale();
 		setupListeners();
@@ -474,7 +474,7 @@ public class FileBrowser extends MenuActivity {
 		this.filterTypesButton = (Button) findViewById(this.filterTypesId);
 		this.downloadSelectedButton = (Button) findViewById(this.downloadSelectedId);
 		
-		if(!SearchConfig.caseSensitive)
+		if(!SearchConfig.showDownloadSelected)
 			downloadSelectedButton.setVisibility(View.GONE);
 		
 	}
@@ -709,11 +709,11 @@ public class FileBrowser extends MenuActivity {
 			}
 		}
 
-		if(!SearchConfig.caseSensitive)
+		if(!SearchConfig.showDownloadSelected)
 			menu.add(0, MenuAction.DOWNLOAD.ordinal(), 0, activity.getResources().getString(StringResources.DownloadVerb));
 		
 		menu.add(0, MenuAction.OPEN.ordinal(), 0, activity.getResources().getString(StringResources.open));
-		if(SearchConfig.debugMode)
+		if(SearchConfig.showOpenFolder)
 		menu.add(0, MenuAction.OPEN_FOLDER.ordinal(), 0, activity.getResources().getString(StringResources.openFolder));
 		
 		menu.add(0, MenuAction.SHARE.ordinal(), 0, activity.getResources().getString(StringResources.send));
@@ -960,7 +960,7 @@ public class FileBrowser extends MenuActivity {
 	}
 	
 	public void shareText(Activity c, boolean video, String url) {
-		Intent myIntent = new Intent(c, SearchConfig.activityClass);
+		Intent myIntent = new Intent(c, SearchConfig.mainActivityClass);
 
 		// Only the video path attaches the URL; otherwise the activity is started with no extras.
 		if (video) {
@@ -976,7 +976,7 @@ public class FileBrowser extends MenuActivity {
 	 */
 	public synchronized static void startDownloadService(Activity c, String url) {
 
-		Intent intent = FileBrowser.createIntent(c, SearchConfig.searchRootDir);
+		Intent intent = FileBrowser.createIntent(c, SearchConfig.downloadAction);
 		Bundle bd = new Bundle();
 
 		bd.putString("url", url);
@@ -991,9 +991,9 @@ public class FileBrowser extends MenuActivity {
 		UiHelper.logDebug("SearchFileManager", "startDownloadService: "+baseName);
 	}
 
-	public static Intent createIntent(Context context, String rootDir) {
-		// rootDir is used as the intent action.
-		Intent intent = new Intent(rootDir, null, context, SearchConfig.viewerClass);
+	public static Intent createIntent(Context context, String action) {
+		// action becomes the intent action.
+		Intent intent = new Intent(action, null, context, SearchConfig.downloadServiceClass);
 		return intent;
 	}
 	
@@ -1012,10 +1012,10 @@ public class FileBrowser extends MenuActivity {
 		
 		// Date and size appear only under these flags, so positions 3 and 4 mean different columns
 		// depending on which flags are set.
-		if(SearchConfig.wholeWordMatch)
+		if(SearchConfig.showDateColumn)
 			rates.add(activity.getResources().getString(StringResources.date));
 		
-		if(SearchConfig.ignoreCase)
+		if(SearchConfig.showSizeColumn)
 			rates.add(activity.getResources().getString(StringResources.size));
 				
 		CharSequence[] rates0 = (CharSequence[]) rates.toArray(new CharSequence[rates.size()]);
@@ -1141,7 +1141,7 @@ public class FileBrowser extends MenuActivity {
 		searchView.setOnQueryTextListener(queryTextListener);
 		searchView.clearFocus();
 		
-		if (SearchConfig.showThumbnails)
+		if (SearchConfig.showSettings)
 			menu.add(0, MenuAction.SETTINGS.ordinal(), 0, activity.getResources().getString(StringResources.settings)).setIcon(android.R.drawable.ic_menu_manage);
 
 		if (searching) {
@@ -1448,17 +1448,17 @@ public void runTimeListener() {
 				
 				this.fileExtraColumnId, 
 				
-				DrawableIds.geturl, false, SearchConfig.showDates, SearchConfig.skipBinaryFiles, 
-				SearchConfig.sortAscending 
+				DrawableIds.geturl, false, SearchConfig.showMimeTypes, SearchConfig.tableTypesFirst, 
+				SearchConfig.imagePreview 
 				&& SearchPrefsActivity.isImagePreviewEnabled(activity),
-				SearchConfig.confirmDelete 
+				SearchConfig.videoPreview 
 				&& SearchPrefsActivity.isVideoPreviewEnabled(activity));
 
-		// These flags match filterResults: ignoreCase controls the size column, wholeWordMatch the
+		// These flags match filterResults: showSizeColumn controls the size column, showDateColumn the
 		// date column.
-		fileAdapter.showExtra = SearchConfig.wholeWordMatch;
-		fileAdapter.showSize = SearchConfig.ignoreCase;			
-		fileAdapter.showPath = SearchConfig.showHiddenItems;
+		fileAdapter.showExtra = SearchConfig.showDateColumn;
+		fileAdapter.showSize = SearchConfig.showSizeColumn;			
+		fileAdapter.showPath = SearchConfig.showPath;
 
 		return fileAdapter;
 	}

@@ -36,9 +36,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				activity.lastDir = new File(filePath);
 				if (activity.lastDir != null) {
-					// With showFileSizes on, a click opens the context menu instead of the file.
+					// With clickOpensContextMenu on, a click opens the context menu instead of the file.
 					// lastDir is set before either branch.
-					if (SearchConfig.showFileSizes && activity.activity != null && view != null) {
+					if (SearchConfig.clickOpensContextMenu && activity.activity != null && view != null) {
 						activity.activity.openContextMenu(view);
 					} else {
 						String filePathAsString = activity.lastDir.getPath();

@@ -57,13 +57,13 @@ class SearchHandler extends Handler {
 					ImageCache imgCache = new ImageCache();
 
 					imgCache.put("filepath", file);
-					if (SearchConfig.ignoreCase) {
+					if (SearchConfig.showSizeColumn) {
 						imgCache.put("filesize", "");
 					}
-					if (SearchConfig.wholeWordMatch) {
+					if (SearchConfig.showDateColumn) {
 						imgCache.put("filedate", "");
 					}
-					if (SearchConfig.recursiveSearch) {
+					if (SearchConfig.showExtraColumn) {
 						imgCache.put("fileextra", "");
 					}
 

@@ -20,13 +20,13 @@ class SortOrderClickListener implements DialogInterface.OnClickListener {
         activity.orderChoice = id;
         // Item 0 means ascending; any other index means descending.
         boolean ascending = (id==0 ? true : false);
-        // Options follow the sort dialog: filename, path, type, then date (only with wholeWordMatch)
-        // and size (only with ignoreCase). Any other value leaves the list order unchanged.
+        // Options follow the sort dialog: filename, path, type, then date (only with showDateColumn)
+        // and size (only with showSizeColumn). Any other value leaves the list order unchanged.
         switch (option) {
             case 0: activity.sortByFilename(ascending); break;
             case 1: activity.sortByPath(ascending); break;
             case 2: activity.sortByType(ascending); break;
-            case 3: if (SearchConfig.wholeWordMatch) activity.sortByDate(ascending); else activity.sortBySize(ascending); break;
+            case 3: if (SearchConfig.showDateColumn) activity.sortByDate(ascending); else activity.sortBySize(ascending); break;
             case 4: activity.sortBySize(ascending); break;
         }
 

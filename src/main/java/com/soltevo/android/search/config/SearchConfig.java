@@ -11,20 +11,20 @@ import android.os.Environment;
 public class SearchConfig {
 	
 		
-		 public static String searchRootDir = null;
+		 public static String downloadAction = null;
 		 public final static String tagPrefix = null;
-		 public static boolean showFileSizes = true;
-		 public static boolean showDates = true;
-		 public static boolean followSymlinks = false;
-		 public static boolean skipBinaryFiles = false;
+		 public static boolean clickOpensContextMenu = true;
+		 public static boolean showMimeTypes = true;
+		 public static boolean fullScreen = false;
+		 public static boolean tableTypesFirst = false;
 		 public static boolean searchArchives = false;
-		 public static boolean debugMode = false;
+		 public static boolean showOpenFolder = false;
 		 public static boolean enableNotifications = false;
-		 public static boolean wholeWordMatch = false;
-		 public static boolean ignoreCase = false;
-		 public static boolean recursiveSearch = false;
+		 public static boolean showDateColumn = false;
+		 public static boolean showSizeColumn = false;
+		 public static boolean showExtraColumn = false;
 		 public static boolean verboseLogging=false;
-		 public static boolean showHiddenItems = true;
+		 public static boolean showPath = true;
 		 public static int  maxResults = 100;
 		 public static boolean autoRefresh=false;
 		 /**
@@ -32,7 +32,7 @@ public class SearchConfig {
 		  * falls back to it.
 		  */
 		 public static String defaultRootDir = Environment.getExternalStorageDirectory().getPath();
-		 public static boolean caseSensitive;
+		 public static boolean showDownloadSelected;
 		 public static int threadCount=1;
 		 public static boolean useRegex;
 		 public static boolean enableCache=true;
@@ -43,13 +43,13 @@ public class SearchConfig {
 		 public static boolean multiSelectEnabled=false;
 		 public static int foregroundColor = Color.BLACK;
 		 public static int backgroundColor = Color.WHITE;
-		 public static boolean showThumbnails=false;
+		 public static boolean showSettings=false;
 		 public static String userAgent;
-		 public static boolean sortAscending;
-		 public static boolean showHiddenFiles;
+		 public static boolean imagePreview;
+		 public static boolean moveTaskToBackOnBack;
 		 public static boolean includeSubdirs;
-		 public static boolean confirmDelete;
-		 public static Class activityClass;
-		 public static Class viewerClass=null;
+		 public static boolean videoPreview;
+		 public static Class mainActivityClass;
+		 public static Class downloadServiceClass=null;
 		 public static boolean resultsFiltered=false;
 }

@@ -108,22 +108,22 @@ public class TDBConfigurator {
         DownloadDefaults.actionRemove = "com.soltevo.android.tdb.service.action.REMOVE";
         // These three copy values assigned above (actionUrl, providerClass, receiverClass); moving
         // them earlier would copy stale values.
-        SearchConfig.searchRootDir = DownloadDefaults.actionUrl;
-        SearchConfig.viewerClass = DownloadDefaults.providerClass;
-        SearchConfig.activityClass = DownloadDefaults.receiverClass;
-        SearchConfig.showThumbnails = true;
-        SearchConfig.skipBinaryFiles = true;
-        SearchConfig.debugMode = false;
+        SearchConfig.downloadAction = DownloadDefaults.actionUrl;
+        SearchConfig.downloadServiceClass = DownloadDefaults.providerClass;
+        SearchConfig.mainActivityClass = DownloadDefaults.receiverClass;
+        SearchConfig.showSettings = true;
+        SearchConfig.tableTypesFirst = true;
+        SearchConfig.showOpenFolder = false;
         SearchConfig.autoRefresh = true;
         SearchConfig.searchArchives = true;
-        SearchConfig.caseSensitive = false;
+        SearchConfig.showDownloadSelected = false;
         SearchConfig.useRegex = true;
         SearchConfig.enableNotifications = true;
         SearchConfig.includeSubdirs = true;
         // Cache directory path with "/htmlcache/" appended, trailing slash included.
         SearchConfig.cacheDir = context.getCacheDir() + "/htmlcache/";
-        SearchConfig.sortAscending = true;
-        SearchConfig.confirmDelete = false;
+        SearchConfig.imagePreview = true;
+        SearchConfig.videoPreview = false;
         DownloadDefaults.actionDownloadStarted = "com.soltevo.android.tdb.lib.action.DOWNLOAD_STARTED";
         DownloadDefaults.actionDownloadListUpdated = "com.soltevo.android.tdb.lib.action.DOWNLOADLIST_UPDATED";
         DownloadDefaults.actionNetworkChanged = "com.soltevo.android.tdb.lib.action.NETWORK_CHANGED";
