@@ -294,7 +294,7 @@ public class FileBrowser extends MenuActivity {
 
 		defaultDir = SearchPrefsActivity.getLastDir(activity);
 
-		// The ids must be bound before checkUsLocale looks up views and before setupListeners uses
+		// The ids must be bound before findViews looks up views and before setupListeners uses
 		// those views.
 		bindResourceIds(); // bind IDs
 		onBundleLoaded(extras);
@@ -303,13 +303,13 @@ public class FileBrowser extends MenuActivity {
 		currentDir = new File(defaultDir);
 		showSettings = SearchConfig.showSettings;
 
-		checkUsLocale();
+		findViews();
 		setupListeners();
 
 		this.fileAdapter = (URLListAdapter) this.createAdapter();
 		this.fileAdapter.activity = this;
 
-		// checkUsLocale always leaves results non-null, so the list is always bound here, and
+		// findViews always leaves results non-null, so the list is always bound here, and
 		// retained items are not cleared.
 		if (results != null) {
 			updateAdapter(false);// don't reset
@@ -445,7 +445,7 @@ public class FileBrowser extends MenuActivity {
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
 	}
 
-	public void checkUsLocale() {
+	public void findViews() {
 		this.setContentView(layoutId);
 		
 		this.toolbar = (Toolbar) findViewById(ViewIds.toolbar);
@@ -478,11 +478,11 @@ public class FileBrowser extends MenuActivity {
 			downloadSelectedButton.setVisibility(View.GONE);
 		
 	}
-	public void shareApp() {
-		launchPicker(this, rateApp());
+	public void openFolderPicker() {
+		launchPicker(this, createFolderPickerIntent());
 	}
 	
-	public Intent rateApp() {
+	public Intent createFolderPickerIntent() {
 		return new Intent(this, FileBrowserActivity.class);
 	}
 
@@ -505,8 +505,8 @@ public class FileBrowser extends MenuActivity {
 		currDir = SearchPrefsActivity.getLastDir(this);		
 
 		try {
-			// The passed intent is replaced; the picker always comes from rateApp().
-			myIntent = rateApp();
+			// The passed intent is replaced; the picker always comes from createFolderPickerIntent().
+			myIntent = createFolderPickerIntent();
 
 			Bundle bd = new Bundle();
 
@@ -827,7 +827,7 @@ public class FileBrowser extends MenuActivity {
 		
 		if(item.getItemId() == MenuAction.BROWSE.ordinal())
 		{
-			this.shareApp();
+			this.openFolderPicker();
 		}
 		if(item.getItemId() == MenuAction.DELETE.ordinal())
 		{
@@ -949,21 +949,21 @@ public class FileBrowser extends MenuActivity {
 	}
 	
 	public void downloadAndShare(Activity c, String url, boolean download,
-			boolean video) {
+			boolean sendUrl) {
 		new Intent(Intent.ACTION_SEND);		
 
 		if (download)
 			startDownloadService(c, url);		
-		shareText(c, video, url);
+		openMainActivity(c, sendUrl, url);
 
 		c.finish(); // close activity
 	}
 	
-	public void shareText(Activity c, boolean video, String url) {
+	public void openMainActivity(Activity c, boolean sendUrl, String url) {
 		Intent myIntent = new Intent(c, SearchConfig.mainActivityClass);
 
-		// Only the video path attaches the URL; otherwise the activity is started with no extras.
-		if (video) {
+		// Only sendUrl attaches the URL; otherwise the activity is started with no extras.
+		if (sendUrl) {
 			myIntent.setType("text/plain");
 			myIntent.putExtra(Intent.EXTRA_TEXT, url);
 		}
@@ -1623,11 +1623,11 @@ public void runTimeListener() {
 	
 	@Override
 	public void openSettings() {
-		Intent browser = createFilePickerIntent();
-		startActivityForResult(browser, 1001);
+		Intent settings = createSettingsIntent();
+		startActivityForResult(settings, 1001);
 	}
 	
-	public Intent createFilePickerIntent() {
+	public Intent createSettingsIntent() {
 
 		return new Intent(this.getBaseContext(), SearchPrefsActivity.class);
 	}

@@ -21,7 +21,7 @@ public class TDGUFileManager extends FileBrowser {
     }
 
     @Override
-    public Intent createFilePickerIntent(){
+    public Intent createSettingsIntent(){
         return new Intent(getBaseContext(), DownloadDefaults.prefsClass);
     }
 
