@@ -9,6 +9,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
 import com.soltevo.android.resources2.PreferenceIds;
+import com.soltevo.android.td.preferences.ResultCodes;
 
 public class SearchPrefsActivity extends PreferenceActivity {
 	
@@ -25,9 +26,9 @@ public class SearchPrefsActivity extends PreferenceActivity {
 		super.onCreate(bundle);
 		Intent data=new Intent(); 
 
-		// Result code 1001 is set before any preference is built, so the caller receives it
+		// The settings result code is set before any preference is built, so the caller receives it
 		// however this screen is closed.
-		this.setResult(1001,data);
+		this.setResult(ResultCodes.settingsResult,data);
 		setupPreferences();
 	}
 	
