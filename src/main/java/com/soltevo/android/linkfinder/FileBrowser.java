@@ -67,7 +67,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -721,8 +720,6 @@ public class FileBrowser extends MenuActivity {
 	
 	private String getCachedTextPath(String url) {
 
-		FileUtils.getExtensionFromPath(url);
-
 		String textPath = null;
 		if (SearchPrefsActivity.isCacheEnabled(activity)) {
 			// The name comes from String.hashCode, so it can be negative, and two paths with the
@@ -921,9 +918,6 @@ public class FileBrowser extends MenuActivity {
 		if(this.results==null)
 			return;
 		
-		new ArrayList();
-		new ArrayList();
-		
 		boolean foundSelected=false;
 		
 		//i is position in all items - not necess in list
@@ -950,8 +944,6 @@ public class FileBrowser extends MenuActivity {
 	
 	public void downloadAndShare(Activity c, String url, boolean download,
 			boolean sendUrl) {
-		new Intent(Intent.ACTION_SEND);		
-
 		if (download)
 			startDownloadService(c, url);		
 		openMainActivity(c, sendUrl, url);
@@ -993,8 +985,7 @@ public class FileBrowser extends MenuActivity {
 
 	public static Intent createIntent(Context context, String action) {
 		// action becomes the intent action.
-		Intent intent = new Intent(action, null, context, SearchConfig.downloadServiceClass);
-		return intent;
+		return new Intent(action, null, context, SearchConfig.downloadServiceClass);
 	}
 	
 	public void showSortDialog() {
@@ -1027,8 +1018,7 @@ public class FileBrowser extends MenuActivity {
 		// -1 means no item starts out checked.
 		builder.setSingleChoiceItems(rates0, sortChoice, new SortFieldClickListener(this));
 		
-		AlertDialog t = builder.create();
-		t.show();
+		builder.create().show();
 	}
 	
 	int sortChoice = -1;
@@ -1054,8 +1044,7 @@ public class FileBrowser extends MenuActivity {
 
 		builder.setSingleChoiceItems(rates0, orderChoice, new SortOrderClickListener(this, sortChoice));
 
-		AlertDialog t = builder.create();
-		t.show();
+		builder.create().show();
 
 	}
 	
@@ -1495,9 +1484,7 @@ public void runTimeListener() {
 	}
 	
 	public Intent createTextViewerIntent() {
-		Intent myIntent = new Intent(this.getBaseContext(), TextViewerActivity.class);
-
-		return myIntent;
+		return new Intent(this.getBaseContext(), TextViewerActivity.class);
 	}
 	
 	@Override
@@ -1598,10 +1585,9 @@ public void runTimeListener() {
 			// state so the saved drawable can be restored later.
 			if(this.originalBackground==null)
 				originalBackground = this.dirFilterView.getBackground();
-			Drawable o2 = originalBackground;
-			Drawable o2new = o2.getConstantState().newDrawable();
-			o2new.setAlpha(50);//filtered directories are shown faded
-			dirFilterView.setBackgroundDrawable(o2new);		
+			Drawable faded = originalBackground.getConstantState().newDrawable();
+			faded.setAlpha(50);//filtered directories are shown faded
+			dirFilterView.setBackgroundDrawable(faded);		
 		}
 		else
 		{ 
@@ -1641,7 +1627,6 @@ public void runTimeListener() {
 	private void loadTypeLists() {
 		Set fileTypes = FileNameHelper.getRegistry(activity).groups.keySet();
 
-		new HashSet();
 		ArrayList wholeThingTypes=new ArrayList();
 		ArrayList allTypes=new ArrayList();
 		for (Object s : fileTypes) {
@@ -1672,15 +1657,11 @@ public void runTimeListener() {
 	}
 
 	public void showFileTypeDialog() {
-		CharSequence[] tempList = null;
+		CharSequence[] fileTypes = null;
 		if(searchMode==SearchMode.SEARCH_TEXT_IN_FILE)
-			tempList = this.textFileTypeNames;
+			fileTypes = this.textFileTypeNames;
 		else
-			tempList = this.fileTypeNames;
-
-		CharSequence[] fileTypes = tempList;
-
-		final CharSequence[] labels = fileTypes;
+			fileTypes = this.fileTypeNames;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("File Type");
@@ -1693,12 +1674,11 @@ public void runTimeListener() {
 		if (typeChecked == null)
 			typeChecked = new boolean[fileTypes.length];
 		
-		DialogInterface.OnMultiChoiceClickListener listener = new MultiChoiceListener(this, labels);
+		DialogInterface.OnMultiChoiceClickListener listener = new MultiChoiceListener(this, fileTypes);
 		
 		// typeChecked is indexed by position in whichever list this dialog shows.
-		builder.setMultiChoiceItems(labels, typeChecked, listener);
-		AlertDialog t = builder.create();
-		t.show();
+		builder.setMultiChoiceItems(fileTypes, typeChecked, listener);
+		builder.create().show();
 	}
 
 	void applyTypeFilter(String typeName, boolean checked) {
