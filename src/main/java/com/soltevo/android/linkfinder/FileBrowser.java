@@ -657,7 +657,7 @@ public class FileBrowser extends MenuActivity {
 
 			// Each line is styled in its own Spannable so its span offsets count from the start of
 			// that line; TextUtils.concat keeps the spans when joining.
-			tv.setText(TextUtils.concat(((Spannable) tv.getText()), b), TextView.BufferType.SPANNABLE);
+			tv.setText(TextUtils.concat(tv.getText(), b), TextView.BufferType.SPANNABLE);
 		}
 
 		b = (Spannable) tv.getText();

@@ -41,8 +41,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 					if (SearchConfig.clickOpensContextMenu && activity.activity != null && view != null) {
 						activity.activity.openContextMenu(view);
 					} else {
-						String filePathAsString = activity.lastDir.getPath();
-						FileUtils.openFile(activity.activity, filePathAsString);
+						FileUtils.openFile(activity.activity, activity.lastDir.getPath());
 					}
 				}
 			}

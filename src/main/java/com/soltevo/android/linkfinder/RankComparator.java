@@ -56,8 +56,8 @@ class RankComparator implements Comparator {
 		final MimeEntry me2 = FileNameHelper.getInstance(activity.activity).getEntry(ext2);
 		Integer s0 = Integer.valueOf(99999);
 		Integer s1 = Integer.valueOf(99999);
-		if (me1 != null) s0 = Integer.valueOf(me1.groupSort * 10 + Integer.valueOf(FileNameHelper.getInstance(activity.activity).getEntry(ext1).extSort));
-		if (me2 != null) s1 = Integer.valueOf(me2.groupSort * 10 + Integer.valueOf(FileNameHelper.getInstance(activity.activity).getEntry(ext2).extSort));
+		if (me1 != null) s0 = Integer.valueOf(me1.groupSort * 10 + me1.extSort);
+		if (me2 != null) s1 = Integer.valueOf(me2.groupSort * 10 + me2.extSort);
 
 		int comp = 0;
 

@@ -19,7 +19,7 @@ class SortOrderClickListener implements DialogInterface.OnClickListener {
         activity.sortChoice = option;
         activity.orderChoice = id;
         // Item 0 means ascending; any other index means descending.
-        boolean ascending = (id==0 ? true : false);
+        boolean ascending = (id==0);
         // Options follow the sort dialog: filename, path, type, then date (only with showDateColumn)
         // and size (only with showSizeColumn). Any other value leaves the list order unchanged.
         switch (option) {

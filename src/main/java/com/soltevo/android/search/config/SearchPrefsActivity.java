@@ -54,9 +54,7 @@ public class SearchPrefsActivity extends PreferenceActivity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		 
 	      // Returns SearchConfig.defaultRootDir until saveLastDir has stored a directory.
-	      String result =  prefs.getString( "lastDir", SearchConfig.defaultRootDir);
-
- 	      return result;
+	      return prefs.getString( "lastDir", SearchConfig.defaultRootDir);
 	}
 	
 	public static boolean isTextViewerEnabled(Activity activity) {
