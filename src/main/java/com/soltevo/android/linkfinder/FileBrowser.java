@@ -172,32 +172,32 @@ public class FileBrowser extends MenuActivity {
 		}
 		Pattern p = Pattern.compile(rawPattern, Pattern.CASE_INSENSITIVE);
 
-		ArrayList localList = new ArrayList();
+		ArrayList matches = new ArrayList();
 		for (int i = 0; i < FileBrowser.allFiles.size(); i++) {
-			// A stop drops everything matched so far; localList is added to results only after the
+			// A stop drops everything matched so far; matches is added to results only after the
 			// loop finishes.
 			if (FileBrowser.this.stopRequested)
 				return;
-			StringHolder fsh = (StringHolder) FileBrowser.allFiles.get(i);
-			String f = fsh.text.toLowerCase();
+			StringHolder link = (StringHolder) FileBrowser.allFiles.get(i);
+			String linkText = link.text.toLowerCase();
 			boolean found = false;
 			boolean add = false;
-			boolean beginsWith = false;
+			boolean nameContains = false;
 			boolean addType = false;
 
-			String f2 = FormatUtils.decodeUrlName(f);
+			String decodedName = FormatUtils.decodeUrlName(linkText);
 
-			String ext = FileUtils.getExtensionFromPath(f2);
+			String ext = FileUtils.getExtensionFromPath(decodedName);
 
 			if (FileBrowser.searchMode == SearchMode.SEARCH_FILENAME) {
-				Matcher m = p.matcher(f);
+				Matcher m = p.matcher(linkText);
 
 				found = m.find();
 				
 				if (!found) {
 					// Fallback plain substring test on the URL-decoded name with the query
 					// unchanged, so a name can match even when the regex on the raw name does not.
-					beginsWith = f2.toLowerCase().trim().contains(expr.toLowerCase().trim());
+					nameContains = decodedName.toLowerCase().trim().contains(expr.toLowerCase().trim());
 				}
 			}
 
@@ -212,15 +212,15 @@ public class FileBrowser extends MenuActivity {
 				addType = true; // don't apply filter - add all types
 			}
 
-			// Outside SEARCH_FILENAME mode both found and beginsWith stay false, so this loop adds
+			// Outside SEARCH_FILENAME mode both found and nameContains stay false, so this loop adds
 			// nothing.
-			if (addType && (found || beginsWith)) {
+			if (addType && (found || nameContains)) {
 				add = true;
 			}
 
 			if (add) {
 
-				this.currentFile = fsh.text;
+				this.currentFile = link.text;
 				try {
 					UiHelper.logDebug("SearchFileManager", "Adding file: " + this.currentFile);
 					UiHelper.logDebug("SearchFileManager", "Add file: " + this.lastDir);
@@ -235,9 +235,9 @@ public class FileBrowser extends MenuActivity {
 					if (SearchConfig.showExtraColumn)
 						mitem.put("fileextra", "");
 
-					localList.add(mitem);
+					matches.add(mitem);
 				} catch (Exception e) {
-					UiHelper.logError("SearchFileManager", "Could not search File: " + fsh.text);
+					UiHelper.logError("SearchFileManager", "Could not search File: " + link.text);
 				}
 
 			}
@@ -245,7 +245,7 @@ public class FileBrowser extends MenuActivity {
 
 		// Matches replace whatever results held, so a refilter does not list a file twice.
 		this.results.clear();
-		this.results.addAll(localList);
+		this.results.addAll(matches);
 		if (SearchConfig.showDateColumn)
 			FileBrowser.this.sortByDate(true);
 	}
@@ -578,26 +578,26 @@ public class FileBrowser extends MenuActivity {
 
 	private void showUrlDialog() {
 
-	final AlertDialog myui = (new AlertDialog.Builder(this)).create();
-	myui.setTitle(activity.getResources().getString(StringResources.enterWebpageUrl));
+	final AlertDialog dialog = (new AlertDialog.Builder(this)).create();
+	dialog.setTitle(activity.getResources().getString(StringResources.enterWebpageUrl));
 
-	final EditText et = new EditText(this);
-	et.setText(inputUrl);
-	et.setHint(activity.getResources().getString(StringResources.enterWebpageUrl));
-	et.setEnabled(true);
-	et.setVisibility(View.VISIBLE);
-	et.setSingleLine();
-	myui.setView(et);
+	final EditText input = new EditText(this);
+	input.setText(inputUrl);
+	input.setHint(activity.getResources().getString(StringResources.enterWebpageUrl));
+	input.setEnabled(true);
+	input.setVisibility(View.VISIBLE);
+	input.setSingleLine();
+	dialog.setView(input);
 
-	et.clearFocus();
+	input.clearFocus();
 
-	myui.setButton(Dialog.BUTTON_POSITIVE,
+	dialog.setButton(Dialog.BUTTON_POSITIVE,
 	activity.getResources().getString(StringResources.ok),
-	new UrlInputConfirmListener(this, et));
-	myui.setButton(Dialog.BUTTON_NEGATIVE,
+	new UrlInputConfirmListener(this, input));
+	dialog.setButton(Dialog.BUTTON_NEGATIVE,
 	activity.getResources().getString(StringResources.cancel),
-	new DialogDismissListener(this, myui));
-	myui.show();
+	new DialogDismissListener(this, dialog));
+	dialog.show();
 	}
 	
 	protected void openFile(String filePath) {
@@ -610,16 +610,15 @@ public class FileBrowser extends MenuActivity {
 		String textmatchesContent = (String) FileBrowser.textMatches.get(filepath);
 
 		// entries are separated by "@@@", each is "text^^^start:::end"
-		String[] cEntries = textmatchesContent.split("@@@");
+		String[] entries = textmatchesContent.split("@@@");
 
-		TextView tv = new TextView(activity);
-		tv.setText("", TextView.BufferType.SPANNABLE);
-		Spannable a, b;
-		a = (Spannable) tv.getText();
+		TextView matchesView = new TextView(activity);
+		matchesView.setText("", TextView.BufferType.SPANNABLE);
+		Spannable styled;
 
-		for (int i = 0; i < cEntries.length; i++) {
+		for (int i = 0; i < entries.length; i++) {
 			// Every entry must contain "^^^"; posLen[1] is read with no length check.
-			String[] posLen = cEntries[i].split("\\^\\^\\^");
+			String[] posLen = entries[i].split("\\^\\^\\^");
 			String text = posLen[0];
 			posLen = posLen[1].split(":::");
 
@@ -645,47 +644,47 @@ public class FileBrowser extends MenuActivity {
 				endPos = content.length() - 1;
 			}
 
-			String content0 = content+"\n";
+			String line = content+"\n";
 			
-			final TextView  tv0 = new TextView(activity);
-			tv0.setText(content0, TextView.BufferType.SPANNABLE);
-			b = (Spannable) tv0.getText();
+			final TextView  lineView = new TextView(activity);
+			lineView.setText(line, TextView.BufferType.SPANNABLE);
+			styled = (Spannable) lineView.getText();
 
 			ForegroundColorSpan fgcs = new ForegroundColorSpan(Color.BLUE);
-			b.setSpan(fgcs, pos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-			b.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			styled.setSpan(fgcs, pos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			styled.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 			// Each line is styled in its own Spannable so its span offsets count from the start of
 			// that line; TextUtils.concat keeps the spans when joining.
-			tv.setText(TextUtils.concat(tv.getText(), b), TextView.BufferType.SPANNABLE);
+			matchesView.setText(TextUtils.concat(matchesView.getText(), styled), TextView.BufferType.SPANNABLE);
 		}
 
-		b = (Spannable) tv.getText();
+		styled = (Spannable) matchesView.getText();
 
 		String title = activity.getResources().getString(StringResources.allTextMatches);
-		UiHelper.showSpannableDialog(title, b, activity);
+		UiHelper.showSpannableDialog(title, styled, activity);
 	}//showTextMatches
 
 	private void showRenameDialog(final ImageCache mitem) {
-		final AlertDialog myui = (new AlertDialog.Builder(this)).create();
-		myui.setTitle(getResources().getString(StringResources.renameFile));
+		final AlertDialog dialog = (new AlertDialog.Builder(this)).create();
+		dialog.setTitle(getResources().getString(StringResources.renameFile));
 
-		final EditText et = new EditText(this);
+		final EditText input = new EditText(this);
 		final String filepath = (String) mitem.get("filepath");
 		String oldName = FileUtils.getFileName(filepath);
 		final String parent = FileUtils.getParentPath(filepath);
-		et.setText(oldName);
-		et.setEnabled(true);
-		et.setVisibility(View.VISIBLE);
-		et.setSingleLine();
-		myui.setView(et);
+		input.setText(oldName);
+		input.setEnabled(true);
+		input.setVisibility(View.VISIBLE);
+		input.setSingleLine();
+		dialog.setView(input);
 
-		et.addTextChangedListener(new FileNameWatcher(this,oldName, et, parent, myui));
-		myui.setButton(Dialog.BUTTON_POSITIVE, getResources().getString(StringResources.ok),
-				new RenameClickListener(this,et, filepath, parent, mitem));
-		myui.setButton(Dialog.BUTTON_NEGATIVE, activity.getResources().getString(StringResources.cancel),
-				new DismissClickListener(this,myui));
-		myui.show();
+		input.addTextChangedListener(new FileNameWatcher(this,oldName, input, parent, dialog));
+		dialog.setButton(Dialog.BUTTON_POSITIVE, getResources().getString(StringResources.ok),
+				new RenameClickListener(this,input, filepath, parent, mitem));
+		dialog.setButton(Dialog.BUTTON_NEGATIVE, activity.getResources().getString(StringResources.cancel),
+				new DismissClickListener(this,dialog));
+		dialog.show();
 	}
 
 	public void buildContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
@@ -906,8 +905,8 @@ public class FileBrowser extends MenuActivity {
 		
 		for(int i=0; i<items.size(); i++)
 		{
-			ImageCache mi = (ImageCache) items.get(i);
-			this.results.remove(mi);
+			ImageCache item = (ImageCache) items.get(i);
+			this.results.remove(item);
 		}		
 		
 		this.fileAdapter.notifyDataSetChanged();
@@ -995,28 +994,28 @@ public class FileBrowser extends MenuActivity {
 			return;
 		}
 
-		ArrayList rates = new ArrayList();
+		ArrayList labels = new ArrayList();
 
-		rates.add(activity.getResources().getString(StringResources.filename));
-		rates.add(activity.getResources().getString(StringResources.path));
-		rates.add(activity.getResources().getString(StringResources.type));
+		labels.add(activity.getResources().getString(StringResources.filename));
+		labels.add(activity.getResources().getString(StringResources.path));
+		labels.add(activity.getResources().getString(StringResources.type));
 		
 		// Date and size appear only under these flags, so positions 3 and 4 mean different columns
 		// depending on which flags are set.
 		if(SearchConfig.showDateColumn)
-			rates.add(activity.getResources().getString(StringResources.date));
+			labels.add(activity.getResources().getString(StringResources.date));
 		
 		if(SearchConfig.showSizeColumn)
-			rates.add(activity.getResources().getString(StringResources.size));
+			labels.add(activity.getResources().getString(StringResources.size));
 				
-		CharSequence[] rates0 = (CharSequence[]) rates.toArray(new CharSequence[rates.size()]);
+		CharSequence[] labelArray = (CharSequence[]) labels.toArray(new CharSequence[labels.size()]);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		String title = activity.getResources().getString(StringResources.sort);
 		builder.setTitle(title);
 
 		// -1 means no item starts out checked.
-		builder.setSingleChoiceItems(rates0, sortChoice, new SortFieldClickListener(this));
+		builder.setSingleChoiceItems(labelArray, sortChoice, new SortFieldClickListener(this));
 		
 		builder.create().show();
 	}
@@ -1031,50 +1030,50 @@ public class FileBrowser extends MenuActivity {
 			return;
 		}
 
-		ArrayList rates = new ArrayList();
+		ArrayList labels = new ArrayList();
 
-		rates.add(activity.getResources().getString(StringResources.ascending));
-		rates.add(activity.getResources().getString(StringResources.descending));
+		labels.add(activity.getResources().getString(StringResources.ascending));
+		labels.add(activity.getResources().getString(StringResources.descending));
 
-		CharSequence[] rates0 = (CharSequence[]) rates.toArray(new CharSequence[rates.size()]);
+		CharSequence[] labelArray = (CharSequence[]) labels.toArray(new CharSequence[labels.size()]);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		String title = activity.getResources().getString(StringResources.order);
 		builder.setTitle(title);
 
-		builder.setSingleChoiceItems(rates0, orderChoice, new SortOrderClickListener(this, sortChoice));
+		builder.setSingleChoiceItems(labelArray, orderChoice, new SortOrderClickListener(this, sortChoice));
 
 		builder.create().show();
 
 	}
 	
-	void sortByFilename(boolean ascending0) {
-		this.sortAscending = ascending0;
+	void sortByFilename(boolean ascending) {
+		this.sortAscending = ascending;
 		Collections.sort(fileAdapter.items, nameComparator);
 	}//sortByFilename
 	
-	void sortByPath(boolean ascending0) {
-		this.sortAscending = ascending0;
+	void sortByPath(boolean ascending) {
+		this.sortAscending = ascending;
 		Collections.sort(fileAdapter.items, pathComparator); 
 	}//sortByPath
 
-	void sortByType(boolean ascending0) {
-		this.sortAscending = ascending0;
+	void sortByType(boolean ascending) {
+		this.sortAscending = ascending;
 		Collections.sort(fileAdapter.items, typeComparator);
 	}
 
-	void sortByDate(boolean ascending0) {
-		this.sortAscending = ascending0;
+	void sortByDate(boolean ascending) {
+		this.sortAscending = ascending;
 		Collections.sort(fileAdapter.items, dateComparator);
 	}	
 	
-	final void sortBySize(boolean ascending0) {
-		this.sortAscending = ascending0;
+	final void sortBySize(boolean ascending) {
+		this.sortAscending = ascending;
 		Collections.sort(fileAdapter.items, sizeComparator);
 	}
 
-	final void sortByExtra(boolean ascending0) {
-		this.sortAscending = ascending0;
+	final void sortByExtra(boolean ascending) {
+		this.sortAscending = ascending;
 		Collections.sort(fileAdapter.items, extraComparator);
 	}
 
@@ -1627,19 +1626,19 @@ public void runTimeListener() {
 	private void loadTypeLists() {
 		Set fileTypes = FileNameHelper.getRegistry(activity).groups.keySet();
 
-		ArrayList wholeThingTypes=new ArrayList();
+		ArrayList convertibleTypes=new ArrayList();
 		ArrayList allTypes=new ArrayList();
 		for (Object s : fileTypes) {
 			if(((MimeGroup)FileNameHelper.getRegistry(activity).groups.get(
 					s)).hasConversions)
-				wholeThingTypes.add(s);
+				convertibleTypes.add(s);
 			allTypes.add(s);
 		}
 		
-		Collections.sort(wholeThingTypes);
+		Collections.sort(convertibleTypes);
 
 		ArrayList textTypes0 = new ArrayList();
-		textTypes0.addAll(wholeThingTypes);
+		textTypes0.addAll(convertibleTypes);
 		
 		this.textFileTypeNames = (CharSequence[]) textTypes0
 				.toArray(new CharSequence[textTypes0.size()]);
