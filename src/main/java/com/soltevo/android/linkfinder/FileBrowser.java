@@ -683,7 +683,7 @@ public class FileBrowser extends MenuActivity {
 		dialog.setButton(Dialog.BUTTON_POSITIVE, getResources().getString(StringResources.ok),
 				new RenameClickListener(this,input, filepath, parent, mitem));
 		dialog.setButton(Dialog.BUTTON_NEGATIVE, activity.getResources().getString(StringResources.cancel),
-				new DismissClickListener(this,dialog));
+				new DialogDismissListener(this,dialog));
 		dialog.show();
 	}
 
