@@ -145,7 +145,7 @@ public class FileBrowser extends MenuActivity {
 	public Comparator typeComparator = new RankComparator(this);
 	public Comparator typeNameComparator = new PriorityComparator(this);
 	public Comparator dateComparator = new DateComparator(this);
-	public Comparator extraComparator = new ExtensionComparator(this);
+	public Comparator extensionComparator = new ExtensionComparator(this);
 	
 	@Override
 	public void onBackPressed() {
@@ -1072,9 +1072,9 @@ public class FileBrowser extends MenuActivity {
 		Collections.sort(fileAdapter.items, sizeComparator);
 	}
 
-	final void sortByExtra(boolean ascending) {
+	final void sortByExtension(boolean ascending) {
 		this.sortAscending = ascending;
-		Collections.sort(fileAdapter.items, extraComparator);
+		Collections.sort(fileAdapter.items, extensionComparator);
 	}
 
 	public boolean searching;

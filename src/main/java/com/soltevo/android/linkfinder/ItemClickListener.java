@@ -20,9 +20,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	 * Uses id, not position, as the index into fileAdapter.items. Negative ids are ignored.
 	 */
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-		final int selectidx = (int) id;
-		if (selectidx >= 0) {
-			final ImageCache ic = (ImageCache) activity.fileAdapter.items.get(selectidx);
+		final int index = (int) id;
+		if (index >= 0) {
+			final ImageCache ic = (ImageCache) activity.fileAdapter.items.get(index);
 			final String filePath = (String) ic.get("filepath");
 			// In selection mode, a click toggles the path in selectedItems, which uses the path as
 			// both key and value.

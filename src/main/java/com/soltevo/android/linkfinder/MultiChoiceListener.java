@@ -17,18 +17,18 @@ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener 
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-		if (i == 0) {
+	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+		if (which == 0) {
 			// Starts at 1 so item 0 keeps its own value. List checks are kept in step with
 			// typeChecked.
 			for (int j = 1; j < FileBrowser.typeChecked.length; j++) {
-				FileBrowser.typeChecked[j] = b;
-				((AlertDialog) dialogInterface).getListView().setItemChecked(j, b);
+				FileBrowser.typeChecked[j] = isChecked;
+				((AlertDialog) dialog).getListView().setItemChecked(j, isChecked);
 			}
 		}
-		FileBrowser.allFilesLabel = items[i] + "";
-		activity.applyTypeFilter(items[i] + "", b);
-		if (i > 0) {
+		FileBrowser.allFilesLabel = items[which] + "";
+		activity.applyTypeFilter(items[which] + "", isChecked);
+		if (which > 0) {
 			// Keeps the original background once, so choosing item 0 can restore it. Any other item
 			// shows a copy at alpha 50 of 255.
 			if (activity.selectedBackground == null)

@@ -71,10 +71,10 @@ public class TextViewerActivity extends Activity {
 	private void startLoading() {
 		// This indeterminate dialog stays up until TextLoadDoneRunnable dismisses it.
 		progressDialog = ProgressDialog.show(this, "Please wait", "Loading File", true);
-		final Thread loadTextView = new Thread(new TextLoaderRunnable(this));
-		loadTextView.setName("loadTextView");
-		loadTextView.setPriority(Thread.MAX_PRIORITY);
-		loadTextView.start();
+		final Thread loader = new Thread(new TextLoaderRunnable(this));
+		loader.setName("loadTextView");
+		loader.setPriority(Thread.MAX_PRIORITY);
+		loader.start();
 	}
 
 	/**
@@ -89,14 +89,14 @@ public class TextViewerActivity extends Activity {
 		Spannable spannableText = textView.getText();
 		for (int i = 0; i < entries.length; i++) {
 			final String entry = entries[i];
-			final String [] esplit = entry.split("\\^\\^\\^");
-			final String esplit2 = esplit[1];
-			final String[] startend = esplit2.split(":::");
+			final String [] parts = entry.split("\\^\\^\\^");
+			final String spanField = parts[1];
+			final String[] fields = spanField.split(":::");
 			int start = 0;
 			int end = 0;
 			try {
-				start = Integer.parseInt(startend[2]);
-				end = Integer.parseInt(startend[3]);
+				start = Integer.parseInt(fields[2]);
+				end = Integer.parseInt(fields[3]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
