@@ -14,17 +14,17 @@ public class LinkFetcher {
 	
 	
 	/**
-	 * Logs the URL under the GULibCommon tag, then delegates to fetchLinksWithListener with the
+	 * Logs the URL under the GULibCommon tag, then delegates to extractLinks with the
 	 * remaining arguments.
 	 */
 	public static ArrayList fetchLinks(Activity parent, String webPageUrl, Handler handler, String userAgent, StringPair credentials, boolean sendCookies) throws Exception {
 		// fetch out links
 		  UiHelper.logDebug("GULibCommon", "Url path: " + webPageUrl);
 		  
-			return fetchLinksWithListener(parent, webPageUrl, userAgent, credentials, sendCookies);
+			return extractLinks(parent, webPageUrl, userAgent, credentials, sendCookies);
 	}
 	
-	public static ArrayList fetchLinksWithListener(Activity parent, String webPagePath, String userAgent, StringPair credentials, boolean sendCookies) throws Exception {
+	public static ArrayList extractLinks(Activity parent, String webPagePath, String userAgent, StringPair credentials, boolean sendCookies) throws Exception {
 		LinkExtractor extractor = new LinkExtractor(webPagePath, sendCookies);
 		// The embedded-link preference is read on every call, so a settings change applies to the
 		// next fetch. credentials are passed through to the extractor.
