@@ -111,7 +111,7 @@ public class FileBrowser extends MenuActivity {
 	public int searchButtonId;
 	private int layoutId;
 	
-	public File currentDir, lastDir;
+	public File currentDir, clickedFile;
 	public String searchQuery = "";	
 	public String scanningMessage = "Scanning"; 
 	public String waitMessage = "Please Wait...\nThis operation might take several minutes to complete";
@@ -223,7 +223,7 @@ public class FileBrowser extends MenuActivity {
 				this.currentFile = link.text;
 				try {
 					UiHelper.logDebug("SearchFileManager", "Adding file: " + this.currentFile);
-					UiHelper.logDebug("SearchFileManager", "Add file: " + this.lastDir);
+					UiHelper.logDebug("SearchFileManager", "Add file: " + this.clickedFile);
 
 					ImageCache mitem=new ImageCache();
 					mitem.put("filepath", this.currentFile);

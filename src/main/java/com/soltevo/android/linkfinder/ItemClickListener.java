@@ -34,14 +34,14 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				activity.fileAdapter.notifyDataSetChanged();
 			} else {
-				activity.lastDir = new File(filePath);
-				if (activity.lastDir != null) {
+				activity.clickedFile = new File(filePath);
+				if (activity.clickedFile != null) {
 					// With clickOpensContextMenu on, a click opens the context menu instead of the file.
-					// lastDir is set before either branch.
+					// clickedFile is set before either branch.
 					if (SearchConfig.clickOpensContextMenu && activity.activity != null && view != null) {
 						activity.activity.openContextMenu(view);
 					} else {
-						FileUtils.openFile(activity.activity, activity.lastDir.getPath());
+						FileUtils.openFile(activity.activity, activity.clickedFile.getPath());
 					}
 				}
 			}
