@@ -35,7 +35,7 @@ import com.soltevo.android.base.ImageLoader;
 import com.soltevo.android.base.NotificationHelper;
 import com.soltevo.android.base.UiHelper;
 import com.soltevo.android.config.AppConfig;
-import com.soltevo.android.resources.DrawableIds;
+import com.soltevo.android.resources2.DrawableIds;
 import com.soltevo.android.resources2.Layouts;
 import com.soltevo.android.resources2.StringIds;
 import com.soltevo.android.resources2.ViewIds;
