@@ -52,7 +52,6 @@ import com.soltevo.android.base.UiHelper;
 import com.soltevo.android.base.URLListAdapter;
 import com.soltevo.android.config.AppConfig;
 import com.soltevo.android.config.MenuAction;
-import com.soltevo.android.linkfinder.DrawableIds;
 import com.soltevo.android.resources.LayoutIds;
 import com.soltevo.android.resources.MenuIds;
 import com.soltevo.android.resources.StringResources;
