@@ -546,8 +546,8 @@ public class FileBrowser extends MenuActivity {
 			openFile(filepath);
 			return true;
 		case OPEN_FOLDER:
-			File f = new File(filepath).getParentFile(); //open folder of file
-			FileUtils.openFolder(activity, f.getAbsolutePath());
+			File folder = new File(filepath).getParentFile(); //open folder of file
+			FileUtils.openFolder(activity, folder.getAbsolutePath());
 			return true;
 		case SHARE:
 			FileUtils.shareText(activity, filepath, FileUtils.getFileName(filepath));
@@ -1636,22 +1636,19 @@ public void runTimeListener() {
 		
 		Collections.sort(convertibleTypes);
 
-		ArrayList textTypes0 = new ArrayList();
-		textTypes0.addAll(convertibleTypes);
-		
-		this.textFileTypeNames = (CharSequence[]) textTypes0
-				.toArray(new CharSequence[textTypes0.size()]);
+		this.textFileTypeNames = (CharSequence[]) convertibleTypes
+				.toArray(new CharSequence[convertibleTypes.size()]);
 		
 		Collections.sort(allTypes);
 
-		ArrayList fileTypes0 = new ArrayList();
-		fileTypes0.add(MimeTypeRegistry.allLabel);//add All Files as first option
-		fileTypes0.addAll(allTypes);
+		ArrayList typeNames = new ArrayList();
+		typeNames.add(MimeTypeRegistry.allLabel);//add All Files as first option
+		typeNames.addAll(allTypes);
 		
-		Collections.sort(fileTypes0, this.typeNameComparator);
+		Collections.sort(typeNames, this.typeNameComparator);
 		
-		this.fileTypeNames = (CharSequence[]) fileTypes0
-				.toArray(new CharSequence[fileTypes0.size()]);
+		this.fileTypeNames = (CharSequence[]) typeNames
+				.toArray(new CharSequence[typeNames.size()]);
 	}
 
 	public void showFileTypeDialog() {
