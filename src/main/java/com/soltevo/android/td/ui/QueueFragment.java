@@ -64,7 +64,7 @@ import java.util.Iterator;
 public class QueueFragment extends BaseFragment {
     public static boolean startupFlag = false;
     public static ListView listView;
-    public static Handler handler2;
+    public static Handler messageHandler;
     public static boolean pendingListRefresh;
     protected static String logTag = "QueueActivity";
     public static DownloadListAdapter adapter;
@@ -261,7 +261,7 @@ public class QueueFragment extends BaseFragment {
 
     public static void resumeUiUpdates() {
         UiHelper.logDebug(logTag, "onResumeStatic On Resume Called");
-        registerReceivers2();
+        registerReceivers();
 
         // A new timer thread starts if none was ever made or the last one was told to stop. The
         // old loop ends after its current sleep, as it is no longer the timer thread.
@@ -273,7 +273,7 @@ public class QueueFragment extends BaseFragment {
             if (listView != null) {
                 updatePending = false;
                 ConnectionHelper.updateImageLoaderState(activity);
-                updateList2();
+                updateList();
             }
         }
         if (pendingListRefresh) {
@@ -300,7 +300,7 @@ public class QueueFragment extends BaseFragment {
     public static void pauseUi() {
         UiHelper.logDebug(logTag, "onPauseStatic()");
         // Unregistering may fail if the receiver is not registered. That error is only logged.
-        unregisterReceivers2();
+        unregisterReceivers();
         stopUiTimer();
     }
 
@@ -394,8 +394,8 @@ public class QueueFragment extends BaseFragment {
         if (queueItems == null || queueItems.isEmpty()
                 || info.position >= queueItems.size())
             return intercepts;
-        ImageCache item2 = (ImageCache) queueItems.get(info.position);
-        Download current = (Download) item2.get("download");
+        ImageCache row = (ImageCache) queueItems.get(info.position);
+        Download current = (Download) row.get("download");
         // Menu item ids are MenuAction ordinals. An id that is not a valid ordinal throws here
         // instead of reaching the default branch.
         MenuAction action = MenuAction.values()[item.getItemId()];
@@ -488,7 +488,7 @@ public class QueueFragment extends BaseFragment {
 
             case RENAME:
                 ConnectionHelper.showRenameDialog(current, activity, adapter,
-                        false, false, handler2, false);
+                        false, false, messageHandler, false);
                 break;
 
             case PLAY:
@@ -511,10 +511,10 @@ public class QueueFragment extends BaseFragment {
                 break;
             case ENQUEUE:
 
-                Thread counterThread2 = new Thread(new EnqueueTask(info));
-                counterThread2.setName("DownloadManagerItemEnqueue");
-                counterThread2.setPriority(Thread.MIN_PRIORITY);
-                counterThread2.start();
+                Thread enqueueThread = new Thread(new EnqueueTask(info));
+                enqueueThread.setName("DownloadManagerItemEnqueue");
+                enqueueThread.setPriority(Thread.MIN_PRIORITY);
+                enqueueThread.start();
 
                 break;
 
@@ -527,11 +527,11 @@ public class QueueFragment extends BaseFragment {
                 if (current.uploadMode)
                     if (current.md5 == null || current.md5.equals(""))
                         current.md5 = getDownloadPath(current);
-                ConnectionHelper.calculateMd5Hash(current, activity, handler2);
+                ConnectionHelper.calculateMd5Hash(current, activity, messageHandler);
                 break;
             case UPDATE_URL:
                 ConnectionHelper.showUpdateUrlDialog(current, activity, adapter,
-                        handler2);
+                        messageHandler);
                 break;
             case ADD_MEDIA_LIB:
                 if (DownloadDefaults.enableBatteryCheck) {
@@ -586,7 +586,7 @@ public class QueueFragment extends BaseFragment {
         queueTimerThread.start();
     }
 
-    static void updateList2() {
+    static void updateList() {
         UiHelper.logDebug(logTag, "updateList()");
         if (SettingsActivity.isEnableThumbnails(activity)
                 && ConnectionHelper.imageLoader != null)
@@ -617,7 +617,7 @@ public class QueueFragment extends BaseFragment {
         rootView = inflater.inflate(Layouts.download_list, container, false);
         listView = (ListView) rootView.findViewById(ViewIds.list);
         focusView = (TextView) rootView.findViewById(android.R.id.empty);
-        handler2 = MainActivity.messageHandler;
+        messageHandler = MainActivity.messageHandler;
         rowTextId = ViewIds.FILE_NAME;
         // Every new view gets the list: onResume builds the adapter over it.
         updatePending = true;
@@ -633,13 +633,13 @@ public class QueueFragment extends BaseFragment {
         refreshActivity();
     }
 
-    private static void registerReceivers2() {
+    private static void registerReceivers() {
         UiHelper.logDebug(logTag, "registerReceivers()");
         activity.registerReceiver(queueReceiver, new IntentFilter(
                 DownloadDefaults.actionDownloadListUpdated));
     }
 
-    private static void unregisterReceivers2() {
+    private static void unregisterReceivers() {
         UiHelper.logDebug(logTag, "unregisterReceivers()");
         try {
             activity.unregisterReceiver(queueReceiver);
@@ -736,7 +736,7 @@ public class QueueFragment extends BaseFragment {
         if (SettingsActivity.isEnableThumbnails(activity)
                 && ConnectionHelper.imageLoader != null)
             ConnectionHelper.imageLoader.requireDate = true;
-        updateList2();
+        updateList();
 
     }
 
@@ -994,8 +994,8 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    protected static void openDownloadAt(int info2) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    protected static void openDownloadAt(int position) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
         if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
             ConnectionHelper.openFileOrPrompt(activity, false,
@@ -1003,14 +1003,14 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    private static void shareDownloadAt(int info2) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    private static void shareDownloadAt(int position) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
         FileUtils.openFolder(activity, download.localDir);
     }
 
-    private static void playDownloadAt(int info2) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    private static void playDownloadAt(int position) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
 
         // Playing is allowed only while the file is still in progress, that is, running or paused.
@@ -1020,8 +1020,8 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    private static void playWithAt(int info2) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    private static void playWithAt(int position) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
         if (download.status == DownloadStatus.DOWNLOAD_RUNNING
                 || download.status == DownloadStatus.DOWNLOAD_PAUSED) {
@@ -1029,10 +1029,10 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    public static void finishDownloadAt(int info2) {
+    public static void finishDownloadAt(int position) {
         // This reads queueItems directly rather than the adapter. The position must be valid in
         // both.
-        ImageCache item = (ImageCache) queueItems.get(info2);
+        ImageCache item = (ImageCache) queueItems.get(position);
 
         final Download download = (Download) item.get("download");
         if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
@@ -1074,8 +1074,8 @@ public class QueueFragment extends BaseFragment {
 
     @Override
     public void openSettings() {
-        Intent intent1 = createSettingsIntent();
-        startActivityForResult(intent1, RequestCodes.SETTINGS);
+        Intent intent = createSettingsIntent();
+        startActivityForResult(intent, RequestCodes.SETTINGS);
     }
 
     public Intent createSettingsIntent() {
@@ -1084,9 +1084,9 @@ public class QueueFragment extends BaseFragment {
     }
 
     public static Intent createAddIntent() {
-        Intent intent1 = new Intent(activity.getBaseContext(),
+        Intent intent = new Intent(activity.getBaseContext(),
                 DownloadDefaults.mainActivityClass);
-        return intent1;
+        return intent;
     }
 
     public static void showConfirmDialog(Activity activity, Handler handler,
@@ -1116,17 +1116,17 @@ public class QueueFragment extends BaseFragment {
 
             textView.setVisibility(View.VISIBLE);
             textView.setId(33334444);
-            RelativeLayout.LayoutParams rll1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rll1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            relativeLayout.addView(textView, rll1);
+            textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            relativeLayout.addView(textView, textParams);
 
-            RelativeLayout.LayoutParams rll2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rll2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            relativeLayout.addView(clearFileCheckBox, rll2);
+            checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            relativeLayout.addView(clearFileCheckBox, checkBoxParams);
             alertDialog.setView(relativeLayout);
         }
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity
@@ -1155,30 +1155,30 @@ public class QueueFragment extends BaseFragment {
         // built.
         if (item.getItemId() == MenuAction.ADD.ordinal()) {
 
-            Intent intent1 = createAddIntent();
+            Intent intent = createAddIntent();
             intercepts = true;
-            startAddActivity(activity, intent1);
+            startAddActivity(activity, intent);
 
         } else if (item.getItemId() == MenuAction.CANCELALL.ordinal()) {
             intercepts = true;
             String message = !adapter.selectionMode ? "Cancel all Downloads?"
                     : "Cancel Selected Downloads?";
 
-            showConfirmDialog(activity, handler2, MenuAction.CANCELALL,
+            showConfirmDialog(activity, messageHandler, MenuAction.CANCELALL,
                     message, null);
 
         } else if (item.getItemId() == MenuAction.ENQUEUEALL.ordinal()) {
             intercepts = true;
             String message = !adapter.selectionMode ? "Enqueue/Reset all Downloads?"
                     : "Enqueue/Reset Selected Downloads?";
-            showConfirmDialog(activity, handler2, MenuAction.ENQUEUEALL,
+            showConfirmDialog(activity, messageHandler, MenuAction.ENQUEUEALL,
                     message, null);
 
         } else if (item.getItemId() == MenuAction.STARTQUEUE.ordinal()) {
             intercepts = true;
             showConfirmDialog(
                     activity,
-                    handler2,
+                    messageHandler,
                     MenuAction.STARTQUEUE,
                     activity.getResources().getString(
                             StringIds.startQueueQuestion), null);
@@ -1208,53 +1208,53 @@ public class QueueFragment extends BaseFragment {
             intercepts = true;
             showConfirmDialog(
                     activity,
-                    handler2,
+                    messageHandler,
                     MenuAction.START_SELECTED,
                     activity.getResources().getString(
                             StringIds.startSelectedDownloadsQuestion), null);
         } else if (item.getItemId() == MenuAction.ENQUEUE_SELECTED.ordinal()) {
             intercepts = true;
-            showConfirmDialog(activity, handler2, MenuAction.ENQUEUE_SELECTED,
+            showConfirmDialog(activity, messageHandler, MenuAction.ENQUEUE_SELECTED,
                     "Enqueue/Start Selected Downloads?", null);
 
         } else if (item.getItemId() == MenuAction.CLEAR_SELECTED.ordinal()) {
             intercepts = true;
             // The "Delete from Disk?" checkbox is offered only when DownloadDefaults.showAdFlag is
             // set.
-            String message2 = DownloadDefaults.showAdFlag ? "Delete from Disk?"
+            String checkBoxMessage = DownloadDefaults.showAdFlag ? "Delete from Disk?"
                     : null;
-            showConfirmDialog(activity, handler2, MenuAction.CLEAR_SELECTED,
-                    "Clear Selected Downloads?", message2);
+            showConfirmDialog(activity, messageHandler, MenuAction.CLEAR_SELECTED,
+                    "Clear Selected Downloads?", checkBoxMessage);
 
         } else if (item.getItemId() == MenuAction.REMOVEALL.ordinal()) {
             intercepts = true;
             String message = !adapter.selectionMode ? "Remove all Items?"
                     : "Remove Selected Items?";
-            String message2 = DownloadDefaults.showAdFlag ? "Delete from Disk?"
+            String checkBoxMessage = DownloadDefaults.showAdFlag ? "Delete from Disk?"
                     : null;
-            showConfirmDialog(activity, handler2, MenuAction.REMOVEALL, message,
-                    message2);
+            showConfirmDialog(activity, messageHandler, MenuAction.REMOVEALL, message,
+                    checkBoxMessage);
 
         } else if (item.getItemId() == MenuAction.REMOVE_COMPLETED.ordinal()) {
             intercepts = true;
-            showConfirmDialog(activity, handler2, MenuAction.REMOVE_COMPLETED,
+            showConfirmDialog(activity, messageHandler, MenuAction.REMOVE_COMPLETED,
                     "Clear Completed Downloads from Queue?", null);
 
         } else if (item.getItemId() == MenuAction.PAUSEALL.ordinal()) {
             intercepts = true;
             String message = !adapter.selectionMode ? "Pause all Downloads?"
                     : "Pause Selected Downloads?";
-            showConfirmDialog(activity, handler2, MenuAction.PAUSEALL, message,
+            showConfirmDialog(activity, messageHandler, MenuAction.PAUSEALL, message,
                     null);
 
         } else if (item.getItemId() == MenuAction.PAUSE_SELECTED.ordinal()) {
             intercepts = true;
-            showConfirmDialog(activity, handler2, MenuAction.PAUSE_SELECTED,
+            showConfirmDialog(activity, messageHandler, MenuAction.PAUSE_SELECTED,
                     "Pause Selected Downloads?", null);
 
         } else if (item.getItemId() == MenuAction.CANCEL_SELECTED.ordinal()) {
             intercepts = true;
-            showConfirmDialog(activity, handler2, MenuAction.CANCEL_SELECTED,
+            showConfirmDialog(activity, messageHandler, MenuAction.CANCEL_SELECTED,
                     "Cancel Selected Downloads?", null);
 
         }
@@ -1338,11 +1338,11 @@ public class QueueFragment extends BaseFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        addMenuItems2(menu);
+        addQueueMenuItems(menu);
         super.onPrepareOptionsMenu(menu);
     }
 
-    public static void addMenuItems2(Menu menu) {
+    public static void addQueueMenuItems(Menu menu) {
         String allPlural = " "
                 + activity.getResources().getString(StringIds.all);
         String queuePlural = " "
@@ -1532,8 +1532,8 @@ public class QueueFragment extends BaseFragment {
 
     }
 
-    static void enqueueDownloadAt(int info2, boolean forcePeriodUpdate1) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    static void enqueueDownloadAt(int position, boolean notify) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         Download download = (Download) item.get("download");
         // Downloads that are running or in a transitional state are left alone. All others are
         // reset and queued.
@@ -1545,7 +1545,7 @@ public class QueueFragment extends BaseFragment {
             download.reset();
 
             download.setStatus(DownloadStatus.DOWNLOAD_QUEUED,
-                    forcePeriodUpdate1);
+                    notify);
         }
     }
 
@@ -1569,14 +1569,14 @@ public class QueueFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    private static void removeDownloadAt(int info2) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    private static void removeDownloadAt(int position) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         Download download = (Download) item.get("download");
 
         ConnectionHelper.startDownloadService(activity, download, false);
     }
 
-    public static void startAddActivity(Activity activity, Intent intent1) {
+    public static void startAddActivity(Activity activity, Intent intent) {
         // Adding a download requires mounted external storage. Otherwise only an error toast is
         // shown.
         if (!android.os.Environment.MEDIA_MOUNTED.equals(Environment
@@ -1592,8 +1592,8 @@ public class QueueFragment extends BaseFragment {
                 Bundle bu = new Bundle();
                 // The add screen always receives an empty "url" extra.
                 bu.putString("url", "");
-                intent1.putExtras(bu);
-                activity.startActivityForResult(intent1,
+                intent.putExtras(bu);
+                activity.startActivityForResult(intent,
                         RequestCodes.ADD_DOWNLOAD);
             } catch (Exception ex) {
                 UiHelper.logError(logTag, ex.getMessage());

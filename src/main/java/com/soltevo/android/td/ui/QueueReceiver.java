@@ -15,6 +15,6 @@ class QueueReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         UiHelper.logDebug(QueueFragment.logTag, "Receive download list updated broadcast");
-        QueueFragment.updateList2();
+        QueueFragment.updateList();
     }
 }

@@ -7,6 +7,6 @@ class RefreshListRunnable implements Runnable {
 
     @Override
     public void run() {
-        QueueFragment.updateList2();
+        QueueFragment.updateList();
     }
 }
