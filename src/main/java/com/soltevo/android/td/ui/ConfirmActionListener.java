@@ -45,12 +45,12 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
         switch (action) {
             case CANCELALL:
                 if (selection)
-                    QueueFragment.restartActiveDownloads();
+                    QueueFragment.cancelSelected();
                 else
-                    QueueFragment.notifyQueueChanged();
+                    QueueFragment.cancelAll();
                 break;
             case CANCEL_SELECTED:
-                QueueFragment.restartActiveDownloads();
+                QueueFragment.cancelSelected();
                 break;
             case ENQUEUEALL:
                 if (selection)
@@ -62,31 +62,31 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
                 QueueFragment.enqueueSelectedAsync();
                 break;
             case STARTQUEUE:
-                QueueFragment.refreshAllDownloads(true, true);
+                QueueFragment.startQueue(true, true);
                 break;
             case START_SELECTED:
-                QueueFragment.reorderQueue();
+                QueueFragment.startSelected();
                 break;
             case PAUSEALL:
                 if (selection)
-                    QueueFragment.pauseRunningDownloads();
+                    QueueFragment.pauseSelected();
                 else
-                    QueueFragment.scheduleRetryAndRefresh();
+                    QueueFragment.pauseAll();
                 break;
             case PAUSE_SELECTED:
-                QueueFragment.pauseRunningDownloads();
+                QueueFragment.pauseSelected();
                 break;
             case REMOVEALL:
                 if (selection)
                     QueueFragment.removeSelectedItems(checkBox.isChecked());
                 else
-                    QueueFragment.stopAllDownloads(checkBox.isChecked());
+                    QueueFragment.removeAll(checkBox.isChecked());
                 break;
             case CLEAR_SELECTED:
                 QueueFragment.removeSelectedItems(checkBox.isChecked());
                 break;
             case REMOVE_COMPLETED:
-                QueueFragment.installExceptionHandler();
+                QueueFragment.removeCompleted();
                 break;
             default:
                 break;

@@ -83,17 +83,17 @@ public class QueueFragment extends BaseFragment {
     protected static String lastUserId = null;
     static String shareText = "";
 
-    public static void detectUsLocale() {
+    public static void removeCompletedRows() {
         if (QueueHolder.downloads == null)
             return;
-        ArrayList completeNotLoaded = new ArrayList();
+        ArrayList removedItems = new ArrayList();
         // The loop runs over queueItems.size() but reads through the adapter, so the adapter must
         // be backed by the same queueItems list.
         for (int i = 0; i < queueItems.size(); i++) {
             ImageCache item = (ImageCache) adapter.getItem(i);
             Download download = (Download) item.get("download");
             if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
-                completeNotLoaded.add(item);
+                removedItems.add(item);
                 // Each completed download is handed to runDownloadAsync without deleting its
                 // files. The history tab is marked so it reloads and picks the download up.
                 ConnectionHelper.runDownloadAsync(activity, download, false);
@@ -102,16 +102,16 @@ public class QueueFragment extends BaseFragment {
         }
         // Removal waits until after the index loop. Removing inside it would shift later items
         // down and skip them.
-        for (int i = 0; i < completeNotLoaded.size(); i++) {
-            ImageCache item = (ImageCache) completeNotLoaded.get(i);
+        for (int i = 0; i < removedItems.size(); i++) {
+            ImageCache item = (ImageCache) removedItems.get(i);
             queueItems.remove(item);
         }
         adapter.notifyDataSetChanged();
         focusView.requestFocusFromTouch();
     }
 
-    public static void installExceptionHandler() {
-        detectUsLocale();
+    public static void removeCompleted() {
+        removeCompletedRows();
     }
 
     public static void enqueueAllAsync() {
@@ -122,12 +122,12 @@ public class QueueFragment extends BaseFragment {
         enqueueThread.start();
     }
 
-    public static void notifyQueueChanged() {
+    public static void cancelAll() {
         ConnectionHelper.pauseAllAsync(activity);
         adapter.notifyDataSetChanged();
     }
 
-    public static void restartActiveDownloads() {
+    public static void cancelSelected() {
         if (QueueHolder.downloads == null)
             return;
         for (int i = 0; i < QueueHolder.downloads.size(); i++) {
@@ -152,7 +152,7 @@ public class QueueFragment extends BaseFragment {
         enqueueThread.start();
     }
 
-    public static void reorderQueue() {
+    public static void startSelected() {
         if (QueueHolder.downloads == null)
             return;
         if (adapter == null)
@@ -194,10 +194,10 @@ public class QueueFragment extends BaseFragment {
         // example, 2 running plus 3 selected gives 4. With neither it is -1.
         QueueHolder.lastPosition = currentQueue.size() - 1;
         currentQueue.addAll(nonSelected);
-        refreshAllDownloads(false, true);
+        startQueue(false, true);
     }
 
-    public static void pauseRunningDownloads() {
+    public static void pauseSelected() {
         if (QueueHolder.downloads == null)
             return;
         for (int i = 0; i < QueueHolder.downloads.size(); i++) {
@@ -216,7 +216,7 @@ public class QueueFragment extends BaseFragment {
     public static void removeSelectedItems(boolean clearFromDisk) {
         if (QueueHolder.downloads == null)
             return;
-        ArrayList completeNotLoaded = new ArrayList();
+        ArrayList removedItems = new ArrayList();
         ArrayList paths = new ArrayList();
         for (int i = 0; i < queueItems.size(); i++) {
             ImageCache item = (ImageCache) adapter.getItem(i);
@@ -233,17 +233,17 @@ public class QueueFragment extends BaseFragment {
                             && download.status != DownloadStatus.DOWNLOAD_PAUSING)
                         paths.add(download.getFilePath());
                     else
-                        completeNotLoaded.add(item);
+                        removedItems.add(item);
                 else
-                    completeNotLoaded.add(item);
+                    removedItems.add(item);
 
                 ConnectionHelper.runDownloadAsync(activity, download,
                         clearFromDisk);
             }
         }
         // Deferred for the same reason as above: removing while indexing would skip items.
-        for (int i = 0; i < completeNotLoaded.size(); i++) {
-            ImageCache item = (ImageCache) completeNotLoaded.get(i);
+        for (int i = 0; i < removedItems.size(); i++) {
+            ImageCache item = (ImageCache) removedItems.get(i);
             queueItems.remove(item);
         }
         adapter.notifyDataSetChanged();
@@ -412,11 +412,11 @@ public class QueueFragment extends BaseFragment {
                 break;
 
             case OPEN_FOLDER:
-                shareDownloadAt(info.position);
+                openFolderAt(info.position);
                 break;
 
             case OPENWITH:
-                finishDownloadAt(info.position);
+                openWithAt(info.position);
                 break;
 
             case PAUSE:
@@ -465,7 +465,7 @@ public class QueueFragment extends BaseFragment {
                     QueueHolder.showLimitReached();
                     break;
                 }
-                removeDownloadAt(info.position);
+                startDownloadAt(info.position);
                 break;
 
             case START_NORMAL:
@@ -479,7 +479,7 @@ public class QueueFragment extends BaseFragment {
                     QueueHolder.showLimitReached();
                     break;
                 }
-                removeDownloadAt(info.position);
+                startDownloadAt(info.position);
                 break;
 
             case UPLOAD:
@@ -506,7 +506,7 @@ public class QueueFragment extends BaseFragment {
                 break;
 
             case REMOVE_AND_DELETE:
-                dequeueDownload(current);
+                deleteFromStore(current);
                 removeItemAt(info.position, current, true);
                 break;
             case ENQUEUE:
@@ -568,8 +568,8 @@ public class QueueFragment extends BaseFragment {
         return null;
     }
 
-    private static void queueDownload(Download download, boolean hasCdnLinks) {
-        download.normalMode = hasCdnLinks;
+    private static void queueDownload(Download download, boolean normalMode) {
+        download.normalMode = normalMode;
 
         // The queued status is written after reset(), so it is what the download ends with.
         download.reset();
@@ -936,7 +936,7 @@ public class QueueFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    private static void dequeueDownload(Download current) {
+    private static void deleteFromStore(Download current) {
         QueueHolder.store.deleteDownload(current);
 
     }
@@ -950,10 +950,10 @@ public class QueueFragment extends BaseFragment {
 
     private static void showDownloadError(Download download) {
         // A missing error message is shown as an empty string before the app version is appended.
-        String redirected = download.errorMessage == null ? ""
+        String errorMessage = download.errorMessage == null ? ""
                 : download.errorMessage;
         String info = ConnectionHelper.appendAppVersion(activity,
-                redirected);
+                errorMessage);
         new HelpDialogController(
                         activity,
                         new String[]{info},
@@ -1003,7 +1003,7 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    private static void shareDownloadAt(int position) {
+    private static void openFolderAt(int position) {
         ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
         FileUtils.openFolder(activity, download.localDir);
@@ -1029,7 +1029,7 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    public static void finishDownloadAt(int position) {
+    public static void openWithAt(int position) {
         // This reads queueItems directly rather than the adapter. The position must be valid in
         // both.
         ImageCache item = (ImageCache) queueItems.get(position);
@@ -1277,7 +1277,7 @@ public class QueueFragment extends BaseFragment {
                 DownloadDefaults.alarmClass);
     }
 
-    static void refreshAllDownloads(boolean resetQueue, boolean start) {
+    static void startQueue(boolean resetQueue, boolean start) {
         // With resetQueue set, every download is flagged queued before the service is started.
         if (resetQueue && QueueHolder.downloads != null) {
             for (int k = 0; k < QueueHolder.downloads.size(); k++) {
@@ -1549,13 +1549,13 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    static void stopAllDownloads(boolean forcePeriodUpdate) {
+    static void removeAll(boolean deleteFiles) {
         // A copy: the removals run on other threads and shorten the queue while this walks it.
         for (Object item : QueueHolder.downloads.toArray()) {
             Download download = (Download) item;
             // The flag is passed on unchanged as the third argument of runDownloadAsync.
             ConnectionHelper.runDownloadAsync(activity, download,
-                    forcePeriodUpdate);
+                    deleteFiles);
         }
         // The rows go at once, as in the other removals; the downloads leave the queue in the
         // background.
@@ -1563,13 +1563,13 @@ public class QueueFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    static void scheduleRetryAndRefresh() {
+    static void pauseAll() {
 
         ConnectionHelper.startMainService(activity);
         adapter.notifyDataSetChanged();
     }
 
-    private static void removeDownloadAt(int position) {
+    private static void startDownloadAt(int position) {
         ImageCache item = (ImageCache) adapter.getItem(position);
         Download download = (Download) item.get("download");
 
