@@ -12,20 +12,20 @@ class CheckboxDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Index 0 (ascending) sets historyLoaded, the descending flag, to false and 1 (descending)
+		// Index 0 (ascending) sets sortDescending, the descending flag, to false and 1 (descending)
 		// sets it to true. Any other index keeps the previous value for applySort.
 		switch (which) {
 		case 0:
-			HistoryFragment.historyLoaded = false;
+			HistoryFragment.sortDescending = false;
 			break;
 		case 1:
-			HistoryFragment.historyLoaded = true;
+			HistoryFragment.sortDescending = true;
 			break;
 		default:
 			break;
 		}
 
-		HistoryFragment.applySort(selectedIndex, HistoryFragment.historyLoaded);
+		HistoryFragment.applySort(selectedIndex, HistoryFragment.sortDescending);
 
 		dialog.cancel();
 	}

@@ -23,9 +23,9 @@ class ClearAllConfirmListener implements DialogInterface.OnClickListener {
 			// mode, checked deletes the selected entries and unchecked removes them.
 			if (!HistoryFragment.adapter.selectionMode) {
 				if (checkBox.isChecked())
-					HistoryFragment.detectUsLocale();
+					HistoryFragment.deleteAll();
 				else
-					HistoryFragment.installExceptionHandler();
+					HistoryFragment.clearAll();
 			} else {
 				if (checkBox.isChecked()) {
 					HistoryFragment.deleteSelected();

@@ -64,7 +64,7 @@ public class HistoryFragment extends BaseFragment {
 	public static ArrayList <ImageCache>itemCache = new ArrayList<ImageCache>();
 	static HistoryDownloadListAdapter adapter;
 	String appPrefix = "TURBOD";
-	private static int toViewId;
+	private static int dateViewId;
 	private static int orderIndex;
 	public static ListView listView;
 	protected static String logTag = "HistoryActivity";
@@ -75,7 +75,7 @@ public class HistoryFragment extends BaseFragment {
 	public static DownloadPathComparator typeComparator = new DownloadPathComparator();
 	public static FileSizeComparator sizeComparator = new FileSizeComparator();
 
-	protected static boolean historyLoaded;
+	protected static boolean sortDescending;
 	public static boolean pendingActions;
 	public static int rowLayout;
 	public static int filenameViewId;
@@ -103,14 +103,14 @@ public class HistoryFragment extends BaseFragment {
 	 * Deletes the file of every displayed download, then empties the store and the list. adapter
 	 * must be non-null whenever displayedItems is not empty.
 	 */
-	public static void detectUsLocale() {
+	public static void deleteAll() {
 		
 		for (int i = 0; i < displayedItems.size(); i++) {
 			ImageCache cache  = (ImageCache) adapter.getItem(i);
 		    Download d = (Download) cache.get("download");
 			d.deleteDownloadFile();
 		}
-		installExceptionHandler();
+		clearAll();
 		
 	}
 
@@ -118,7 +118,7 @@ public class HistoryFragment extends BaseFragment {
 	 * Empties the whole download store as well as the visible rows, not just the current
 	 * selection.
 	 */
-	public static void installExceptionHandler() {
+	public static void clearAll() {
 
 		QueueHolder.store.clearFinishedDownloads();
 		if (displayedItems != null)
@@ -143,7 +143,7 @@ public class HistoryFragment extends BaseFragment {
 
 		// The keys "filename" and "date" must match the keys loadDownloads puts in each row, in
 		// the same order as the two view ids.
-		adapter = new HistoryDownloadListAdapter(activity, displayedItems, rowLayout, new String[] { "filename", "date" }, new int[] { filenameViewId, toViewId }, DrawableIds.download_small, ConnectionHelper.imageLoader);
+		adapter = new HistoryDownloadListAdapter(activity, displayedItems, rowLayout, new String[] { "filename", "date" }, new int[] { filenameViewId, dateViewId }, DrawableIds.download_small, ConnectionHelper.imageLoader);
 		adapter.setIconSize(ConnectionHelper.getThumbnailSize(activity));
 		if (listView != null) {
 			listView.setAdapter(adapter);
@@ -219,10 +219,10 @@ public class HistoryFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Deletes the file at the given path; the argument is a file path, not message text.
+	 * Deletes the file at the given path.
 	 */
-	private static void showMessage(String aMessage){
-		FileUtils.deleteFile(aMessage);
+	private static void deleteFile(String filePath){
+		FileUtils.deleteFile(filePath);
 	}
 
 	public static void openFile(int id) {
@@ -235,7 +235,7 @@ public class HistoryFragment extends BaseFragment {
 	/**
 	 * Opens the folder holding the download, not a share sheet.
 	 */
-	private static void shareDownload(int id) {
+	private static void openFolder(int id) {
 		ImageCache cache = (ImageCache) adapter.getItem(id);
 		Download d = (Download) cache.get("download");
 
@@ -272,10 +272,10 @@ public class HistoryFragment extends BaseFragment {
 		}
 
 		// Switches to tab 0 so the restarted download can be seen there.
-		selectHistoryTab();
+		selectQueueTab();
 	}
 
-	public static void selectHistoryTab() {
+	public static void selectQueueTab() {
 		if(activity !=null && activity instanceof ActionBarActivity && ((ActionBarActivity) activity).getSupportActionBar()!=null){
 			// With an action bar, the queue list is flagged to refresh when it is shown. Otherwise
 			// the tab is switched on the parent TabActivity.
@@ -349,14 +349,14 @@ public class HistoryFragment extends BaseFragment {
 		ImageCache currentDownload = actualList.get(info.position);
 		final Download download = (Download) currentDownload.get("download");
 
-		MenuAction ma= MenuAction.values()[item.getItemId()];
-		switch (ma) {
+		MenuAction action= MenuAction.values()[item.getItemId()];
+		switch (action) {
 
 			case OPEN:
 			openFile(info.position);
 			break;
 			case OPEN_FOLDER:
-			shareDownload(info.position);
+			openFolder(info.position);
 			break;
 			case OPENWITH:
 			openWith(info.position);
@@ -381,7 +381,7 @@ public class HistoryFragment extends BaseFragment {
 			break;
 			// The file is deleted first, while the row and its download are still in place.
 			case CLEAR_AND_DELETE:
-			showMessage(download.getFilePath());
+			deleteFile(download.getFilePath());
 			removeItem(info.position);
 			break;
 			case CHECK_MD5_HASH:
@@ -424,27 +424,27 @@ public class HistoryFragment extends BaseFragment {
 		
 		CheckBox checkBox = new CheckBox(activity);
 		
-		RelativeLayout rl = new RelativeLayout(activity);
+		RelativeLayout layout = new RelativeLayout(activity);
 		
 		
 		if(aAltMsg !=null){
-		    TextView tvOverrideMsg = new TextView(activity);
-		    tvOverrideMsg.setText(aAltMsg);
-		    tvOverrideMsg.setPadding(20, 0, 20, 0);
-		    tvOverrideMsg.setGravity(Gravity.CENTER_VERTICAL);
-			tvOverrideMsg.setEnabled(true);
-			tvOverrideMsg.setVisibility(View.VISIBLE);
-			tvOverrideMsg.setId(33334444);
-			RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			lp1.addRule(RelativeLayout.CENTER_VERTICAL);
-		    rl.addView(tvOverrideMsg, lp1);
+		    TextView messageView = new TextView(activity);
+		    messageView.setText(aAltMsg);
+		    messageView.setPadding(20, 0, 20, 0);
+		    messageView.setGravity(Gravity.CENTER_VERTICAL);
+			messageView.setEnabled(true);
+			messageView.setVisibility(View.VISIBLE);
+			messageView.setId(33334444);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			params.addRule(RelativeLayout.CENTER_VERTICAL);
+		    layout.addView(messageView, params);
 		    
-		    lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			rl.addView(checkBox, lp1);
+		    params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			layout.addView(checkBox, params);
 						
-			dialog.setView(rl);
+			dialog.setView(layout);
 		
 		}
 				
@@ -482,7 +482,7 @@ public class HistoryFragment extends BaseFragment {
 		rootView = inflater.inflate(Layouts.history_list, container, false);
 		listView = (ListView) rootView.findViewById(ViewIds.history_list);
 		filenameViewId = ViewIds.FILE_NAME;
-		toViewId = ViewIds.FILE_DATE;
+		dateViewId = ViewIds.FILE_DATE;
 		// Every new view gets the list: onResume reloads it.
 		needsRefresh = true;
 		registerForContextMenu(listView);
@@ -779,8 +779,8 @@ public class HistoryFragment extends BaseFragment {
 				cache = actualList.get(i);
 				displayedItems.remove(cache);
 
-				Download d1 = (Download) cache.get("download");
-				d1.deleteDownloadFile();
+				Download removed = (Download) cache.get("download");
+				removed.deleteDownloadFile();
 
 			}
 
@@ -818,9 +818,9 @@ public class HistoryFragment extends BaseFragment {
 		String allLabel = " "+ activity.getResources().getString(StringIds.all);
 		String queueLabel = " "+ activity.getResources().getString(StringIds.queue);
 
-		String mt = activity.getResources().getString(StringIds.multi_select);
+		String multiSelectLabel = activity.getResources().getString(StringIds.multi_select);
 		if (DownloadDefaults.enableClipboardWatch && adapter != null && adapter.selectionMode) {
-			mt = activity.getResources().getString(StringIds.single_select);
+			multiSelectLabel = activity.getResources().getString(StringIds.single_select);
 			allLabel = " "+activity.getResources().getString(StringIds.selected);
 		}
 		
@@ -836,7 +836,7 @@ public class HistoryFragment extends BaseFragment {
 		}
 		
 		if(DownloadDefaults.enableClipboardWatch){ 
-			menu.add(0,MenuAction.MULTISELECT.ordinal(),0,mt).setIcon(android.R.drawable.ic_menu_set_as);
+			menu.add(0,MenuAction.MULTISELECT.ordinal(),0,multiSelectLabel).setIcon(android.R.drawable.ic_menu_set_as);
 		}
 
 		if(DownloadDefaults.enableDebugMenu){ 
@@ -845,7 +845,7 @@ public class HistoryFragment extends BaseFragment {
 				
 		// the first three items always go to the action bar
 		for (int i = 0; i < menu.size() && i < 3; i++) {
-			MenuItemCompat.setShowAsAction(menu.getItem(i), 2);
+			MenuItemCompat.setShowAsAction(menu.getItem(i), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		}
 	}
 	
@@ -877,7 +877,7 @@ public class HistoryFragment extends BaseFragment {
 		if (pendingActions) {
 			pendingActions = false;
 
-			selectHistoryTab();
+			selectQueueTab();
 		}
 	}
 	
@@ -941,9 +941,9 @@ public class HistoryFragment extends BaseFragment {
 		final ClearUrlClickListener renameListener = new ClearUrlClickListener(download);
 		NoOpDialogClickListener cancelListener = new NoOpDialogClickListener();
 		String message = activity.getResources().getString(StringIds.do_you_want_to_overwrite_or_rename_if_file_exists_q);
-		TextView v1 = new TextView(activity);
-		v1.setText(message, TextView.BufferType.SPANNABLE);
-		Spannable s = (Spannable) v1.getText();
+		TextView messageView = new TextView(activity);
+		messageView.setText(message, TextView.BufferType.SPANNABLE);
+		Spannable s = (Spannable) messageView.getText();
 		UiHelper.createThreeButtonDialog(activity.getResources().getString(StringIds.upload), s, activity, activity.getResources().getString(StringIds.overwrite),
 				overwriteListener, activity.getResources().getString(StringIds.cancel), cancelListener,
 				activity.getResources().getString(StringIds.auto_rename), renameListener, true);
