@@ -886,7 +886,7 @@ public class DownloadActivity extends BaseActivity {
 		findViews();
 		setSettingsListener(true);
 
-		if(downloadRightButton!=null)downloadRightButton.setOnClickListener(new ActionToggleListener(this));
+		if(downloadRightButton!=null)downloadRightButton.setOnClickListener(new ToggleClickListener(this));
 		
 		setMiddleListener();
 		
@@ -899,15 +899,15 @@ public class DownloadActivity extends BaseActivity {
 
     private void setSettingsListener(boolean value) {
 		if(settingsButton!=null) {
-			if(value) settingsButton.setOnClickListener(new ShowDownloadClickListener(this));		
-			else settingsButton.setOnClickListener(new DownloadInProgressClickListener2(this));
+			if(value) settingsButton.setOnClickListener(new OpenSettingsClickListener(this));		
+			else settingsButton.setOnClickListener(new SettingsInProgressClickListener(this));
 		}
 	
 	}
 	
 	private void setBrowseListener(boolean value) {
 		if(value)
-			browseButton.setOnClickListener(new ActionClickListener2(this));
+			browseButton.setOnClickListener(new FolderPickerClickListener(this));
 		else browseButton.setOnClickListener(new DownloadInProgressClickListener(this));
 	
 	}
@@ -1106,7 +1106,7 @@ public class DownloadActivity extends BaseActivity {
 
 	public void setOpenListener() {
 
-		openLabel.setOnClickListener(new ActionClickListener(this));
+		openLabel.setOnClickListener(new OpenFileClickListener(this));
 	}
 	
 	

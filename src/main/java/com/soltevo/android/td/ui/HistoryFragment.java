@@ -663,7 +663,7 @@ public class HistoryFragment extends BaseFragment {
 				CharSequence[] options = list.toArray(new CharSequence[list.size()]);
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(activity.getResources().getString(StringIds.sort_by));
-				builder.setSingleChoiceItems(options, sortIndex, new CancelDialogClickListener());
+				builder.setSingleChoiceItems(options, sortIndex, new SortChoiceListener());
 
 				builder.create().show();
 
@@ -711,7 +711,7 @@ public class HistoryFragment extends BaseFragment {
 		 builder.setTitle(activity.getResources().getString(StringIds.order_by));
 		 // The chosen sort index is carried into the click listener so the order choice can be
 		 // applied to it.
-		 builder.setSingleChoiceItems(options, orderIndex, new CheckboxDialogClickListener(aSortIndex));
+		 builder.setSingleChoiceItems(options, orderIndex, new SortOrderChoiceListener(aSortIndex));
 		 AlertDialog alert = builder.create();
 		 alert.show();
 		
@@ -937,8 +937,8 @@ public class HistoryFragment extends BaseFragment {
 	}
 
 	public static void showUploadDialog(Download download) {
-		final ClearUrlListener overwriteListener = new ClearUrlListener(download);
-		final ClearUrlClickListener renameListener = new ClearUrlClickListener(download);
+		final OverwriteUploadListener overwriteListener = new OverwriteUploadListener(download);
+		final RenameUploadListener renameListener = new RenameUploadListener(download);
 		NoOpDialogClickListener cancelListener = new NoOpDialogClickListener();
 		String message = activity.getResources().getString(StringIds.do_you_want_to_overwrite_or_rename_if_file_exists_q);
 		TextView messageView = new TextView(activity);

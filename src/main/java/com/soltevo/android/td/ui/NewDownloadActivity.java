@@ -633,7 +633,7 @@ public class NewDownloadActivity extends BaseActivity {
 		galleryPopUp.setButton(AlertDialog.BUTTON_NEUTRAL, "Get Webpage",
 				new CreateDownloadClickListener(this, galleryPopUp));
 
-		galleryPopUp.setOnCancelListener(new DialogCancelListener2(this, galleryPopUp));
+		galleryPopUp.setOnCancelListener(new WebpagePopupCancelListener(this, galleryPopUp));
 
 		galleryPopUp.setCanceledOnTouchOutside(false);
 

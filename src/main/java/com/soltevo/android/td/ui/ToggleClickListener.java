@@ -3,7 +3,7 @@ package com.soltevo.android.td.ui;
 import android.view.View;
 
 /**
- * Passes view clicks on to onGoClicked, the same as ActionToggleListener.
+ * Passes view clicks on to onGoClicked.
  */
 class ToggleClickListener implements View.OnClickListener {
     final DownloadActivity owner;

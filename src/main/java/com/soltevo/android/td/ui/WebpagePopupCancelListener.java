@@ -3,11 +3,11 @@ package com.soltevo.android.td.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+class WebpagePopupCancelListener implements DialogInterface.OnCancelListener {
 	final NewDownloadActivity activity;
 	private final AlertDialog dialog;
 
-	DialogCancelListener2(NewDownloadActivity activity, AlertDialog dialog) {
+	WebpagePopupCancelListener(NewDownloadActivity activity, AlertDialog dialog) {
 		this.activity=activity;
 		this.dialog = dialog;
 	}

@@ -8,11 +8,11 @@ import com.soltevo.android.base.UiHelper;
 /**
  * Only shows a long toast saying a download is in progress; it starts nothing.
  */
-class DownloadInProgressClickListener2 implements View.OnClickListener {
+class SettingsInProgressClickListener implements View.OnClickListener {
 
 	final DownloadActivity owner;
 
-	DownloadInProgressClickListener2(DownloadActivity owner) {
+	SettingsInProgressClickListener(DownloadActivity owner) {
 		this.owner = owner;
 	}
 

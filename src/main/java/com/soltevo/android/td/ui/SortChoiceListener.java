@@ -2,7 +2,7 @@ package com.soltevo.android.td.ui;
 
 import android.content.DialogInterface;
 
-class CancelDialogClickListener implements DialogInterface.OnClickListener {
+class SortChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

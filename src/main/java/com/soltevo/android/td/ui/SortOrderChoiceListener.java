@@ -2,11 +2,11 @@ package com.soltevo.android.td.ui;
 
 import android.content.DialogInterface;
 
-class CheckboxDialogClickListener implements DialogInterface.OnClickListener {
+class SortOrderChoiceListener implements DialogInterface.OnClickListener {
 
 	private final int selectedIndex;
 
-	CheckboxDialogClickListener(int selectedIndex) {
+	SortOrderChoiceListener(int selectedIndex) {
 		this.selectedIndex = selectedIndex;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes view clicks on to the owning activity's openFile.
  */
-class ActionClickListener implements View.OnClickListener {
+class OpenFileClickListener implements View.OnClickListener {
     final DownloadActivity owner;
 
-    ActionClickListener(DownloadActivity owner) {
+    OpenFileClickListener(DownloadActivity owner) {
         this.owner = owner;
     }
 

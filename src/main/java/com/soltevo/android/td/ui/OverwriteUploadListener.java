@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.soltevo.android.td.lib.Download;
 
-class ClearUrlListener implements DialogInterface.OnClickListener {
+class OverwriteUploadListener implements DialogInterface.OnClickListener {
     private final Download download;
 
-    ClearUrlListener(Download download) {
+    OverwriteUploadListener(Download download) {
         this.download = download;
     }
 

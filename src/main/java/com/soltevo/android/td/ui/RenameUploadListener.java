@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.soltevo.android.td.lib.Download;
 
-class ClearUrlClickListener implements DialogInterface.OnClickListener {
+class RenameUploadListener implements DialogInterface.OnClickListener {
 
 	private final Download download;
 
-	ClearUrlClickListener(Download download) {
+	RenameUploadListener(Download download) {
 		this.download = download;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that only opens the owner's settings screen.
  */
-class ShowDownloadClickListener implements View.OnClickListener {
+class OpenSettingsClickListener implements View.OnClickListener {
 
 	final DownloadActivity owner;
 
-	ShowDownloadClickListener(DownloadActivity owner) {
+	OpenSettingsClickListener(DownloadActivity owner) {
 		this.owner = owner;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes clicks to the owner's requestWritePermission (folder picker) and keeps no state of its own.
  */
-class ActionClickListener2 implements View.OnClickListener {
+class FolderPickerClickListener implements View.OnClickListener {
 
 	final DownloadActivity owner;
 
-	ActionClickListener2(DownloadActivity owner) {
+	FolderPickerClickListener(DownloadActivity owner) {
 		this.owner = owner;
 	}
 
