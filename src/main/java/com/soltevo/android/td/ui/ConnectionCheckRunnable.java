@@ -22,11 +22,11 @@ class ConnectionCheckRunnable implements Runnable {
     @Override
     public void run() {
         // Cleared first, so a failed probe leaves it null and the webpage prompt below is skipped.
-        owner.baseTitle = null;
+        owner.contentType = null;
         DownloadEntry entry = null;
         try {
             entry = ConnectionHelper.getFileInfo(owner.activity, DownloadActivity.currentDownload.urlPath, 5000);
-            if (entry != null) owner.baseTitle = entry.localPath;
+            if (entry != null) owner.contentType = entry.localPath;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,11 +35,11 @@ class ConnectionCheckRunnable implements Runnable {
         if (entry == null) {
             UiHelper.showCenterShortToast(owner.activity, owner.getResources().getString(StringIds.cannotConnectToServer));
         }
-        // In safe mode, a baseTitle containing "text/html" shows the webpage prompt instead of
+        // In safe mode, a contentType containing "text/html" shows the webpage prompt instead of
         // starting. This also needs the views and the file name to be present.
         if (DownloadDefaults.enableSafeMode) {
             if (owner.localPathEdit != null && DownloadActivity.currentDownload != null && DownloadActivity.currentDownload.fileName != null
-                    && owner.sizeText != null && DownloadActivity.currentDownload != null && owner.baseTitle != null && owner.baseTitle.contains("text/html")) {
+                    && owner.sizeText != null && DownloadActivity.currentDownload != null && owner.contentType != null && owner.contentType.contains("text/html")) {
                 final Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new OpenHtmlPageRunnable(this));
                 // Returning here keeps the download from also being continued.

@@ -60,16 +60,16 @@ public class DownloadActivity extends BaseActivity {
 	public String eulaPrefKey = "EULA_TDMLITE";
 	public String logTag =	"TDownloader";
 
-    public View adView2 = null;
+    public View bannerView = null;
 	
 	Thread uiTimer;
 
-	protected String baseTitle;
+	protected String contentType;
     String shareText = "";
 	
 	private boolean largeFileNotified;
 
-	String lastIntentUrl;
+	String resolvedFileName;
 	private String pendingUrl;
 
 	public ImageButton settingsButton, downloadRightButton, downloadMiddleButton, browseButton;
@@ -96,10 +96,10 @@ public class DownloadActivity extends BaseActivity {
 
 
 	
-	public void checkUsLocale() {
-        String[] descriptMess = { " "+ ConnectionHelper.appendAppSuffix(this, AppConfig.packageTag +" is a Download Manager that works with your Android Web Browser " +
+	public void showInstructions() {
+        String[] messages = { " "+ ConnectionHelper.appendAppSuffix(this, AppConfig.packageTag +" is a Download Manager that works with your Android Web Browser " +
                 "to download files faster. ")};
-        (new HelpDialogController(this, descriptMess, null, 0, false,"Instructions")).show();
+        (new HelpDialogController(this, messages, null, 0, false,"Instructions")).show();
 
     }
 
@@ -107,7 +107,7 @@ public class DownloadActivity extends BaseActivity {
 	
     @Override
 	public void openHelp() {
-		checkUsLocale();
+		showInstructions();
 	}
 
     @Override
@@ -180,7 +180,7 @@ public class DownloadActivity extends BaseActivity {
 
 
 
-        setupViews2();
+        setupControls();
 
 		if(currentDownload!=null){
             Download.appContext=activity;
@@ -194,10 +194,10 @@ public class DownloadActivity extends BaseActivity {
 
 			if(currentDownload.localDir==null)
                 currentDownload.localDir=Environment.getExternalStorageDirectory().getPath()+"/downloads";
-            String down_dir=currentDownload.localDir;
+            String localDir=currentDownload.localDir;
 
             if(currentDownload.localDir!=null && currentDownload.fileName!=null && !currentDownload.fileName.equals("")){
-                String newPath=down_dir;
+                String newPath=localDir;
                 if(!newPath.endsWith("/")){
                     newPath+="/";
                 }
@@ -344,7 +344,7 @@ public class DownloadActivity extends BaseActivity {
 			
 				UiHelper.sendStringMessage(uiHandler, 1001, "quantity", currentDownload.elapsedText);
 
-				installCrashHandler();
+				stopTimer();
 				
 			}
 			
@@ -352,7 +352,7 @@ public class DownloadActivity extends BaseActivity {
               
 				UiHelper.sendStringMessage(uiHandler, 1011, "errStr", currentDownload.errorMessage);
 				
-				installCrashHandler();
+				stopTimer();
 
 			}
 			
@@ -360,13 +360,13 @@ public class DownloadActivity extends BaseActivity {
                 
 				UiHelper.sendMessage(uiHandler, 1024);
 				
-				installCrashHandler();
+				stopTimer();
 			
 			} 
 			else if(currentDownload.status==DownloadStatus.DOWNLOAD_CANCELED) {
 				UiHelper.sendMessage(uiHandler, 1023);
 				
-				installCrashHandler();
+				stopTimer();
 
 			} 
 		}
@@ -379,7 +379,7 @@ public class DownloadActivity extends BaseActivity {
 	 * sleep, so one more updateProgress call can still run after this returns. onPause and every
 	 * finished, failed, paused or canceled state end up here.
 	 */
-	public void installCrashHandler(){
+	public void stopTimer(){
 		timerStopped=true;
 	}
 
@@ -415,7 +415,7 @@ public class DownloadActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		// Stop the progress timer while paused.
-		installCrashHandler();
+		stopTimer();
 
 	}
 
@@ -498,9 +498,9 @@ public class DownloadActivity extends BaseActivity {
 		UiHelper.logDebug(logTag, "onDestroy()");
 		// Drawable callbacks are cleared so a drawable kept elsewhere does not keep this
 		// activity's views reachable after destroy.
-		if(adView2!=null && adView2.getBackground()!=null ){
+		if(bannerView!=null && bannerView.getBackground()!=null ){
 				UiHelper.logDebug(logTag, "Release AdView");
-					adView2.getBackground().setCallback(null);
+					bannerView.getBackground().setCallback(null);
 
 
 		}
@@ -692,9 +692,9 @@ public class DownloadActivity extends BaseActivity {
 
                     if (!dir.exists()) {
                         if (!dir.mkdirs()) {
-                            String messg = activity.getResources().getString(StringIds.errorCouldNotCreateDir) + ": " + this.downloadDir + "\n " + activity.getResources().getString(StringIds.pleaseMakeSureDirIsWritable);
-                            UiHelper.logError(logTag, messg);
-                            UiHelper.showTopLongToastCopy(getApplicationContext(), messg);
+                            String message = activity.getResources().getString(StringIds.errorCouldNotCreateDir) + ": " + this.downloadDir + "\n " + activity.getResources().getString(StringIds.pleaseMakeSureDirIsWritable);
+                            UiHelper.logError(logTag, message);
+                            UiHelper.showTopLongToastCopy(getApplicationContext(), message);
                             return;
                         } else {
                             // File.setWritable is missing on older platforms, so NoSuchMethodError
@@ -759,9 +759,9 @@ public class DownloadActivity extends BaseActivity {
 	
 	public void showFailure() {	
 		 // A null error message is described as an empty one.
-		 String[] descriptMess = {ConnectionHelper.appendAppVersion(activity,(currentDownload.errorMessage==null?"":currentDownload.errorMessage))};
+		 String[] messages = {ConnectionHelper.appendAppVersion(activity,(currentDownload.errorMessage==null?"":currentDownload.errorMessage))};
         Integer [] drawables={Drawables.tdownloader};
-		 (new HelpDialogController(this, descriptMess, drawables, 0, false,activity.getResources().getString(StringIds.DownloadFailed))).show();
+		 (new HelpDialogController(this, messages, drawables, 0, false,activity.getResources().getString(StringIds.DownloadFailed))).show();
 		unlockUi();
 		
 		speedText.setText("Failed");
@@ -856,14 +856,14 @@ public class DownloadActivity extends BaseActivity {
 
 	@Override
 	public void openSettings() {
-		Intent intent = createFolderIntent();
+		Intent intent = createSettingsIntent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("xml_res", 0);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, RequestCodes.SETTINGS);
 	}
 
-	public Intent createFolderIntent() {
+	public Intent createSettingsIntent() {
 		return new Intent(this.getBaseContext(), DownloadDefaults.prefsClass);
 	}
 
@@ -873,16 +873,16 @@ public class DownloadActivity extends BaseActivity {
 	}
 
 	public void showPauseExitDialog(Activity activity, boolean contAfter){
-		ConnectionHelper dh = new ConnectionHelper();
+		ConnectionHelper helper = new ConnectionHelper();
 		String title =SettingsActivity.isEnablePause(activity)? activity.getResources().getString(
 				StringIds.pause) : activity.getResources().getString(
 				StringIds.cancel) + " download and Exit?";
-		dh.showExitDialog(activity, contAfter, title, ConnectionHelper.isDownloadActive(currentDownload));
+		helper.showExitDialog(activity, contAfter, title, ConnectionHelper.isDownloadActive(currentDownload));
 
 	}
 
 
-    public void setupViews2() {
+    public void setupControls() {
 		findViews();
 		setSettingsListener(true);
 
@@ -952,8 +952,8 @@ public class DownloadActivity extends BaseActivity {
 	public void showWebpagePrompt(Download download, Activity activity ) {
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		TextView textView=new TextView(activity);
-		RelativeLayout rl=new RelativeLayout(activity);
-		rl.setId(1005);
+		RelativeLayout layout=new RelativeLayout(activity);
+		layout.setId(1005);
 		dialog.setView(textView);
 
 		dialog.setTitle(activity.getResources().getString(StringIds.getFilesFromWebPage));
@@ -1037,15 +1037,15 @@ public class DownloadActivity extends BaseActivity {
             }
         } else if (("" + urlText.getText()).toUpperCase().startsWith("HTTPS") && DownloadDefaults.enableRedirects) {
 
-            ConfirmActionListener listener1 = new ConfirmActionListener(this);
-            NoOpDialogListener listener2= new NoOpDialogListener(this);
+            ConfirmActionListener installListener = new ConfirmActionListener(this);
+            NoOpDialogListener cancelListener= new NoOpDialogListener(this);
             SpannableString s = new SpannableString(DownloadDefaults.getHttpsUrlInstructions(activity));
 
             UiHelper.createTwoButtonDialog(activity.getResources().getString(StringIds.httpsLinksNotSupported),
                     s, activity, activity.getResources().getString(StringIds.Install) + " " + DownloadDefaults.lastSavedPath,
-                    listener1,
+                    installListener,
                     activity.getResources().getString(StringIds.cancel),
-                    listener2,
+                    cancelListener,
                     true);
         }
 
@@ -1137,7 +1137,7 @@ public class DownloadActivity extends BaseActivity {
 		// A resume of a failed or paused download runs the download thread directly; every other
 		// start goes through the download service.
 		if(resumeOnly && (currentDownload.status==DownloadStatus.DOWNLOAD_FAILED||currentDownload.status==DownloadStatus.DOWNLOAD_PAUSED) ) {
-			ConnectionHelper.runDownloadThread((Context) activity, currentDownload, false);
+			ConnectionHelper.runDownloadThread(activity, currentDownload, false);
 		}
 		else {
 		ConnectionHelper.startDownloadService(activity, currentDownload, false);
@@ -1165,7 +1165,7 @@ public class DownloadActivity extends BaseActivity {
 
     public void handleUri(Uri uri) {
 
-        lastIntentUrl=null;// clear this to be able to intercept next intent
+        resolvedFileName=null;// clear this to be able to intercept next intent
 		UiHelper.logDebug("************** URI", uri.toString());
 
         // An intent for the URL already loaded is ignored.
@@ -1223,7 +1223,7 @@ public class DownloadActivity extends BaseActivity {
 
         UiHelper.logDebug("************** Bundle",""+newURL);
 
-		this.lastIntentUrl=null;
+		this.resolvedFileName=null;
         fileBaseName=extras.getString("basename");
         // Strips '/' and ':' so the name stays a single file name, e.g. "a/b:c" becomes "abc".
         if(fileBaseName!=null)fileBaseName=fileBaseName.replaceAll("/","").replaceAll(":","");
@@ -1275,13 +1275,13 @@ public class DownloadActivity extends BaseActivity {
 	 * The showApply layout relies on view ids being set before any rule names them. For example,
 	 * editText gets 1022 before the checkbox is placed BELOW it.
 	 */
-	public void showRenameDialog(Download download,Activity activity,SimpleAdapter adapter, boolean bo, boolean showExistsWarn, Handler handler, boolean showApply) {
+	public void showRenameDialog(Download download,Activity activity,SimpleAdapter adapter, boolean finishOnDismiss, boolean showExistsWarn, Handler handler, boolean showApply) {
 
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		EditText editText = new EditText(activity);
 
-		RelativeLayout rl = new RelativeLayout(activity);
-		rl.setId(1005);
+		RelativeLayout layout = new RelativeLayout(activity);
+		layout.setId(1005);
 
 
 		TextView textView = new TextView(activity);
@@ -1298,44 +1298,44 @@ public class DownloadActivity extends BaseActivity {
 
         if (showApply) {
 
-			RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			blp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			rl.addView(editText, blp);
+			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			layout.addView(editText, params);
 			editText.setId(1022);
 
-			blp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			blp.addRule(RelativeLayout.BELOW, editText.getId());
-			blp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.BELOW, editText.getId());
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			rl.addView(applyCheckBox, blp);
+			layout.addView(applyCheckBox, params);
 
 			applyCheckBox.setId(1023);
 
-			blp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			blp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			blp.addRule(RelativeLayout.ALIGN_BASELINE,applyCheckBox.getId());
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			params.addRule(RelativeLayout.ALIGN_BASELINE,applyCheckBox.getId());
 
-			rl.addView(textView, blp);
+			layout.addView(textView, params);
 
-			blp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			blp.addRule(RelativeLayout.BELOW, applyCheckBox.getId());
-			blp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			rl.addView(distFolderCheckBox, blp);
+			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.BELOW, applyCheckBox.getId());
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			layout.addView(distFolderCheckBox, params);
 
 			distFolderCheckBox.setId(1015);
-			blp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			blp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			blp.addRule(RelativeLayout.ALIGN_BASELINE,distFolderCheckBox.getId());
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			params.addRule(RelativeLayout.ALIGN_BASELINE,distFolderCheckBox.getId());
 
-			rl.addView(distFolderText, blp);
-			rl.setPadding(5,5,5,5);
+			layout.addView(distFolderText, params);
+			layout.setPadding(5,5,5,5);
 
 
 
-			dialog.setView(rl);
+			dialog.setView(layout);
 
 		} else dialog.setView(editText);
 
@@ -1360,17 +1360,17 @@ public class DownloadActivity extends BaseActivity {
 
 
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getResources().getString(StringIds.ok),
-                new RenameConfirmListener(this,editText,showExistsWarn,activity,download,adapter,handler, bo));
+                new RenameConfirmListener(this,editText,showExistsWarn,activity,download,adapter,handler, finishOnDismiss));
 
 		dialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getResources().getString(StringIds.cancel),
-				new DismissFinishListener(this,dialog,bo, activity));
+				new DismissFinishListener(this,dialog,finishOnDismiss, activity));
 
 
         // The "Cancel All" button exists only in the apply-to-all layout.
         if(showApply) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel All",
-				new DialogFinishListener(this,dialog,bo, activity));
+				new DialogFinishListener(this,dialog,finishOnDismiss, activity));
 
-		dialog.setOnCancelListener(new CancelFinishListener(this,dialog,bo, activity));
+		dialog.setOnCancelListener(new CancelFinishListener(this,dialog,finishOnDismiss, activity));
 
         // The user must choose a button, because touching outside does not dismiss the dialog.
         dialog.setCanceledOnTouchOutside(false);

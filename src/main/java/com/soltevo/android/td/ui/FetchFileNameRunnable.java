@@ -16,12 +16,12 @@ class FetchFileNameRunnable implements Runnable {
     @Override
     public void run() {
         // Cleared first, so a failed lookup leaves the current file name unchanged.
-        owner.lastIntentUrl = null;
+        owner.resolvedFileName = null;
         try {
             DownloadEntry entry = ConnectionHelper.getFileInfo(owner.activity,
                     DownloadActivity.currentDownload.urlPath, 3000);
             if (entry != null) {
-                owner.lastIntentUrl = entry.name;
+                owner.resolvedFileName = entry.name;
                 // Only a positive size replaces contentLength; zero or negative keeps the old
                 // value.
                 if (entry.size > 0) {
@@ -29,10 +29,10 @@ class FetchFileNameRunnable implements Runnable {
                 }
                 // When the first reply has no name but has a url, that url is probed once more,
                 // again with a 3000 timeout.
-                if (owner.lastIntentUrl == null && entry.url != null) {
+                if (owner.resolvedFileName == null && entry.url != null) {
                     DownloadEntry entry2 = ConnectionHelper.getFileInfo(owner.activity, entry.url, 3000);
                     if (entry2 != null) {
-                        owner.lastIntentUrl = entry2.name;
+                        owner.resolvedFileName = entry2.name;
                         if (entry2.size > 0) {
                             DownloadActivity.currentDownload.contentLength = entry2.size;
                         }
@@ -44,8 +44,8 @@ class FetchFileNameRunnable implements Runnable {
         }
 
         // A null or empty name keeps the existing file name.
-        if ((owner.lastIntentUrl != null) && !owner.lastIntentUrl.equals("")) {
-            DownloadActivity.currentDownload.fileName = owner.lastIntentUrl;
+        if ((owner.resolvedFileName != null) && !owner.resolvedFileName.equals("")) {
+            DownloadActivity.currentDownload.fileName = owner.resolvedFileName;
         }
 
         // The views are updated on the main looper.

@@ -30,11 +30,11 @@ class FilenameWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 
-		// A non-empty lastIntentUrl is used once and then cleared, so later edits take the name
+		// A non-empty resolvedFileName is used once and then cleared, so later edits take the name
 		// from urlText.
-		if (owner.lastIntentUrl != null && !owner.lastIntentUrl.equals("")) {
-			owner.fileBaseName = owner.lastIntentUrl;
-			owner.lastIntentUrl = null;
+		if (owner.resolvedFileName != null && !owner.resolvedFileName.equals("")) {
+			owner.fileBaseName = owner.resolvedFileName;
+			owner.resolvedFileName = null;
 		} else {
 			owner.fileBaseName = FormatUtils.decodeUrlName(""
 					+ owner.urlText.getText());

@@ -1,7 +1,5 @@
 package com.soltevo.android.td.ui;
 
-import android.content.Context;
-
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.base.FileUtils;
 
@@ -17,7 +15,7 @@ class OpenDownloadRunnable implements Runnable {
 	public void run() {
 		// Passes the download's file path to scanFile, with HistoryFragment's shared activity
 		// as the context.
-		FileUtils.scanFile((Context) HistoryFragment.activity, download.getFilePath());
+		FileUtils.scanFile(HistoryFragment.activity, download.getFilePath());
 	}
 
 }

@@ -46,10 +46,10 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
         registerActivity();
         showSettings = true;
         TDBConfigurator.setUp(activity);
-        // checkUsLocale runs only while the _HELP preference is set; that preference is disabled
+        // showInstructions runs only while the _HELP preference is set; that preference is disabled
         // right after.
         if (UiHelper.getBooleanPref(activity, AppConfig.tempDir + "_HELP")) {
-            checkUsLocale();
+            showInstructions();
             UiHelper.disablePreference(activity, AppConfig.tempDir + "_HELP");
         }
         super.onCreate(savedInstanceState);
@@ -79,18 +79,18 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
     @Override
     public void onReady() {
         if (AppConfig.debugMode) {
-            adView2 = AdsHelper.createBanner(this, 2, false);
+            bannerView = AdsHelper.createBanner(this, 2, false);
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                     AppConfig.adGravity, AppConfig.maxItems);
             adParams.addRule(RelativeLayout.CENTER_HORIZONTAL, mainLayout.getId());
             adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, mainLayout.getId());
-            mainLayout.addView(adView2, adParams);
+            mainLayout.addView(bannerView, adParams);
             initialized = true;
         }
     }
 
     @Override
-    public Intent createFolderIntent(){
+    public Intent createSettingsIntent(){
         return new Intent(getBaseContext(), TDBSettingsManagerActivity.class);
     }
 

@@ -137,7 +137,7 @@ public class AppHost {
         // the screens of the old process stop their progress timers as they go (what onPause does)
         for (ActivityController<Activity> controller : launched) {
             if (controller.get() instanceof DownloadActivity) {
-                ((DownloadActivity) controller.get()).installCrashHandler();
+                ((DownloadActivity) controller.get()).stopTimer();
             }
         }
         launched.clear();
