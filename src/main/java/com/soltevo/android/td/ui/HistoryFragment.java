@@ -396,7 +396,7 @@ public class HistoryFragment extends BaseFragment {
 					UiHelper.showCenterLongToast(activity,activity.getResources().getString(StringIds.addingFileToMusicLib));
 					// Posted to the main looper, so it runs after this menu callback returns and
 					// the toast is queued.
-					new Handler(Looper.getMainLooper()).post(new OpenDownloadRunnable(download));
+					new Handler(Looper.getMainLooper()).post(new AddToMediaLibraryRunnable(download));
 				}
 
 				break;

@@ -542,7 +542,7 @@ public class QueueFragment extends BaseFragment {
                     // The media library update is posted to the main looper so it runs on the UI
                     // thread.
                     Handler mainHandler = new Handler(Looper.getMainLooper());
-                    Runnable addToMusicLib = new OpenDownloadRunnable(current);
+                    Runnable addToMusicLib = new AddToMediaLibraryRunnable(current);
                     mainHandler.post(addToMusicLib);
                 }
                 break;

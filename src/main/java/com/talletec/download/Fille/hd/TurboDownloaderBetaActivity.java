@@ -25,7 +25,7 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
 	 * Static, so the pending-ad flag and the call count are shared by every instance in the
 	 * process.
 	 */
-	private static boolean adShown = false;
+	private static boolean interstitialLoaded = false;
     private static int adCounter = 0;
     
     @Override
@@ -62,7 +62,7 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
     @Override
     public void onResume() {
         super.onResume();
-        updateProgress();
+        showLoadedInterstitial();
     }
 
     @Override
@@ -114,15 +114,15 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
     @Override
     public void handleMessage(Message msg){
         Bundle data = msg.getData();
-        Integer msg_type = (Integer) data.get("message_type");
+        Integer messageType = (Integer) data.get("message_type");
         // Type 7 shows the agreement dialog from title and body. Type 10 shows a settings hint
         // only when one chunk is configured. A missing or other type is ignored.
-        if (msg_type!=null && msg_type.intValue()==7){
-            String eula = (String) data.get("title");
-            String name = (String) data.get("body");
-            UiHelper.showHtmlMessageDialog(eula, name, activity, eulaPrefKey, getClass().getPackage().getName(), uiHandler);
+        if (messageType!=null && messageType.intValue()==7){
+            String title = (String) data.get("title");
+            String body = (String) data.get("body");
+            UiHelper.showHtmlMessageDialog(title, body, activity, eulaPrefKey, getClass().getPackage().getName(), uiHandler);
         }
-        if (msg_type!=null && msg_type.intValue()==10 && SettingsActivity.getNumChunks(activity) == 1){
+        if (messageType!=null && messageType.intValue()==10 && SettingsActivity.getNumChunks(activity) == 1){
             UiHelper.showTopShortToast(activity, activity.getResources().getString(R.string.seeSettings));
         }
     }
@@ -142,12 +142,12 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
     }
 
     // -------------- helpers
-    private void updateProgress() {
+    private void showLoadedInterstitial() {
         if (AppConfig.debugMode && DownloadDefaults.showDownloadProgress) {
             // Shows a loaded interstitial, then clears the flag so the next one can be loaded.
-            if (adShown) {
+            if (interstitialLoaded) {
                 AdsHelper.displayInterstitial(this);
-                adShown = false;
+                interstitialLoaded = false;
             }
         }
     }
@@ -158,9 +158,9 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
         // qualifying call while an ad is pending is skipped, not deferred. adPosition must be
         // non-zero once the earlier checks pass, or the modulo throws.
         adCounter++;
-        if (AppConfig.debugMode && DownloadDefaults.showDownloadProgress && !adShown && adCounter % AppConfig.adPosition == 0) {
+        if (AppConfig.debugMode && DownloadDefaults.showDownloadProgress && !interstitialLoaded && adCounter % AppConfig.adPosition == 0) {
             AdsHelper.loadInterstitial(activity);
-            adShown = true;
+            interstitialLoaded = true;
                         
         }
     }

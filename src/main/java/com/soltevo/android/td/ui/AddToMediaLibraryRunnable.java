@@ -3,11 +3,11 @@ package com.soltevo.android.td.ui;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.base.FileUtils;
 
-class OpenDownloadRunnable implements Runnable {
+class AddToMediaLibraryRunnable implements Runnable {
 
 	private final Download download;
 
-	OpenDownloadRunnable(Download download) {
+	AddToMediaLibraryRunnable(Download download) {
 		this.download = download;
 	}
 
