@@ -13,6 +13,6 @@ class BrowseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialog.host.onIntentAction(dialog.host.activity, dialog.host.getIntent());
+        dialog.host.requestWritePermission(dialog.host.activity, dialog.host.getIntent());
     }
 }

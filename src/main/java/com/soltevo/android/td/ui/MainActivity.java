@@ -114,8 +114,8 @@ public class MainActivity extends ActionBarActivity {
     }
 
     public void showExitDialog(Activity activity, boolean killapp) {
-        ConnectionHelper clsConnectionHelper = new ConnectionHelper();
-        clsConnectionHelper.showExitDialog(activity, killapp, activity.getResources().getString(StringIds.pause_downloads_and_exit_q), false);
+        ConnectionHelper helper = new ConnectionHelper();
+        helper.showExitDialog(activity, killapp, activity.getResources().getString(StringIds.pause_downloads_and_exit_q), false);
     }
 
     @Override

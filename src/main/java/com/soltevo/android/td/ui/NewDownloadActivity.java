@@ -120,7 +120,7 @@ public class NewDownloadActivity extends BaseActivity {
 
 	public static String logTag = "NewActivity";
 
-	public Intent checkUsLocale() {
+	public Intent createSettingsIntent() {
 		return new Intent(
 				this,
 				DownloadDefaults.prefsClass);
@@ -191,7 +191,7 @@ public class NewDownloadActivity extends BaseActivity {
 
 	@Override
 	public void openSettings() {
-		startActivityForResult(checkUsLocale(), RequestCodes.SETTINGS);
+		startActivityForResult(createSettingsIntent(), RequestCodes.SETTINGS);
 	}
 
 	public ImageButton connsButton;
@@ -218,7 +218,7 @@ public class NewDownloadActivity extends BaseActivity {
 		finish();
 	}
 
-	public void onIntentAction(Activity activity, Intent intent) {
+	public void requestWritePermission(Activity activity, Intent intent) {
 		ConnectionHelper.requestWritePermission(this);
 	}
 
@@ -231,14 +231,14 @@ public class NewDownloadActivity extends BaseActivity {
 	public void checkAndPrompt() {
 
 		if (SettingsActivity.isPromptEnabled(this) || (download.urlPath == null || download.urlPath.equals(""))) {
-			installCrashHandler();
+			showDownloadDialog();
 		} else if (download.urlPath != null && !SettingsActivity.isPromptEnabled(this)) {
 			startContentCheck();
 		}
 
 	}
 
-	public void installCrashHandler() {
+	public void showDownloadDialog() {
 		// The dialog is kept in a field so that onDestroy and quitApp can dismiss it.
 		dialog = new ThreadSpeedDialog(
 				NewDownloadActivity.this, this,
@@ -272,36 +272,36 @@ public class NewDownloadActivity extends BaseActivity {
 	 * Values 1 to 10 select the matching icon, and any other value leaves the background as it is.
 	 * connsButton must already be bound.
 	 */
-	protected void setConnectionIcon(int connectionsIcon) {
+	protected void setConnectionIcon(int connections) {
 
-		if (connectionsIcon == 1) {
+		if (connections == 1) {
 			connsButton.setBackgroundResource(Drawables.num1);
 
-		} else if (connectionsIcon == 2) {
+		} else if (connections == 2) {
 			connsButton.setBackgroundResource(Drawables.num2);
 
-		} else if (connectionsIcon == 3) {
+		} else if (connections == 3) {
 			connsButton.setBackgroundResource(Drawables.num3);
 
-		} else if (connectionsIcon == 4) {
+		} else if (connections == 4) {
 			connsButton.setBackgroundResource(Drawables.num4);
 
-		} else if (connectionsIcon == 5) {
+		} else if (connections == 5) {
 			connsButton.setBackgroundResource(Drawables.num5);
 
-		} else if (connectionsIcon == 6) {
+		} else if (connections == 6) {
 			connsButton.setBackgroundResource(Drawables.num6);
 
-		} else if (connectionsIcon == 7) {
+		} else if (connections == 7) {
 			connsButton.setBackgroundResource(Drawables.num7);
 
-		} else if (connectionsIcon == 8) {
+		} else if (connections == 8) {
 			connsButton.setBackgroundResource(Drawables.num8);
 
-		} else if (connectionsIcon == 9) {
+		} else if (connections == 9) {
 			connsButton.setBackgroundResource(Drawables.num9);
 
-		} else if (connectionsIcon == 10) {
+		} else if (connections == 10) {
 			connsButton.setBackgroundResource(Drawables.num10);
 
 		}
@@ -346,17 +346,17 @@ public class NewDownloadActivity extends BaseActivity {
 		// localDir and the saved directory unchanged.
 		if (resultCode == 10001) {
 
-			String returnedData = data.getExtras().getString("currDir");
+			String currDir = data.getExtras().getString("currDir");
 
-			if (returnedData != null && !returnedData.equals("")) {
+			if (currDir != null && !currDir.equals("")) {
 
-				download.localDir = returnedData;
+				download.localDir = currDir;
 				if (download.fileName == null)
 					download.fileName = "";
 				localPathField.setText(download.fileName);
-				SettingsActivity.setLastDir(this, returnedData);
+				SettingsActivity.setLastDir(this, currDir);
 
-				download.localDir = returnedData;
+				download.localDir = currDir;
 
 			}
 		} else if (requestCode == 10004 && data != null) {
@@ -449,7 +449,7 @@ public class NewDownloadActivity extends BaseActivity {
 						activity, 20);
 			}
 
-		} else if (!"mounted".equals(Environment.getExternalStorageState())) {
+		} else if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			UiHelper.showCenterLongToast(
 					getApplicationContext(),
 					activity.getResources().getString(
@@ -497,16 +497,16 @@ public class NewDownloadActivity extends BaseActivity {
 
 			}
 
-			ContentFile cfile = new ContentFile(download.getFilePath(), this, false);
+			ContentFile targetFile = new ContentFile(download.getFilePath(), this, false);
 
 
 			// Mode 4 always asks for a new name, and mode 1 asks only if the file exists. Mode 3
 			// tries a unique name and falls back to the dialog. Any other mode starts at once,
 			// even over an existing file.
-			if ((cfile.exists() && SettingsActivity.getOverwriteMode(activity) == 1)
+			if ((targetFile.exists() && SettingsActivity.getOverwriteMode(activity) == 1)
 					|| SettingsActivity.getOverwriteMode(activity) == 4) {
 				ConnectionHelper.showRenameDialog(download, activity, null, true, true, handler, false);
-			} else if (cfile.exists() && SettingsActivity.getOverwriteMode(activity) == 3) {
+			} else if (targetFile.exists() && SettingsActivity.getOverwriteMode(activity) == 3) {
 				if (ConnectionHelper.resolveUniqueFileName(download, null)) {
 					startDownload(download);
 				} else {
@@ -606,16 +606,16 @@ public class NewDownloadActivity extends BaseActivity {
 	public void showWebpageDialog(Download download, Activity activity) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		final AlertDialog galleryPopUp = builder.create();
+		final AlertDialog webpageDialog = builder.create();
 
 		TextView textView = new TextView(activity);
 		RelativeLayout rl = new RelativeLayout(activity);
 
 		rl.setId(1005);
 
-		galleryPopUp.setView(textView);
+		webpageDialog.setView(textView);
 
-		galleryPopUp.setTitle(activity.getResources().getString(
+		webpageDialog.setTitle(activity.getResources().getString(
 				StringIds.getFilesFromWebPage));
 
 		textView.setText(activity.getResources().getString(
@@ -624,22 +624,22 @@ public class NewDownloadActivity extends BaseActivity {
 
 		textView.setVisibility(View.VISIBLE);
 
-		galleryPopUp
+		webpageDialog
 				.setButton(
 						AlertDialog.BUTTON_POSITIVE,
 						activity.getResources().getString(StringIds.getFiles),
 						new ShareUrlClickListener(this, download));
 
-		galleryPopUp.setButton(AlertDialog.BUTTON_NEUTRAL, "Get Webpage",
-				new CreateDownloadClickListener(this, galleryPopUp));
+		webpageDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Get Webpage",
+				new CreateDownloadClickListener(this, webpageDialog));
 
-		galleryPopUp.setOnCancelListener(new WebpagePopupCancelListener(this, galleryPopUp));
+		webpageDialog.setOnCancelListener(new WebpagePopupCancelListener(this, webpageDialog));
 
-		galleryPopUp.setCanceledOnTouchOutside(false);
+		webpageDialog.setCanceledOnTouchOutside(false);
 
 		// The popup is not shown on a finishing activity, because its window may already be gone.
 		if (!activity.isFinishing())
-			galleryPopUp.show();
+			webpageDialog.show();
 
 	}
 

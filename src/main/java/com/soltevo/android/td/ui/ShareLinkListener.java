@@ -27,9 +27,8 @@ class ShareLinkListener implements DialogInterface.OnClickListener {
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, download.urlPath);
         sendIntent.putExtra(Intent.EXTRA_TEXT, download.urlPath);
         sendIntent.putExtra("searchNow", true);
-        DownloadActivity dActivity = (DownloadActivity) owner;
         // The shared URL is kept on the activity before the target activity is started.
-        dActivity.shareText = download.urlPath;
+        owner.shareText = download.urlPath;
         owner.startActivity(sendIntent);
     }
 }

@@ -9,20 +9,20 @@ import com.soltevo.android.td.lib.ConnectionHelper;
 
 class StopDownloadDialogListener implements DialogInterface.OnClickListener {
     final DownloadActivity owner;
-    private final boolean deleteOnStop;
+    private final boolean pauseOnStop;
     private final Activity activity;
 
-    StopDownloadDialogListener(DownloadActivity owner, boolean deleteOnStop, Activity activity) {
+    StopDownloadDialogListener(DownloadActivity owner, boolean pauseOnStop, Activity activity) {
         this.owner = owner;
-        this.deleteOnStop = deleteOnStop;
+        this.pauseOnStop = pauseOnStop;
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // With deleteOnStop set, a pause action is sent; otherwise startDownloadAsync sends the
+        // With pauseOnStop set, a pause action is sent; otherwise startDownloadAsync sends the
         // service's cancel action. Both paths show the same stopping toast.
-        if (deleteOnStop) {
+        if (pauseOnStop) {
             ConnectionHelper.sendPauseAction(activity, DownloadActivity.currentDownload);
         } else {
             ConnectionHelper.startDownloadAsync(activity, DownloadActivity.currentDownload);

@@ -79,8 +79,8 @@ public class ThreadSpeedDialog extends Dialog {
         builderSingle.setSingleChoiceItems(numChunks,
                 SettingsActivity.getNumChunks(host.activity) - 1,
                 new ThreadChoiceClickListener(this));
-        final AlertDialog myalert = builderSingle.create();
-        myalert.show();
+        final AlertDialog pickerDialog = builderSingle.create();
+        pickerDialog.show();
     }
 
     /**
