@@ -7,9 +7,9 @@ import android.view.View;
  * through the host's onActivityResult.
  */
 class BrowseClickListener implements View.OnClickListener {
-    final ThreadSpeedDialog dialog;
+    final NewDownloadDialog dialog;
 
-    BrowseClickListener(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+    BrowseClickListener(NewDownloadDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View view) {

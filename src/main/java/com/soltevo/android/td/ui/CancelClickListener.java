@@ -7,9 +7,9 @@ import android.view.View;
  * is added.
  */
 class CancelClickListener implements View.OnClickListener {
-    final ThreadSpeedDialog dialog;
+    final NewDownloadDialog dialog;
 
-    CancelClickListener(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+    CancelClickListener(NewDownloadDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View view) {

@@ -6,9 +6,9 @@ import android.view.View;
  * Connections button of the new-download dialog: shows the thread count picker.
  */
 class ConnsClickListener implements View.OnClickListener {
-    final ThreadSpeedDialog dialog;
+    final NewDownloadDialog dialog;
 
-    ConnsClickListener(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+    ConnsClickListener(NewDownloadDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View view) {

@@ -10,14 +10,14 @@ import android.content.DialogInterface;
 class DialogCancelListener implements DialogInterface.OnCancelListener {
     final DownloadActivity owner;
     private final AlertDialog dialog;
-    private ThreadSpeedDialog newDownloadDialog;
+    private NewDownloadDialog newDownloadDialog;
 
     DialogCancelListener(DownloadActivity owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
-    DialogCancelListener(ThreadSpeedDialog newDownloadDialog) {
+    DialogCancelListener(NewDownloadDialog newDownloadDialog) {
         this.owner = null;
         this.dialog = null;
         this.newDownloadDialog = newDownloadDialog;

@@ -10,9 +10,9 @@ import com.soltevo.android.td.preferences.SettingsActivity;
  * off, so later downloads start without the dialog; unchecking turns it back on.
  */
 class DontShowCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    final ThreadSpeedDialog dialog;
+    final NewDownloadDialog dialog;
 
-    DontShowCheckedListener(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+    DontShowCheckedListener(NewDownloadDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

@@ -231,7 +231,7 @@ public class DownloadActivity extends BaseActivity {
         localPathEdit.setText(fileBaseName);
         // The field watchers are attached only now, so restoring the queued download's URL and
         // name above does not replace that download with a new one.
-        urlText.addTextChangedListener(new FilenameWatcher(this));
+        urlText.addTextChangedListener(new DownloadUrlWatcher(this));
         localPathEdit.addTextChangedListener(new LocalPathWatcher(this));
 
         /******************* Launching intent *******************/

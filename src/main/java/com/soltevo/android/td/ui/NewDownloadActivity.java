@@ -240,7 +240,7 @@ public class NewDownloadActivity extends BaseActivity {
 
 	public void showDownloadDialog() {
 		// The dialog is kept in a field so that onDestroy and quitApp can dismiss it.
-		dialog = new ThreadSpeedDialog(
+		dialog = new NewDownloadDialog(
 				NewDownloadActivity.this, this,
 				Styles.Transparent);
 
@@ -248,7 +248,7 @@ public class NewDownloadActivity extends BaseActivity {
 
 	}
 
-	public void bindViews(ThreadSpeedDialog dialog) {
+	public void bindViews(NewDownloadDialog dialog) {
 
 		// Every view is looked up in the dialog, not in the activity's own content.
 		urlField = ((EditText) dialog.findViewById(ViewIds.urlpath));
@@ -307,7 +307,7 @@ public class NewDownloadActivity extends BaseActivity {
 		}
 	}
 
-	public void onDialogShown(ThreadSpeedDialog dialog) {
+	public void onDialogShown(NewDownloadDialog dialog) {
 	}
 
 	public EditText urlField;
@@ -327,7 +327,7 @@ public class NewDownloadActivity extends BaseActivity {
 
 	Uri pendingUri = null;
 
-	protected ThreadSpeedDialog dialog;
+	protected NewDownloadDialog dialog;
 	protected RelativeLayout layout;
 
 	public void onFlagChanged(boolean darkModeFlag) {

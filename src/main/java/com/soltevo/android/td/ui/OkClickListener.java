@@ -8,9 +8,9 @@ import android.view.View;
  * starts the download or offers the web-page choice.
  */
 class OkClickListener implements View.OnClickListener {
-    final ThreadSpeedDialog dialog;
+    final NewDownloadDialog dialog;
 
-    OkClickListener(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+    OkClickListener(NewDownloadDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View view) {

@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the settings screen from the new-download dialog.
  */
 class SettingsClickListener implements View.OnClickListener {
-    final ThreadSpeedDialog dialog;
+    final NewDownloadDialog dialog;
 
-    SettingsClickListener(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+    SettingsClickListener(NewDownloadDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View view) {

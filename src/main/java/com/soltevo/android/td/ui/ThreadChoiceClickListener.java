@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.soltevo.android.td.preferences.SettingsActivity;
 
 class ThreadChoiceClickListener implements DialogInterface.OnClickListener {
-    final ThreadSpeedDialog dialog;
+    final NewDownloadDialog dialog;
 
-    ThreadChoiceClickListener(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+    ThreadChoiceClickListener(NewDownloadDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int position) {

@@ -11,9 +11,9 @@ import com.soltevo.android.base.FormatUtils;
  * populateFields does, keeps a name that came with the intent.
  */
 class UrlFieldTextWatcher implements TextWatcher {
-    final ThreadSpeedDialog dialog;
+    final NewDownloadDialog dialog;
 
-    UrlFieldTextWatcher(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+    UrlFieldTextWatcher(NewDownloadDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}

@@ -10,7 +10,7 @@ import android.preference.ListPreference;
 
 import com.soltevo.android.td.preferences.SettingsActivity;
 import com.soltevo.android.td.ui.NewDownloadActivity;
-import com.soltevo.android.td.ui.ThreadSpeedDialog;
+import com.soltevo.android.td.ui.NewDownloadDialog;
 import com.soltevo.android.tdbeta.config.TDBSettingsManagerActivity;
 
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class NewDownloadSettingsTest {
         // back in the dialog, which is still open
         boolean dialogShowing = false;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialogShowing |= dialog instanceof ThreadSpeedDialog && dialog.isShowing();
+            dialogShowing |= dialog instanceof NewDownloadDialog && dialog.isShowing();
         }
         assertTrue(dialogShowing);
         assertFalse(host.isFinishing());

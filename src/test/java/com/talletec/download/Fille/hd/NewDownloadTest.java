@@ -17,7 +17,7 @@ import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.preferences.DownloadStatus;
 import com.soltevo.android.td.ui.MainActivity;
 import com.soltevo.android.td.ui.NewDownloadActivity;
-import com.soltevo.android.td.ui.ThreadSpeedDialog;
+import com.soltevo.android.td.ui.NewDownloadDialog;
 import com.soltevo.android.tdbeta.config.TDBSettingsManagerActivity;
 
 import org.junit.Rule;
@@ -56,7 +56,7 @@ public class NewDownloadTest {
         assertEquals(NewDownloadActivity.class.getName(), add.getComponent().getClassName());
         NewDownloadActivity activity = TabsDriver.startNewDownload(add);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ThreadSpeedDialog);
+        assertTrue(dialog instanceof NewDownloadDialog);
         assertEquals("", ((EditText) dialog.findViewById(ViewIds.urlpath)).getText().toString());
 
         dialog.findViewById(ViewIds.settings).performClick();

@@ -9,10 +9,10 @@ import com.soltevo.android.base.FileUtils;
  * Keeps download.fileName and displayName in step with the path field; both always receive the
  * same value.
  */
-class UrlTextWatcher implements TextWatcher {
-    final ThreadSpeedDialog dialog;
+class PathFieldTextWatcher implements TextWatcher {
+    final NewDownloadDialog dialog;
 
-    UrlTextWatcher(ThreadSpeedDialog dialog) { this.dialog = dialog; }
+    PathFieldTextWatcher(NewDownloadDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
@@ -23,10 +23,10 @@ class UrlTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // Concatenating with "" turns the Editable into a String.
-        String url = "" + dialog.host.localPathField.getText();
+        String path = "" + dialog.host.localPathField.getText();
         // With no download object the edit is ignored.
         if (dialog.host.download != null) {
-            dialog.host.download.fileName = FileUtils.getFileName(url);
+            dialog.host.download.fileName = FileUtils.getFileName(path);
             dialog.host.download.displayName = dialog.host.download.fileName;
         }
     }

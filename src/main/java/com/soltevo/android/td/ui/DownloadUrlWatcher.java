@@ -9,11 +9,11 @@ import com.soltevo.android.base.FormatUtils;
  * Rebuilds the download from the current text after every edit, then resets the progress, speed,
  * time and size readouts.
  */
-class FilenameWatcher implements TextWatcher {
+class DownloadUrlWatcher implements TextWatcher {
 
 	final DownloadActivity owner;
 
-	FilenameWatcher(DownloadActivity owner) {
+	DownloadUrlWatcher(DownloadActivity owner) {
 		this.owner = owner;
 	}
 

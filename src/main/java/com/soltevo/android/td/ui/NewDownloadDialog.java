@@ -16,13 +16,13 @@ import java.util.ArrayList;
 /**
  * Dialog for entering a new download.
  */
-public class ThreadSpeedDialog extends Dialog {
+public class NewDownloadDialog extends Dialog {
     final NewDownloadActivity host;
 
     /**
      * Creates the new download dialog.
      */
-    public ThreadSpeedDialog(NewDownloadActivity host, Context context, int theme) {
+    public NewDownloadDialog(NewDownloadActivity host, Context context, int theme) {
         super(context, theme);
         this.host = host;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
@@ -107,14 +107,14 @@ public class ThreadSpeedDialog extends Dialog {
             host.urlField.addTextChangedListener(new UrlFieldTextWatcher(this));
         }
         // Every edit of the path field rewrites download.fileName and displayName.
-        host.localPathField.addTextChangedListener(new UrlTextWatcher(this));
+        host.localPathField.addTextChangedListener(new PathFieldTextWatcher(this));
     }
 
     /**
      * Populate fields.
      *
      */
-    private void populateFields(ThreadSpeedDialog dialog) {
+    private void populateFields(NewDownloadDialog dialog) {
         if (host.urlField != null) host.urlField.setText(host.download.urlPath);
         if (DownloadDefaults.enableCompression && host.urlField != null)
             host.urlField.setText(DownloadDefaults.defaultEmptyLabel);
