@@ -21,24 +21,24 @@ class ContentDispositionRunnable implements Runnable {
 	public void run() {
 
 		// Cleared first, so a failed lookup leaves it null and no name is applied.
-		activity.pageContent = null;
+		activity.resolvedFileName = null;
 
 		try {
 			// At most two lookups run: one for the URL, and one for downloadEntry.url if no name
 			// came back.
 			DownloadEntry downloadEntry = ConnectionHelper.getFileInfo(activity.activity, activity.download.urlPath, 3000);
 
-			activity.pageContent = downloadEntry.name;
+			activity.resolvedFileName = downloadEntry.name;
 			activity.contentType = downloadEntry.localPath;
 
 			if (downloadEntry.size > 0)
 				activity.download.contentLength = downloadEntry.size;
 
 			// Try the redirect target when no file name came back
-			if (activity.pageContent == null && downloadEntry.url != null) {
+			if (activity.resolvedFileName == null && downloadEntry.url != null) {
 				downloadEntry = ConnectionHelper.getFileInfo(activity.activity, downloadEntry.url, 3000);
 
-				activity.pageContent = downloadEntry.name;
+				activity.resolvedFileName = downloadEntry.name;
 				activity.contentType = downloadEntry.localPath;
 
 				if (downloadEntry.size > 0)
@@ -52,14 +52,14 @@ class ContentDispositionRunnable implements Runnable {
 
 		// Slashes and colons are stripped, and empty, "." and ".." are rejected, so the name
 		// cannot refer to a directory entry.
-		if (activity.pageContent != null)
-			activity.pageContent = activity.pageContent.replaceAll("/", "")
+		if (activity.resolvedFileName != null)
+			activity.resolvedFileName = activity.resolvedFileName.replaceAll("/", "")
 					.replaceAll(":", "");
 
-		if (activity.pageContent != null && !activity.pageContent.equals("")
-				&& !activity.pageContent.equals(".")
-				&& !activity.pageContent.equals(".."))
-			activity.download.fileName = activity.pageContent;
+		if (activity.resolvedFileName != null && !activity.resolvedFileName.equals("")
+				&& !activity.resolvedFileName.equals(".")
+				&& !activity.resolvedFileName.equals(".."))
+			activity.download.fileName = activity.resolvedFileName;
 
 		// The post happens even after an exception, so the views show whatever values were set.
 		new Handler(Looper.getMainLooper()).post(new UiUpdateRunnable(this));

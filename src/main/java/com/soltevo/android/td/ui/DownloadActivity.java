@@ -1368,7 +1368,7 @@ public class DownloadActivity extends BaseActivity {
 
         // The "Cancel All" button exists only in the apply-to-all layout.
         if(showApply) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel All",
-				new DialogFinishListener(this,dialog,finishOnDismiss, activity));
+				new DismissFinishListener(this,dialog,finishOnDismiss, activity));
 
 		dialog.setOnCancelListener(new CancelFinishListener(this,dialog,finishOnDismiss, activity));
 

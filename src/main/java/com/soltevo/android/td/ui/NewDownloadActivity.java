@@ -525,7 +525,7 @@ public class NewDownloadActivity extends BaseActivity {
 	}
 
 	protected String contentType;
-	protected String pageContent;
+	protected String resolvedFileName;
 
 	/**
 	 * A data URI takes precedence over extras, and when both are null nothing happens. From

@@ -1,7 +1,6 @@
 package com.soltevo.android.td.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.widget.EditText;
@@ -50,7 +49,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
                 // For example, localDir "/sdcard/Download" and name "a.zip" give
                 // "/sdcard/Download/a.zip".
                 String newPath = download.localDir + "/" + newName;
-                if (FileUtils.canWriteTo((Context) activity, download.getFilePath(), newPath)) {
+                if (FileUtils.canWriteTo(activity, download.getFilePath(), newPath)) {
                     download.fileName = newName;
                     QueueHolder.store.updateBaseFileName(download);
                     if (adapter != null) {
