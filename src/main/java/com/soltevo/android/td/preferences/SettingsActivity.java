@@ -115,7 +115,7 @@ public class SettingsActivity extends  PreferenceActivity implements SharedPrefe
         // override may leave any of these keys out.
         onPreferencesReady();
 
-        Preference dirPref = (Preference) findPreference("showDownloadDir");
+        Preference dirPref = findPreference("showDownloadDir");
         if(dirPref!=null)
         {
             String selectDir = getLastDir(this);
@@ -135,13 +135,13 @@ public class SettingsActivity extends  PreferenceActivity implements SharedPrefe
 
 
 
-            dirPref.setOnPreferenceClickListener(new SettingsClickListener(this));
+            dirPref.setOnPreferenceClickListener(new DownloadDirClickListener(this));
         }
         ListPreference thisPref = (ListPreference) findPreference("numChunkPref");
 
 
         if(thisPref!=null) {
-            thisPref.setOnPreferenceClickListener(new ToggleOptionListener(this));
+            thisPref.setOnPreferenceClickListener(new NumChunksClickListener(this));
 
             CharSequence []entries = thisPref.getEntries();
 
@@ -202,7 +202,7 @@ public class SettingsActivity extends  PreferenceActivity implements SharedPrefe
             String currDir = extras.getString("currDir");
             if (currDir != null && !currDir.trim().equals("")) {
                 setLastDir(this, currDir);
-                Preference dirPref = (Preference) findPreference("showDownloadDir");
+                Preference dirPref = findPreference("showDownloadDir");
                 if(dirPref!=null)
                 {
                     String selectDir = getLastDir(this);
@@ -241,7 +241,7 @@ public class SettingsActivity extends  PreferenceActivity implements SharedPrefe
                 this.getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
 
 
-                    Preference dirPref = (Preference) findPreference("showDownloadDir");
+                    Preference dirPref = findPreference("showDownloadDir");
                     if(dirPref!=null)
                     {
                         String selectDir = getLastDir(this);
@@ -272,7 +272,7 @@ public class SettingsActivity extends  PreferenceActivity implements SharedPrefe
     public void updateSummaries()
     {
 
-        Preference thisPref = (Preference) findPreference("autoRetryIntervalPref");
+        Preference thisPref = findPreference("autoRetryIntervalPref");
         if(thisPref!=null) {
             // The null context is accepted because getAutoRetryInterval reads the static prefs
             // field.

@@ -1,6 +1,5 @@
 package com.soltevo.android.td.preferences;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.soltevo.android.td.lib.ConnectionHelper;
@@ -21,9 +20,9 @@ class SettingsChangeListener implements SharedPreferences.OnSharedPreferenceChan
         if(key.equals("autoRetryOnIntervalPref") || key.equals("autoRetryIntervalPref") ) {
             boolean status = SettingsActivity.isAutoRetryOnInterval(settings.activity);
             if (status) {
-                ConnectionHelper.scheduleRetryAlarm((Context) settings.activity);
+                ConnectionHelper.scheduleRetryAlarm(settings.activity);
             } else {
-                ConnectionHelper.cancelRetryAlarm((Context) settings.activity);
+                ConnectionHelper.cancelRetryAlarm(settings.activity);
             }
         }
         else
@@ -33,7 +32,7 @@ class SettingsChangeListener implements SharedPreferences.OnSharedPreferenceChan
             // alarm running.
             boolean status = SettingsActivity.isAutoRetryOnInterval(settings.activity) && SettingsActivity.isAutoRetryIncludePausedAndQueued(settings.activity);
             if( status ) {
-                ConnectionHelper.scheduleRetryAlarm((Context) settings.activity);
+                ConnectionHelper.scheduleRetryAlarm(settings.activity);
             }
         }
         settings.updateSummaries();

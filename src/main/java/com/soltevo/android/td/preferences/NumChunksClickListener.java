@@ -2,10 +2,10 @@ package com.soltevo.android.td.preferences;
 
 import android.preference.Preference;
 
-class ToggleOptionListener implements Preference.OnPreferenceClickListener {
+class NumChunksClickListener implements Preference.OnPreferenceClickListener {
     final SettingsActivity settings;
 
-    ToggleOptionListener(SettingsActivity settings) {
+    NumChunksClickListener(SettingsActivity settings) {
         this.settings = settings;
     }
 

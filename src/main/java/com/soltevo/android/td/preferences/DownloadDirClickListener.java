@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.soltevo.android.td.lib.ConnectionHelper;
 
-class SettingsClickListener implements Preference.OnPreferenceClickListener {
+class DownloadDirClickListener implements Preference.OnPreferenceClickListener {
     final SettingsActivity settings;
 
-    SettingsClickListener(SettingsActivity settings) {
+    DownloadDirClickListener(SettingsActivity settings) {
         this.settings = settings;
     }
 
