@@ -82,7 +82,7 @@ public class DownloadDefaults {
     public static int errorColor=Color.RED;
     public static long refreshIntervalMs=1000;
     public static int maxCacheBytes= 3*1024*1024;
-    public static boolean showProgressNotif=true;
+    public static boolean enablePauseDefault=true;
     /**
      * Multiplied as int, then widened to long: 5,242,880 bytes.
      */
@@ -96,7 +96,7 @@ public class DownloadDefaults {
     public static Class receiverClass= null;
     public static Class providerClass= null;
     public static Class widgetClass= null;
-    public static Class alarmClass= null;
+    public static Class linkFinderClass= null;
     public static Class notifierClass= null;
     public static Class settingsActivityClass= com.soltevo.android.td.preferences.SettingsActivity.class;
     /**
@@ -111,13 +111,13 @@ public class DownloadDefaults {
 
     public static boolean showNotifications=true;
     /**
-     * Despite its name, this is also the default for the "multiNotifPref" key in
+     * The default for the "multiNotifPref" key in
      * SettingsActivity.isMultiNotif.
      */
-    public static boolean enableAutoUpdate=false;
+    public static boolean multiNotifDefault=false;
     public static boolean stopServiceOnIdle=false;
     public static boolean connModeDefaultValue=true;
-    public static boolean enableBootStart=false;
+    public static boolean enableTurboDialog=false;
     public static int pendingIcon = DrawableIds.td_download_pending_32x32;
     /**
      * Every state icon copies pendingIcon's value at class initialisation. Reassigning pendingIcon
@@ -144,7 +144,7 @@ public class DownloadDefaults {
     public static String  defaultNumChunks="1";
     public static String defaultNumDown="1";
     public static boolean firstRunFlag=true;
-    public static boolean showAdFlag=false;
+    public static boolean offerDeleteFromDisk=false;
     public static boolean showRatingFlag=false;
     /**
      * Intent action names. A sender and every receiver must use the identical string, so changing
@@ -170,7 +170,7 @@ public class DownloadDefaults {
      * These start empty rather than null, so string methods can be called on them safely before
      * anything is assigned.
      */
-    public static String pendingUrl="";
+    public static String helpText="";
     public static String pendingName="";
     public static String pendingPath="";
 
@@ -185,7 +185,7 @@ public class DownloadDefaults {
 
     // Download options defaults
     public static boolean enableDownloadHistory = false;
-    public static boolean enableClipboardWatch = false;
+    public static boolean allowMultiSelect = false;
     public static boolean enableAutoResume = true;
     public static boolean enableOkHttpAltDownloads = false;
     public static boolean enableOkHttpOverrideBufferSize = true;
@@ -282,18 +282,18 @@ public class DownloadDefaults {
      */
     public static boolean recommendedBufferFlag=false;
     /**
-     * Null until assigned, unlike the empty pending* strings.
+     * Null until assigned, unlike the empty pendingName and pendingPath.
      */
-    public static String  lastSavedPath;
-    public static String  lastSavedName;
-    public static boolean enableRedirects=false;
-    public static boolean enableHeaderLog=false;
+    public static String  httpsAppName;
+    public static String  httpsAppUrl;
+    public static boolean offerHttpsApp=false;
+    public static boolean enableUploadResume=false;
     public static boolean enableRootAccess=false;
     public static boolean showIconBadge=false;
     public static boolean keepScreenAwake=false;
     public static boolean autoRetryForceReconnectWifi=false;
     public static boolean vibrateOnComplete=false;
-    public static boolean showSpeedInTitle=false;
+    public static boolean enableRetryAlarm=false;
     public static boolean enableTurboMode=false;
     public static boolean enableThreaded=false;
     public static boolean enableMultiHost=false;
@@ -301,7 +301,7 @@ public class DownloadDefaults {
     public static boolean enableQueueMode=false;
     public static boolean enableSpeedLimit=false;
     public static boolean enableKeepAlive=false;
-    public static boolean enableSafeMode=false;
+    public static boolean enableLinkFinder=false;
     public static boolean enableHistory=false;
     public static boolean enableDebugMenu=false;
     public static boolean enableOkHttpUploads=false;
@@ -310,7 +310,7 @@ public class DownloadDefaults {
     public static boolean enableCustomNotif=false;
     public static boolean enableAdaptiveBuffers=false;
     public static boolean enableConcurrentFixed=false;
-    public static boolean enableBatteryCheck=false;
+    public static boolean enableAddToMediaLibrary=false;
     public static boolean enableHeaderParser=false;
     public static boolean enableMemCache=false;
     public static CharSequence defaultEmptyLabel;
@@ -363,11 +363,11 @@ public class DownloadDefaults {
     /**
      * Chooses the new_download_dialog_turbo_ads / _nosave layouts in NewDownloadActivity.
      */
-    public static boolean showFailedList=false;
+    public static boolean useAdsDialogLayouts=false;
     /**
      * Allows interstitials while downloads are shown.
      */
-    public static boolean showDownloadProgress=false;
+    public static boolean enableInterstitials=false;
     /**
      * Attempts made on a connection that answers 403 before giving up.
      */

@@ -367,7 +367,7 @@ public class SettingsActivity extends  PreferenceActivity implements SharedPrefe
 
     public static  boolean isMultiNotif(Context context) {
 
-        return prefs.getBoolean("multiNotifPref", DownloadDefaults.enableAutoUpdate);
+        return prefs.getBoolean("multiNotifPref", DownloadDefaults.multiNotifDefault);
     }
 
     public static  int getPriority(Context context) {
@@ -547,7 +547,7 @@ public class SettingsActivity extends  PreferenceActivity implements SharedPrefe
     }
     public static boolean isEnablePause(Activity activity) {
 
-        return prefs.getBoolean("enablePausePref", DownloadDefaults.showProgressNotif);
+        return prefs.getBoolean("enablePausePref", DownloadDefaults.enablePauseDefault);
     }
     public static boolean isEnableFlashMsg(Context context) {
 

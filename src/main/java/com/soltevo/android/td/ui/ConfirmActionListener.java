@@ -31,9 +31,9 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
             runQueueAction();
             return;
         }
-        // Opens DownloadDefaults.lastSavedName whichever button was pressed, not the file shown in
+        // Opens DownloadDefaults.httpsAppUrl whichever button was pressed, not the file shown in
         // this dialog.
-        FileUtils.openUrl(owner.activity, DownloadDefaults.lastSavedName);
+        FileUtils.openUrl(owner.activity, DownloadDefaults.httpsAppUrl);
     }
 
     /**

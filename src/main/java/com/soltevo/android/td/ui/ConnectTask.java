@@ -39,8 +39,8 @@ class ConnectTask implements Runnable {
 			UiHelper.showCenterShortToast(host.activity,
 					host.getResources().getString(StringIds.cannotConnectToServer));
 		}
-		// An HTML response in safe mode is shown as a page instead of being downloaded
-		if (DownloadDefaults.enableSafeMode && host.localPathField != null
+		// With the link finder on, an HTML response is shown as a page instead of being downloaded
+		if (DownloadDefaults.enableLinkFinder && host.localPathField != null
 				&& host.download != null && host.download.fileName != null && host.sizeView != null
 				&& host.download != null && host.contentType != null
 				&& host.contentType.contains("text/html")) {

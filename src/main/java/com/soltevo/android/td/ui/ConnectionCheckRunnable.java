@@ -35,9 +35,9 @@ class ConnectionCheckRunnable implements Runnable {
         if (entry == null) {
             UiHelper.showCenterShortToast(owner.activity, owner.getResources().getString(StringIds.cannotConnectToServer));
         }
-        // In safe mode, a contentType containing "text/html" shows the webpage prompt instead of
+        // With the link finder on, a contentType containing "text/html" shows the webpage prompt instead of
         // starting. This also needs the views and the file name to be present.
-        if (DownloadDefaults.enableSafeMode) {
+        if (DownloadDefaults.enableLinkFinder) {
             if (owner.localPathEdit != null && DownloadActivity.currentDownload != null && DownloadActivity.currentDownload.fileName != null
                     && owner.sizeText != null && DownloadActivity.currentDownload != null && owner.contentType != null && owner.contentType.contains("text/html")) {
                 final Handler handler = new Handler(Looper.getMainLooper());

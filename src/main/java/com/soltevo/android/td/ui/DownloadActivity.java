@@ -460,7 +460,7 @@ public class DownloadActivity extends BaseActivity {
     }
 
     public Intent createIntent() {
-        return  new Intent(activity.getBaseContext(), DownloadDefaults.alarmClass);
+        return  new Intent(activity.getBaseContext(), DownloadDefaults.linkFinderClass);
     }
 
 
@@ -648,7 +648,7 @@ public class DownloadActivity extends BaseActivity {
 		menu.add(Menu.NONE, MenuAction.CHECK_MD5_HASH.ordinal(), Menu.NONE,
 				activity.getResources().getString(StringIds.checksum)).setIcon(android.R.drawable.ic_menu_compass);
 
-		if( DownloadDefaults.enableSafeMode){
+		if( DownloadDefaults.enableLinkFinder){
 
 				menu.add(Menu.NONE, MenuAction.ADD_WEBPAGE.ordinal(), Menu.NONE,
 						activity.getResources().getString(StringIds.getFilesFromWebPage)).setIcon(android.R.drawable.ic_menu_search);
@@ -1035,14 +1035,14 @@ public class DownloadActivity extends BaseActivity {
 
 				startDispositionCheckThread();
             }
-        } else if (("" + urlText.getText()).toUpperCase().startsWith("HTTPS") && DownloadDefaults.enableRedirects) {
+        } else if (("" + urlText.getText()).toUpperCase().startsWith("HTTPS") && DownloadDefaults.offerHttpsApp) {
 
             ConfirmActionListener installListener = new ConfirmActionListener(this);
             NoOpDialogListener cancelListener= new NoOpDialogListener(this);
             SpannableString s = new SpannableString(DownloadDefaults.getHttpsUrlInstructions(activity));
 
             UiHelper.createTwoButtonDialog(activity.getResources().getString(StringIds.httpsLinksNotSupported),
-                    s, activity, activity.getResources().getString(StringIds.Install) + " " + DownloadDefaults.lastSavedPath,
+                    s, activity, activity.getResources().getString(StringIds.Install) + " " + DownloadDefaults.httpsAppName,
                     installListener,
                     activity.getResources().getString(StringIds.cancel),
                     cancelListener,

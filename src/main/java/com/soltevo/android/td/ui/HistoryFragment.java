@@ -320,7 +320,7 @@ public class HistoryFragment extends BaseFragment {
 		menu.add(0, MenuAction.PROPERTIES.ordinal(), 0, activity.getResources().getString(StringIds.properties));
 		if (DownloadDefaults.debugEnabled)
 			menu.add(0, MenuAction.DEBUG_PROPERTIES.ordinal(), 0, activity.getResources().getString(StringIds.properties) + " (debug)");
-		if (DownloadDefaults.enableBatteryCheck)
+		if (DownloadDefaults.enableAddToMediaLibrary)
 			menu.add(0, MenuAction.ADD_MEDIA_LIB.ordinal(), 0, activity.getResources().getString(StringIds.addToMusicLib));
 		menu.add(0, MenuAction.CLEAR.ordinal(), 0, activity.getResources().getString(StringIds.clear));
 		menu.add(0, MenuAction.CLEAR_AND_DELETE.ordinal(), 0, activity.getResources().getString(StringIds.clearAndDeleteFromDisk));
@@ -392,7 +392,7 @@ public class HistoryFragment extends BaseFragment {
 				showUploadDialog(download);
 			break;
 			case ADD_MEDIA_LIB:
-				if(DownloadDefaults.enableBatteryCheck){
+				if(DownloadDefaults.enableAddToMediaLibrary){
 					UiHelper.showCenterLongToast(activity,activity.getResources().getString(StringIds.addingFileToMusicLib));
 					// Posted to the main looper, so it runs after this menu callback returns and
 					// the toast is queued.
@@ -559,7 +559,7 @@ public class HistoryFragment extends BaseFragment {
 	 * are on.
 	 */
 	public void checkAlarmSetting() {
-		if(DownloadDefaults.showSpeedInTitle && SettingsActivity.isAutoRetryOnInterval(activity)){
+		if(DownloadDefaults.enableRetryAlarm && SettingsActivity.isAutoRetryOnInterval(activity)){
 			UiHelper.logDebug(logTag,"Alarm Setting is on so setting next Alarm");
 			scheduleAlarm(activity);
 		}
@@ -620,8 +620,8 @@ public class HistoryFragment extends BaseFragment {
 						activity.getResources().getString(StringIds.clear_all_downloads_q);
 
 				// The delete-from-disk line and its checkbox appear only when
-				// DownloadDefaults.showAdFlag is set.
-				showConfirmDialog(activity, handler, MenuAction.CLEARALL, msg, (DownloadDefaults.showAdFlag) ? activity.getResources().getString(StringIds.delete_from_disk_q) : null);
+				// DownloadDefaults.offerDeleteFromDisk is set.
+				showConfirmDialog(activity, handler, MenuAction.CLEARALL, msg, (DownloadDefaults.offerDeleteFromDisk) ? activity.getResources().getString(StringIds.delete_from_disk_q) : null);
 			}
 		} else if (item.getItemId() == MenuAction.SELECTALL.ordinal()) {
 			if (adapter != null && adapter.selectionMode) {
@@ -819,7 +819,7 @@ public class HistoryFragment extends BaseFragment {
 		String queueLabel = " "+ activity.getResources().getString(StringIds.queue);
 
 		String multiSelectLabel = activity.getResources().getString(StringIds.multi_select);
-		if (DownloadDefaults.enableClipboardWatch && adapter != null && adapter.selectionMode) {
+		if (DownloadDefaults.allowMultiSelect && adapter != null && adapter.selectionMode) {
 			multiSelectLabel = activity.getResources().getString(StringIds.single_select);
 			allLabel = " "+activity.getResources().getString(StringIds.selected);
 		}
@@ -835,7 +835,7 @@ public class HistoryFragment extends BaseFragment {
 			menu.add(0, MenuAction.UNSELECTALL.ordinal(), 0, activity.getResources().getString(StringIds.unselect) + " " + activity.getResources().getString(StringIds.all)).setIcon(android.R.drawable.ic_menu_agenda);
 		}
 		
-		if(DownloadDefaults.enableClipboardWatch){ 
+		if(DownloadDefaults.allowMultiSelect){ 
 			menu.add(0,MenuAction.MULTISELECT.ordinal(),0,multiSelectLabel).setIcon(android.R.drawable.ic_menu_set_as);
 		}
 

@@ -170,7 +170,7 @@ public class NewDownloadActivity extends BaseActivity {
 	}
 
 	/**
-	 * showFailedList decides first: a non-empty URL gets the ads layout, otherwise nosave. Next
+	 * useAdsDialogLayouts decides first: a non-empty URL gets the ads layout, otherwise nosave. Next
 	 * comes turbo, then normal. The turbo test must match bindViews, which binds the chunk views
 	 * under the same condition.
 	 */
@@ -178,11 +178,11 @@ public class NewDownloadActivity extends BaseActivity {
 
 		UiHelper.logDebug(logTag, "Url Path: " + download.urlPath);
 
-		if (DownloadDefaults.showFailedList && download.urlPath != null && !download.urlPath.equals("")) {
+		if (DownloadDefaults.useAdsDialogLayouts && download.urlPath != null && !download.urlPath.equals("")) {
 			return Layouts.new_download_dialog_turbo_ads;
-		} else if (DownloadDefaults.showFailedList) {
+		} else if (DownloadDefaults.useAdsDialogLayouts) {
 			return Layouts.new_download_dialog_turbo_nosave;
-		} else if (DownloadDefaults.enableBootStart && !download.normalMode) {
+		} else if (DownloadDefaults.enableTurboDialog && !download.normalMode) {
 			return Layouts.new_download_dialog_turbo;
 		} else {
 			return Layouts.new_download_dialog_normal;
@@ -259,7 +259,7 @@ public class NewDownloadActivity extends BaseActivity {
 		sizeView = ((TextView) dialog.findViewById(ViewIds.sizestr));
 		okButton = (Button) dialog.findViewById(ViewIds.OK);
 		cancelButton = (Button) dialog.findViewById(ViewIds.CANCEL);
-		if (DownloadDefaults.enableBootStart && !download.normalMode) {
+		if (DownloadDefaults.enableTurboDialog && !download.normalMode) {
 			chunksMaxView = ((TextView) dialog.findViewById(ViewIds.downloadchunksmaxstr));
 			connsButton = ((ImageButton) dialog.findViewById(ViewIds.conns));
 			setConnectionIcon(SettingsActivity.getNumChunks(activity));
@@ -385,7 +385,7 @@ public class NewDownloadActivity extends BaseActivity {
 
 		// The icon is refreshed after every result, so a chunk count changed elsewhere shows up. The
 		// button exists only where bindViews bound it.
-		if (DownloadDefaults.enableBootStart && !download.normalMode)
+		if (DownloadDefaults.enableTurboDialog && !download.normalMode)
 			setConnectionIcon(SettingsActivity.getNumChunks(activity));
 	}
 
@@ -418,10 +418,10 @@ public class NewDownloadActivity extends BaseActivity {
 				.isSupportedUrl(getApplicationContext(), "" + urlField.getText()))) {
 
 			// The HTTPS test is case-insensitive through toUpperCase, and the two-button offer
-			// appears only when enableRedirects is set.
+			// appears only when offerHttpsApp is set.
 			if (("" + urlField.getText()).toUpperCase().startsWith(
 					"HTTPS")
-					&& DownloadDefaults.enableRedirects) {
+					&& DownloadDefaults.offerHttpsApp) {
 
 				OpenLinkClickListener positiveClickListener = new OpenLinkClickListener(this);
 
@@ -435,7 +435,7 @@ public class NewDownloadActivity extends BaseActivity {
 						s,
 						activity,
 						activity.getResources().getString(StringIds.Install)
-								+ " " + DownloadDefaults.lastSavedPath,
+								+ " " + DownloadDefaults.httpsAppName,
 						positiveClickListener, activity.getResources()
 								.getString(StringIds.cancel),
 						negativeClickListener, true);

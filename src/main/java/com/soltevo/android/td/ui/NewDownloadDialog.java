@@ -94,9 +94,9 @@ public class NewDownloadDialog extends Dialog {
         host.cancelButton.setOnClickListener(new CancelClickListener(this));
         host.okButton.setOnClickListener(new OkClickListener(this));
         host.browseButton.setOnClickListener(new BrowseClickListener(this));
-        // connsButton gets a listener only for a new download with enableBootStart set.
+        // connsButton gets a listener only for a new download with enableTurboDialog set.
         if (!host.download.normalMode) {
-            if (DownloadDefaults.enableBootStart) {
+            if (DownloadDefaults.enableTurboDialog) {
                 host.connsButton.setOnClickListener(new ConnsClickListener(this));
             }
         }

@@ -6,7 +6,7 @@ import com.soltevo.android.base.FileUtils;
 import com.soltevo.android.td.preferences.DownloadDefaults;
 
 /**
- * Opens whatever DownloadDefaults.lastSavedName holds when clicked; the dialog and button index
+ * Opens whatever DownloadDefaults.httpsAppUrl holds when clicked; the dialog and button index
  * are ignored.
  */
 class OpenLinkClickListener implements DialogInterface.OnClickListener {
@@ -16,6 +16,6 @@ class OpenLinkClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        FileUtils.openUrl(host.activity, DownloadDefaults.lastSavedName);
+        FileUtils.openUrl(host.activity, DownloadDefaults.httpsAppUrl);
     }
 }

@@ -347,7 +347,7 @@ public class QueueFragment extends BaseFragment {
             menu.add(0, MenuAction.OPENWITH.ordinal(), 0, res.getString(StringIds.open_with));
             menu.add(0, MenuAction.SHARE.ordinal(), 0, res.getString(StringIds.share));
             menu.add(0, MenuAction.CHECK_MD5_HASH.ordinal(), 0, res.getString(StringIds.checksum));
-            if (DownloadDefaults.enableBatteryCheck)
+            if (DownloadDefaults.enableAddToMediaLibrary)
                 menu.add(0, MenuAction.ADD_MEDIA_LIB.ordinal(), 0, res.getString(StringIds.addToMusicLib));
         }
         if (status == DownloadStatus.DOWNLOAD_RUNNING)
@@ -429,10 +429,10 @@ public class QueueFragment extends BaseFragment {
                 break;
 
             case RESUME:
-                // Uploads can be resumed only when DownloadDefaults.enableHeaderLog is set.
+                // Uploads can be resumed only when DownloadDefaults.enableUploadResume is set.
                 // Otherwise a toast is shown and nothing else happens.
                 if (current.uploadMode) {
-                    if (!DownloadDefaults.enableHeaderLog) {
+                    if (!DownloadDefaults.enableUploadResume) {
                         UiHelper.showCenterShortToast(activity, activity
                                 .getResources().getString(
                                         StringIds.resumeUploadsNotSupported));
@@ -534,7 +534,7 @@ public class QueueFragment extends BaseFragment {
                         messageHandler);
                 break;
             case ADD_MEDIA_LIB:
-                if (DownloadDefaults.enableBatteryCheck) {
+                if (DownloadDefaults.enableAddToMediaLibrary) {
                     UiHelper.showCenterLongToast(
                             activity,
                             activity.getResources().getString(
@@ -1219,9 +1219,9 @@ public class QueueFragment extends BaseFragment {
 
         } else if (item.getItemId() == MenuAction.CLEAR_SELECTED.ordinal()) {
             intercepts = true;
-            // The "Delete from Disk?" checkbox is offered only when DownloadDefaults.showAdFlag is
+            // The "Delete from Disk?" checkbox is offered only when DownloadDefaults.offerDeleteFromDisk is
             // set.
-            String checkBoxMessage = DownloadDefaults.showAdFlag ? "Delete from Disk?"
+            String checkBoxMessage = DownloadDefaults.offerDeleteFromDisk ? "Delete from Disk?"
                     : null;
             showConfirmDialog(activity, messageHandler, MenuAction.CLEAR_SELECTED,
                     "Clear Selected Downloads?", checkBoxMessage);
@@ -1230,7 +1230,7 @@ public class QueueFragment extends BaseFragment {
             intercepts = true;
             String message = !adapter.selectionMode ? "Remove all Items?"
                     : "Remove Selected Items?";
-            String checkBoxMessage = DownloadDefaults.showAdFlag ? "Delete from Disk?"
+            String checkBoxMessage = DownloadDefaults.offerDeleteFromDisk ? "Delete from Disk?"
                     : null;
             showConfirmDialog(activity, messageHandler, MenuAction.REMOVEALL, message,
                     checkBoxMessage);
@@ -1274,7 +1274,7 @@ public class QueueFragment extends BaseFragment {
 
     public static Intent createShareIntent() {
         return new Intent(activity.getBaseContext(),
-                DownloadDefaults.alarmClass);
+                DownloadDefaults.linkFinderClass);
     }
 
     static void startQueue(boolean resetQueue, boolean start) {
@@ -1353,7 +1353,7 @@ public class QueueFragment extends BaseFragment {
 
         // In selection mode, and only when clipboard watch is enabled, the bulk labels read
         // "selected" instead of "all".
-        if (DownloadDefaults.enableClipboardWatch && adapter != null
+        if (DownloadDefaults.allowMultiSelect && adapter != null
                 && adapter.selectionMode) {
             multiSelect = activity.getResources().getString(
                     StringIds.single_select);
@@ -1390,11 +1390,11 @@ public class QueueFragment extends BaseFragment {
                                 .getString(StringIds.queue)).setIcon(
                 android.R.drawable.ic_media_play);
 
-        if (DownloadDefaults.enableSafeMode)
+        if (DownloadDefaults.enableLinkFinder)
             menu.add(0, MenuAction.ADD_WEBPAGE.ordinal(), 0,
                     activity.getResources()
                             .getString(StringIds.getFilesFromWebPage));
-        if (DownloadDefaults.enableClipboardWatch)
+        if (DownloadDefaults.allowMultiSelect)
             menu.add(0, MenuAction.MULTISELECT.ordinal(), 0, multiSelect)
                     .setIcon(android.R.drawable.ic_menu_set_as);
 

@@ -7,7 +7,7 @@ import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.preferences.DownloadDefaults;
 
 /**
- * Sends the download's URL as both subject and text to DownloadDefaults.alarmClass. It is an
+ * Sends the download's URL as both subject and text to DownloadDefaults.linkFinderClass. It is an
  * explicit target, not a chooser.
  */
 class ShareLinkListener implements DialogInterface.OnClickListener {
@@ -21,7 +21,7 @@ class ShareLinkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Intent sendIntent = new Intent(owner.getBaseContext(), DownloadDefaults.alarmClass);
+        Intent sendIntent = new Intent(owner.getBaseContext(), DownloadDefaults.linkFinderClass);
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, download.urlPath);

@@ -22,7 +22,7 @@ class ShareUrlClickListener implements DialogInterface.OnClickListener {
 		// The URL also goes into QueueFragment.shareText before this activity finishes.
 		Intent sendIntent = new Intent(
 				activity.getBaseContext(),
-				DownloadDefaults.alarmClass);
+				DownloadDefaults.linkFinderClass);
 		sendIntent.setAction(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, download.urlPath);

@@ -40,15 +40,15 @@ public class TDBConfigurator {
         AppConfig.useWakeLock = false;
         AppConfig.showAds = true;
         DownloadDefaults.useLegacyStorage = true;
-        DownloadDefaults.alarmClass = TDGUFileManager.class;
-        DownloadDefaults.enableSafeMode = true;
+        DownloadDefaults.linkFinderClass = TDGUFileManager.class;
+        DownloadDefaults.enableLinkFinder = true;
         AppConfig.checkUpdates = false;
         AppConfig.versionName = "market://details?id=com.example.app.plus";
         setAdDefaults(context);
         DownloadDefaults.enableSegmentLog = true;
         DownloadDefaults.showCompletedList = true;
         DownloadDefaults.notifyOnComplete = true;
-        DownloadDefaults.showProgressNotif = true;
+        DownloadDefaults.enablePauseDefault = true;
         DownloadDefaults.enableDirectoryScan = true;
         AppConfig.adsEnabled = true;
         // 1000 ms, one refresh per second.
@@ -61,7 +61,7 @@ public class TDBConfigurator {
         DownloadDefaults.widgetClass = TDBServiceSetup.class;
         DownloadDefaults.downloadServiceClass = TDBFileManagerActivity.class;
         AppConfig.tempDir = "TDownloaderBetaFirst";
-        DownloadDefaults.showSpeedInTitle = true;
+        DownloadDefaults.enableRetryAlarm = true;
         DownloadDefaults.vibrateOnComplete = true;
         DownloadDefaults.connModeDefaultValue = true;
         DownloadDefaults.stopServiceOnIdle = true;
@@ -74,7 +74,7 @@ public class TDBConfigurator {
         DownloadDefaults.enableHashCheck = true;
         DownloadDefaults.enableResumeSupport = true;
         DownloadDefaults.enableMetered = false;
-        DownloadDefaults.enableAutoUpdate = false;
+        DownloadDefaults.multiNotifDefault = false;
         DownloadDefaults.enableSslCheck = true;
         DownloadDefaults.pendingIcon = R.drawable.notification;
         DownloadDefaults.defaultIconLevel = R.drawable.tdownloader;
@@ -146,7 +146,7 @@ public class TDBConfigurator {
         // Embeds feedbackText, so it must follow the line that builds it; the text below does the
         // same.
         AppConfig.releaseNotes = "Questions? Visit the online <a href=\"" + AppConfig.feedbackText + "\"><font color=\"red\">Frequently Asked Questions" + "</font></a> page." + " <br>";
-        DownloadDefaults.pendingUrl = "Turbo Downloader is a download manager that can increase the speed of your downloads by up to 5x times. The First download accelerating app in the Android Market!" + "<br><br>" + "<font color=\"red\">=> How does it work? </font>" + "<br> " + "TDM makes use of multiple HTTP connections to download files to your phone.  You can enable the Download Acceleration under \"Settings\". Keep in mind not all servers support multiple download streams if so use \"Connections per Download\" = 1 under settings to avoid this error." + "<br><br>" + "<font color=\"red\">=> Integration with your browser</font>" + "<br> " + "You can use your browser to download files by \"Long Press\" on a link/button and choose \"Turbo Downloader\" from the list. See list of all supported browsers in Android Market" + "<br><br>" + "<font color=\"red\">=> Speed Optimization</font>" + "<br> " + "You can further optimize your download speed by modifying the \"Buffer Size\" under \"Settings\". Your download speeds can vary so you should experiment with different optimization settings to get the best performance." + "<br><br>" + "<font color=\"red\">=> Will it increase my bandwidth? </font>" + "<br> " + "Your download speed is always limited by your internet provider, TDM will not increase your bandwidth but will try to maximize your download speed with the server." + "<br><br>" + "<font color=\"red\">=> Copy and Paste Url</font>" + "<br> " + "You can also start a download by copying and pasting a url directly into TDM. This is very useful when you copy a Url text from another program." + "<br><br>" + "<font color=\"red\">=>Server Limitations </font>" + "<br> " + "Some servers don't support multiple streams or have complex methods of authentication. If your download fails, finishes incomplete, has an invalid length, or the file is corrupt then refresh your page and retry with \"Long Press\" on a web link/button and choose fewer \"Threads/Connections\"" + "<br><br>" + "Do you have a question? Visit the <a href=\"" + AppConfig.feedbackText + "\"><font color=\"red\">Frequently Asked Questions" + "</font></a> page.";
+        DownloadDefaults.helpText = "Turbo Downloader is a download manager that can increase the speed of your downloads by up to 5x times. The First download accelerating app in the Android Market!" + "<br><br>" + "<font color=\"red\">=> How does it work? </font>" + "<br> " + "TDM makes use of multiple HTTP connections to download files to your phone.  You can enable the Download Acceleration under \"Settings\". Keep in mind not all servers support multiple download streams if so use \"Connections per Download\" = 1 under settings to avoid this error." + "<br><br>" + "<font color=\"red\">=> Integration with your browser</font>" + "<br> " + "You can use your browser to download files by \"Long Press\" on a link/button and choose \"Turbo Downloader\" from the list. See list of all supported browsers in Android Market" + "<br><br>" + "<font color=\"red\">=> Speed Optimization</font>" + "<br> " + "You can further optimize your download speed by modifying the \"Buffer Size\" under \"Settings\". Your download speeds can vary so you should experiment with different optimization settings to get the best performance." + "<br><br>" + "<font color=\"red\">=> Will it increase my bandwidth? </font>" + "<br> " + "Your download speed is always limited by your internet provider, TDM will not increase your bandwidth but will try to maximize your download speed with the server." + "<br><br>" + "<font color=\"red\">=> Copy and Paste Url</font>" + "<br> " + "You can also start a download by copying and pasting a url directly into TDM. This is very useful when you copy a Url text from another program." + "<br><br>" + "<font color=\"red\">=>Server Limitations </font>" + "<br> " + "Some servers don't support multiple streams or have complex methods of authentication. If your download fails, finishes incomplete, has an invalid length, or the file is corrupt then refresh your page and retry with \"Long Press\" on a web link/button and choose fewer \"Threads/Connections\"" + "<br><br>" + "Do you have a question? Visit the <a href=\"" + AppConfig.feedbackText + "\"><font color=\"red\">Frequently Asked Questions" + "</font></a> page.";
 
         AppConfig.loadEulaText(context);
         AppConfig.wifiOnly = true;
@@ -174,7 +174,7 @@ public class TDBConfigurator {
         AppConfig.verboseLog = false;
         AppConfig.debugMode = true;
         AppConfig.loaded = false;
-        DownloadDefaults.showDownloadProgress = false;
+        DownloadDefaults.enableInterstitials = false;
         AppConfig.adPosition = 4;
         AppConfig.searchQuery = "ca-app-pub-0000000000000000/0000000001";
         AppConfig.sortOrder = "ca-app-pub-0000000000000000/0000000002";

@@ -143,7 +143,7 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
 
     // -------------- helpers
     private void showLoadedInterstitial() {
-        if (AppConfig.debugMode && DownloadDefaults.showDownloadProgress) {
+        if (AppConfig.debugMode && DownloadDefaults.enableInterstitials) {
             // Shows a loaded interstitial, then clears the flag so the next one can be loaded.
             if (interstitialLoaded) {
                 AdsHelper.displayInterstitial(this);
@@ -158,7 +158,7 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
         // qualifying call while an ad is pending is skipped, not deferred. adPosition must be
         // non-zero once the earlier checks pass, or the modulo throws.
         adCounter++;
-        if (AppConfig.debugMode && DownloadDefaults.showDownloadProgress && !interstitialLoaded && adCounter % AppConfig.adPosition == 0) {
+        if (AppConfig.debugMode && DownloadDefaults.enableInterstitials && !interstitialLoaded && adCounter % AppConfig.adPosition == 0) {
             AdsHelper.loadInterstitial(activity);
             interstitialLoaded = true;
                         
