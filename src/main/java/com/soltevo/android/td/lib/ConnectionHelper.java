@@ -134,9 +134,9 @@ public class ConnectionHelper {
 	
 	protected static void setCookieHeader(Context ctx, HttpURLConnection conn, String url)
 	{
-		// Cookies are sent only when the user setting and DownloadDefaults.enableLargeFiles are
+		// Cookies are sent only when the user setting and DownloadDefaults.enableCookieHeader are
 		// both on. A lookup failure is logged and the request goes ahead without the header.
-		if ((SettingsActivity.isEnableCookies(ctx))&&(DownloadDefaults.enableLargeFiles))
+		if ((SettingsActivity.isEnableCookies(ctx))&&(DownloadDefaults.enableCookieHeader))
 		{
 			try
 			{
@@ -1667,10 +1667,10 @@ public class ConnectionHelper {
 		// Each scheme is accepted only while its flag is on, using a case-insensitive prefix
 		// check. A rejected URL gets a scheme-specific message; any other prefix gets the
 		// invalid-URL message.
-		if ((DownloadDefaults.enableReferer && url.toUpperCase().startsWith("HTTP:"))||
+		if ((DownloadDefaults.allowHttpUrls && url.toUpperCase().startsWith("HTTP:"))||
 				(DownloadDefaults.useLegacyStorage && url.toUpperCase().startsWith("HTTPS:"))
-				||(DownloadDefaults.enableSoundAlert && url.toUpperCase().startsWith("FTP:"))
-				||(DownloadDefaults.enableAutoStart && url.toUpperCase().startsWith("FTPS:")))
+				||(DownloadDefaults.allowFtpUrls && url.toUpperCase().startsWith("FTP:"))
+				||(DownloadDefaults.allowFtpsUrls && url.toUpperCase().startsWith("FTPS:")))
 		{
 			//supported scheme
 		}

@@ -161,7 +161,7 @@ public class Download {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            if (DownloadDefaults.enable_alt_url && altUrl != null)
+            if (DownloadDefaults.enableAltUrlRetry && altUrl != null)
             {
                 //try alt link
                 UiHelper.logError(TAG, "getContentLengthDownload Error: " + ex.getMessage() + " Attempting fresh url");
@@ -192,8 +192,8 @@ public class Download {
      */
     private long getAltContentLength() throws Exception {
         long length = 0;
-        UiHelper.logDebug(TAG, "getContentLengthAlt start enable_alt_url = " + DownloadDefaults.enable_alt_url);
-        if (DownloadDefaults.enable_alt_url)
+        UiHelper.logDebug(TAG, "getContentLengthAlt start enableAltUrlRetry = " + DownloadDefaults.enableAltUrlRetry);
+        if (DownloadDefaults.enableAltUrlRetry)
         {
             UiHelper.logDebug(TAG, "getContentLengthAlt urlPathAlt = " + altUrl);
             urlPath = altUrl;
@@ -367,9 +367,9 @@ public class Download {
             showError(context.getResources().getString(StringIds.sd_card_not_mounted));
             setStatus(DownloadStatus.DOWNLOAD_FAILED, true);
         } else if (!uploadMode ? checkLocalDir() : validateUpload()) {
-            // Uploads resume from the saved offset only when DownloadDefaults.uploadResumeMode2 is
+            // Uploads resume from the saved offset only when DownloadDefaults.resumeUploadsFromOffset is
             // set. Downloads always resume when the status is RESUMED.
-            if (uploadMode && status == DownloadStatus.DOWNLOAD_RESUMED && DownloadDefaults.uploadResumeMode2)
+            if (uploadMode && status == DownloadStatus.DOWNLOAD_RESUMED && DownloadDefaults.resumeUploadsFromOffset)
             {
                 resumedMode = true;
             }else if (!uploadMode && status == DownloadStatus.DOWNLOAD_RESUMED)
@@ -431,7 +431,7 @@ public class Download {
                 return;
             }
             try {
-                if (!DownloadDefaults.enableRangeRequests) {
+                if (!DownloadDefaults.skipUrlCheck) {
                     // Building a URL throws for a malformed address. The catch below then fails
                     // the download as "Could not get file size".
                     new URL(urlPath + "");

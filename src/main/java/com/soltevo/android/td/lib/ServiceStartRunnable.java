@@ -41,13 +41,13 @@ class ServiceStartRunnable implements Runnable {
     /**
      * The previous notification is passed in and the result is stored back, so repeated runs chain
      * through one field. notificationId and notificationView come from the download, and
-     * enableResumeSupport is read at run time, not at construction.
+     * ongoingNotification is read at run time, not at construction.
      */
     public void run() {
         this.download.notification = com.soltevo.android.base.NotificationHelper.showNotification(this.message,
                 Download.appContext, this.intent, this.requestCode, this.download.notificationId,
                 this.showNotification, this.persist, this.download.notificationView, this.retry, this.silent,
-                this.download.notification, com.soltevo.android.td.preferences.DownloadDefaults.enableResumeSupport,
+                this.download.notification, com.soltevo.android.td.preferences.DownloadDefaults.ongoingNotification,
                 this.wifiOnly, this.force, this.priority);
     }
 }

@@ -215,7 +215,7 @@ public class DownloadDefaults {
     public static int defaultPriority = 1;
     public static String defaultUserName = "root";
     public static boolean enableUserAgent = true;
-    public static boolean enableReferer = true;
+    public static boolean allowHttpUrls = true;
     public static boolean enableCookies = false;
     public static boolean enableHttpAuth = false;
     public static boolean showSegmentsDetail = false;
@@ -269,7 +269,7 @@ public class DownloadDefaults {
     public static boolean enableThumbnails = false;
     public static boolean enableThumbnailsNotif = false;
     public static boolean enableProxy = false;
-    public static boolean enableSoundAlert = false;
+    public static boolean allowFtpUrls = false;
     public static boolean showProgressDefault = false;
     public static boolean enableWakeLock = false;
     public static boolean autoRetryOnInterval = false;
@@ -319,9 +319,9 @@ public class DownloadDefaults {
      * Download engine switches: retry the size request with Download.altUrl, skip the URL syntax
      * check before the size request, and resume uploads from their saved offset.
      */
-    public static boolean enable_alt_url=false;
-    public static boolean enableRangeRequests=false;
-    public static boolean uploadResumeMode2=false;
+    public static boolean enableAltUrlRetry=false;
+    public static boolean skipUrlCheck=false;
+    public static boolean resumeUploadsFromOffset=false;
     /**
      * Notification id shared by all downloads unless one notification per download is chosen.
      */
@@ -341,11 +341,11 @@ public class DownloadDefaults {
     /**
      * App-level switch for the cookie header; the user's cookie setting decides while it is on.
      */
-    public static boolean enableLargeFiles=true;
+    public static boolean enableCookieHeader=true;
     /**
      * Allows "FTPS:" URLs in ConnectionHelper.isSupportedUrl.
      */
-    public static boolean enableAutoStart=false;
+    public static boolean allowFtpsUrls=false;
     /**
      * Offers the checksum action for completed downloads.
      */
@@ -353,7 +353,7 @@ public class DownloadDefaults {
     /**
      * Makes the download notification ongoing.
      */
-    public static boolean enableResumeSupport=false;
+    public static boolean ongoingNotification=false;
     /**
      * Passed on when the app exits after the ad / exit dialog.
      */

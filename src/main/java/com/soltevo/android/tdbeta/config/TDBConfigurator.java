@@ -72,7 +72,7 @@ public class TDBConfigurator {
         AppConfig.externalStorageRoot = DownloadDefaults.defaultDownloadDir;
         DownloadDefaults.enableTimeoutRetry = false;
         DownloadDefaults.enableHashCheck = true;
-        DownloadDefaults.enableResumeSupport = true;
+        DownloadDefaults.ongoingNotification = true;
         DownloadDefaults.enableMetered = false;
         DownloadDefaults.multiNotifDefault = false;
         DownloadDefaults.enableSslCheck = true;
