@@ -11,38 +11,38 @@ import com.soltevo.android.td.lib.ConnectionHelper;
  */
 class ContentDispositionRunnable implements Runnable {
 
-	final NewDownloadActivity activity;
+	final NewDownloadActivity host;
 
-	ContentDispositionRunnable(NewDownloadActivity activity) {
-		this.activity = activity;
+	ContentDispositionRunnable(NewDownloadActivity host) {
+		this.host = host;
 	}
 
 	@Override
 	public void run() {
 
 		// Cleared first, so a failed lookup leaves it null and no name is applied.
-		activity.resolvedFileName = null;
+		host.resolvedFileName = null;
 
 		try {
 			// At most two lookups run: one for the URL, and one for downloadEntry.url if no name
 			// came back.
-			DownloadEntry downloadEntry = ConnectionHelper.getFileInfo(activity.activity, activity.download.urlPath, 3000);
+			DownloadEntry downloadEntry = ConnectionHelper.getFileInfo(host.activity, host.download.urlPath, 3000);
 
-			activity.resolvedFileName = downloadEntry.name;
-			activity.contentType = downloadEntry.localPath;
+			host.resolvedFileName = downloadEntry.name;
+			host.contentType = downloadEntry.localPath;
 
 			if (downloadEntry.size > 0)
-				activity.download.contentLength = downloadEntry.size;
+				host.download.contentLength = downloadEntry.size;
 
 			// Try the redirect target when no file name came back
-			if (activity.resolvedFileName == null && downloadEntry.url != null) {
-				downloadEntry = ConnectionHelper.getFileInfo(activity.activity, downloadEntry.url, 3000);
+			if (host.resolvedFileName == null && downloadEntry.url != null) {
+				downloadEntry = ConnectionHelper.getFileInfo(host.activity, downloadEntry.url, 3000);
 
-				activity.resolvedFileName = downloadEntry.name;
-				activity.contentType = downloadEntry.localPath;
+				host.resolvedFileName = downloadEntry.name;
+				host.contentType = downloadEntry.localPath;
 
 				if (downloadEntry.size > 0)
-					activity.download.contentLength = downloadEntry.size;
+					host.download.contentLength = downloadEntry.size;
 
 			}
 
@@ -52,14 +52,14 @@ class ContentDispositionRunnable implements Runnable {
 
 		// Slashes and colons are stripped, and empty, "." and ".." are rejected, so the name
 		// cannot refer to a directory entry.
-		if (activity.resolvedFileName != null)
-			activity.resolvedFileName = activity.resolvedFileName.replaceAll("/", "")
+		if (host.resolvedFileName != null)
+			host.resolvedFileName = host.resolvedFileName.replaceAll("/", "")
 					.replaceAll(":", "");
 
-		if (activity.resolvedFileName != null && !activity.resolvedFileName.equals("")
-				&& !activity.resolvedFileName.equals(".")
-				&& !activity.resolvedFileName.equals(".."))
-			activity.download.fileName = activity.resolvedFileName;
+		if (host.resolvedFileName != null && !host.resolvedFileName.equals("")
+				&& !host.resolvedFileName.equals(".")
+				&& !host.resolvedFileName.equals(".."))
+			host.download.fileName = host.resolvedFileName;
 
 		// The post happens even after an exception, so the views show whatever values were set.
 		new Handler(Looper.getMainLooper()).post(new UiUpdateRunnable(this));

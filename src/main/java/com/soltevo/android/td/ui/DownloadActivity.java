@@ -442,24 +442,24 @@ public class DownloadActivity extends BaseActivity {
             checkMd5Hash();
         }
         else if (item.getItemId() == MenuAction.ADD_WEBPAGE.ordinal()) {
-            shareWebpage();
+            openLinkFinder();
         }
 
         super.onOptionsItemSelected(item);
         return true;
     }
 
-    private  void shareWebpage() {
-        Intent sharingIntent = createIntent();
-        sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareText);
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-        sharingIntent.putExtra("searchNow", false);
-        activity.startActivity(sharingIntent);
+    private  void openLinkFinder() {
+        Intent linkFinderIntent = createLinkFinderIntent();
+        linkFinderIntent.setAction(Intent.ACTION_SEND);
+        linkFinderIntent.setType("text/plain");
+        linkFinderIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareText);
+        linkFinderIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+        linkFinderIntent.putExtra("searchNow", false);
+        activity.startActivity(linkFinderIntent);
     }
 
-    public Intent createIntent() {
+    public Intent createLinkFinderIntent() {
         return  new Intent(activity.getBaseContext(), DownloadDefaults.linkFinderClass);
     }
 
@@ -530,8 +530,8 @@ public class DownloadActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The file name check runs only when automatic file info resolution is on.
-	 * startDispositionCheckThread starts it unconditionally.
+	 * The file name check runs only when automatic file info resolution is on, unlike the
+	 * content check that startContentCheck always starts.
 	 */
 	private void startDispositionCheck() {//only when auto resolve on
 		if(SettingsActivity.isAlwaysResolveFileInfo(this)){
@@ -543,9 +543,9 @@ public class DownloadActivity extends BaseActivity {
 	}
 	
 	
-	public void setNewDownload(String download){
+	public void setNewDownload(String url){
 
-		UiHelper.logDebug("************** setNewDownload",download);
+		UiHelper.logDebug("************** setNewDownload",url);
 		// With one chunk configured, the user is pointed to settings.
 		if(SettingsActivity.getNumChunks(activity)==1){
 			UiHelper.showTopShortToast(activity, activity.getResources().getString(StringIds.seeSettings));	
@@ -553,7 +553,7 @@ public class DownloadActivity extends BaseActivity {
 
 		downloadDir = SettingsActivity.getLastDir(this);
 
-		urlText.setText(download);
+		urlText.setText(url);
 	}
 
 	public void requestWritePermission() {
@@ -612,14 +612,14 @@ public class DownloadActivity extends BaseActivity {
         }
 		// Runs after every activity result, including settings, so segment display changes show at
 		// once.
-		applyPreviewState();
+		updateProgressBar();
 	}
 
 	/**
 	 * With saved chunks and segment detail turned on, the bar is drawn per segment. Otherwise it
 	 * is drawn plainly, except while a running download is still connecting or waiting for data.
 	 */
-	final void applyPreviewState(){
+	final void updateProgressBar(){
 		if(currentDownload!=null &&currentDownload.savedChunks!=null &&DownloadDefaults.enableSegmentLog && SettingsActivity.isShowSegmentsDetail(activity))
 			ConnectionHelper.updateProgressBar(currentDownload,progressBar, speedText,true);
 		else if(currentDownload!=null) {
@@ -942,7 +942,7 @@ public class DownloadActivity extends BaseActivity {
 
 
 
-	public void startDispositionCheckThread() {
+	public void startContentCheck() {
 		Thread t=new Thread(new ConnectionCheckRunnable(this));
 		t.setName("checkContentDisposition");
 		t.setPriority(Thread.MIN_PRIORITY);
@@ -1033,7 +1033,7 @@ public class DownloadActivity extends BaseActivity {
             }// New Download Scan
             else {
 
-				startDispositionCheckThread();
+				startContentCheck();
             }
         } else if (("" + urlText.getText()).toUpperCase().startsWith("HTTPS") && DownloadDefaults.offerHttpsApp) {
 

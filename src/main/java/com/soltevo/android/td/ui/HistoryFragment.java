@@ -163,7 +163,7 @@ public class HistoryFragment extends BaseFragment {
 	}
 
 	
-	public Intent createIntent() {
+	public Intent createSettingsIntent() {
 		return new Intent(activity.getBaseContext(), DownloadDefaults.prefsClass);
 	}
 	
@@ -883,7 +883,7 @@ public class HistoryFragment extends BaseFragment {
 	
     @Override
     public void openSettings() {  
-    	startActivityForResult(createIntent(), RequestCodes.SETTINGS);
+    	startActivityForResult(createSettingsIntent(), RequestCodes.SETTINGS);
     }
 
  

@@ -13,11 +13,11 @@ import com.soltevo.android.base.UiHelper;
  */
 class MessageHandler extends Handler {
 
-	final NewDownloadActivity activity;
+	final NewDownloadActivity host;
 
-	MessageHandler(NewDownloadActivity activity) {
+	MessageHandler(NewDownloadActivity host) {
 		super();
-		this.activity = activity;
+		this.host = host;
 	}
 
 	@Override
@@ -30,22 +30,22 @@ class MessageHandler extends Handler {
 		if (null != messageType && messageType == 9) {
 			UiHelper.showAgreeDialog((String) bundle.get("title"),
 					(String) bundle.get("body"), (String) bundle.get("license"),
-					activity.activity, activity.appName, getClass().getPackage().getName(), this);
+					host.activity, host.appName, getClass().getPackage().getName(), this);
 		} else if (messageType != null
 				&& messageType == 1025) {
 
 		} else if (messageType != null
 				&& messageType == 10) {
 			UiHelper.showTopShortToast(
-					activity.activity,
-					activity.activity.getResources().getString(
+					host.activity,
+					host.activity.getResources().getString(
 							StringIds.seeSettings));
 
 			// Handle the intent data that onCreate kept back
-			if (activity.pendingUri != null
-					|| activity.pendingExtras !=null)
-				activity.handleIntentData(activity.pendingUri,
-						activity.pendingExtras);
+			if (host.pendingUri != null
+					|| host.pendingExtras !=null)
+				host.handleIntentData(host.pendingUri,
+						host.pendingExtras);
 
 		}
 

@@ -29,7 +29,7 @@ class ProgressMessageHandler extends Handler {
                 try {
                     Integer progress = (Integer) data.get("progress");
                     Integer secProgress = (Integer) data.get("secProgress");
-                    owner.applyPreviewState();
+                    owner.updateProgressBar();
                 } catch (Exception e) {
                     UiHelper.logError(owner.logTag, "Error while changing progress: " + e.getMessage());
                 }
@@ -63,7 +63,7 @@ class ProgressMessageHandler extends Handler {
             owner.timeText.setText(DownloadActivity.currentDownload.eta);
         } else if ((messageType != null) && (messageType.intValue() == 1006)) {
             int progress = data.getInt("progress");
-            owner.applyPreviewState();
+            owner.updateProgressBar();
         } else if ((messageType != null) && (messageType.intValue() == 1004)) {
             owner.lockUi();
         } else if ((messageType != null) && (messageType.intValue() == 1023)) {

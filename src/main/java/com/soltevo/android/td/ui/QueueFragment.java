@@ -1184,7 +1184,7 @@ public class QueueFragment extends BaseFragment {
                             StringIds.startQueueQuestion), null);
         } else if (item.getItemId() == MenuAction.ADD_WEBPAGE.ordinal()) {
             intercepts = true;
-            shareWebPage();
+            openLinkFinder();
 
         } else if (item.getItemId() == MenuAction.MULTISELECT.ordinal()) {
             intercepts = true;
@@ -1262,17 +1262,17 @@ public class QueueFragment extends BaseFragment {
     }
 
     // method for share web page
-    private static void shareWebPage() {
-        Intent searchWebIntent = createShareIntent();
-        searchWebIntent.setAction(Intent.ACTION_SEND);
-        searchWebIntent.setType("text/plain");
-        searchWebIntent.putExtra(Intent.EXTRA_SUBJECT, shareText);
-        searchWebIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-        searchWebIntent.putExtra("searchNow", false);
-        activity.startActivity(searchWebIntent);
+    private static void openLinkFinder() {
+        Intent linkFinderIntent = createLinkFinderIntent();
+        linkFinderIntent.setAction(Intent.ACTION_SEND);
+        linkFinderIntent.setType("text/plain");
+        linkFinderIntent.putExtra(Intent.EXTRA_SUBJECT, shareText);
+        linkFinderIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+        linkFinderIntent.putExtra("searchNow", false);
+        activity.startActivity(linkFinderIntent);
     }
 
-    public static Intent createShareIntent() {
+    public static Intent createLinkFinderIntent() {
         return new Intent(activity.getBaseContext(),
                 DownloadDefaults.linkFinderClass);
     }

@@ -14,17 +14,17 @@ class UiUpdateRunnable implements Runnable {
 	public void run() {
 		// Each view is updated only when it is bound and its value is present, because the dialog
 		// may not be shown yet. A size of zero or less is never displayed.
-		if (task.activity.localPathField != null
-				&& task.activity.download != null
-				&& task.activity.download.fileName != null) {
-			task.activity.localPathField.setText(task.activity.download.fileName);
+		if (task.host.localPathField != null
+				&& task.host.download != null
+				&& task.host.download.fileName != null) {
+			task.host.localPathField.setText(task.host.download.fileName);
 		}
 
-		if (task.activity.sizeView != null
-				&& task.activity.download != null
-				&& task.activity.download.contentLength >0)
-			task.activity.sizeView.setText("Size: "
-					+ FormatUtils.formatSize(task.activity.download.contentLength));
+		if (task.host.sizeView != null
+				&& task.host.download != null
+				&& task.host.download.contentLength >0)
+			task.host.sizeView.setText("Size: "
+					+ FormatUtils.formatSize(task.host.download.contentLength));
 	}
 
 }
