@@ -30,11 +30,11 @@ class FetchFileNameRunnable implements Runnable {
                 // When the first reply has no name but has a url, that url is probed once more,
                 // again with a 3000 timeout.
                 if (owner.resolvedFileName == null && entry.url != null) {
-                    DownloadEntry entry2 = ConnectionHelper.getFileInfo(owner.activity, entry.url, 3000);
-                    if (entry2 != null) {
-                        owner.resolvedFileName = entry2.name;
-                        if (entry2.size > 0) {
-                            DownloadActivity.currentDownload.contentLength = entry2.size;
+                    DownloadEntry redirectEntry = ConnectionHelper.getFileInfo(owner.activity, entry.url, 3000);
+                    if (redirectEntry != null) {
+                        owner.resolvedFileName = redirectEntry.name;
+                        if (redirectEntry.size > 0) {
+                            DownloadActivity.currentDownload.contentLength = redirectEntry.size;
                         }
                     }
                 }

@@ -418,8 +418,8 @@ public class HistoryFragment extends BaseFragment {
 	public static void showConfirmDialog(Activity activity,Handler handler, MenuAction aAction, String aMsg, String aAltMsg) {
 
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
-		TypedValue alertDialogIconId = new TypedValue();
-		activity.getTheme().resolveAttribute(android.R.attr.alertDialogTheme , alertDialogIconId, false);	
+		TypedValue dialogTheme = new TypedValue();
+		activity.getTheme().resolveAttribute(android.R.attr.alertDialogTheme , dialogTheme, false);	
 		dialog.setTitle(aMsg);
 		
 		CheckBox checkBox = new CheckBox(activity);

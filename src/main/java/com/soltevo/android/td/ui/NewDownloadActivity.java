@@ -423,7 +423,7 @@ public class NewDownloadActivity extends BaseActivity {
 					"HTTPS")
 					&& DownloadDefaults.offerHttpsApp) {
 
-				OpenLinkClickListener positiveClickListener = new OpenLinkClickListener(this);
+				HttpsAppClickListener positiveClickListener = new HttpsAppClickListener(this);
 
 				NoOpClickListener negativeClickListener = new NoOpClickListener(this);
 

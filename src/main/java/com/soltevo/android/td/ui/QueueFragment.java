@@ -1619,8 +1619,8 @@ public class QueueFragment extends BaseFragment {
                         StringIds.InstructionsTitle)).show();
     }
 
-    public Comparator altItemComparator = new AltItemComparator(this);
-    public Comparator itemComparator = new ItemComparator(this);
+    public Comparator pathComparator = new RowPathComparator(this);
+    public Comparator nameComparator = new RowNameComparator(this);
     public int requestCode = 2100;
 
 }

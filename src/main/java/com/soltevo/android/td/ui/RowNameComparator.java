@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Orders queue rows by their "filename" value, ignoring case.
  */
-class ItemComparator implements Comparator {
+class RowNameComparator implements Comparator {
     final QueueFragment fragment;
 
-    ItemComparator(QueueFragment fragment) {
+    RowNameComparator(QueueFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,10 +9,10 @@ import java.util.Comparator;
  * Orders queue rows by the full path of their download, ignoring case, so files of the same
  * folder sort next to each other.
  */
-class AltItemComparator implements Comparator {
+class RowPathComparator implements Comparator {
     final QueueFragment fragment;
 
-    AltItemComparator(QueueFragment fragment) {
+    RowPathComparator(QueueFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,10 +9,10 @@ import com.soltevo.android.td.preferences.DownloadDefaults;
  * Opens whatever DownloadDefaults.httpsAppUrl holds when clicked; the dialog and button index
  * are ignored.
  */
-class OpenLinkClickListener implements DialogInterface.OnClickListener {
+class HttpsAppClickListener implements DialogInterface.OnClickListener {
     final NewDownloadActivity host;
 
-    OpenLinkClickListener(NewDownloadActivity host) { this.host = host; }
+    HttpsAppClickListener(NewDownloadActivity host) { this.host = host; }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
