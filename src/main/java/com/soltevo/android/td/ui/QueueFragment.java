@@ -923,9 +923,7 @@ public class QueueFragment extends BaseFragment {
      * only be touched on the main thread.
      */
     static void postUiTick() {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        Runnable updateList = new UiTickRunnable();
-        mainHandler.post(updateList);
+        new Handler(Looper.getMainLooper()).post(new UiTickRunnable());
     }
 
     private static void removeItemAt(int position, Download download,
@@ -1084,9 +1082,8 @@ public class QueueFragment extends BaseFragment {
     }
 
     public static Intent createAddIntent() {
-        Intent intent = new Intent(activity.getBaseContext(),
+        return new Intent(activity.getBaseContext(),
                 DownloadDefaults.mainActivityClass);
-        return intent;
     }
 
     public static void showConfirmDialog(Activity activity, Handler handler,
