@@ -779,7 +779,7 @@ public class ConnectionHelper {
 	
 	public static Intent newServiceIntent(Context ctx, String action)
 	{
-		Intent intent = new Intent(action, null, ctx, DownloadDefaults.providerClass);
+		Intent intent = new Intent(action, null, ctx, DownloadDefaults.queueServiceClass);
 		return intent;
 	}
 	
@@ -994,7 +994,7 @@ public class ConnectionHelper {
 	}
 
 	public static Intent newMainIntent(Activity ctx) {
-		return new Intent(ctx.getBaseContext(), DownloadDefaults.receiverClass);
+		return new Intent(ctx.getBaseContext(), DownloadDefaults.mainScreenClass);
 	}
 	
 	public static void showFoundPausedDownload(Download download, Activity activity, SimpleAdapter listAdapter, boolean moveToBack, boolean fromIntent, Handler activityHandler)
@@ -1332,7 +1332,7 @@ public class ConnectionHelper {
 			
 			try
 			{
-				Intent myIntent = new Intent(act, DownloadDefaults.downloadServiceClass);
+				Intent myIntent = new Intent(act, DownloadDefaults.fileManagerClass);
 				Bundle b = new Bundle();
 				b.putString("lastDir", lastDir);
 				myIntent.putExtras(b);
@@ -1531,7 +1531,7 @@ public class ConnectionHelper {
 	}
 
 	public static Intent newFileManagerIntent(Context activity) {
-		return new Intent(activity, DownloadDefaults.downloadServiceClass);
+		return new Intent(activity, DownloadDefaults.fileManagerClass);
 	}
 
 	public static Dialog openFileOrPrompt(Activity ctx, boolean forceExternalOpen, String path, boolean openWithIntent)
@@ -1637,9 +1637,9 @@ public class ConnectionHelper {
      */
     public static Intent newAlarmIntent(Context ctx)
     {
-    	// Returns null when DownloadDefaults.widgetClass is null; cancelRetryAlarm checks for that
+    	// Returns null when DownloadDefaults.retryAlarmReceiverClass is null; cancelRetryAlarm checks for that
     	// before building a PendingIntent.
-    	return (DownloadDefaults.widgetClass != null) ? new Intent(ctx, DownloadDefaults.widgetClass)
+    	return (DownloadDefaults.retryAlarmReceiverClass != null) ? new Intent(ctx, DownloadDefaults.retryAlarmReceiverClass)
                 : null;
     }
 

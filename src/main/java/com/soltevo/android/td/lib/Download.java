@@ -1561,7 +1561,7 @@ public class Download {
                 || status==DownloadStatus.DOWNLOAD_PAUSED )
         {
 
-            Intent intent = new Intent(appContext, DownloadDefaults.serviceClass);
+            Intent intent = new Intent(appContext, DownloadDefaults.notificationActivityClass);
             //Set Notification ID by sequence ID
             notificationId = DownloadDefaults.defaultNotificationId;
             if (SettingsActivity.isMultiNotif(appContext))

@@ -92,21 +92,21 @@ public class DownloadDefaults {
 
 
     public static boolean enableStrictMode= false;
-    public static Class serviceClass= null;
-    public static Class receiverClass= null;
-    public static Class providerClass= null;
-    public static Class widgetClass= null;
+    public static Class notificationActivityClass= null;
+    public static Class mainScreenClass= null;
+    public static Class queueServiceClass= null;
+    public static Class retryAlarmReceiverClass= null;
     public static Class linkFinderClass= null;
     public static Class notifierClass= null;
     public static Class settingsActivityClass= com.soltevo.android.td.preferences.SettingsActivity.class;
     /**
      * settingsActivityClass and prefsClass both point at SettingsActivity.
      */
-    public static Class mainActivityClass= com.soltevo.android.td.ui.NewDownloadActivity.class;
+    public static Class addDownloadActivityClass= com.soltevo.android.td.ui.NewDownloadActivity.class;
 
 
     public static Class prefsClass= com.soltevo.android.td.preferences.SettingsActivity.class;
-    public static Class downloadServiceClass= com.soltevo.android.base.FileBrowserActivity.class;
+    public static Class fileManagerClass= com.soltevo.android.base.FileBrowserActivity.class;
 
 
     public static boolean showNotifications=true;

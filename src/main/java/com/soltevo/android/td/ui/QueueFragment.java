@@ -1083,7 +1083,7 @@ public class QueueFragment extends BaseFragment {
 
     public static Intent createAddIntent() {
         return new Intent(activity.getBaseContext(),
-                DownloadDefaults.mainActivityClass);
+                DownloadDefaults.addDownloadActivityClass);
     }
 
     public static void showConfirmDialog(Activity activity, Handler handler,

@@ -54,12 +54,12 @@ public class TDBConfigurator {
         // 1000 ms, one refresh per second.
         DownloadDefaults.refreshIntervalMs = 1000;
         DownloadDefaults.showNotifications = false;
-        DownloadDefaults.serviceClass = TurboDownloaderBetaActivity.class;
-        DownloadDefaults.receiverClass = TurboDownloaderBetaActivity.class;
-        DownloadDefaults.providerClass = TurboDownloaderService.class;
+        DownloadDefaults.notificationActivityClass = TurboDownloaderBetaActivity.class;
+        DownloadDefaults.mainScreenClass = TurboDownloaderBetaActivity.class;
+        DownloadDefaults.queueServiceClass = TurboDownloaderService.class;
         DownloadDefaults.prefsClass = TDBSettingsManagerActivity.class;
-        DownloadDefaults.widgetClass = TDBServiceSetup.class;
-        DownloadDefaults.downloadServiceClass = TDBFileManagerActivity.class;
+        DownloadDefaults.retryAlarmReceiverClass = TDBServiceSetup.class;
+        DownloadDefaults.fileManagerClass = TDBFileManagerActivity.class;
         AppConfig.tempDir = "TDownloaderBetaFirst";
         DownloadDefaults.enableRetryAlarm = true;
         DownloadDefaults.vibrateOnComplete = true;
@@ -106,11 +106,11 @@ public class TDBConfigurator {
         DownloadDefaults.actionCancelAll = "com.soltevo.android.tdb.service.action.CANCEL_ALL";
         DownloadDefaults.actionRemoveAll = "com.soltevo.android.tdb.service.action.REMOVE_ALL";
         DownloadDefaults.actionRemove = "com.soltevo.android.tdb.service.action.REMOVE";
-        // These three copy values assigned above (actionUrl, providerClass, receiverClass); moving
+        // These three copy values assigned above (actionUrl, queueServiceClass, mainScreenClass); moving
         // them earlier would copy stale values.
         SearchConfig.searchRootDir = DownloadDefaults.actionUrl;
-        SearchConfig.viewerClass = DownloadDefaults.providerClass;
-        SearchConfig.activityClass = DownloadDefaults.receiverClass;
+        SearchConfig.viewerClass = DownloadDefaults.queueServiceClass;
+        SearchConfig.activityClass = DownloadDefaults.mainScreenClass;
         SearchConfig.showThumbnails = true;
         SearchConfig.skipBinaryFiles = true;
         SearchConfig.debugMode = false;
