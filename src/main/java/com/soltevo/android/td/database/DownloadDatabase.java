@@ -269,7 +269,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 // A stored status outside the enum's range throws ArrayIndexOutOfBoundsException
                 // here.
                 DownloadStatus s = DownloadStatus.values()[statusIntDB];
-                Download download = new Download( context, localDirStrDB, filename, maxDownloadersIntDB, urlPathStrDB, s, lastUpdatedStrDB, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.defaultValue, fileseqstr, priorityStr);
+                Download download = new Download( context, localDirStrDB, filename, maxDownloadersIntDB, urlPathStrDB, s, lastUpdatedStrDB, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.persistLoadedDownloads, fileseqstr, priorityStr);
                 // The account comes from the argument, not the row, so it is null when loading
                 // across all accounts.
                 download.accountName = account;
@@ -347,7 +347,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 String filename = basefileNameStrDB;
                 DownloadStatus s = DownloadStatus.values()[statusIntDB];
                 // Unlike completed downloads, no last-updated text is passed for unfinished ones.
-                Download download = new Download( context, localDirStrDB, filename, maxDownloadersIntDB, urlPathStrDB, s, null, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.defaultValue, fileseqstr, priorityStr);
+                Download download = new Download( context, localDirStrDB, filename, maxDownloadersIntDB, urlPathStrDB, s, null, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.persistLoadedDownloads, fileseqstr, priorityStr);
                 download.accountName = account;
                 download.remoteFileName = remotefilename;
                 download.folderId = remotefolderid;

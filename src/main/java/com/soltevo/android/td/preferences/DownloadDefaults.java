@@ -328,11 +328,11 @@ public class DownloadDefaults {
     public static int defaultNotificationId=1;
     public static int completedUploadIcon = pendingIcon;
     /**
-     * The "persistent" argument of the Download constructor: new downloads (defaultDownloadType)
-     * and those loaded from the database (defaultValue) save their pause/resume state.
+     * The "persistent" argument of the Download constructor: new downloads (persistNewDownloads)
+     * and those loaded from the database (persistLoadedDownloads) save their pause/resume state.
      */
-    public static boolean defaultDownloadType=true;
-    public static boolean defaultValue=true;
+    public static boolean persistNewDownloads=true;
+    public static boolean persistLoadedDownloads=true;
     /**
      * The stop confirmation says "Cancel" rather than "Pause" when pausing is off, which matches
      * the cancel that is then sent.
