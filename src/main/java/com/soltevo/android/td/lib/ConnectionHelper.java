@@ -134,9 +134,9 @@ public class ConnectionHelper {
 	
 	protected static void setCookieHeader(Context ctx, HttpURLConnection conn, String url)
 	{
-		// Cookies are sent only when the user setting and DownloadDefaults.enableLargeFiles are
+		// Cookies are sent only when the user setting and DownloadDefaults.enableCookieHeader are
 		// both on. A lookup failure is logged and the request goes ahead without the header.
-		if ((SettingsActivity.isEnableCookies(ctx))&&(DownloadDefaults.enableLargeFiles))
+		if ((SettingsActivity.isEnableCookies(ctx))&&(DownloadDefaults.enableCookieHeader))
 		{
 			try
 			{
@@ -779,7 +779,7 @@ public class ConnectionHelper {
 	
 	public static Intent newServiceIntent(Context ctx, String action)
 	{
-		Intent intent = new Intent(action, null, ctx, DownloadDefaults.providerClass);
+		Intent intent = new Intent(action, null, ctx, DownloadDefaults.queueServiceClass);
 		return intent;
 	}
 	
@@ -994,7 +994,7 @@ public class ConnectionHelper {
 	}
 
 	public static Intent newMainIntent(Activity ctx) {
-		return new Intent(ctx.getBaseContext(), DownloadDefaults.receiverClass);
+		return new Intent(ctx.getBaseContext(), DownloadDefaults.mainScreenClass);
 	}
 	
 	public static void showFoundPausedDownload(Download download, Activity activity, SimpleAdapter listAdapter, boolean moveToBack, boolean fromIntent, Handler activityHandler)
@@ -1332,7 +1332,7 @@ public class ConnectionHelper {
 			
 			try
 			{
-				Intent myIntent = new Intent(act, DownloadDefaults.downloadServiceClass);
+				Intent myIntent = new Intent(act, DownloadDefaults.fileManagerClass);
 				Bundle b = new Bundle();
 				b.putString("lastDir", lastDir);
 				myIntent.putExtras(b);
@@ -1531,7 +1531,7 @@ public class ConnectionHelper {
 	}
 
 	public static Intent newFileManagerIntent(Context activity) {
-		return new Intent(activity, DownloadDefaults.downloadServiceClass);
+		return new Intent(activity, DownloadDefaults.fileManagerClass);
 	}
 
 	public static Dialog openFileOrPrompt(Activity ctx, boolean forceExternalOpen, String path, boolean openWithIntent)
@@ -1637,9 +1637,9 @@ public class ConnectionHelper {
      */
     public static Intent newAlarmIntent(Context ctx)
     {
-    	// Returns null when DownloadDefaults.widgetClass is null; cancelRetryAlarm checks for that
+    	// Returns null when DownloadDefaults.retryAlarmReceiverClass is null; cancelRetryAlarm checks for that
     	// before building a PendingIntent.
-    	return (DownloadDefaults.widgetClass != null) ? new Intent(ctx, DownloadDefaults.widgetClass)
+    	return (DownloadDefaults.retryAlarmReceiverClass != null) ? new Intent(ctx, DownloadDefaults.retryAlarmReceiverClass)
                 : null;
     }
 
@@ -1667,10 +1667,10 @@ public class ConnectionHelper {
 		// Each scheme is accepted only while its flag is on, using a case-insensitive prefix
 		// check. A rejected URL gets a scheme-specific message; any other prefix gets the
 		// invalid-URL message.
-		if ((DownloadDefaults.enableReferer && url.toUpperCase().startsWith("HTTP:"))||
+		if ((DownloadDefaults.allowHttpUrls && url.toUpperCase().startsWith("HTTP:"))||
 				(DownloadDefaults.useLegacyStorage && url.toUpperCase().startsWith("HTTPS:"))
-				||(DownloadDefaults.enableSoundAlert && url.toUpperCase().startsWith("FTP:"))
-				||(DownloadDefaults.enableAutoStart && url.toUpperCase().startsWith("FTPS:")))
+				||(DownloadDefaults.allowFtpUrls && url.toUpperCase().startsWith("FTP:"))
+				||(DownloadDefaults.allowFtpsUrls && url.toUpperCase().startsWith("FTPS:")))
 		{
 			//supported scheme
 		}

@@ -64,7 +64,7 @@ public class HistoryFragment extends BaseFragment {
 	public static ArrayList <ImageCache>itemCache = new ArrayList<ImageCache>();
 	static HistoryDownloadListAdapter adapter;
 	String appPrefix = "TURBOD";
-	private static int toViewId;
+	private static int dateViewId;
 	private static int orderIndex;
 	public static ListView listView;
 	protected static String logTag = "HistoryActivity";
@@ -75,7 +75,7 @@ public class HistoryFragment extends BaseFragment {
 	public static DownloadPathComparator typeComparator = new DownloadPathComparator();
 	public static FileSizeComparator sizeComparator = new FileSizeComparator();
 
-	protected static boolean historyLoaded;
+	protected static boolean sortDescending;
 	public static boolean pendingActions;
 	public static int rowLayout;
 	public static int filenameViewId;
@@ -103,14 +103,14 @@ public class HistoryFragment extends BaseFragment {
 	 * Deletes the file of every displayed download, then empties the store and the list. adapter
 	 * must be non-null whenever displayedItems is not empty.
 	 */
-	public static void detectUsLocale() {
+	public static void deleteAll() {
 		
 		for (int i = 0; i < displayedItems.size(); i++) {
 			ImageCache cache  = (ImageCache) adapter.getItem(i);
 		    Download d = (Download) cache.get("download");
 			d.deleteDownloadFile();
 		}
-		installExceptionHandler();
+		clearAll();
 		
 	}
 
@@ -118,7 +118,7 @@ public class HistoryFragment extends BaseFragment {
 	 * Empties the whole download store as well as the visible rows, not just the current
 	 * selection.
 	 */
-	public static void installExceptionHandler() {
+	public static void clearAll() {
 
 		QueueHolder.store.clearFinishedDownloads();
 		if (displayedItems != null)
@@ -143,7 +143,7 @@ public class HistoryFragment extends BaseFragment {
 
 		// The keys "filename" and "date" must match the keys loadDownloads puts in each row, in
 		// the same order as the two view ids.
-		adapter = new HistoryDownloadListAdapter(activity, displayedItems, rowLayout, new String[] { "filename", "date" }, new int[] { filenameViewId, toViewId }, DrawableIds.download_small, ConnectionHelper.imageLoader);
+		adapter = new HistoryDownloadListAdapter(activity, displayedItems, rowLayout, new String[] { "filename", "date" }, new int[] { filenameViewId, dateViewId }, DrawableIds.download_small, ConnectionHelper.imageLoader);
 		adapter.setIconSize(ConnectionHelper.getThumbnailSize(activity));
 		if (listView != null) {
 			listView.setAdapter(adapter);
@@ -163,7 +163,7 @@ public class HistoryFragment extends BaseFragment {
 	}
 
 	
-	public Intent createIntent() {
+	public Intent createSettingsIntent() {
 		return new Intent(activity.getBaseContext(), DownloadDefaults.prefsClass);
 	}
 	
@@ -219,10 +219,10 @@ public class HistoryFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Deletes the file at the given path; the argument is a file path, not message text.
+	 * Deletes the file at the given path.
 	 */
-	private static void showMessage(String aMessage){
-		FileUtils.deleteFile(aMessage);
+	private static void deleteFile(String filePath){
+		FileUtils.deleteFile(filePath);
 	}
 
 	public static void openFile(int id) {
@@ -235,7 +235,7 @@ public class HistoryFragment extends BaseFragment {
 	/**
 	 * Opens the folder holding the download, not a share sheet.
 	 */
-	private static void shareDownload(int id) {
+	private static void openFolder(int id) {
 		ImageCache cache = (ImageCache) adapter.getItem(id);
 		Download d = (Download) cache.get("download");
 
@@ -272,10 +272,10 @@ public class HistoryFragment extends BaseFragment {
 		}
 
 		// Switches to tab 0 so the restarted download can be seen there.
-		selectHistoryTab();
+		selectQueueTab();
 	}
 
-	public static void selectHistoryTab() {
+	public static void selectQueueTab() {
 		if(activity !=null && activity instanceof ActionBarActivity && ((ActionBarActivity) activity).getSupportActionBar()!=null){
 			// With an action bar, the queue list is flagged to refresh when it is shown. Otherwise
 			// the tab is switched on the parent TabActivity.
@@ -320,7 +320,7 @@ public class HistoryFragment extends BaseFragment {
 		menu.add(0, MenuAction.PROPERTIES.ordinal(), 0, activity.getResources().getString(StringIds.properties));
 		if (DownloadDefaults.debugEnabled)
 			menu.add(0, MenuAction.DEBUG_PROPERTIES.ordinal(), 0, activity.getResources().getString(StringIds.properties) + " (debug)");
-		if (DownloadDefaults.enableBatteryCheck)
+		if (DownloadDefaults.enableAddToMediaLibrary)
 			menu.add(0, MenuAction.ADD_MEDIA_LIB.ordinal(), 0, activity.getResources().getString(StringIds.addToMusicLib));
 		menu.add(0, MenuAction.CLEAR.ordinal(), 0, activity.getResources().getString(StringIds.clear));
 		menu.add(0, MenuAction.CLEAR_AND_DELETE.ordinal(), 0, activity.getResources().getString(StringIds.clearAndDeleteFromDisk));
@@ -349,14 +349,14 @@ public class HistoryFragment extends BaseFragment {
 		ImageCache currentDownload = actualList.get(info.position);
 		final Download download = (Download) currentDownload.get("download");
 
-		MenuAction ma= MenuAction.values()[item.getItemId()];
-		switch (ma) {
+		MenuAction action= MenuAction.values()[item.getItemId()];
+		switch (action) {
 
 			case OPEN:
 			openFile(info.position);
 			break;
 			case OPEN_FOLDER:
-			shareDownload(info.position);
+			openFolder(info.position);
 			break;
 			case OPENWITH:
 			openWith(info.position);
@@ -381,7 +381,7 @@ public class HistoryFragment extends BaseFragment {
 			break;
 			// The file is deleted first, while the row and its download are still in place.
 			case CLEAR_AND_DELETE:
-			showMessage(download.getFilePath());
+			deleteFile(download.getFilePath());
 			removeItem(info.position);
 			break;
 			case CHECK_MD5_HASH:
@@ -392,11 +392,11 @@ public class HistoryFragment extends BaseFragment {
 				showUploadDialog(download);
 			break;
 			case ADD_MEDIA_LIB:
-				if(DownloadDefaults.enableBatteryCheck){
+				if(DownloadDefaults.enableAddToMediaLibrary){
 					UiHelper.showCenterLongToast(activity,activity.getResources().getString(StringIds.addingFileToMusicLib));
 					// Posted to the main looper, so it runs after this menu callback returns and
 					// the toast is queued.
-					new Handler(Looper.getMainLooper()).post(new OpenDownloadRunnable(download));
+					new Handler(Looper.getMainLooper()).post(new AddToMediaLibraryRunnable(download));
 				}
 
 				break;
@@ -418,33 +418,33 @@ public class HistoryFragment extends BaseFragment {
 	public static void showConfirmDialog(Activity activity,Handler handler, MenuAction aAction, String aMsg, String aAltMsg) {
 
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
-		TypedValue alertDialogIconId = new TypedValue();
-		activity.getTheme().resolveAttribute(android.R.attr.alertDialogTheme , alertDialogIconId, false);	
+		TypedValue dialogTheme = new TypedValue();
+		activity.getTheme().resolveAttribute(android.R.attr.alertDialogTheme , dialogTheme, false);	
 		dialog.setTitle(aMsg);
 		
 		CheckBox checkBox = new CheckBox(activity);
 		
-		RelativeLayout rl = new RelativeLayout(activity);
+		RelativeLayout layout = new RelativeLayout(activity);
 		
 		
 		if(aAltMsg !=null){
-		    TextView tvOverrideMsg = new TextView(activity);
-		    tvOverrideMsg.setText(aAltMsg);
-		    tvOverrideMsg.setPadding(20, 0, 20, 0);
-		    tvOverrideMsg.setGravity(Gravity.CENTER_VERTICAL);
-			tvOverrideMsg.setEnabled(true);
-			tvOverrideMsg.setVisibility(View.VISIBLE);
-			tvOverrideMsg.setId(33334444);
-			RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			lp1.addRule(RelativeLayout.CENTER_VERTICAL);
-		    rl.addView(tvOverrideMsg, lp1);
+		    TextView messageView = new TextView(activity);
+		    messageView.setText(aAltMsg);
+		    messageView.setPadding(20, 0, 20, 0);
+		    messageView.setGravity(Gravity.CENTER_VERTICAL);
+			messageView.setEnabled(true);
+			messageView.setVisibility(View.VISIBLE);
+			messageView.setId(33334444);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			params.addRule(RelativeLayout.CENTER_VERTICAL);
+		    layout.addView(messageView, params);
 		    
-		    lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			rl.addView(checkBox, lp1);
+		    params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			layout.addView(checkBox, params);
 						
-			dialog.setView(rl);
+			dialog.setView(layout);
 		
 		}
 				
@@ -482,7 +482,7 @@ public class HistoryFragment extends BaseFragment {
 		rootView = inflater.inflate(Layouts.history_list, container, false);
 		listView = (ListView) rootView.findViewById(ViewIds.history_list);
 		filenameViewId = ViewIds.FILE_NAME;
-		toViewId = ViewIds.FILE_DATE;
+		dateViewId = ViewIds.FILE_DATE;
 		// Every new view gets the list: onResume reloads it.
 		needsRefresh = true;
 		registerForContextMenu(listView);
@@ -559,7 +559,7 @@ public class HistoryFragment extends BaseFragment {
 	 * are on.
 	 */
 	public void checkAlarmSetting() {
-		if(DownloadDefaults.showSpeedInTitle && SettingsActivity.isAutoRetryOnInterval(activity)){
+		if(DownloadDefaults.enableRetryAlarm && SettingsActivity.isAutoRetryOnInterval(activity)){
 			UiHelper.logDebug(logTag,"Alarm Setting is on so setting next Alarm");
 			scheduleAlarm(activity);
 		}
@@ -620,8 +620,8 @@ public class HistoryFragment extends BaseFragment {
 						activity.getResources().getString(StringIds.clear_all_downloads_q);
 
 				// The delete-from-disk line and its checkbox appear only when
-				// DownloadDefaults.showAdFlag is set.
-				showConfirmDialog(activity, handler, MenuAction.CLEARALL, msg, (DownloadDefaults.showAdFlag) ? activity.getResources().getString(StringIds.delete_from_disk_q) : null);
+				// DownloadDefaults.offerDeleteFromDisk is set.
+				showConfirmDialog(activity, handler, MenuAction.CLEARALL, msg, (DownloadDefaults.offerDeleteFromDisk) ? activity.getResources().getString(StringIds.delete_from_disk_q) : null);
 			}
 		} else if (item.getItemId() == MenuAction.SELECTALL.ordinal()) {
 			if (adapter != null && adapter.selectionMode) {
@@ -663,7 +663,7 @@ public class HistoryFragment extends BaseFragment {
 				CharSequence[] options = list.toArray(new CharSequence[list.size()]);
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(activity.getResources().getString(StringIds.sort_by));
-				builder.setSingleChoiceItems(options, sortIndex, new CancelDialogClickListener());
+				builder.setSingleChoiceItems(options, sortIndex, new SortChoiceListener());
 
 				builder.create().show();
 
@@ -711,7 +711,7 @@ public class HistoryFragment extends BaseFragment {
 		 builder.setTitle(activity.getResources().getString(StringIds.order_by));
 		 // The chosen sort index is carried into the click listener so the order choice can be
 		 // applied to it.
-		 builder.setSingleChoiceItems(options, orderIndex, new CheckboxDialogClickListener(aSortIndex));
+		 builder.setSingleChoiceItems(options, orderIndex, new SortOrderChoiceListener(aSortIndex));
 		 AlertDialog alert = builder.create();
 		 alert.show();
 		
@@ -779,8 +779,8 @@ public class HistoryFragment extends BaseFragment {
 				cache = actualList.get(i);
 				displayedItems.remove(cache);
 
-				Download d1 = (Download) cache.get("download");
-				d1.deleteDownloadFile();
+				Download removed = (Download) cache.get("download");
+				removed.deleteDownloadFile();
 
 			}
 
@@ -818,9 +818,9 @@ public class HistoryFragment extends BaseFragment {
 		String allLabel = " "+ activity.getResources().getString(StringIds.all);
 		String queueLabel = " "+ activity.getResources().getString(StringIds.queue);
 
-		String mt = activity.getResources().getString(StringIds.multi_select);
-		if (DownloadDefaults.enableClipboardWatch && adapter != null && adapter.selectionMode) {
-			mt = activity.getResources().getString(StringIds.single_select);
+		String multiSelectLabel = activity.getResources().getString(StringIds.multi_select);
+		if (DownloadDefaults.allowMultiSelect && adapter != null && adapter.selectionMode) {
+			multiSelectLabel = activity.getResources().getString(StringIds.single_select);
 			allLabel = " "+activity.getResources().getString(StringIds.selected);
 		}
 		
@@ -835,8 +835,8 @@ public class HistoryFragment extends BaseFragment {
 			menu.add(0, MenuAction.UNSELECTALL.ordinal(), 0, activity.getResources().getString(StringIds.unselect) + " " + activity.getResources().getString(StringIds.all)).setIcon(android.R.drawable.ic_menu_agenda);
 		}
 		
-		if(DownloadDefaults.enableClipboardWatch){ 
-			menu.add(0,MenuAction.MULTISELECT.ordinal(),0,mt).setIcon(android.R.drawable.ic_menu_set_as);
+		if(DownloadDefaults.allowMultiSelect){ 
+			menu.add(0,MenuAction.MULTISELECT.ordinal(),0,multiSelectLabel).setIcon(android.R.drawable.ic_menu_set_as);
 		}
 
 		if(DownloadDefaults.enableDebugMenu){ 
@@ -845,7 +845,7 @@ public class HistoryFragment extends BaseFragment {
 				
 		// the first three items always go to the action bar
 		for (int i = 0; i < menu.size() && i < 3; i++) {
-			MenuItemCompat.setShowAsAction(menu.getItem(i), 2);
+			MenuItemCompat.setShowAsAction(menu.getItem(i), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		}
 	}
 	
@@ -877,13 +877,13 @@ public class HistoryFragment extends BaseFragment {
 		if (pendingActions) {
 			pendingActions = false;
 
-			selectHistoryTab();
+			selectQueueTab();
 		}
 	}
 	
     @Override
     public void openSettings() {  
-    	startActivityForResult(createIntent(), RequestCodes.SETTINGS);
+    	startActivityForResult(createSettingsIntent(), RequestCodes.SETTINGS);
     }
 
  
@@ -937,13 +937,13 @@ public class HistoryFragment extends BaseFragment {
 	}
 
 	public static void showUploadDialog(Download download) {
-		final ClearUrlListener overwriteListener = new ClearUrlListener(download);
-		final ClearUrlClickListener renameListener = new ClearUrlClickListener(download);
+		final OverwriteUploadListener overwriteListener = new OverwriteUploadListener(download);
+		final RenameUploadListener renameListener = new RenameUploadListener(download);
 		NoOpDialogClickListener cancelListener = new NoOpDialogClickListener();
 		String message = activity.getResources().getString(StringIds.do_you_want_to_overwrite_or_rename_if_file_exists_q);
-		TextView v1 = new TextView(activity);
-		v1.setText(message, TextView.BufferType.SPANNABLE);
-		Spannable s = (Spannable) v1.getText();
+		TextView messageView = new TextView(activity);
+		messageView.setText(message, TextView.BufferType.SPANNABLE);
+		Spannable s = (Spannable) messageView.getText();
 		UiHelper.createThreeButtonDialog(activity.getResources().getString(StringIds.upload), s, activity, activity.getResources().getString(StringIds.overwrite),
 				overwriteListener, activity.getResources().getString(StringIds.cancel), cancelListener,
 				activity.getResources().getString(StringIds.auto_rename), renameListener, true);

@@ -64,7 +64,7 @@ import java.util.Iterator;
 public class QueueFragment extends BaseFragment {
     public static boolean startupFlag = false;
     public static ListView listView;
-    public static Handler handler2;
+    public static Handler messageHandler;
     public static boolean pendingListRefresh;
     protected static String logTag = "QueueActivity";
     public static DownloadListAdapter adapter;
@@ -83,17 +83,17 @@ public class QueueFragment extends BaseFragment {
     protected static String lastUserId = null;
     static String shareText = "";
 
-    public static void detectUsLocale() {
+    public static void removeCompletedRows() {
         if (QueueHolder.downloads == null)
             return;
-        ArrayList completeNotLoaded = new ArrayList();
+        ArrayList removedItems = new ArrayList();
         // The loop runs over queueItems.size() but reads through the adapter, so the adapter must
         // be backed by the same queueItems list.
         for (int i = 0; i < queueItems.size(); i++) {
             ImageCache item = (ImageCache) adapter.getItem(i);
             Download download = (Download) item.get("download");
             if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
-                completeNotLoaded.add(item);
+                removedItems.add(item);
                 // Each completed download is handed to runDownloadAsync without deleting its
                 // files. The history tab is marked so it reloads and picks the download up.
                 ConnectionHelper.runDownloadAsync(activity, download, false);
@@ -102,16 +102,16 @@ public class QueueFragment extends BaseFragment {
         }
         // Removal waits until after the index loop. Removing inside it would shift later items
         // down and skip them.
-        for (int i = 0; i < completeNotLoaded.size(); i++) {
-            ImageCache item = (ImageCache) completeNotLoaded.get(i);
+        for (int i = 0; i < removedItems.size(); i++) {
+            ImageCache item = (ImageCache) removedItems.get(i);
             queueItems.remove(item);
         }
         adapter.notifyDataSetChanged();
         focusView.requestFocusFromTouch();
     }
 
-    public static void installExceptionHandler() {
-        detectUsLocale();
+    public static void removeCompleted() {
+        removeCompletedRows();
     }
 
     public static void enqueueAllAsync() {
@@ -122,12 +122,12 @@ public class QueueFragment extends BaseFragment {
         enqueueThread.start();
     }
 
-    public static void notifyQueueChanged() {
+    public static void cancelAll() {
         ConnectionHelper.pauseAllAsync(activity);
         adapter.notifyDataSetChanged();
     }
 
-    public static void restartActiveDownloads() {
+    public static void cancelSelected() {
         if (QueueHolder.downloads == null)
             return;
         for (int i = 0; i < QueueHolder.downloads.size(); i++) {
@@ -152,7 +152,7 @@ public class QueueFragment extends BaseFragment {
         enqueueThread.start();
     }
 
-    public static void reorderQueue() {
+    public static void startSelected() {
         if (QueueHolder.downloads == null)
             return;
         if (adapter == null)
@@ -194,10 +194,10 @@ public class QueueFragment extends BaseFragment {
         // example, 2 running plus 3 selected gives 4. With neither it is -1.
         QueueHolder.lastPosition = currentQueue.size() - 1;
         currentQueue.addAll(nonSelected);
-        refreshAllDownloads(false, true);
+        startQueue(false, true);
     }
 
-    public static void pauseRunningDownloads() {
+    public static void pauseSelected() {
         if (QueueHolder.downloads == null)
             return;
         for (int i = 0; i < QueueHolder.downloads.size(); i++) {
@@ -216,7 +216,7 @@ public class QueueFragment extends BaseFragment {
     public static void removeSelectedItems(boolean clearFromDisk) {
         if (QueueHolder.downloads == null)
             return;
-        ArrayList completeNotLoaded = new ArrayList();
+        ArrayList removedItems = new ArrayList();
         ArrayList paths = new ArrayList();
         for (int i = 0; i < queueItems.size(); i++) {
             ImageCache item = (ImageCache) adapter.getItem(i);
@@ -233,17 +233,17 @@ public class QueueFragment extends BaseFragment {
                             && download.status != DownloadStatus.DOWNLOAD_PAUSING)
                         paths.add(download.getFilePath());
                     else
-                        completeNotLoaded.add(item);
+                        removedItems.add(item);
                 else
-                    completeNotLoaded.add(item);
+                    removedItems.add(item);
 
                 ConnectionHelper.runDownloadAsync(activity, download,
                         clearFromDisk);
             }
         }
         // Deferred for the same reason as above: removing while indexing would skip items.
-        for (int i = 0; i < completeNotLoaded.size(); i++) {
-            ImageCache item = (ImageCache) completeNotLoaded.get(i);
+        for (int i = 0; i < removedItems.size(); i++) {
+            ImageCache item = (ImageCache) removedItems.get(i);
             queueItems.remove(item);
         }
         adapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class QueueFragment extends BaseFragment {
 
     public static void resumeUiUpdates() {
         UiHelper.logDebug(logTag, "onResumeStatic On Resume Called");
-        registerReceivers2();
+        registerReceivers();
 
         // A new timer thread starts if none was ever made or the last one was told to stop. The
         // old loop ends after its current sleep, as it is no longer the timer thread.
@@ -273,7 +273,7 @@ public class QueueFragment extends BaseFragment {
             if (listView != null) {
                 updatePending = false;
                 ConnectionHelper.updateImageLoaderState(activity);
-                updateList2();
+                updateList();
             }
         }
         if (pendingListRefresh) {
@@ -300,7 +300,7 @@ public class QueueFragment extends BaseFragment {
     public static void pauseUi() {
         UiHelper.logDebug(logTag, "onPauseStatic()");
         // Unregistering may fail if the receiver is not registered. That error is only logged.
-        unregisterReceivers2();
+        unregisterReceivers();
         stopUiTimer();
     }
 
@@ -347,7 +347,7 @@ public class QueueFragment extends BaseFragment {
             menu.add(0, MenuAction.OPENWITH.ordinal(), 0, res.getString(StringIds.open_with));
             menu.add(0, MenuAction.SHARE.ordinal(), 0, res.getString(StringIds.share));
             menu.add(0, MenuAction.CHECK_MD5_HASH.ordinal(), 0, res.getString(StringIds.checksum));
-            if (DownloadDefaults.enableBatteryCheck)
+            if (DownloadDefaults.enableAddToMediaLibrary)
                 menu.add(0, MenuAction.ADD_MEDIA_LIB.ordinal(), 0, res.getString(StringIds.addToMusicLib));
         }
         if (status == DownloadStatus.DOWNLOAD_RUNNING)
@@ -394,8 +394,8 @@ public class QueueFragment extends BaseFragment {
         if (queueItems == null || queueItems.isEmpty()
                 || info.position >= queueItems.size())
             return intercepts;
-        ImageCache item2 = (ImageCache) queueItems.get(info.position);
-        Download current = (Download) item2.get("download");
+        ImageCache row = (ImageCache) queueItems.get(info.position);
+        Download current = (Download) row.get("download");
         // Menu item ids are MenuAction ordinals. An id that is not a valid ordinal throws here
         // instead of reaching the default branch.
         MenuAction action = MenuAction.values()[item.getItemId()];
@@ -412,11 +412,11 @@ public class QueueFragment extends BaseFragment {
                 break;
 
             case OPEN_FOLDER:
-                shareDownloadAt(info.position);
+                openFolderAt(info.position);
                 break;
 
             case OPENWITH:
-                finishDownloadAt(info.position);
+                openWithAt(info.position);
                 break;
 
             case PAUSE:
@@ -429,10 +429,10 @@ public class QueueFragment extends BaseFragment {
                 break;
 
             case RESUME:
-                // Uploads can be resumed only when DownloadDefaults.enableHeaderLog is set.
+                // Uploads can be resumed only when DownloadDefaults.enableUploadResume is set.
                 // Otherwise a toast is shown and nothing else happens.
                 if (current.uploadMode) {
-                    if (!DownloadDefaults.enableHeaderLog) {
+                    if (!DownloadDefaults.enableUploadResume) {
                         UiHelper.showCenterShortToast(activity, activity
                                 .getResources().getString(
                                         StringIds.resumeUploadsNotSupported));
@@ -465,7 +465,7 @@ public class QueueFragment extends BaseFragment {
                     QueueHolder.showLimitReached();
                     break;
                 }
-                removeDownloadAt(info.position);
+                startDownloadAt(info.position);
                 break;
 
             case START_NORMAL:
@@ -479,7 +479,7 @@ public class QueueFragment extends BaseFragment {
                     QueueHolder.showLimitReached();
                     break;
                 }
-                removeDownloadAt(info.position);
+                startDownloadAt(info.position);
                 break;
 
             case UPLOAD:
@@ -488,7 +488,7 @@ public class QueueFragment extends BaseFragment {
 
             case RENAME:
                 ConnectionHelper.showRenameDialog(current, activity, adapter,
-                        false, false, handler2, false);
+                        false, false, messageHandler, false);
                 break;
 
             case PLAY:
@@ -506,15 +506,15 @@ public class QueueFragment extends BaseFragment {
                 break;
 
             case REMOVE_AND_DELETE:
-                dequeueDownload(current);
+                deleteFromStore(current);
                 removeItemAt(info.position, current, true);
                 break;
             case ENQUEUE:
 
-                Thread counterThread2 = new Thread(new EnqueueTask(info));
-                counterThread2.setName("DownloadManagerItemEnqueue");
-                counterThread2.setPriority(Thread.MIN_PRIORITY);
-                counterThread2.start();
+                Thread enqueueThread = new Thread(new EnqueueTask(info));
+                enqueueThread.setName("DownloadManagerItemEnqueue");
+                enqueueThread.setPriority(Thread.MIN_PRIORITY);
+                enqueueThread.start();
 
                 break;
 
@@ -527,14 +527,14 @@ public class QueueFragment extends BaseFragment {
                 if (current.uploadMode)
                     if (current.md5 == null || current.md5.equals(""))
                         current.md5 = getDownloadPath(current);
-                ConnectionHelper.calculateMd5Hash(current, activity, handler2);
+                ConnectionHelper.calculateMd5Hash(current, activity, messageHandler);
                 break;
             case UPDATE_URL:
                 ConnectionHelper.showUpdateUrlDialog(current, activity, adapter,
-                        handler2);
+                        messageHandler);
                 break;
             case ADD_MEDIA_LIB:
-                if (DownloadDefaults.enableBatteryCheck) {
+                if (DownloadDefaults.enableAddToMediaLibrary) {
                     UiHelper.showCenterLongToast(
                             activity,
                             activity.getResources().getString(
@@ -542,7 +542,7 @@ public class QueueFragment extends BaseFragment {
                     // The media library update is posted to the main looper so it runs on the UI
                     // thread.
                     Handler mainHandler = new Handler(Looper.getMainLooper());
-                    Runnable addToMusicLib = new OpenDownloadRunnable(current);
+                    Runnable addToMusicLib = new AddToMediaLibraryRunnable(current);
                     mainHandler.post(addToMusicLib);
                 }
                 break;
@@ -568,8 +568,8 @@ public class QueueFragment extends BaseFragment {
         return null;
     }
 
-    private static void queueDownload(Download download, boolean hasCdnLinks) {
-        download.normalMode = hasCdnLinks;
+    private static void queueDownload(Download download, boolean normalMode) {
+        download.normalMode = normalMode;
 
         // The queued status is written after reset(), so it is what the download ends with.
         download.reset();
@@ -586,7 +586,7 @@ public class QueueFragment extends BaseFragment {
         queueTimerThread.start();
     }
 
-    static void updateList2() {
+    static void updateList() {
         UiHelper.logDebug(logTag, "updateList()");
         if (SettingsActivity.isEnableThumbnails(activity)
                 && ConnectionHelper.imageLoader != null)
@@ -617,7 +617,7 @@ public class QueueFragment extends BaseFragment {
         rootView = inflater.inflate(Layouts.download_list, container, false);
         listView = (ListView) rootView.findViewById(ViewIds.list);
         focusView = (TextView) rootView.findViewById(android.R.id.empty);
-        handler2 = MainActivity.messageHandler;
+        messageHandler = MainActivity.messageHandler;
         rowTextId = ViewIds.FILE_NAME;
         // Every new view gets the list: onResume builds the adapter over it.
         updatePending = true;
@@ -633,13 +633,13 @@ public class QueueFragment extends BaseFragment {
         refreshActivity();
     }
 
-    private static void registerReceivers2() {
+    private static void registerReceivers() {
         UiHelper.logDebug(logTag, "registerReceivers()");
         activity.registerReceiver(queueReceiver, new IntentFilter(
                 DownloadDefaults.actionDownloadListUpdated));
     }
 
-    private static void unregisterReceivers2() {
+    private static void unregisterReceivers() {
         UiHelper.logDebug(logTag, "unregisterReceivers()");
         try {
             activity.unregisterReceiver(queueReceiver);
@@ -736,7 +736,7 @@ public class QueueFragment extends BaseFragment {
         if (SettingsActivity.isEnableThumbnails(activity)
                 && ConnectionHelper.imageLoader != null)
             ConnectionHelper.imageLoader.requireDate = true;
-        updateList2();
+        updateList();
 
     }
 
@@ -923,9 +923,7 @@ public class QueueFragment extends BaseFragment {
      * only be touched on the main thread.
      */
     static void postUiTick() {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        Runnable updateList = new UiTickRunnable();
-        mainHandler.post(updateList);
+        new Handler(Looper.getMainLooper()).post(new UiTickRunnable());
     }
 
     private static void removeItemAt(int position, Download download,
@@ -936,7 +934,7 @@ public class QueueFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    private static void dequeueDownload(Download current) {
+    private static void deleteFromStore(Download current) {
         QueueHolder.store.deleteDownload(current);
 
     }
@@ -950,10 +948,10 @@ public class QueueFragment extends BaseFragment {
 
     private static void showDownloadError(Download download) {
         // A missing error message is shown as an empty string before the app version is appended.
-        String redirected = download.errorMessage == null ? ""
+        String errorMessage = download.errorMessage == null ? ""
                 : download.errorMessage;
         String info = ConnectionHelper.appendAppVersion(activity,
-                redirected);
+                errorMessage);
         new HelpDialogController(
                         activity,
                         new String[]{info},
@@ -994,8 +992,8 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    protected static void openDownloadAt(int info2) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    protected static void openDownloadAt(int position) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
         if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
             ConnectionHelper.openFileOrPrompt(activity, false,
@@ -1003,14 +1001,14 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    private static void shareDownloadAt(int info2) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    private static void openFolderAt(int position) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
         FileUtils.openFolder(activity, download.localDir);
     }
 
-    private static void playDownloadAt(int info2) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    private static void playDownloadAt(int position) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
 
         // Playing is allowed only while the file is still in progress, that is, running or paused.
@@ -1020,8 +1018,8 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    private static void playWithAt(int info2) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    private static void playWithAt(int position) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
         if (download.status == DownloadStatus.DOWNLOAD_RUNNING
                 || download.status == DownloadStatus.DOWNLOAD_PAUSED) {
@@ -1029,10 +1027,10 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    public static void finishDownloadAt(int info2) {
+    public static void openWithAt(int position) {
         // This reads queueItems directly rather than the adapter. The position must be valid in
         // both.
-        ImageCache item = (ImageCache) queueItems.get(info2);
+        ImageCache item = (ImageCache) queueItems.get(position);
 
         final Download download = (Download) item.get("download");
         if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
@@ -1074,8 +1072,8 @@ public class QueueFragment extends BaseFragment {
 
     @Override
     public void openSettings() {
-        Intent intent1 = createSettingsIntent();
-        startActivityForResult(intent1, RequestCodes.SETTINGS);
+        Intent intent = createSettingsIntent();
+        startActivityForResult(intent, RequestCodes.SETTINGS);
     }
 
     public Intent createSettingsIntent() {
@@ -1084,9 +1082,8 @@ public class QueueFragment extends BaseFragment {
     }
 
     public static Intent createAddIntent() {
-        Intent intent1 = new Intent(activity.getBaseContext(),
-                DownloadDefaults.mainActivityClass);
-        return intent1;
+        return new Intent(activity.getBaseContext(),
+                DownloadDefaults.addDownloadActivityClass);
     }
 
     public static void showConfirmDialog(Activity activity, Handler handler,
@@ -1116,17 +1113,17 @@ public class QueueFragment extends BaseFragment {
 
             textView.setVisibility(View.VISIBLE);
             textView.setId(33334444);
-            RelativeLayout.LayoutParams rll1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rll1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            relativeLayout.addView(textView, rll1);
+            textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            relativeLayout.addView(textView, textParams);
 
-            RelativeLayout.LayoutParams rll2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rll2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            relativeLayout.addView(clearFileCheckBox, rll2);
+            checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            relativeLayout.addView(clearFileCheckBox, checkBoxParams);
             alertDialog.setView(relativeLayout);
         }
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity
@@ -1155,36 +1152,36 @@ public class QueueFragment extends BaseFragment {
         // built.
         if (item.getItemId() == MenuAction.ADD.ordinal()) {
 
-            Intent intent1 = createAddIntent();
+            Intent intent = createAddIntent();
             intercepts = true;
-            startAddActivity(activity, intent1);
+            startAddActivity(activity, intent);
 
         } else if (item.getItemId() == MenuAction.CANCELALL.ordinal()) {
             intercepts = true;
             String message = !adapter.selectionMode ? "Cancel all Downloads?"
                     : "Cancel Selected Downloads?";
 
-            showConfirmDialog(activity, handler2, MenuAction.CANCELALL,
+            showConfirmDialog(activity, messageHandler, MenuAction.CANCELALL,
                     message, null);
 
         } else if (item.getItemId() == MenuAction.ENQUEUEALL.ordinal()) {
             intercepts = true;
             String message = !adapter.selectionMode ? "Enqueue/Reset all Downloads?"
                     : "Enqueue/Reset Selected Downloads?";
-            showConfirmDialog(activity, handler2, MenuAction.ENQUEUEALL,
+            showConfirmDialog(activity, messageHandler, MenuAction.ENQUEUEALL,
                     message, null);
 
         } else if (item.getItemId() == MenuAction.STARTQUEUE.ordinal()) {
             intercepts = true;
             showConfirmDialog(
                     activity,
-                    handler2,
+                    messageHandler,
                     MenuAction.STARTQUEUE,
                     activity.getResources().getString(
                             StringIds.startQueueQuestion), null);
         } else if (item.getItemId() == MenuAction.ADD_WEBPAGE.ordinal()) {
             intercepts = true;
-            shareWebPage();
+            openLinkFinder();
 
         } else if (item.getItemId() == MenuAction.MULTISELECT.ordinal()) {
             intercepts = true;
@@ -1208,53 +1205,53 @@ public class QueueFragment extends BaseFragment {
             intercepts = true;
             showConfirmDialog(
                     activity,
-                    handler2,
+                    messageHandler,
                     MenuAction.START_SELECTED,
                     activity.getResources().getString(
                             StringIds.startSelectedDownloadsQuestion), null);
         } else if (item.getItemId() == MenuAction.ENQUEUE_SELECTED.ordinal()) {
             intercepts = true;
-            showConfirmDialog(activity, handler2, MenuAction.ENQUEUE_SELECTED,
+            showConfirmDialog(activity, messageHandler, MenuAction.ENQUEUE_SELECTED,
                     "Enqueue/Start Selected Downloads?", null);
 
         } else if (item.getItemId() == MenuAction.CLEAR_SELECTED.ordinal()) {
             intercepts = true;
-            // The "Delete from Disk?" checkbox is offered only when DownloadDefaults.showAdFlag is
+            // The "Delete from Disk?" checkbox is offered only when DownloadDefaults.offerDeleteFromDisk is
             // set.
-            String message2 = DownloadDefaults.showAdFlag ? "Delete from Disk?"
+            String checkBoxMessage = DownloadDefaults.offerDeleteFromDisk ? "Delete from Disk?"
                     : null;
-            showConfirmDialog(activity, handler2, MenuAction.CLEAR_SELECTED,
-                    "Clear Selected Downloads?", message2);
+            showConfirmDialog(activity, messageHandler, MenuAction.CLEAR_SELECTED,
+                    "Clear Selected Downloads?", checkBoxMessage);
 
         } else if (item.getItemId() == MenuAction.REMOVEALL.ordinal()) {
             intercepts = true;
             String message = !adapter.selectionMode ? "Remove all Items?"
                     : "Remove Selected Items?";
-            String message2 = DownloadDefaults.showAdFlag ? "Delete from Disk?"
+            String checkBoxMessage = DownloadDefaults.offerDeleteFromDisk ? "Delete from Disk?"
                     : null;
-            showConfirmDialog(activity, handler2, MenuAction.REMOVEALL, message,
-                    message2);
+            showConfirmDialog(activity, messageHandler, MenuAction.REMOVEALL, message,
+                    checkBoxMessage);
 
         } else if (item.getItemId() == MenuAction.REMOVE_COMPLETED.ordinal()) {
             intercepts = true;
-            showConfirmDialog(activity, handler2, MenuAction.REMOVE_COMPLETED,
+            showConfirmDialog(activity, messageHandler, MenuAction.REMOVE_COMPLETED,
                     "Clear Completed Downloads from Queue?", null);
 
         } else if (item.getItemId() == MenuAction.PAUSEALL.ordinal()) {
             intercepts = true;
             String message = !adapter.selectionMode ? "Pause all Downloads?"
                     : "Pause Selected Downloads?";
-            showConfirmDialog(activity, handler2, MenuAction.PAUSEALL, message,
+            showConfirmDialog(activity, messageHandler, MenuAction.PAUSEALL, message,
                     null);
 
         } else if (item.getItemId() == MenuAction.PAUSE_SELECTED.ordinal()) {
             intercepts = true;
-            showConfirmDialog(activity, handler2, MenuAction.PAUSE_SELECTED,
+            showConfirmDialog(activity, messageHandler, MenuAction.PAUSE_SELECTED,
                     "Pause Selected Downloads?", null);
 
         } else if (item.getItemId() == MenuAction.CANCEL_SELECTED.ordinal()) {
             intercepts = true;
-            showConfirmDialog(activity, handler2, MenuAction.CANCEL_SELECTED,
+            showConfirmDialog(activity, messageHandler, MenuAction.CANCEL_SELECTED,
                     "Cancel Selected Downloads?", null);
 
         }
@@ -1262,22 +1259,22 @@ public class QueueFragment extends BaseFragment {
     }
 
     // method for share web page
-    private static void shareWebPage() {
-        Intent searchWebIntent = createShareIntent();
-        searchWebIntent.setAction(Intent.ACTION_SEND);
-        searchWebIntent.setType("text/plain");
-        searchWebIntent.putExtra(Intent.EXTRA_SUBJECT, shareText);
-        searchWebIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-        searchWebIntent.putExtra("searchNow", false);
-        activity.startActivity(searchWebIntent);
+    private static void openLinkFinder() {
+        Intent linkFinderIntent = createLinkFinderIntent();
+        linkFinderIntent.setAction(Intent.ACTION_SEND);
+        linkFinderIntent.setType("text/plain");
+        linkFinderIntent.putExtra(Intent.EXTRA_SUBJECT, shareText);
+        linkFinderIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+        linkFinderIntent.putExtra("searchNow", false);
+        activity.startActivity(linkFinderIntent);
     }
 
-    public static Intent createShareIntent() {
+    public static Intent createLinkFinderIntent() {
         return new Intent(activity.getBaseContext(),
-                DownloadDefaults.alarmClass);
+                DownloadDefaults.linkFinderClass);
     }
 
-    static void refreshAllDownloads(boolean resetQueue, boolean start) {
+    static void startQueue(boolean resetQueue, boolean start) {
         // With resetQueue set, every download is flagged queued before the service is started.
         if (resetQueue && QueueHolder.downloads != null) {
             for (int k = 0; k < QueueHolder.downloads.size(); k++) {
@@ -1338,11 +1335,11 @@ public class QueueFragment extends BaseFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        addMenuItems2(menu);
+        addQueueMenuItems(menu);
         super.onPrepareOptionsMenu(menu);
     }
 
-    public static void addMenuItems2(Menu menu) {
+    public static void addQueueMenuItems(Menu menu) {
         String allPlural = " "
                 + activity.getResources().getString(StringIds.all);
         String queuePlural = " "
@@ -1353,7 +1350,7 @@ public class QueueFragment extends BaseFragment {
 
         // In selection mode, and only when clipboard watch is enabled, the bulk labels read
         // "selected" instead of "all".
-        if (DownloadDefaults.enableClipboardWatch && adapter != null
+        if (DownloadDefaults.allowMultiSelect && adapter != null
                 && adapter.selectionMode) {
             multiSelect = activity.getResources().getString(
                     StringIds.single_select);
@@ -1390,11 +1387,11 @@ public class QueueFragment extends BaseFragment {
                                 .getString(StringIds.queue)).setIcon(
                 android.R.drawable.ic_media_play);
 
-        if (DownloadDefaults.enableSafeMode)
+        if (DownloadDefaults.enableLinkFinder)
             menu.add(0, MenuAction.ADD_WEBPAGE.ordinal(), 0,
                     activity.getResources()
                             .getString(StringIds.getFilesFromWebPage));
-        if (DownloadDefaults.enableClipboardWatch)
+        if (DownloadDefaults.allowMultiSelect)
             menu.add(0, MenuAction.MULTISELECT.ordinal(), 0, multiSelect)
                     .setIcon(android.R.drawable.ic_menu_set_as);
 
@@ -1532,8 +1529,8 @@ public class QueueFragment extends BaseFragment {
 
     }
 
-    static void enqueueDownloadAt(int info2, boolean forcePeriodUpdate1) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    static void enqueueDownloadAt(int position, boolean notify) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         Download download = (Download) item.get("download");
         // Downloads that are running or in a transitional state are left alone. All others are
         // reset and queued.
@@ -1545,17 +1542,17 @@ public class QueueFragment extends BaseFragment {
             download.reset();
 
             download.setStatus(DownloadStatus.DOWNLOAD_QUEUED,
-                    forcePeriodUpdate1);
+                    notify);
         }
     }
 
-    static void stopAllDownloads(boolean forcePeriodUpdate) {
+    static void removeAll(boolean deleteFiles) {
         // A copy: the removals run on other threads and shorten the queue while this walks it.
         for (Object item : QueueHolder.downloads.toArray()) {
             Download download = (Download) item;
             // The flag is passed on unchanged as the third argument of runDownloadAsync.
             ConnectionHelper.runDownloadAsync(activity, download,
-                    forcePeriodUpdate);
+                    deleteFiles);
         }
         // The rows go at once, as in the other removals; the downloads leave the queue in the
         // background.
@@ -1563,20 +1560,20 @@ public class QueueFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    static void scheduleRetryAndRefresh() {
+    static void pauseAll() {
 
         ConnectionHelper.startMainService(activity);
         adapter.notifyDataSetChanged();
     }
 
-    private static void removeDownloadAt(int info2) {
-        ImageCache item = (ImageCache) adapter.getItem(info2);
+    private static void startDownloadAt(int position) {
+        ImageCache item = (ImageCache) adapter.getItem(position);
         Download download = (Download) item.get("download");
 
         ConnectionHelper.startDownloadService(activity, download, false);
     }
 
-    public static void startAddActivity(Activity activity, Intent intent1) {
+    public static void startAddActivity(Activity activity, Intent intent) {
         // Adding a download requires mounted external storage. Otherwise only an error toast is
         // shown.
         if (!android.os.Environment.MEDIA_MOUNTED.equals(Environment
@@ -1592,8 +1589,8 @@ public class QueueFragment extends BaseFragment {
                 Bundle bu = new Bundle();
                 // The add screen always receives an empty "url" extra.
                 bu.putString("url", "");
-                intent1.putExtras(bu);
-                activity.startActivityForResult(intent1,
+                intent.putExtras(bu);
+                activity.startActivityForResult(intent,
                         RequestCodes.ADD_DOWNLOAD);
             } catch (Exception ex) {
                 UiHelper.logError(logTag, ex.getMessage());
@@ -1619,8 +1616,8 @@ public class QueueFragment extends BaseFragment {
                         StringIds.InstructionsTitle)).show();
     }
 
-    public Comparator altItemComparator = new AltItemComparator(this);
-    public Comparator itemComparator = new ItemComparator(this);
+    public Comparator pathComparator = new RowPathComparator(this);
+    public Comparator nameComparator = new RowNameComparator(this);
     public int requestCode = 2100;
 
 }

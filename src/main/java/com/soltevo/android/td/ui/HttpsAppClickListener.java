@@ -6,16 +6,16 @@ import com.soltevo.android.base.FileUtils;
 import com.soltevo.android.td.preferences.DownloadDefaults;
 
 /**
- * Opens whatever DownloadDefaults.lastSavedName holds when clicked; the dialog and button index
+ * Opens whatever DownloadDefaults.httpsAppUrl holds when clicked; the dialog and button index
  * are ignored.
  */
-class OpenLinkClickListener implements DialogInterface.OnClickListener {
+class HttpsAppClickListener implements DialogInterface.OnClickListener {
     final NewDownloadActivity host;
 
-    OpenLinkClickListener(NewDownloadActivity host) { this.host = host; }
+    HttpsAppClickListener(NewDownloadActivity host) { this.host = host; }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        FileUtils.openUrl(host.activity, DownloadDefaults.lastSavedName);
+        FileUtils.openUrl(host.activity, DownloadDefaults.httpsAppUrl);
     }
 }
