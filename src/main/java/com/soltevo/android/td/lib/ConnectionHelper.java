@@ -181,7 +181,7 @@ public class ConnectionHelper {
 	        Button buttonOK = (Button) dialog.findViewById(ViewIds.OK);
 	        Button buttonCancel = (Button) dialog.findViewById(ViewIds.CANCEL);
 	
-	        buttonOK.setOnClickListener(new DownloadDetailsSaveListener(download,
+	        buttonOK.setOnClickListener(new AuthSaveClickListener(download,
 	                usernameEditText, passwordEditText, dialog));
 	
 	        buttonCancel.setOnClickListener(new DialogCancelClickListener(dialog));
@@ -664,8 +664,8 @@ public class ConnectionHelper {
 			if (DownloadDefaults.enableHashCheck && SettingsActivity.isEnableCookies(ctx) != true) ctx.getResources().getString(StringIds.cancel); 
 			
 			// -1, -2 and -3 are the positive, negative and neutral buttons of AlertDialog.
-			ad.setButton(-1, ctx.getResources().getString(StringIds.yes),			new AdActionClickListener(this, ctx));
-			ad.setButton(-2, ctx.getResources().getString(StringIds.cancel),		new AdDismissClickListener(this, ad));
+			ad.setButton(-1, ctx.getResources().getString(StringIds.yes),			new ExitConfirmClickListener(this, ctx));
+			ad.setButton(-2, ctx.getResources().getString(StringIds.cancel),		new ExitCancelClickListener(this, ad));
 			ad.show();
 		}
 		else
@@ -698,7 +698,7 @@ public class ConnectionHelper {
 	void pauseAllAndExit2(Activity ctx, boolean showAd)
 	{
 		UiHelper.logDebug(logTag, "pauseAllAndExit()");
-			Thread worker = new Thread(new AdWaitRunnable(this, ctx, showAd));
+			Thread worker = new Thread(new PauseAllAndExitRunnable(this, ctx, showAd));
 			worker.setPriority(Thread.MIN_PRIORITY);
 			worker.start();
 	}
@@ -742,7 +742,7 @@ public class ConnectionHelper {
 	}
 
 	public static void pauseAllAsync(Activity act) {
-		Thread task = new Thread(new StartServiceRunnable(act));
+		Thread task = new Thread(new CancelAllActionRunnable(act));
 		task.setPriority(Thread.MIN_PRIORITY);
 		task.start();
 	}
@@ -754,7 +754,7 @@ public class ConnectionHelper {
 	
 	public static void startDownloadAsync(Activity activity, Download download)
 	{
-		Thread task = new Thread(new StartDownloadServiceRunnable(activity, download));
+		Thread task = new Thread(new CancelActionRunnable(activity, download));
 		task.setPriority(Thread.MIN_PRIORITY);
 		task.start();
 	}
@@ -762,7 +762,7 @@ public class ConnectionHelper {
 	public static void sendPauseAction(Activity activity, Download download)
 	{
 		UiHelper.logDebug(logTag,"Sending Pause action for: "+download.urlPath);
-		Thread task = new Thread(new StartAltServiceRunnable(activity, download));
+		Thread task = new Thread(new PauseActionRunnable(activity, download));
 		task.setPriority(Thread.MIN_PRIORITY);
 		task.start();
 	}
@@ -1010,7 +1010,7 @@ public class ConnectionHelper {
 		ad.setView(bodyText);
 		
 		ad.setButton(-1, activity.getResources().getString(StringIds.ok),
-				new HandlerMessageClickListener(activityHandler));
+				new PrepareNewDownloadClickListener(activityHandler));
 		
 		ad.setButton(-2, activity.getResources().getString(StringIds.cancel),
 				new DialogCancelListener(ad,moveToBack, activity));
@@ -1034,12 +1034,12 @@ public class ConnectionHelper {
 		ad.setView(bodyText);
 		
 		ad.setButton(-1, activity.getResources().getString(StringIds.restart),
-				new HandlerMessageClickListener2(activityHandler));
+				new RestartDownloadClickListener(activityHandler));
 		
 		ad.setButton(-2, activity.getResources().getString(StringIds.resume),
 				new DismissAndMessageClickListener(ad,activityHandler));
 		
-        ad.setOnCancelListener(new DialogDismissCancelListener2(ad));
+        ad.setOnCancelListener(new DialogDismissCancelListener(ad));
 		//This must come at the end since it might interfere with other events
 		ad.setCanceledOnTouchOutside(true);
 		ad.show();
@@ -1317,7 +1317,7 @@ public class ConnectionHelper {
 			expectedHashText.addTextChangedListener(new Md5HashWatcher(computedHashText, expectedHashText, resultText));
 		}
 		ad.setButton(-1, activity.getResources().getString(StringIds.ok), new DismissDialogClickListener(ad));
-		ad.setOnCancelListener(new DialogDismissCancelListener2(ad));
+		ad.setOnCancelListener(new DialogDismissCancelListener(ad));
 		ad.setCanceledOnTouchOutside(false);
 		ad.show();
 	}
@@ -1358,12 +1358,12 @@ public class ConnectionHelper {
 		urlUpdateEditText.setVisibility(0);
         
         ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.ok),
-				new RenameClickListener(urlUpdateEditText, download));
+				new UpdateUrlClickListener(urlUpdateEditText, download));
 		
 		ad.setButton(Dialog.BUTTON_NEUTRAL, activity.getResources().getString(StringIds.cancel), 
         		new DismissDialogClickListener(ad));
 		
-		ad.setOnCancelListener(new DialogDismissCancelListener2(ad));
+		ad.setOnCancelListener(new DialogDismissCancelListener(ad));
 		//This must come at the end since it might interfere with other events
 		ad.setCanceledOnTouchOutside(false);
 		ad.show();
@@ -1464,7 +1464,7 @@ public class ConnectionHelper {
 						// The rated flag is stored before the dialog is built, so this prompt path
 						// is taken at most once.
 						SettingsActivity.setRated(act,true);
-						OpenSettingsClickListener sclistener = new OpenSettingsClickListener(act);
+						RateAppClickListener sclistener = new RateAppClickListener(act);
 						NoOpClickListener ssclistener = new NoOpClickListener();
 						String svalue = act.getResources().getString(StringIds.thanksForUsing) +" "+ AppConfig.appDataDir +".\n"+
 					    	act.getResources().getString(StringIds.rate);
@@ -1478,7 +1478,7 @@ public class ConnectionHelper {
 				    			"\u2605\u2605\u2605\u2605\u2605", sSvalue, act, 
 				    			spositivetxt, sclistener, snegativetxt,
 				    			ssclistener, false);
-				    	ad2.setOnCancelListener(new DialogDismissCancelListener2(ad2));
+				    	ad2.setOnCancelListener(new DialogDismissCancelListener(ad2));
 						ad2.setCanceledOnTouchOutside(true);
 					}
 					

@@ -383,7 +383,7 @@ public class Download {
             previousStatus = status;
             UiHelper.logDebug(TAG, "Update Status to Running");
             setStatus(DownloadStatus.DOWNLOAD_RUNNING, true);
-            Thread downThread = new Thread(new DownloadStartRunnable(this));
+            Thread downThread = new Thread(new PrepareRunnable(this));
             downThread.setPriority(Thread.MIN_PRIORITY);
             downThread.start();
         }
@@ -788,7 +788,7 @@ public class Download {
         if (errorMessage != null)
         UiHelper.logError(TAG, errorMessage);
         if (handler!=null)
-            handler.post(new LogProgressRunnable(this));
+            handler.post(new ErrorToastRunnable(this));
 
     }
 
@@ -1086,7 +1086,7 @@ public class Download {
 
             for (int i = 0; i < downloaders.length; i++) {
                 if (downloaders[i] != null) {
-                    Thread chunkStopper = new Thread(new ChunkStartRunnable(Download.this, i));
+                    Thread chunkStopper = new Thread(new ChunkCancelRunnable(Download.this, i));
                     chunkStopper.start();
                 }
             }
@@ -1102,7 +1102,7 @@ public class Download {
         if (downloaders != null) {
             for (int i = 0; i < downloaders.length; i++) {
                 if (downloaders[i] != null) {
-                    Thread chunkStopper = new Thread(new ChunkStartAltRunnable(Download.this, i));
+                    Thread chunkStopper = new Thread(new ChunkPauseRunnable(Download.this, i));
                     chunkStopper.start();
                 }
             }
@@ -1544,7 +1544,7 @@ public class Download {
     protected void postStatusMessage(String msg, boolean positive, boolean place, boolean showProgress,
                                      boolean useQueueColors, boolean postIfDisabled) {
         if (handler!=null)
-            handler.post(new DownloadArgsRunnable(this, msg, positive, place, showProgress, useQueueColors, postIfDisabled));
+            handler.post(new ShowNotificationRunnable(this, msg, positive, place, showProgress, useQueueColors, postIfDisabled));
     }
 
     /**
@@ -1722,7 +1722,7 @@ public class Download {
                         lights = false;
                     }
 
-                    Thread downNoter = new Thread(new ServiceStartRunnable(this, label, intent,
+                    Thread downNoter = new Thread(new NotificationPostRunnable(this, label, intent,
                             id, sound, alwaysNotify, place, showProgress, vibrate, lights, color));
                     downNoter.setPriority(Thread.MIN_PRIORITY);
                     downNoter.start();
@@ -1913,7 +1913,7 @@ public class Download {
 
 
     /**
-     * Joins per-chunk files into the target file in DownloadTimeComparator order. A copy that
+     * Joins per-chunk files into the target file in DownloaderStartComparator order. A copy that
      * fails is only logged, and merging goes on with the next chunk.
      */
     public void mergeChunks()
@@ -1926,7 +1926,7 @@ public class Download {
                     array.add(downloaders[i]);
                 }
             }
-            Collections.sort(array, new DownloadTimeComparator());
+            Collections.sort(array, new DownloaderStartComparator());
             Iterator<Downloader> iterator = array.iterator();
 
             long startTime = 0;
@@ -1968,7 +1968,7 @@ public class Download {
     }
 
     /**
-     * Builds the resume list from the downloaders in DownloadTimeComparator order. With
+     * Builds the resume list from the downloaders in DownloaderStartComparator order. With
      * activeOnly, only connected downloaders are taken. Returns null when there are no
      * downloaders.
      */
@@ -1985,7 +1985,7 @@ public class Download {
                     }
                 }
             }
-            Collections.sort(array, new DownloadTimeComparator());
+            Collections.sort(array, new DownloaderStartComparator());
             ArrayList<Chunk> chunkList = new ArrayList<Chunk>();
             long chunkByteStart = -1;
             long chunkResumePoint = 0;

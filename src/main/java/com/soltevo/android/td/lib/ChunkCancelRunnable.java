@@ -1,11 +1,11 @@
 package com.soltevo.android.td.lib;
 
-class ChunkStartRunnable implements Runnable {
+class ChunkCancelRunnable implements Runnable {
 
     final Download download;
     private final int index;
 
-    ChunkStartRunnable(Download download, int index) {
+    ChunkCancelRunnable(Download download, int index) {
         this.download = download;
         this.index = index;
     }

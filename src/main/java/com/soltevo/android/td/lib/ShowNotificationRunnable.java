@@ -1,6 +1,6 @@
 package com.soltevo.android.td.lib;
 
-class DownloadArgsRunnable implements Runnable {
+class ShowNotificationRunnable implements Runnable {
 
     final Download download;
     private final String text;
@@ -10,7 +10,7 @@ class DownloadArgsRunnable implements Runnable {
     private final boolean keepFile;
     private final boolean notify;
 
-    DownloadArgsRunnable(Download download,
+    ShowNotificationRunnable(Download download,
             String text,
             boolean resume,
             boolean showProgress,

@@ -1,11 +1,11 @@
 package com.soltevo.android.td.lib;
 
-class StartDownloadServiceRunnable implements Runnable {
+class CancelActionRunnable implements Runnable {
 
     private final android.app.Activity activity;
     private final Download download;
 
-    StartDownloadServiceRunnable(android.app.Activity activity, Download download) {
+    CancelActionRunnable(android.app.Activity activity, Download download) {
         this.activity = activity;
         this.download = download;
     }

@@ -4,12 +4,12 @@ import android.widget.EditText;
 
 import com.soltevo.android.td.lib.queue.QueueHolder;
 
-class RenameClickListener implements android.content.DialogInterface.OnClickListener {
+class UpdateUrlClickListener implements android.content.DialogInterface.OnClickListener {
 
     private final EditText urlInput;
     private final Download download;
 
-    RenameClickListener(EditText urlInput, Download download) {
+    UpdateUrlClickListener(EditText urlInput, Download download) {
         this.urlInput = urlInput;
         this.download = download;
     }

@@ -1,12 +1,12 @@
 package com.soltevo.android.td.lib;
 
-class AdActionClickListener implements android.content.DialogInterface.OnClickListener {
+class ExitConfirmClickListener implements android.content.DialogInterface.OnClickListener {
 
-    final ConnectionHelper adController;
+    final ConnectionHelper helper;
     private final android.app.Activity activity;
 
-    AdActionClickListener(ConnectionHelper adController, android.app.Activity activity) {
-        this.adController = adController;
+    ExitConfirmClickListener(ConnectionHelper helper, android.app.Activity activity) {
+        this.helper = helper;
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ class AdActionClickListener implements android.content.DialogInterface.OnClickLi
      * index is ignored.
      */
     public void onClick(android.content.DialogInterface dialogInterface, int which) {
-        this.adController.pauseAllAndExit2(this.activity,
+        this.helper.pauseAllAndExit2(this.activity,
                 com.soltevo.android.td.preferences.DownloadDefaults.enableTimeoutRetry);
     }
 }

@@ -1,10 +1,10 @@
 package com.soltevo.android.td.lib;
 
-class StartServiceRunnable implements Runnable {
+class CancelAllActionRunnable implements Runnable {
 
     private final android.app.Activity activity;
 
-    StartServiceRunnable(android.app.Activity activity) {
+    CancelAllActionRunnable(android.app.Activity activity) {
         this.activity = activity;
     }
 

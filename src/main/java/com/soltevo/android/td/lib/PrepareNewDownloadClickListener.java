@@ -1,10 +1,10 @@
 package com.soltevo.android.td.lib;
 
-class HandlerMessageClickListener implements android.content.DialogInterface.OnClickListener {
+class PrepareNewDownloadClickListener implements android.content.DialogInterface.OnClickListener {
 
     private final android.os.Handler handler;
 
-    HandlerMessageClickListener(android.os.Handler handler) {
+    PrepareNewDownloadClickListener(android.os.Handler handler) {
         this.handler = handler;
     }
 

@@ -1,10 +1,10 @@
 package com.soltevo.android.td.lib;
 
-class LogProgressRunnable implements Runnable {
+class ErrorToastRunnable implements Runnable {
 
     final Download download;
 
-    LogProgressRunnable(Download download) {
+    ErrorToastRunnable(Download download) {
         this.download = download;
     }
 

@@ -1,10 +1,10 @@
 package com.soltevo.android.td.lib;
 
-class HandlerMessageClickListener2 implements android.content.DialogInterface.OnClickListener {
+class RestartDownloadClickListener implements android.content.DialogInterface.OnClickListener {
 
     private final android.os.Handler handler;
 
-    HandlerMessageClickListener2(android.os.Handler handler) {
+    RestartDownloadClickListener(android.os.Handler handler) {
         this.handler = handler;
     }
 

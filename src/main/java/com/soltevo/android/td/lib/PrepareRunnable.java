@@ -1,10 +1,10 @@
 package com.soltevo.android.td.lib;
 
-class DownloadStartRunnable implements Runnable {
+class PrepareRunnable implements Runnable {
 
     final Download download;
 
-    DownloadStartRunnable(Download download) {
+    PrepareRunnable(Download download) {
         this.download = download;
     }
 

@@ -1,10 +1,10 @@
 package com.soltevo.android.td.lib;
 
-class DialogDismissCancelListener2 implements android.content.DialogInterface.OnCancelListener {
+class DialogDismissCancelListener implements android.content.DialogInterface.OnCancelListener {
 
     private final android.app.AlertDialog dialog;
 
-    DialogDismissCancelListener2(android.app.AlertDialog dialog) {
+    DialogDismissCancelListener(android.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

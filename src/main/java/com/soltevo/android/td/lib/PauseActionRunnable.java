@@ -1,11 +1,11 @@
 package com.soltevo.android.td.lib;
 
-class StartAltServiceRunnable implements Runnable {
+class PauseActionRunnable implements Runnable {
 
     private final android.app.Activity activity;
     private final Download download;
 
-    StartAltServiceRunnable(android.app.Activity activity, Download download) {
+    PauseActionRunnable(android.app.Activity activity, Download download) {
         this.activity = activity;
         this.download = download;
     }

@@ -9,14 +9,14 @@ import android.widget.EditText;
  * sourceUrl, the two fields setAuthorizationHeader reads, and authRequired makes the next
  * requests send the header.
  */
-class DownloadDetailsSaveListener implements View.OnClickListener {
+class AuthSaveClickListener implements View.OnClickListener {
 
     private final Download download;
     private final EditText usernameInput;
     private final EditText passwordInput;
     private final Dialog dialog;
 
-    DownloadDetailsSaveListener(Download download, EditText usernameInput, EditText passwordInput, Dialog dialog) {
+    AuthSaveClickListener(Download download, EditText usernameInput, EditText passwordInput, Dialog dialog) {
         this.download = download;
         this.usernameInput = usernameInput;
         this.passwordInput = passwordInput;

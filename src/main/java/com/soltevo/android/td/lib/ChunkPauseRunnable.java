@@ -1,11 +1,11 @@
 package com.soltevo.android.td.lib;
 
-class ChunkStartAltRunnable implements Runnable {
+class ChunkPauseRunnable implements Runnable {
 
     final Download download;
     private final int index;
 
-    ChunkStartAltRunnable(Download download, int index) {
+    ChunkPauseRunnable(Download download, int index) {
         this.download = download;
         this.index = index;
     }

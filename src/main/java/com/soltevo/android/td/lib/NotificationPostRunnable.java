@@ -1,6 +1,6 @@
 package com.soltevo.android.td.lib;
 
-class ServiceStartRunnable implements Runnable {
+class NotificationPostRunnable implements Runnable {
 
     final Download download;
     private final String message;
@@ -14,7 +14,7 @@ class ServiceStartRunnable implements Runnable {
     private final boolean force;
     private final int priority;
 
-    ServiceStartRunnable(Download download,
+    NotificationPostRunnable(Download download,
             String message,
             android.content.Intent intent,
             int requestCode,

@@ -1,28 +1,28 @@
 package com.soltevo.android.td.lib;
 
-class AdWaitRunnable implements Runnable {
+class PauseAllAndExitRunnable implements Runnable {
 
-    final ConnectionHelper adController;
+    final ConnectionHelper helper;
     private final android.app.Activity activity;
-    private final boolean waitForAds;
+    private final boolean exitProcess;
 
-    AdWaitRunnable(ConnectionHelper adController, android.app.Activity activity, boolean waitForAds) {
-        this.adController = adController;
+    PauseAllAndExitRunnable(ConnectionHelper helper, android.app.Activity activity, boolean exitProcess) {
+        this.helper = helper;
         this.activity = activity;
-        this.waitForAds = waitForAds;
+        this.exitProcess = exitProcess;
     }
 
     public void run() {
         ConnectionHelper.startMainService(this.activity);
         // Polls once a second until nothing is pending. An interrupt is printed and polling
         // continues, so this blocks its thread and must run off the UI thread.
-        while (this.adController.getPendingCount() > 0) {
+        while (this.helper.getPendingCount() > 0) {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        this.adController.exitApp(this.activity, this.waitForAds);
+        this.helper.exitApp(this.activity, this.exitProcess);
     }
 }

@@ -1,12 +1,12 @@
 package com.soltevo.android.td.lib;
 
-class AdDismissClickListener implements android.content.DialogInterface.OnClickListener {
+class ExitCancelClickListener implements android.content.DialogInterface.OnClickListener {
 
-    final ConnectionHelper adController;
+    final ConnectionHelper helper;
     private final android.app.AlertDialog dialog;
 
-    AdDismissClickListener(ConnectionHelper adController, android.app.AlertDialog dialog) {
-        this.adController = adController;
+    ExitCancelClickListener(ConnectionHelper helper, android.app.AlertDialog dialog) {
+        this.helper = helper;
         this.dialog = dialog;
     }
 
