@@ -1309,7 +1309,7 @@ public class ConnectionHelper {
 			expectedHashText.setEnabled(false);
 			// The watcher is attached before setText, so it also fires for the preset hash and
 			// fills in the result immediately.
-			expectedHashText.addTextChangedListener(new Md5HashWatcherAlt(computedHashText, expectedHashText, resultText));
+			expectedHashText.addTextChangedListener(new Md5HashWatcher(computedHashText, expectedHashText, resultText));
 			expectedHashText.setText(download.md5.toUpperCase());
 		}
 		else
