@@ -440,7 +440,7 @@ public class ConnectionHelper {
 		}
 	}
 
-	public static long getContentLength2(Context ctx, Download download)
+	public static long getContentLength(Context ctx, Download download)
 	{
 		long ContentLength = -1;
 		UiHelper.logDebug(logTag, "getContentLength start");
@@ -676,14 +676,14 @@ public class ConnectionHelper {
 			}
 			else if ((SettingsActivity.getExitMode(ctx) == 2))
 			{
-				pauseAllAndExit2(ctx, DownloadDefaults.enableTimeoutRetry);
+				pauseAllAndExit(ctx, DownloadDefaults.enableTimeoutRetry);
 			}else if ((SettingsActivity.getExitMode(ctx) == 3)&&!isCompleted)
 			{
-				workInBackground2(ctx);
+				workInBackground(ctx);
 			}
 			else
 			{
-				pauseAllAndExit2(ctx, DownloadDefaults.enableTimeoutRetry);
+				pauseAllAndExit(ctx, DownloadDefaults.enableTimeoutRetry);
 			}
 		}
 	}
@@ -695,15 +695,15 @@ public class ConnectionHelper {
 	/**
 	 * The exit work runs on a separate low-priority thread, so this returns at once.
 	 */
-	void pauseAllAndExit2(Activity ctx, boolean showAd)
+	void pauseAllAndExit(Activity ctx, boolean exitProcess)
 	{
 		UiHelper.logDebug(logTag, "pauseAllAndExit()");
-			Thread worker = new Thread(new PauseAllAndExitRunnable(this, ctx, showAd));
+			Thread worker = new Thread(new PauseAllAndExitRunnable(this, ctx, exitProcess));
 			worker.setPriority(Thread.MIN_PRIORITY);
 			worker.start();
 	}
 	
-	public static void workInBackground2(Activity ctx)
+	public static void workInBackground(Activity ctx)
 	{
 		UiHelper.logDebug(logTag, "workInBackground()");
 		// When the activity is hosted in a parent, the parent's task is moved so the whole screen
@@ -717,11 +717,11 @@ public class ConnectionHelper {
 		}
 	}
 	
-	void exitApp(Activity ctx, boolean timeoutExit)
+	void exitApp(Activity ctx, boolean exitProcess)
 	{
 		UiHelper.logDebug(logTag, "exit()");
 		NotificationHelper.cancelAllNotifications(ctx.getApplicationContext());
-		stopService2(false);
+		stopService(false);
 		
 		if (ctx.getParent() != null)
 		{
@@ -732,11 +732,11 @@ public class ConnectionHelper {
 		}
 		
 		// System.exit ends the whole process, including any threads still running.
-		if (timeoutExit)
+		if (exitProcess)
 			System.exit(0);		
 	}
 	
-	private void stopService2(boolean isSync) {
+	private void stopService(boolean isSync) {
 		UiHelper.logDebug(logTag, "stopService()");
 		QueueHolder.stop(isSync);
 	}

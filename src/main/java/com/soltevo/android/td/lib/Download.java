@@ -156,7 +156,7 @@ public class Download {
         UiHelper.logDebug(TAG, "getContentLengthDownload url=" + urlPath);
 
         try {
-            length = ConnectionHelper.getContentLength2(appContext, this);
+            length = ConnectionHelper.getContentLength(appContext, this);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -198,7 +198,7 @@ public class Download {
             UiHelper.logDebug(TAG, "getContentLengthAlt urlPathAlt = " + altUrl);
             urlPath = altUrl;
             try {
-                length = ConnectionHelper.getContentLength2(appContext, this);
+                length = ConnectionHelper.getContentLength(appContext, this);
             } catch (Exception e) {
                 e.printStackTrace();
                 UiHelper.logError(TAG, "getContentLengthAlt Error: " + e.getMessage());
@@ -323,7 +323,7 @@ public class Download {
      * Prepares the downloaders array and checks storage. On success it switches to RUNNING and
      * hands the rest to a low-priority thread, so the caller returns at once.
      */
-    public void start2()
+    public void start()
     {
         UiHelper.logDebug(TAG, "start");
         wifiOnly =  SettingsActivity.isEnableCookies(context);
@@ -1117,7 +1117,7 @@ public class Download {
     public void resume() {
         loadChunks();
         setStatus(DownloadStatus.DOWNLOAD_RESUMED, true);
-        start2();
+        start();
     }
     public Thread timerThread;
     public boolean timerStopped;

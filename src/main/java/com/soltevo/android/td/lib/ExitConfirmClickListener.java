@@ -15,7 +15,7 @@ class ExitConfirmClickListener implements android.content.DialogInterface.OnClic
      * index is ignored.
      */
     public void onClick(android.content.DialogInterface dialogInterface, int which) {
-        this.helper.pauseAllAndExit2(this.activity,
+        this.helper.pauseAllAndExit(this.activity,
                 com.soltevo.android.td.preferences.DownloadDefaults.enableTimeoutRetry);
     }
 }

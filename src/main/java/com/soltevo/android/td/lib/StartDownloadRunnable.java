@@ -8,7 +8,7 @@ import com.soltevo.android.td.preferences.DownloadStatus;
 
 /**
  * Starts a download directly, without going through the download service: a paused or failed
- * download is resumed from its saved chunks, any other is started afresh. start2 continues on its
+ * download is resumed from its saved chunks, any other is started afresh. start continues on its
  * own thread either way, so isAsync changes nothing here. The start is announced as the service
  * announces its own, so a screen showing the download follows its progress again.
  */
@@ -29,7 +29,7 @@ class StartDownloadRunnable implements Runnable {
         if (download.status == DownloadStatus.DOWNLOAD_PAUSED || download.status == DownloadStatus.DOWNLOAD_FAILED) {
             download.resume();
         } else {
-            download.start2();
+            download.start();
         }
         context.sendBroadcast(new Intent(DownloadDefaults.actionDownloadStarted));
     }

@@ -327,7 +327,7 @@ public class QueueHolder extends Service {
         if (download.status == DownloadStatus.DOWNLOAD_PAUSED || download.status == DownloadStatus.DOWNLOAD_FAILED) {
             download.resume();
         } else {
-            download.start2();
+            download.start();
         }
         if (appContext != null)
             appContext.sendBroadcast(new Intent(DownloadDefaults.actionDownloadStarted));
