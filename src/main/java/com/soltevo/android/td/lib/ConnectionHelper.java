@@ -888,62 +888,62 @@ public class ConnectionHelper {
 	public static void showRenameDialog(Download download, Activity activity, SimpleAdapter listAdapter, boolean moveToBack, boolean fromIntent, Handler activityHandler, boolean fromMenu)
 	{
 		final AlertDialog ad = new AlertDialog.Builder(activity).create();
-		final EditText downloadLoc = new EditText(activity);
+		final EditText nameInput = new EditText(activity);
 		
 		RelativeLayout rlayout=new RelativeLayout(activity);
 		rlayout.setId(1005);
 		
-		final TextView showAllTxt = new TextView(activity);
+		final TextView defaultNameText = new TextView(activity);
 		if (download.uploadMode){ 
-			showAllTxt.setText(activity.getResources().getString(StringIds.newFileName));
+			defaultNameText.setText(activity.getResources().getString(StringIds.newFileName));
 		}else
 		{
-			showAllTxt.setText(activity.getResources().getString(StringIds.auto_rename));
+			defaultNameText.setText(activity.getResources().getString(StringIds.auto_rename));
 		}
 		final CheckBox defaultNameCheckBox = new CheckBox(activity);
 			
-		final TextView showAllTxt2 = new TextView(activity);
-		showAllTxt2.setText(activity.getResources().getString(StringIds.applyActionToAllFiles));
-		final CheckBox showAllCheckBox2 = new CheckBox(activity);
+		final TextView applyToAllText = new TextView(activity);
+		applyToAllText.setText(activity.getResources().getString(StringIds.applyActionToAllFiles));
+		final CheckBox applyToAllCheckBox = new CheckBox(activity);
 		
 		
 		if (!fromMenu)
-			ad.setView(downloadLoc);
+			ad.setView(nameInput);
 		else
 		{
-			RelativeLayout.LayoutParams downloadLocParam = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams nameInputParam = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					downloadLocParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			    rlayout.addView(downloadLoc, downloadLocParam);
+					nameInputParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			    rlayout.addView(nameInput, nameInputParam);
 			    // Each id must be set before getId() is read for the BELOW and ALIGN_BASELINE
 			    // rules of the next view. Otherwise those rules point at no view.
-			    downloadLoc.setId(1022);
+			    nameInput.setId(1022);
 
-				    RelativeLayout.LayoutParams showAllChkParam = new RelativeLayout.LayoutParams(
+				    RelativeLayout.LayoutParams defaultNameCheckParam = new RelativeLayout.LayoutParams(
 						    RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-					showAllChkParam.addRule(RelativeLayout.BELOW, downloadLoc.getId());
-					showAllChkParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-					rlayout.addView(defaultNameCheckBox, showAllChkParam);
+					defaultNameCheckParam.addRule(RelativeLayout.BELOW, nameInput.getId());
+					defaultNameCheckParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+					rlayout.addView(defaultNameCheckBox, defaultNameCheckParam);
 					defaultNameCheckBox.setId(1023);
 
-					    RelativeLayout.LayoutParams showAllTxtParam = new RelativeLayout.LayoutParams(
+					    RelativeLayout.LayoutParams defaultNameTextParam = new RelativeLayout.LayoutParams(
 					    		RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-						showAllTxtParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-						showAllTxtParam.addRule(RelativeLayout.ALIGN_BASELINE, defaultNameCheckBox.getId());
-						rlayout.addView(showAllTxt, showAllTxtParam);
+						defaultNameTextParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+						defaultNameTextParam.addRule(RelativeLayout.ALIGN_BASELINE, defaultNameCheckBox.getId());
+						rlayout.addView(defaultNameText, defaultNameTextParam);
 						
-						RelativeLayout.LayoutParams showAllChkParam2 = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams applyToAllCheckParam = new RelativeLayout.LayoutParams(
 							    RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-						showAllChkParam2.addRule(RelativeLayout.BELOW, defaultNameCheckBox.getId());
-						showAllChkParam2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-						rlayout.addView(showAllCheckBox2, showAllChkParam2);
-						showAllCheckBox2.setId(1015);
+						applyToAllCheckParam.addRule(RelativeLayout.BELOW, defaultNameCheckBox.getId());
+						applyToAllCheckParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+						rlayout.addView(applyToAllCheckBox, applyToAllCheckParam);
+						applyToAllCheckBox.setId(1015);
 
-					    RelativeLayout.LayoutParams showAllTxtParam2 = new RelativeLayout.LayoutParams(
+					    RelativeLayout.LayoutParams applyToAllTextParam = new RelativeLayout.LayoutParams(
 					    		RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-						showAllTxtParam2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-						showAllTxtParam2.addRule(RelativeLayout.ALIGN_BASELINE, showAllCheckBox2.getId());
-						rlayout.addView(showAllTxt2, showAllTxtParam2);
+						applyToAllTextParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+						applyToAllTextParam.addRule(RelativeLayout.ALIGN_BASELINE, applyToAllCheckBox.getId());
+						rlayout.addView(applyToAllText, applyToAllTextParam);
 		
 		rlayout.setPadding(5, 5,5, 5);
 		
@@ -951,26 +951,26 @@ public class ConnectionHelper {
 		ad.setView(rlayout);
 		}
 		ad.setTitle(activity.getResources().getString(StringIds.renameFile));
-		downloadLoc.setText(download.displayName);
-		downloadLoc.setEnabled(true);
-		downloadLoc.setVisibility(0);
-		downloadLoc.setSingleLine();
+		nameInput.setText(download.displayName);
+		nameInput.setEnabled(true);
+		nameInput.setVisibility(0);
+		nameInput.setSingleLine();
 		
 		{
 			try
 			{
-				updateFileExistsState(downloadLoc, download, ad, fromIntent, (Hashtable)null, activity);
+				updateFileExistsState(nameInput, download, ad, fromIntent, null, activity);
 			}catch (Exception e)
 			{
 				e.printStackTrace();
 			}
 		}
 		
-		defaultNameCheckBox.setOnClickListener(new DefaultNameToggleListener(download, downloadLoc));
-		downloadLoc.addTextChangedListener(new NameTextWatcher(downloadLoc, download, ad, activity));
+		defaultNameCheckBox.setOnClickListener(new DefaultNameToggleListener(download, nameInput));
+		nameInput.addTextChangedListener(new NameTextWatcher(nameInput, download, ad, activity));
 		
 		ad.setButton(-1, activity.getResources().getString(StringIds.ok), 
-				new RenameDialogClickListener(downloadLoc, fromIntent, activity, download, listAdapter, activityHandler, moveToBack));
+				new RenameDialogClickListener(nameInput, fromIntent, activity, download, listAdapter, activityHandler, moveToBack));
 		ad.setButton(-3, activity.getResources().getString(StringIds.cancel),				
 				new DialogDismissClickListener(ad, moveToBack, activity));
 		if (fromMenu)
@@ -1047,27 +1047,27 @@ public class ConnectionHelper {
 	
 	/** Updates the dialog title and text color depending on whether the entered file name already exists.
 	 * @return true if the file exists and overwriting is being asked for */
-	public static boolean updateFileExistsState(EditText bodyText, Download download, AlertDialog ad, boolean current_q_OverwriteOk, Hashtable hashtable, Context ctx)
+	public static boolean updateFileExistsState(EditText nameInput, Download download, AlertDialog ad, boolean overwriteOk, Hashtable queuedPaths, Context ctx)
 	{
 		boolean enableButton = false;
 		
-		UiHelper.logDebug(logTag, "checkFileExists: download.localfilename="+ download.fileName+", searchView.getText()="+ bodyText.getText());
-		String txt = "" + bodyText.getText();
-		boolean exists_q = FileUtils.canOpenFile(ctx, download.localDir +"/"+ txt);
-		boolean isInQueue = (hashtable != null && hashtable.containsKey(download.localDir+"/"+bodyText.getText()));
+		UiHelper.logDebug(logTag, "checkFileExists: download.localfilename="+ download.fileName+", searchView.getText()="+ nameInput.getText());
+		String txt = "" + nameInput.getText();
+		boolean exists = FileUtils.canOpenFile(ctx, download.localDir +"/"+ txt);
+		boolean isInQueue = (queuedPaths != null && queuedPaths.containsKey(download.localDir+"/"+nameInput.getText()));
 		
 		// The overwrite prompt shows only when overwriting is allowed and the name exists on disk
 		// or is queued. Otherwise the plain new-name title is shown, even for an existing file.
-		if (!exists_q && !isInQueue
-				||(!current_q_OverwriteOk))
+		if (!exists && !isInQueue
+				||(!overwriteOk))
 		{
 			ad.setTitle(ctx.getResources().getString(StringIds.newFileName));
-			bodyText.setTextColor(Color.BLACK);
+			nameInput.setTextColor(Color.BLACK);
 			enableButton = false;
 		}
 		else {
 			ad.setTitle(ctx.getResources().getString(StringIds.fileExistsOverwrite_q));
-			bodyText.setTextColor(Color.RED);
+			nameInput.setTextColor(Color.RED);
 			enableButton = true;
 		}
 		return enableButton;
