@@ -741,18 +741,18 @@ public class ConnectionHelper {
 		QueueHolder.stop(isSync);
 	}
 
-	public static void pauseAllAsync(Activity act) {
+	public static void sendCancelAllAction(Activity act) {
 		Thread task = new Thread(new CancelAllActionRunnable(act));
 		task.setPriority(Thread.MIN_PRIORITY);
 		task.start();
 	}
 	
-	public static void startMainService(Activity activity)
+	public static void sendPauseAllAction(Activity activity)
 	{
 		activity.startService(newServiceIntent(activity, DownloadDefaults.actionPauseAll));
 	}
 	
-	public static void startDownloadAsync(Activity activity, Download download)
+	public static void sendCancelAction(Activity activity, Download download)
 	{
 		Thread task = new Thread(new CancelActionRunnable(activity, download));
 		task.setPriority(Thread.MIN_PRIORITY);
@@ -789,7 +789,7 @@ public class ConnectionHelper {
 		runnable.start();
 	}
 	
-	public static void runDownloadAsync(Context activity, Download download, boolean permanent)
+	public static void removeDownloadAsync(Context activity, Download download, boolean permanent)
 	{
 		Thread task = new Thread(new DeleteDownloadRunnable(activity, download, permanent));
 		task.setPriority(Thread.MIN_PRIORITY);

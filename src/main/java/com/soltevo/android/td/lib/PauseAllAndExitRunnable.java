@@ -13,7 +13,7 @@ class PauseAllAndExitRunnable implements Runnable {
     }
 
     public void run() {
-        ConnectionHelper.startMainService(this.activity);
+        ConnectionHelper.sendPauseAllAction(this.activity);
         // Polls once a second until nothing is pending. An interrupt is printed and polling
         // continues, so this blocks its thread and must run off the UI thread.
         while (this.helper.getPendingCount() > 0) {

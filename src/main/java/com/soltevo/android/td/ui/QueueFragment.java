@@ -94,9 +94,9 @@ public class QueueFragment extends BaseFragment {
             Download download = (Download) item.get("download");
             if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
                 completeNotLoaded.add(item);
-                // Each completed download is handed to runDownloadAsync without deleting its
+                // Each completed download is handed to removeDownloadAsync without deleting its
                 // files. The history tab is marked so it reloads and picks the download up.
-                ConnectionHelper.runDownloadAsync(activity, download, false);
+                ConnectionHelper.removeDownloadAsync(activity, download, false);
                 HistoryFragment.needsRefresh = true;
             }
         }
@@ -123,7 +123,7 @@ public class QueueFragment extends BaseFragment {
     }
 
     public static void notifyQueueChanged() {
-        ConnectionHelper.pauseAllAsync(activity);
+        ConnectionHelper.sendCancelAllAction(activity);
         adapter.notifyDataSetChanged();
     }
 
@@ -132,12 +132,12 @@ public class QueueFragment extends BaseFragment {
             return;
         for (int i = 0; i < QueueHolder.downloads.size(); i++) {
             Download download = (Download) QueueHolder.downloads.get(i);
-            // Only selected downloads that are running or paused are passed to startDownloadAsync.
+            // Only selected downloads that are running or paused are passed to sendCancelAction.
             if (adapter != null
                     && adapter.selectedIds.containsKey(download.seqId))
                 if (download.status == DownloadStatus.DOWNLOAD_RUNNING
                         || download.status == DownloadStatus.DOWNLOAD_PAUSED) {
-                    ConnectionHelper.startDownloadAsync(activity, download);
+                    ConnectionHelper.sendCancelAction(activity, download);
                 }
         }
         adapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class QueueFragment extends BaseFragment {
                 else
                     completeNotLoaded.add(item);
 
-                ConnectionHelper.runDownloadAsync(activity, download,
+                ConnectionHelper.removeDownloadAsync(activity, download,
                         clearFromDisk);
             }
         }
@@ -931,7 +931,7 @@ public class QueueFragment extends BaseFragment {
     private static void removeItemAt(int position, Download download,
                                      boolean removeFiles) {
 
-        ConnectionHelper.runDownloadAsync(activity, download, removeFiles);
+        ConnectionHelper.removeDownloadAsync(activity, download, removeFiles);
         queueItems.remove(position);
         adapter.notifyDataSetChanged();
     }
@@ -967,7 +967,7 @@ public class QueueFragment extends BaseFragment {
     private static void cancelDownloadAt(int position) {
         ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
-        ConnectionHelper.startDownloadAsync(activity, download);
+        ConnectionHelper.sendCancelAction(activity, download);
     }
 
     private static void pauseDownloadAt(int position) {
@@ -1553,8 +1553,8 @@ public class QueueFragment extends BaseFragment {
         // A copy: the removals run on other threads and shorten the queue while this walks it.
         for (Object item : QueueHolder.downloads.toArray()) {
             Download download = (Download) item;
-            // The flag is passed on unchanged as the third argument of runDownloadAsync.
-            ConnectionHelper.runDownloadAsync(activity, download,
+            // The flag is passed on unchanged as the third argument of removeDownloadAsync.
+            ConnectionHelper.removeDownloadAsync(activity, download,
                     forcePeriodUpdate);
         }
         // The rows go at once, as in the other removals; the downloads leave the queue in the
@@ -1565,7 +1565,7 @@ public class QueueFragment extends BaseFragment {
 
     static void scheduleRetryAndRefresh() {
 
-        ConnectionHelper.startMainService(activity);
+        ConnectionHelper.sendPauseAllAction(activity);
         adapter.notifyDataSetChanged();
     }
 

@@ -20,12 +20,12 @@ class StopDownloadDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // With deleteOnStop set, a pause action is sent; otherwise startDownloadAsync sends the
+        // With deleteOnStop set, a pause action is sent; otherwise sendCancelAction sends the
         // service's cancel action. Both paths show the same stopping toast.
         if (deleteOnStop) {
             ConnectionHelper.sendPauseAction(activity, DownloadActivity.currentDownload);
         } else {
-            ConnectionHelper.startDownloadAsync(activity, DownloadActivity.currentDownload);
+            ConnectionHelper.sendCancelAction(activity, DownloadActivity.currentDownload);
         }
         UiHelper.showBottomShortToast(owner.getApplicationContext(), owner.getResources().getString(StringIds.StoppingDownload));
     }
