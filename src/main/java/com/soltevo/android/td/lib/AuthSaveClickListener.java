@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * OK button of the authentication dialog. The user name goes to backupUrl and the password to
+ * OK button of the authentication dialog. The user name goes to authUser and the password to
  * sourceUrl, the two fields setAuthorizationHeader reads, and authRequired makes the next
  * requests send the header.
  */
@@ -24,7 +24,7 @@ class AuthSaveClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.download.backupUrl = "" + this.usernameInput.getText();
+        this.download.authUser = "" + this.usernameInput.getText();
         this.download.sourceUrl = "" + this.passwordInput.getText();
         this.download.authRequired = true;
         if (this.dialog != null) {

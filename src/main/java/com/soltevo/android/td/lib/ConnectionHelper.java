@@ -103,9 +103,9 @@ public class ConnectionHelper {
 	    conn.setUseCaches (false);
 	    applyHeaders(conn, download);
 	    conn.setInstanceFollowRedirects(true);
-	    // A body is written only when label is non-empty; an empty label sends a POST with no
+	    // A body is written only when postParams is non-empty; an empty one sends a POST with no
 	    // body. Writing opens the connection, so it comes after every setting above.
-	    if ((download.label != null) && (!download.label.equals("")))
+	    if ((download.postParams != null) && (!download.postParams.equals("")))
 	    {
 		    writePostBody(conn, download);
 		}
@@ -118,7 +118,7 @@ public class ConnectionHelper {
 		conn.setRequestMethod("POST");								
 		// Quotes are removed and commas become '&': `"a=1","b=2"` is sent as `a=1&b=2`.
 		// Content-Length must be set before getOutputStream opens the connection.
-		String postData = download.label.replaceAll("\"", "").replaceAll(",", "&");			
+		String postData = download.postParams.replaceAll("\"", "").replaceAll(",", "&");			
 		byte[] postBytes = postData.getBytes("UTF-8");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		conn.setRequestProperty("Content-Length","" + Integer.toString(postBytes.length));
@@ -167,10 +167,10 @@ public class ConnectionHelper {
 	
 	        dialog.setCancelable(true);
 	
-	        // These fields are prefilled from backupUrl and sourceUrl, the same two fields
+	        // These fields are prefilled from authUser and sourceUrl, the same two fields
 	        // setAuthorizationHeader reads as user and password.
 	        EditText usernameEditText = (EditText) dialog.findViewById(ViewIds.username);
-	        usernameEditText.setText(download.backupUrl);
+	        usernameEditText.setText(download.authUser);
 	        EditText passwordEditText = (EditText) dialog.findViewById(ViewIds.passwd);
 	        passwordEditText.setText(download.sourceUrl);
 	        
@@ -196,9 +196,9 @@ public class ConnectionHelper {
 	{
 		// Both parts must be non-null, or no header is set. NO_WRAP keeps the encoded value on one
 		// line: "u:p" encodes to "dTpw".
-		if (download.backupUrl == null || download.sourceUrl == null) return;
+		if (download.authUser == null || download.sourceUrl == null) return;
 				
-		String basicAuth = "basic " + Base64.encodeToString((download.backupUrl+":"+ download.sourceUrl).getBytes(), Base64.NO_WRAP);
+		String basicAuth = "basic " + Base64.encodeToString((download.authUser+":"+ download.sourceUrl).getBytes(), Base64.NO_WRAP);
         conn.setRequestProperty("Authorization", basicAuth);
 	}
 	
@@ -225,7 +225,7 @@ public class ConnectionHelper {
 		
 		conn.setInstanceFollowRedirects(true);
 		// Writing the body opens the connection, so it comes after every header above.
-		if ((download.label != null) && (!download.label.equals("")))
+		if ((download.postParams != null) && (!download.postParams.equals("")))
 		{
 			writePostBody(conn, download);
 		}

@@ -41,7 +41,7 @@ import java.util.Iterator;
 public class Download {
 
     public static String TAG = "Download";
-    public String label = "";
+    public String postParams = "";
     public String totalSizeText = "";
     public long startTime = 0;
     public int seqId = -1;
@@ -50,7 +50,7 @@ public class Download {
     public long endTime = 0;
     public String localDir;
     public Downloader[] downloaders;
-    public String backupUrl;
+    public String authUser;
     public boolean allocating;
     long allocatedBytes;
     public DownloadStatus status = DownloadStatus.DOWNLOAD_PENDING;
