@@ -99,7 +99,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Fresh installs get the whole current schema here and skip onUpgrade. This must stay
         // equal to the sum of all upgrade steps.
-        String CREATE_TABLE =
+        String CREATE_DOWNLOADS_TABLE =
                 "CREATE TABLE IF NOT EXISTS " + TABLE_DOWNLOADS + " (" +
                         FILE_SEQ + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         URL_PATH + " TEXT, " +
@@ -121,9 +121,9 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                         UPLOADID + " TEXT ," +
                         REFERER + " TEXT " +
                         ");";
-        db.execSQL(CREATE_TABLE);
+        db.execSQL(CREATE_DOWNLOADS_TABLE);
 
-        String CREATE_TABLE2 =
+        String CREATE_CHUNKS_TABLE =
                 "CREATE TABLE IF NOT EXISTS " + TABLE_DOWNLOAD_CHUNKS + " (" +
                         FILE_SEQ + " INTEGER, " +
                         CHUNK + " INTEGER, " +
@@ -133,15 +133,15 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                         ORIGSTART + " INTEGER, " +
                         " PRIMARY KEY ( " + FILE_SEQ + " , " + CHUNK + " ) " +
                         ");";
-        db.execSQL(CREATE_TABLE2);
-        String CREATE_TABLE3 =
+        db.execSQL(CREATE_CHUNKS_TABLE);
+        String CREATE_HISTORY_TABLE =
                 "CREATE TABLE IF NOT EXISTS " + TABLE_DOWNLOAD_HISTORY + " (" +
                         FILE_SEQ + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         TITLE + " TEXT, " +
                         LAST_UPDATED + " DATE, " +
                         URL_PATH + " TEXT " +
                         ");";
-        db.execSQL(CREATE_TABLE3);
+        db.execSQL(CREATE_HISTORY_TABLE);
     }
 
     @Override
@@ -170,14 +170,14 @@ public class DownloadDatabase extends SQLiteOpenHelper {
         if(oldVersion <= 7 && newVersion >= 8) {
             // Uses the same definition as onCreate, and IF NOT EXISTS makes it harmless if the
             // table is already there.
-            String CREATE_TABLE3 =
+            String CREATE_HISTORY_TABLE =
                     "CREATE TABLE IF NOT EXISTS " + TABLE_DOWNLOAD_HISTORY + " (" +
                             FILE_SEQ + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                             TITLE + " TEXT, " +
                             LAST_UPDATED + " DATE, " +
                             URL_PATH + " TEXT " +
                             ");";
-            db.execSQL(CREATE_TABLE3);
+            db.execSQL(CREATE_HISTORY_TABLE);
         }
     }
 
@@ -265,11 +265,10 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 String referer = cursor.getString( 14 );
                 cursor.moveToNext();
 
-                String filename = basefileNameStrDB;
                 // A stored status outside the enum's range throws ArrayIndexOutOfBoundsException
                 // here.
                 DownloadStatus s = DownloadStatus.values()[statusIntDB];
-                Download download = new Download( context, localDirStrDB, filename, maxDownloadersIntDB, urlPathStrDB, s, lastUpdatedStrDB, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.defaultValue, fileseqstr, priorityStr);
+                Download download = new Download( context, localDirStrDB, basefileNameStrDB, maxDownloadersIntDB, urlPathStrDB, s, lastUpdatedStrDB, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.defaultValue, fileseqstr, priorityStr);
                 // The account comes from the argument, not the row, so it is null when loading
                 // across all accounts.
                 download.accountName = account;
@@ -344,10 +343,9 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 String cookie = cursor.getString( 14 );
                 String referer = cursor.getString( 15 );
                 cursor.moveToNext();
-                String filename = basefileNameStrDB;
                 DownloadStatus s = DownloadStatus.values()[statusIntDB];
                 // Unlike completed downloads, no last-updated text is passed for unfinished ones.
-                Download download = new Download( context, localDirStrDB, filename, maxDownloadersIntDB, urlPathStrDB, s, null, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.defaultValue, fileseqstr, priorityStr);
+                Download download = new Download( context, localDirStrDB, basefileNameStrDB, maxDownloadersIntDB, urlPathStrDB, s, null, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.defaultValue, fileseqstr, priorityStr);
                 download.accountName = account;
                 download.remoteFileName = remotefilename;
                 download.folderId = remotefolderid;
@@ -624,14 +622,14 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     /**
      * Returns null rather than an empty list when the download has no chunk rows.
      */
-    public synchronized ArrayList loadChunks(int fileseq) {
+    public synchronized ArrayList loadChunks(int fileSeq) {
         ArrayList ret = null;
         String SELECT_QUERY =
                 "select " + CHUNK + " , " + START + " , " + END + " , "
                         + READ + " , " + ORIGSTART
                         + " "
                         + " from " + TABLE_DOWNLOAD_CHUNKS +
-                        " Where " + FILE_SEQ + " = " + fileseq + " ;";
+                        " Where " + FILE_SEQ + " = " + fileSeq + " ;";
 
         ArrayList chunks = new ArrayList<Chunk>();
 
@@ -659,11 +657,11 @@ public class DownloadDatabase extends SQLiteOpenHelper {
         return chunks;
     }
 
-    public synchronized int deleteChunks(int seqid) {
+    public synchronized int deleteChunks(int seqId) {
         int ret = 0;
         try {
             // Returns the number of chunk rows deleted, or 0 if the delete throws.
-            ret = database.delete(TABLE_DOWNLOAD_CHUNKS, FILE_SEQ+"=\""+seqid+"\"",null);
+            ret = database.delete(TABLE_DOWNLOAD_CHUNKS, FILE_SEQ+"=\""+seqId+"\"",null);
         } catch (Exception e) {
         }
         return ret;
@@ -672,12 +670,12 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     /**
      * Returns -1 when no row matches.
      */
-    public synchronized long getTimeElapsed(int filseq) {
+    public synchronized long getTimeElapsed(int fileSeq) {
         long ret = -1;
         String SELECT_QUERY =
                 "select " + TIME_ELAPSED +
                         " from " + TABLE_DOWNLOADS +
-                        " Where " + FILE_SEQ + "=\"" + filseq + "\";";
+                        " Where " + FILE_SEQ + "=\"" + fileSeq + "\";";
         Cursor cursor = database.rawQuery( SELECT_QUERY , null );
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
