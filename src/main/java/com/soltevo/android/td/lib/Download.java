@@ -1541,17 +1541,17 @@ public class Download {
 
     }
 
-    protected void postStatusMessage(String msg, boolean positive, boolean place, boolean showProgress,
-                                     boolean useQueueColors, boolean postIfDisabled) {
+    protected void postStatusMessage(String msg, boolean onetime, boolean overwrite, boolean withSound,
+                                     boolean withVibration, boolean withLights) {
         if (handler!=null)
-            handler.post(new ShowNotificationRunnable(this, msg, positive, place, showProgress, useQueueColors, postIfDisabled));
+            handler.post(new ShowNotificationRunnable(this, msg, onetime, overwrite, withSound, withVibration, withLights));
     }
 
     /**
      * Notifies only for running, resumed, paused and end states. One notification id is shared
      * unless multi-notification is on, in which case seqId is used.
      */
-    protected void showNotification(String label, boolean place, boolean showProgress, boolean withSound,
+    protected void showNotification(String label, boolean onetime, boolean overwrite, boolean withSound,
                                     boolean withVibration, boolean withLights)
 
     {
@@ -1566,13 +1566,13 @@ public class Download {
             notificationId = DownloadDefaults.defaultNotificationId;
             if (SettingsActivity.isMultiNotif(appContext))
                 notificationId = seqId;
-            boolean alwaysNotify =  SettingsActivity.isMultiNotif(appContext);
+            boolean autoCancel =  SettingsActivity.isMultiNotif(appContext);
             if (status == DownloadStatus.DOWNLOAD_RUNNING || status == DownloadStatus.DOWNLOAD_QUEUED) {
-                alwaysNotify = false;
+                autoCancel = false;
             } else if (status == DownloadStatus.DOWNLOAD_COMPLETED ||
                     status == DownloadStatus.DOWNLOAD_FAILED || status == DownloadStatus.DOWNLOAD_FAILING ||
                     status == DownloadStatus.DOWNLOAD_CANCELED) {
-                alwaysNotify = true;
+                autoCancel = true;
             }
 
             label = label + fileName;
@@ -1593,28 +1593,28 @@ public class Download {
                 return;
             }
 
-            int id = DownloadDefaults.startedIcon;
-            int upIcon = DownloadDefaults.cancelledIcon;
+            int icon = DownloadDefaults.startedIcon;
+            int typeIcon = DownloadDefaults.cancelledIcon;
             if (uploadMode)
             {
-                id = DownloadDefaults.retryIcon;
-                upIcon = DownloadDefaults.seedingIcon;
+                icon = DownloadDefaults.retryIcon;
+                typeIcon = DownloadDefaults.seedingIcon;
             }
             if (status == DownloadStatus.DOWNLOAD_FAILED || status == DownloadStatus.DOWNLOAD_FAILING) {
-                id = DownloadDefaults.pausedIcon;
-                upIcon = DownloadDefaults.failedIcon;
+                icon = DownloadDefaults.pausedIcon;
+                typeIcon = DownloadDefaults.failedIcon;
                 if (uploadMode)
                 {
-                    id = DownloadDefaults.waitingIcon;
-                    upIcon = DownloadDefaults.errorIcon;
+                    icon = DownloadDefaults.waitingIcon;
+                    typeIcon = DownloadDefaults.errorIcon;
                 }
             } else if (status == DownloadStatus.DOWNLOAD_COMPLETED) {
-                id = DownloadDefaults.queuedIcon;
-                upIcon = DownloadDefaults.completedIcon;
+                icon = DownloadDefaults.queuedIcon;
+                typeIcon = DownloadDefaults.completedIcon;
                 if (uploadMode)
                 {
-                    id = DownloadDefaults.removedIcon;
-                    upIcon = DownloadDefaults.completedUploadIcon;
+                    icon = DownloadDefaults.removedIcon;
+                    typeIcon = DownloadDefaults.completedUploadIcon;
                 }
             }
             if (SettingsActivity.isNotifEnabled(appContext))
@@ -1629,7 +1629,7 @@ public class Download {
                                 rowLayout = Layouts.upload_notif_row;
                             }
                             notificationView = new RemoteViews(context.getPackageName(), rowLayout);
-                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, upIcon);
+                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, typeIcon);
                             notificationView.setProgressBar(ViewIds.FILE_PROGRESS, 100, 0, true);
                             notificationView.setTextViewText(ViewIds.FILE_NAME, fileName);
                             if (SettingsActivity.isPreallocateFileSize(context))
@@ -1656,7 +1656,7 @@ public class Download {
                             notificationView.setTextViewText(ViewIds.FILE_NAME, fileName);
                             notificationView.setTextViewText(ViewIds.FILE_SIZE, endLength);
                             notificationView.setTextViewText(ViewIds.FILE_TIME, elapsedText);
-                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, upIcon);
+                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, typeIcon);
                             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                             String fileUrl = localDir + "/" + fileName;
                             Uri uri = Uri.fromFile(new File(fileUrl));
@@ -1685,14 +1685,14 @@ public class Download {
                             }
                             intent = viewIntent;
                         } else if (status == DownloadStatus.DOWNLOAD_FAILED || status == DownloadStatus.DOWNLOAD_FAILING) {
-                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, upIcon);
+                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, typeIcon);
                             notificationView.setProgressBar(ViewIds.FILE_PROGRESS, 100, progressPercent, false);
 
                         }else if (status == DownloadStatus.DOWNLOAD_RUNNING) {
                             // The type icon is set only on the first RUNNING update after
                             // runningNotified was cleared.
                             if (!runningNotified)
-                                notificationView.setImageViewResource(ViewIds.FILE_TYPE, upIcon);
+                                notificationView.setImageViewResource(ViewIds.FILE_TYPE, typeIcon);
                             runningNotified = true;
                         }
                     }
@@ -1723,7 +1723,7 @@ public class Download {
                     }
 
                     Thread downNoter = new Thread(new NotificationPostRunnable(this, label, intent,
-                            id, sound, alwaysNotify, place, showProgress, vibrate, lights, color));
+                            icon, sound, autoCancel, onetime, overwrite, vibrate, lights, color));
                     downNoter.setPriority(Thread.MIN_PRIORITY);
                     downNoter.start();
 

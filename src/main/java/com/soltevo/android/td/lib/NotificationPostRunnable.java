@@ -5,37 +5,37 @@ class NotificationPostRunnable implements Runnable {
     final Download download;
     private final String message;
     private final android.content.Intent intent;
-    private final int requestCode;
-    private final boolean showNotification;
-    private final boolean persist;
-    private final boolean retry;
-    private final boolean silent;
-    private final boolean wifiOnly;
-    private final boolean force;
-    private final int priority;
+    private final int icon;
+    private final boolean sound;
+    private final boolean autoCancel;
+    private final boolean onetime;
+    private final boolean overwrite;
+    private final boolean vibrate;
+    private final boolean lights;
+    private final int color;
 
     NotificationPostRunnable(Download download,
             String message,
             android.content.Intent intent,
-            int requestCode,
-            boolean showNotification,
-            boolean persist,
-            boolean retry,
-            boolean silent,
-            boolean wifiOnly,
-            boolean force,
-            int priority) {
+            int icon,
+            boolean sound,
+            boolean autoCancel,
+            boolean onetime,
+            boolean overwrite,
+            boolean vibrate,
+            boolean lights,
+            int color) {
         this.download = download;
         this.message = message;
         this.intent = intent;
-        this.requestCode = requestCode;
-        this.showNotification = showNotification;
-        this.persist = persist;
-        this.retry = retry;
-        this.silent = silent;
-        this.wifiOnly = wifiOnly;
-        this.force = force;
-        this.priority = priority;
+        this.icon = icon;
+        this.sound = sound;
+        this.autoCancel = autoCancel;
+        this.onetime = onetime;
+        this.overwrite = overwrite;
+        this.vibrate = vibrate;
+        this.lights = lights;
+        this.color = color;
     }
 
     /**
@@ -45,9 +45,9 @@ class NotificationPostRunnable implements Runnable {
      */
     public void run() {
         this.download.notification = com.soltevo.android.base.NotificationHelper.showNotification(this.message,
-                Download.appContext, this.intent, this.requestCode, this.download.notificationId,
-                this.showNotification, this.persist, this.download.notificationView, this.retry, this.silent,
+                Download.appContext, this.intent, this.icon, this.download.notificationId,
+                this.sound, this.autoCancel, this.download.notificationView, this.onetime, this.overwrite,
                 this.download.notification, com.soltevo.android.td.preferences.DownloadDefaults.enableResumeSupport,
-                this.wifiOnly, this.force, this.priority);
+                this.vibrate, this.lights, this.color);
     }
 }

@@ -4,26 +4,26 @@ class ShowNotificationRunnable implements Runnable {
 
     final Download download;
     private final String text;
-    private final boolean resume;
-    private final boolean showProgress;
-    private final boolean fromUser;
-    private final boolean keepFile;
-    private final boolean notify;
+    private final boolean onetime;
+    private final boolean overwrite;
+    private final boolean withSound;
+    private final boolean withVibration;
+    private final boolean withLights;
 
     ShowNotificationRunnable(Download download,
             String text,
-            boolean resume,
-            boolean showProgress,
-            boolean fromUser,
-            boolean keepFile,
-            boolean notify) {
+            boolean onetime,
+            boolean overwrite,
+            boolean withSound,
+            boolean withVibration,
+            boolean withLights) {
         this.download = download;
         this.text = text;
-        this.resume = resume;
-        this.showProgress = showProgress;
-        this.fromUser = fromUser;
-        this.keepFile = keepFile;
-        this.notify = notify;
+        this.onetime = onetime;
+        this.overwrite = overwrite;
+        this.withSound = withSound;
+        this.withVibration = withVibration;
+        this.withLights = withLights;
     }
 
     /**
@@ -31,7 +31,7 @@ class ShowNotificationRunnable implements Runnable {
      * swapping two of them compiles and silently changes the meaning.
      */
     public void run() {
-        this.download.showNotification(this.text, this.resume, this.showProgress, this.fromUser, this.keepFile,
-                this.notify);
+        this.download.showNotification(this.text, this.onetime, this.overwrite, this.withSound, this.withVibration,
+                this.withLights);
     }
 }
