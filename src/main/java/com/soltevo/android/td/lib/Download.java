@@ -128,7 +128,7 @@ public class Download {
     private long lastSpeedSampleBytes = 0;
 
     public boolean runningNotified = false;
-    public long resumedBytes;
+    public long resumedElapsed;
     public boolean largeFile;
     DownloadStatus previousStatus;
     public static Context appContext;
@@ -239,7 +239,7 @@ public class Download {
 
         elapsed = 0;
         lastSpeedSampleTime = 0;
-        resumedBytes = 0;
+        resumedElapsed = 0;
         downloadedBytes = 0;
         lastSpeedSampleBytes = 0;
         notification = null;
@@ -260,7 +260,7 @@ public class Download {
             chunks = QueueHolder.store.loadChunks(seqId);
             if ((status== DownloadStatus.DOWNLOAD_PAUSED || status== DownloadStatus.DOWNLOAD_FAILED) && chunks!=null)
                 maxDownloaders = chunks.size();
-            this.resumedBytes = QueueHolder.store.getTimeElapsed(seqId);
+            this.resumedElapsed = QueueHolder.store.getTimeElapsed(seqId);
         }
     }
     /**
@@ -760,7 +760,6 @@ public class Download {
     public void saveState()  {
         if (!persistent)
             throw new UnsupportedOperationException("Persistent Mode not enabled");
-        long timeBefore = System.currentTimeMillis();
         chunks = getChunkList(false);
         if (chunks != null && chunks.size() > 0)
         {
@@ -1192,7 +1191,7 @@ public class Download {
 
         connecting = false;
         waitingForData = false;
-        long tempSize = 0;
+        long totalBytes = 0;
         long currentTime = System.currentTimeMillis();
         SettingsActivity.getNumChunks(appContext);
         debugLog = new StringBuilder();
@@ -1201,39 +1200,39 @@ public class Download {
             for (int i = 0; i < downloaders.length; i++) {
                 if (downloaders != null && downloaders[i] != null) {
                     long received = downloaders[i].getReceivedBytes();
-                    tempSize += received;
+                    totalBytes += received;
                     if (DownloadDefaults.debugEnabled) {
-                        StringBuilder test = new StringBuilder("");
+                        StringBuilder flags = new StringBuilder("");
                         if (downloaders[i].aborted) {
-                            test.append("|A");
+                            flags.append("|A");
                         }
                         if (downloaders[i].hasError) {
-                            test.append("|E");
+                            flags.append("|E");
                         }
                         if (downloaders[i].done) {
-                            test.append("|D");
+                            flags.append("|D");
                         }
                         if (downloaders[i].connected) {
-                            test.append("|CD");
+                            flags.append("|CD");
                         }
                         if (downloaders[i].connecting) {
-                            test.append("|CN");
+                            flags.append("|CN");
                         }
                         if (downloaders[i].finished) {
-                            test.append("|F");
+                            flags.append("|F");
                         }
                         if (downloaders[i].complete) {
-                            test.append("|CM");
+                            flags.append("|CM");
                         }
                         if (downloaders[i].sizeChecked) {
-                            test.append("|SC");
+                            flags.append("|SC");
                         }
                         if (downloaders[i].settingUp) {
-                            test.append("|S");
+                            flags.append("|S");
                         }
 
-                        test.append("(" +downloaders[i].parentIndex + ")");
-                        debugLog.append(i + test.toString() + ": " + downloaders[i].bytesStart + " <<< " + (downloaders[i].bytesStart + received) + " <<< " +  downloaders[i].bytesEnd + " | " + received);
+                        flags.append("(" +downloaders[i].parentIndex + ")");
+                        debugLog.append(i + flags.toString() + ": " + downloaders[i].bytesStart + " <<< " + (downloaders[i].bytesStart + received) + " <<< " +  downloaders[i].bytesEnd + " | " + received);
                         debugLog.append(" ## ");
                         debugLog.append(new SimpleDateFormat("HH:mm:ss:SSS").format(new Date(downloaders[i].startTime)) + " :: " + new SimpleDateFormat("HH:mm:ss:SSS").format(new Date(downloaders[i].updateTime)));
                         debugLog.append("\n");
@@ -1267,14 +1266,14 @@ public class Download {
                     }
                 }else if (downloaders[i] == null && chunks!= null && i < chunks.size() && chunks.get(i)!=null)
                 {
-                    tempSize += ((Chunk) chunks.get(i)).receivedBytes;
+                    totalBytes += ((Chunk) chunks.get(i)).receivedBytes;
                 }
 
             }
         }
-        downloadedBytes = tempSize;
-        // resumedBytes is added on top of the time since startTime.
-        elapsed = (currentTime - startTime) + resumedBytes;
+        downloadedBytes = totalBytes;
+        // resumedElapsed is added on top of the time since startTime.
+        elapsed = (currentTime - startTime) + resumedElapsed;
         elapsedText = FormatUtils.formatDuration(elapsed, 1);
 
         if (SettingsActivity.getSpeedMode(context) == 1) {
