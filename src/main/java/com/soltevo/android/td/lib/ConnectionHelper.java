@@ -275,10 +275,10 @@ public class ConnectionHelper {
         UiHelper.logDebug(logTag, "Requesting Range: bytes=" + dloader.startByte + "<("+dloader.currentByte+")<" + dloader.endByte);
 	}
 	
-	public static HttpURLConnection openConnection(Context ctx, String urlPath, boolean turbo, boolean networkOk, boolean useProxy, boolean retryNetwork, boolean uploadMode, boolean sendCookies) throws MalformedURLException
+	public static HttpURLConnection openConnection(Context ctx, String urlPath, boolean allowHttps, boolean httpAuthEnabled, boolean useProxy, boolean retryNetwork, boolean uploadMode, boolean sendCookies) throws MalformedURLException
 	{
 		URL url = new URL(urlPath);
-		HttpURLConnection conn = createConnection(ctx, url, turbo, networkOk, useProxy, retryNetwork, uploadMode);
+		HttpURLConnection conn = createConnection(ctx, url, allowHttps, httpAuthEnabled, useProxy, retryNetwork, uploadMode);
 		if (sendCookies)
 		{
 			setCookieHeader(ctx, conn , urlPath);
@@ -325,10 +325,10 @@ public class ConnectionHelper {
 	}
 	
 	/**
-	 * Only "http", or "https" when turbo is true, opens a connection. Any other scheme throws a
+	 * Only "http", or "https" when allowHttps is true, opens a connection. Any other scheme throws a
 	 * checked Exception, which is rethrown undeclared.
 	 */
-	private static HttpURLConnection createConnection(Context ctx, URL url, boolean turbo, boolean networkOk, boolean useProxy, boolean retryNetwork, boolean uploadMode) 
+	private static HttpURLConnection createConnection(Context ctx, URL url, boolean allowHttps, boolean httpAuthEnabled, boolean useProxy, boolean retryNetwork, boolean uploadMode) 
 	{
 		try
 		{
@@ -337,7 +337,7 @@ public class ConnectionHelper {
 			{
 				conn = (HttpURLConnection) (url.openConnection());
 			} 
-			else if (turbo && url.getProtocol().equals("https")) 
+			else if (allowHttps && url.getProtocol().equals("https")) 
 	        {
 	            conn = (HttpsURLConnection) url.openConnection();
 	        }
@@ -448,7 +448,7 @@ public class ConnectionHelper {
 		HttpURLConnection conn = null;
 		try{
 			UiHelper.logDebug(logTag, "********* Get Content Length *********** ");
-			conn = openConnection(ctx, download.urlPath, download.turbo, download.networkOk, download.useProxy, true, download.uploadMode, download.wifiOnly);
+			conn = openConnection(ctx, download.urlPath, download.allowHttps, download.httpAuthEnabled, download.useProxy, true, download.uploadMode, download.sendCookies);
 			configureGet(conn, download);
 			if (DownloadDefaults.enableVerboseLog)
 			{

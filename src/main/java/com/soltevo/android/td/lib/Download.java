@@ -93,7 +93,7 @@ public class Download {
     private int animationFrame;
     public boolean notifyOnRun = false;
     public String checksum = null;
-    public boolean turbo = false;
+    public boolean allowHttps = false;
     public boolean changed = false;
     boolean resumedMode = false;
     private boolean notified = false;
@@ -293,10 +293,10 @@ public class Download {
         this.normalMode = normalMode;
         this.persistent = persistent;
         this.fileId = fileId;
-        this.turbo = DownloadDefaults.useLegacyStorage;
+        this.allowHttps = DownloadDefaults.useLegacyStorage;
         initAppContext(context);
-        this.wifiOnly =  SettingsActivity.isEnableCookies(context);
-        this.networkOk =  SettingsActivity.isHttpAuthEnabled(context);
+        this.sendCookies =  SettingsActivity.isEnableCookies(context);
+        this.httpAuthEnabled =  SettingsActivity.isHttpAuthEnabled(context);
     }
 
     private void initAppContext(Context context) {
@@ -309,8 +309,8 @@ public class Download {
     }
 
     public Hashtable headers = new Hashtable();
-    public boolean wifiOnly = false;
-    public boolean networkOk = false;
+    public boolean sendCookies = false;
+    public boolean httpAuthEnabled = false;
 
     private long lastSpeedSampleTime=0;
     public boolean aborted = false;
@@ -326,8 +326,8 @@ public class Download {
     public void start()
     {
         UiHelper.logDebug(TAG, "start");
-        wifiOnly =  SettingsActivity.isEnableCookies(context);
-        networkOk =  SettingsActivity.isHttpAuthEnabled(context);
+        sendCookies =  SettingsActivity.isEnableCookies(context);
+        httpAuthEnabled =  SettingsActivity.isHttpAuthEnabled(context);
         resetRunState();
         if (!autoRetry)
             autoRetryTrials = 0;

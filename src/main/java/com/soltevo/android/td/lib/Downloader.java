@@ -168,8 +168,8 @@ public class Downloader extends Thread {
      */
     private InputStream transfer() throws Exception {
         settingUp = true;
-        connection = ConnectionHelper.openConnection(context, url, download.turbo, download.networkOk,
-                download.useProxy, false, false, download.wifiOnly);
+        connection = ConnectionHelper.openConnection(context, url, download.allowHttps, download.httpAuthEnabled,
+                download.useProxy, false, false, download.sendCookies);
         ConnectionHelper.setRangeHeader(connection, this);
         ConnectionHelper.configureGet(connection, download);
         connecting = true;
@@ -246,8 +246,8 @@ public class Downloader extends Thread {
      */
     private void upload() throws Exception {
         settingUp = true;
-        connection = ConnectionHelper.openConnection(context, url, download.turbo, download.networkOk,
-                download.useProxy, false, true, download.wifiOnly);
+        connection = ConnectionHelper.openConnection(context, url, download.allowHttps, download.httpAuthEnabled,
+                download.useProxy, false, true, download.sendCookies);
         // Streamed in chunks, so the file is not held in memory before sending.
         connection.setChunkedStreamingMode(bufferSize);
         ConnectionHelper.getInstance().configurePost(connection, download);
