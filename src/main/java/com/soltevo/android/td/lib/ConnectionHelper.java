@@ -15,10 +15,13 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.Spannable;
 import android.util.Base64;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -663,9 +666,8 @@ public class ConnectionHelper {
 			ctx.getResources().getString(StringIds.pause);
 			if (DownloadDefaults.enableHashCheck && SettingsActivity.isEnableCookies(ctx) != true) ctx.getResources().getString(StringIds.cancel); 
 			
-			// -1, -2 and -3 are the positive, negative and neutral buttons of AlertDialog.
-			ad.setButton(-1, ctx.getResources().getString(StringIds.yes),			new ExitConfirmClickListener(this, ctx));
-			ad.setButton(-2, ctx.getResources().getString(StringIds.cancel),		new ExitCancelClickListener(this, ad));
+			ad.setButton(Dialog.BUTTON_POSITIVE, ctx.getResources().getString(StringIds.yes),			new ExitConfirmClickListener(this, ctx));
+			ad.setButton(Dialog.BUTTON_NEGATIVE, ctx.getResources().getString(StringIds.cancel),		new ExitCancelClickListener(this, ad));
 			ad.show();
 		}
 		else
@@ -832,10 +834,10 @@ public class ConnectionHelper {
 		}
 		else if (SettingsActivity.getThumbnailQuality(activity) == 3)
 		{
-			if (ImageLoader.miniKind != 2)
+			if (ImageLoader.miniKind != MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
 			{
 				imageLoader.clearCache();
-				ImageLoader.miniKind = 2;
+				ImageLoader.miniKind = MediaStore.Images.Thumbnails.FULL_SCREEN_KIND;
 			}
 		}
 	}
@@ -953,7 +955,7 @@ public class ConnectionHelper {
 		ad.setTitle(activity.getResources().getString(StringIds.renameFile));
 		nameInput.setText(download.displayName);
 		nameInput.setEnabled(true);
-		nameInput.setVisibility(0);
+		nameInput.setVisibility(View.VISIBLE);
 		nameInput.setSingleLine();
 		
 		{
@@ -969,13 +971,13 @@ public class ConnectionHelper {
 		defaultNameCheckBox.setOnClickListener(new DefaultNameToggleListener(download, nameInput));
 		nameInput.addTextChangedListener(new NameTextWatcher(nameInput, download, ad, activity));
 		
-		ad.setButton(-1, activity.getResources().getString(StringIds.ok), 
+		ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.ok), 
 				new RenameDialogClickListener(nameInput, fromIntent, activity, download, listAdapter, activityHandler, moveToBack));
-		ad.setButton(-3, activity.getResources().getString(StringIds.cancel),				
+		ad.setButton(Dialog.BUTTON_NEUTRAL, activity.getResources().getString(StringIds.cancel),				
 				new DialogDismissClickListener(ad, moveToBack, activity));
 		if (fromMenu)
 		{
-			ad.setButton(-2, activity.getResources().getString(StringIds.cancelAll),				
+			ad.setButton(Dialog.BUTTON_NEGATIVE, activity.getResources().getString(StringIds.cancelAll),				
 					new DialogDismissClickListener(ad, moveToBack, activity));
 		}
         ad.setOnCancelListener(new DialogCancelListener(ad, moveToBack, activity));
@@ -1006,13 +1008,13 @@ public class ConnectionHelper {
 		bodyText.setText(download.fileName+"\n"
 				+activity.getResources().getString(StringIds.foundPreviousDownloadIgnore_q));
 		bodyText.setEnabled(true);
-		bodyText.setVisibility(0);
+		bodyText.setVisibility(View.VISIBLE);
 		ad.setView(bodyText);
 		
-		ad.setButton(-1, activity.getResources().getString(StringIds.ok),
+		ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.ok),
 				new PrepareNewDownloadClickListener(activityHandler));
 		
-		ad.setButton(-2, activity.getResources().getString(StringIds.cancel),
+		ad.setButton(Dialog.BUTTON_NEGATIVE, activity.getResources().getString(StringIds.cancel),
 				new DialogCancelListener(ad,moveToBack, activity));
 		
         ad.setOnCancelListener(new DialogCancelListener(ad,moveToBack, activity));
@@ -1030,13 +1032,13 @@ public class ConnectionHelper {
 		bodyText.setText(download.fileName+"\n"
 				+activity.getResources().getString(StringIds.foundPreviousDownloadRestartOrResume_q));
 		bodyText.setEnabled(true);
-		bodyText.setVisibility(0);
+		bodyText.setVisibility(View.VISIBLE);
 		ad.setView(bodyText);
 		
-		ad.setButton(-1, activity.getResources().getString(StringIds.restart),
+		ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.restart),
 				new RestartDownloadClickListener(activityHandler));
 		
-		ad.setButton(-2, activity.getResources().getString(StringIds.resume),
+		ad.setButton(Dialog.BUTTON_NEGATIVE, activity.getResources().getString(StringIds.resume),
 				new DismissAndMessageClickListener(ad,activityHandler));
 		
         ad.setOnCancelListener(new DialogDismissCancelListener(ad));
@@ -1204,7 +1206,7 @@ public class ConnectionHelper {
 			{
 				retry++;
 				UiHelper.logDebug(logTag, "filename:" + fileName + " Transaction retry #" + retry + " scheduled in " + waitMs
-						+ " msec Success: " + responseCode + ":" + responseMessage + " : " + (String) null);
+						+ " msec Success: " + responseCode + ":" + responseMessage + " : " + null);
 				break;
 			}
 			if (responseCode == HttpURLConnection.HTTP_MOVED_PERM
@@ -1256,7 +1258,7 @@ public class ConnectionHelper {
 				String responseVal = new String(responseBytes, "UTF-8");
 				UiHelper.logDebug(logTag, "Error Response: " + responseVal);
 				UiHelper.logDebug(logTag, "filename:" + fileName + " Transaction retry #" + (retry + 1) + " scheduled in " + waitMs
-						+ " msec due to " + responseCode + ":" + responseMessage + "\nBody: \n" + (String) null);
+						+ " msec due to " + responseCode + ":" + responseMessage + "\nBody: \n" + null);
 				Thread.sleep(waitMs);
 			}
 		}
@@ -1293,7 +1295,7 @@ public class ConnectionHelper {
 		RelativeLayout.LayoutParams resultParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		resultParam.addRule(RelativeLayout.BELOW, expectedHashText.getId());
-		resultText.setGravity(1);
+		resultText.setGravity(Gravity.CENTER_HORIZONTAL);
 		rlayout.addView(resultText, resultParam);
 		rlayout.setPadding(5, 5, 5, 5);
 		
@@ -1301,8 +1303,8 @@ public class ConnectionHelper {
 		ad.setTitle("Validate MD5 Hash");
 		computedHashText.setText(computedHash);
 		computedHashText.setSingleLine();
-		// Input type 0 gives the computed hash no soft-keyboard input.
-		computedHashText.setInputType(0);
+		// TYPE_NULL gives the computed hash no soft-keyboard input.
+		computedHashText.setInputType(InputType.TYPE_NULL);
 		expectedHashText.setSingleLine();
 		if (download.md5 != null && !download.md5.equals(""))
 		{
@@ -1316,7 +1318,7 @@ public class ConnectionHelper {
 		{
 			expectedHashText.addTextChangedListener(new Md5HashWatcher(computedHashText, expectedHashText, resultText));
 		}
-		ad.setButton(-1, activity.getResources().getString(StringIds.ok), new DismissDialogClickListener(ad));
+		ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.ok), new DismissDialogClickListener(ad));
 		ad.setOnCancelListener(new DialogDismissCancelListener(ad));
 		ad.setCanceledOnTouchOutside(false);
 		ad.show();
@@ -1355,7 +1357,7 @@ public class ConnectionHelper {
 		ad.setTitle(activity.getResources().getString(StringIds.updateURL));
 		urlUpdateEditText.setText(download.urlPath);
 		urlUpdateEditText.setEnabled(true);
-		urlUpdateEditText.setVisibility(0);
+		urlUpdateEditText.setVisibility(View.VISIBLE);
         
         ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.ok),
 				new UpdateUrlClickListener(urlUpdateEditText, download));
