@@ -422,13 +422,11 @@ public class ConnectionHelper {
     			// UnsupportedRangeException, so callers can tell the two cases apart by type.
     			if (download.resumedMode)
     			{
-        			Exception ex = new Exception ("Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
-        			throw ex;
+        			throw new Exception ("Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
     			}
     			else
     			{
-    				UnsupportedRangeException ex2 = new UnsupportedRangeException ("Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
-    				throw ex2;
+    				throw new UnsupportedRangeException ("Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
     			}
 			}
 			String receivedCode = "Received Code: "+ conn.getResponseCode()+" "+ conn.getResponseMessage();
@@ -1466,22 +1464,22 @@ public class ConnectionHelper {
 						// The rated flag is stored before the dialog is built, so this prompt path
 						// is taken at most once.
 						SettingsActivity.setRated(act,true);
-						RateAppClickListener sclistener = new RateAppClickListener(act);
-						NoOpClickListener ssclistener = new NoOpClickListener();
-						String svalue = act.getResources().getString(StringIds.thanksForUsing) +" "+ AppConfig.appDataDir +".\n"+
+						RateAppClickListener rateListener = new RateAppClickListener(act);
+						NoOpClickListener noThanksListener = new NoOpClickListener();
+						String message = act.getResources().getString(StringIds.thanksForUsing) +" "+ AppConfig.appDataDir +".\n"+
 					    	act.getResources().getString(StringIds.rate);
-						String spositivetxt = act.getResources().getString(StringIds.pleaseRateAppToShowSupport);
-						String snegativetxt = act.getResources().getString(StringIds.nothanks);
+						String positiveText = act.getResources().getString(StringIds.pleaseRateAppToShowSupport);
+						String negativeText = act.getResources().getString(StringIds.nothanks);
 
 						TextView bodyText = new TextView(act);
-						bodyText.setText(svalue, TextView.BufferType.SPANNABLE);
-				    	Spannable sSvalue = (Spannable) bodyText.getText();
-				    	AlertDialog ad2 = UiHelper.createTitledTwoButtonDialog(act.getResources().getString(StringIds.rateApp),
-				    			"\u2605\u2605\u2605\u2605\u2605", sSvalue, act, 
-				    			spositivetxt, sclistener, snegativetxt,
-				    			ssclistener, false);
-				    	ad2.setOnCancelListener(new DialogDismissCancelListener(ad2));
-						ad2.setCanceledOnTouchOutside(true);
+						bodyText.setText(message, TextView.BufferType.SPANNABLE);
+				    	Spannable spannableMessage = (Spannable) bodyText.getText();
+				    	AlertDialog ratingDialog = UiHelper.createTitledTwoButtonDialog(act.getResources().getString(StringIds.rateApp),
+				    			"\u2605\u2605\u2605\u2605\u2605", spannableMessage, act, 
+				    			positiveText, rateListener, negativeText,
+				    			noThanksListener, false);
+				    	ratingDialog.setOnCancelListener(new DialogDismissCancelListener(ratingDialog));
+						ratingDialog.setCanceledOnTouchOutside(true);
 					}
 					
 				}
@@ -1625,11 +1623,11 @@ public class ConnectionHelper {
         am.cancel(pi);
 
         // Schedule the alarm!
-        long times = SettingsActivity.getAutoRetryInterval(ctx);//minutes
+        long intervalMinutes = SettingsActivity.getAutoRetryInterval(ctx);//minutes
         // The setting is in minutes: 15 becomes 900000 ms, used both as the first delay and as the
         // repeat interval.
-        long connIntervalMs= (times * 1000)*60;
-        UiHelper.logDebug(logTag, "Setting next Alarm after "+ times +" mins");
+        long connIntervalMs= (intervalMinutes * 1000)*60;
+        UiHelper.logDebug(logTag, "Setting next Alarm after "+ intervalMinutes +" mins");
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + connIntervalMs,
         				connIntervalMs, pi);
     }
