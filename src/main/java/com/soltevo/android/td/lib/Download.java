@@ -245,7 +245,7 @@ public class Download {
         notification = null;
         notificationView = null;
         mergeDone = false;
-        aborted = false;
+        thumbnailRequested = false;
         QueueHolder.store.resetDownload(this);
     }
 
@@ -313,7 +313,7 @@ public class Download {
     public boolean httpAuthEnabled = false;
 
     private long lastSpeedSampleTime=0;
-    public boolean aborted = false;
+    public boolean thumbnailRequested = false;
     private boolean mergeChecked = false;
 
     private void resetRunState() {

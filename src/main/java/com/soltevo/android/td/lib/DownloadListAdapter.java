@@ -221,7 +221,7 @@ public class DownloadListAdapter extends SimpleAdapter
         if(SettingsActivity.isEnableThumbnails(activity)== true && ((download.hasReceivedData() && FileUtils.isVideoFile(download.fileName)) || (download.status == DownloadStatus.DOWNLOAD_COMPLETED && FileUtils.isImageFile(download.fileName))))
         {
 
-            download.aborted = true;
+            download.thumbnailRequested = true;
             // The icon tag always holds the same key that is passed to display: the file path for
             // thumbnails and the extension otherwise.
             holder.icon.setTag(imagePathDestination);
@@ -231,7 +231,7 @@ public class DownloadListAdapter extends SimpleAdapter
         {
 
             holder.icon.setTag(imagePathDestination);
-            download.aborted = true;
+            download.thumbnailRequested = true;
             thumbnailLoader.display(imagePathDestination, holder.icon, true);
         }
         else

@@ -177,7 +177,7 @@ public class HistoryDownloadListAdapter extends SimpleAdapter
             holder.icon.setTag(imagePathDestination);
             // Show the extension icon first, then request the thumbnail
             thumbnailLoader.display(extension, holder.icon, false);
-            download.aborted = true;
+            download.thumbnailRequested = true;
             thumbnailLoader.display(imagePathDestination, holder.icon, true);
         }
         else

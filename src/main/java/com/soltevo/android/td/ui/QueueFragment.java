@@ -872,17 +872,17 @@ public class QueueFragment extends BaseFragment {
             // Operator precedence groups this as: not yet flagged, thumbnails on, and either a
             // video that has received data or completed, or an image that has completed. Partly
             // downloaded images never qualify.
-            if (!download.aborted
+            if (!download.thumbnailRequested
                     && SettingsActivity.isEnableThumbnails(activity)
                     && ((download.hasReceivedData() || download.status == DownloadStatus.DOWNLOAD_COMPLETED) && FileUtils
                     .isVideoFile(download.fileName)
                     || download.status == DownloadStatus.DOWNLOAD_COMPLETED
                     && FileUtils.isImageFile(download.fileName))) {
 
-                // The aborted flag doubles as the "thumbnail requested" marker. Once it is set,
+                // The thumbnailRequested flag marks the display request. Once it is set,
                 // later ticks skip this block, so each download gets at most one display request
                 // while the flag stays true.
-                download.aborted = true;
+                download.thumbnailRequested = true;
                 imageView.setTag(download.getFilePath());
                 adapter.thumbnailLoader.display(download.getFilePath(),
                         imageView, true);
