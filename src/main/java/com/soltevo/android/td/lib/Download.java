@@ -104,7 +104,7 @@ public class Download {
     public boolean autoRetry;
     public int autoRetryTrials = 0;
     public String urlPath;
-    public String tag;
+    public String lastUpdated;
     public String md5;
     public String response = "";
     public String responseError = "";
@@ -267,7 +267,7 @@ public class Download {
      * A modeInfo of "U" makes this an upload. The static appContext is overwritten by every
      * construction.
      */
-    public Download(Context context, String localDir, String filebasename, int maxDownloaders, String urlPath, DownloadStatus status, String tag,
+    public Download(Context context, String localDir, String filebasename, int maxDownloaders, String urlPath, DownloadStatus status, String lastUpdated,
                     int seqId, long contentLength, int progressPercent, boolean normalMode, boolean persistent, String fileId,
                     String modeInfo
     )
@@ -279,7 +279,7 @@ public class Download {
         this.maxDownloaders = maxDownloaders;
         this.urlPath = urlPath;
         this.status = status;
-        this.tag = tag;
+        this.lastUpdated = lastUpdated;
         this.seqId = seqId;
         if (modeInfo!=null && modeInfo.equals("U"))
         {

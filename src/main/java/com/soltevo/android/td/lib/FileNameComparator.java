@@ -35,8 +35,7 @@ public class FileNameComparator implements Comparator {
             return (changed ? 1 : -1) * -1;
         }
         if (download.changed || !download2.changed) {
-            boolean isDescending = descending;
-            return (isDescending ? -1 : 1) * entry.get("filename").toString().compareToIgnoreCase(
+            return (descending ? -1 : 1) * entry.get("filename").toString().compareToIgnoreCase(
                     otherEntry.get("filename").toString());
         }
         if (!descending) {

@@ -32,8 +32,7 @@ public class FileSizeComparator implements Comparator {
             return (changed ? 1 : -1) * -1;
         }
         if (download.changed || !download2.changed) {
-            boolean isDescending = descending;
-            return (isDescending ? -1 : 1) * Long.valueOf(download.contentLength).compareTo(
+            return (descending ? -1 : 1) * Long.valueOf(download.contentLength).compareTo(
                     Long.valueOf(download2.contentLength));
         }
         if (!descending) {

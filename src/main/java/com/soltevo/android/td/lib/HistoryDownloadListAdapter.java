@@ -116,8 +116,8 @@ public class HistoryDownloadListAdapter extends SimpleAdapter
         else  holder.modeIcon.setImageResource(DrawableIds.download_small);
 
         holder.name.setText(download.fileName);
-        // The download's tag value is what gets formatted as the row's date.
-        String strtime = FormatUtils.formatDate(activity,download.tag);
+        // The download's lastUpdated value is what gets formatted as the row's date.
+        String strtime = FormatUtils.formatDate(activity,download.lastUpdated);
 
 
         holder.date.setText(strtime);

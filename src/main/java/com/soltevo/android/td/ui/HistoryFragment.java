@@ -37,8 +37,8 @@ import com.soltevo.android.resources2.Layouts;
 import com.soltevo.android.resources2.StringIds;
 import com.soltevo.android.resources2.ViewIds;
 import com.soltevo.android.td.lib.ConnectionHelper;
-import com.soltevo.android.td.lib.DownloadNameComparator;
-import com.soltevo.android.td.lib.DownloadPathComparator;
+import com.soltevo.android.td.lib.DownloadDateComparator;
+import com.soltevo.android.td.lib.FileTypeComparator;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.lib.FileNameComparator;
 import com.soltevo.android.td.lib.FileSizeComparator;
@@ -71,8 +71,8 @@ public class HistoryFragment extends BaseFragment {
 	public static boolean needsRefresh = false;
 	private static int sortIndex=0;
 	public static FileNameComparator filenameComparator = new FileNameComparator();
-	public static DownloadNameComparator dateComparator = new DownloadNameComparator();
-	public static DownloadPathComparator typeComparator = new DownloadPathComparator();
+	public static DownloadDateComparator dateComparator = new DownloadDateComparator();
+	public static FileTypeComparator typeComparator = new FileTypeComparator();
 	public static FileSizeComparator sizeComparator = new FileSizeComparator();
 
 	protected static boolean historyLoaded;
@@ -190,7 +190,7 @@ public class HistoryFragment extends BaseFragment {
 				cache.put("filename", current.fileName);
 				cache.put("download", current);
 				// The "date" column holds the download's tag, not a timestamp.
-				cache.put("date", current.tag);
+				cache.put("date", current.lastUpdated);
 				displayedItems.add(cache);
 
 			}
@@ -526,7 +526,7 @@ public class HistoryFragment extends BaseFragment {
 	}
 
 	private static void applyDateSort(boolean descending) {
-		DownloadNameComparator.descending = descending;
+		DownloadDateComparator.descending = descending;
 		Collections.sort(displayedItems, dateComparator);
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
@@ -535,7 +535,7 @@ public class HistoryFragment extends BaseFragment {
 	}
 
 	private static void applyTypeSort(boolean descending) {
-		DownloadPathComparator.descending = descending;
+		FileTypeComparator.descending = descending;
 		Collections.sort(displayedItems, typeComparator);
 		if (adapter != null)
 			adapter.notifyDataSetChanged();

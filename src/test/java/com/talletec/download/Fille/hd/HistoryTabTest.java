@@ -195,7 +195,7 @@ public class HistoryTabTest {
         Download download = new Download();
         download.shared = true;
         download.fileName = name;
-        download.tag = name;
+        download.lastUpdated = name;
         download.contentLength = size;
         ImageCache entry = new ImageCache();
         entry.put("download", download);

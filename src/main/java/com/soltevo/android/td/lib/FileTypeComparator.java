@@ -2,7 +2,7 @@ package com.soltevo.android.td.lib;
 
 import java.util.Comparator;
 
-public class DownloadPathComparator implements Comparator {
+public class FileTypeComparator implements Comparator {
 
     public static boolean descending;
 
@@ -32,8 +32,7 @@ public class DownloadPathComparator implements Comparator {
             return (changed ? 1 : -1) * -1;
         }
         if (download.changed || !download2.changed) {
-            boolean isDescending = descending;
-            return (isDescending ? -1 : 1) * extensionFromPath.compareToIgnoreCase(extensionFromPath2);
+            return (descending ? -1 : 1) * extensionFromPath.compareToIgnoreCase(extensionFromPath2);
         }
         if (!descending) {
             changed = false;

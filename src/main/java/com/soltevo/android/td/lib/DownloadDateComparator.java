@@ -2,7 +2,7 @@ package com.soltevo.android.td.lib;
 
 import java.util.Comparator;
 
-public class DownloadNameComparator implements Comparator {
+public class DownloadDateComparator implements Comparator {
 
     public static boolean descending;
 
@@ -12,7 +12,7 @@ public class DownloadNameComparator implements Comparator {
 
     /**
      * Shared entries always sort first. Next, changed entries sort after unchanged ones when
-     * descending is false, and before them when it is true. Ties fall to tag order ignoring case,
+     * descending is false, and before them when it is true. Ties fall to lastUpdated order ignoring case,
      * negated when descending is set.
      */
     public int compareEntries(com.soltevo.android.base.ImageCache entry, com.soltevo.android.base.ImageCache otherEntry) {
@@ -32,8 +32,7 @@ public class DownloadNameComparator implements Comparator {
             return (changed ? 1 : -1) * -1;
         }
         if (download.changed || !download2.changed) {
-            boolean isDescending = descending;
-            return (isDescending ? -1 : 1) * download.tag.compareToIgnoreCase(download2.tag);
+            return (descending ? -1 : 1) * download.lastUpdated.compareToIgnoreCase(download2.lastUpdated);
         }
         if (!descending) {
             changed = false;
