@@ -116,9 +116,9 @@ public class DownloadListAdapter extends SimpleAdapter
 
 		// Every list element must be an ImageCache carrying a Download under "download", or these
 		// casts throw ClassCastException.
-		ImageCache thumbnailDownload = (ImageCache)downloads.get(index);
+		ImageCache item = (ImageCache)downloads.get(index);
 		
-		Download download=(Download)thumbnailDownload.get("download");
+		Download download=(Download)item.get("download");
 
         String imagePathDestination = download.getFilePath();
         if(DownloadDefaults.keepScreenAwake==true)
@@ -185,8 +185,8 @@ public class DownloadListAdapter extends SimpleAdapter
         // checks below.
         holder.speed.setText((download.speedText));
 
-        boolean bShowSegmentsDetail= download!=null && download.savedChunks!=null && DownloadDefaults.enableSegmentLog == true && SettingsActivity.isShowSegmentsDetail(activity);
-        ConnectionHelper.updateProgressBar(download,holder.progressBar,holder.speed,bShowSegmentsDetail);
+        boolean showSegments= download!=null && download.savedChunks!=null && DownloadDefaults.enableSegmentLog == true && SettingsActivity.isShowSegmentsDetail(activity);
+        ConnectionHelper.updateProgressBar(download,holder.progressBar,holder.speed,showSegments);
 
 
         // Time is cleared first so a reused row never shows another download's time. Only the

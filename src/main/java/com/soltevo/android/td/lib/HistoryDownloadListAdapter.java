@@ -101,9 +101,9 @@ public class HistoryDownloadListAdapter extends SimpleAdapter
         // This is set on every bind so reused rows follow setIconSize.
         holder.icon.setLayoutParams(iconLayoutParams);
 
-		ImageCache histImgCache = (ImageCache)downloads.get(index);
+		ImageCache item = (ImageCache)downloads.get(index);
 		
-		Download download=(Download)histImgCache.get("download");
+		Download download=(Download)item.get("download");
 
 
         String imagePathDestination = download.getFilePath();
@@ -117,16 +117,16 @@ public class HistoryDownloadListAdapter extends SimpleAdapter
 
         holder.name.setText(download.fileName);
         // The download's lastUpdated value is what gets formatted as the row's date.
-        String strtime = FormatUtils.formatDate(activity,download.lastUpdated);
+        String dateText = FormatUtils.formatDate(activity,download.lastUpdated);
 
 
-        holder.date.setText(strtime);
+        holder.date.setText(dateText);
 
-        String className = download.fileName;
+        String fileName = download.fileName;
         // The extension is the text after the last dot, lowercased. For example, "a.tar.gz" gives
         // "gz", and "README" has no dot so the whole name becomes "readme". A null fileName throws
         // here.
-        String extension = className.substring(className.lastIndexOf(".") + 1);
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
         extension = extension.toLowerCase();
         // Selection is keyed by seqId. Checkbox and background are set either way because rows are
         // reused.
@@ -162,8 +162,7 @@ public class HistoryDownloadListAdapter extends SimpleAdapter
             sizeText="";
         }else
         {
-            String contentLength = FormatUtils.formatSize(download.contentLength);
-           sizeText =contentLength;
+           sizeText =FormatUtils.formatSize(download.contentLength);
         }
         holder.size.setText(sizeText);
 
