@@ -1164,7 +1164,7 @@ public class ConnectionHelper {
 		bundl.putBoolean("upload", download.uploadMode);
 		bundl.putString("uploadUrlPath", download.uploadUrl);
 		bundl.putBoolean("mode", download.normalMode);
-		bundl.putBoolean("restart", download.completeAnnounced);
+		bundl.putBoolean("restart", download.restartRequested);
 		bundl.putString("fileID", download.fileId);
 		bundl.putString("remoteFileName", download.remoteFileName);
 		bundl.putString("parentFolderID", download.folderId);

@@ -89,7 +89,7 @@ public class Download {
     public boolean mergeStarted = false;
     protected String lastTitle = null;
     private boolean verifying = false;
-    public boolean completeAnnounced = false;
+    public boolean restartRequested = false;
     private int animationFrame;
     public boolean notifyOnRun = false;
     public String checksum = null;
@@ -99,7 +99,7 @@ public class Download {
     private boolean notified = false;
     public String uploadUrl = "EMPTY_URL";
     public boolean uploadMode = false;
-    boolean mergeDone = false;
+    boolean thumbnailLoaded = false;
     public boolean autoRemove = false;
     public boolean autoRetry;
     public int autoRetryTrials = 0;
@@ -244,7 +244,7 @@ public class Download {
         lastSpeedSampleBytes = 0;
         notification = null;
         notificationView = null;
-        mergeDone = false;
+        thumbnailLoaded = false;
         thumbnailRequested = false;
         QueueHolder.store.resetDownload(this);
     }
@@ -335,7 +335,7 @@ public class Download {
         errorMessage = null;
         allDownloadersStarted = false;
         runningNotified = false;
-        mergeDone = false;
+        thumbnailLoaded = false;
         // With saved chunks, there is one slot per chunk. Otherwise there is one slot per allowed
         // downloader.
         if (chunks != null && chunks.size() > 0) {

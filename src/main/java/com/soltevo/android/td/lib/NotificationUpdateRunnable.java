@@ -43,14 +43,14 @@ class NotificationUpdateRunnable implements Runnable {
                 this.download.eta);
         // Completed image downloads get a thumbnail regardless of the setting and the flag
         if ((com.soltevo.android.td.preferences.SettingsActivity.isEnableThumbnailsNotif(this.download.context))
-                && (!this.download.mergeDone)
+                && (!this.download.thumbnailLoaded)
                 && (com.soltevo.android.base.FileUtils.isVideoFile(this.download.fileName))
                 && ((this.download.hasReceivedData()) || (this.download.status == DownloadStatus.DOWNLOAD_COMPLETED))
                 || ((this.download.status == DownloadStatus.DOWNLOAD_COMPLETED)
                         && (com.soltevo.android.base.FileUtils.isImageFile(this.download.fileName)))) {
-            // mergeDone is set before loading, so the video branch fetches a thumbnail at most
+            // thumbnailLoaded is set before loading, so the video branch fetches a thumbnail at most
             // once, even when the load returns null.
-            this.download.mergeDone = true;
+            this.download.thumbnailLoaded = true;
             android.graphics.Bitmap bitmap = com.soltevo.android.base.ImageLoader
                     .getThumbnail(this.download.getFilePath(), true, this.download.context);
             if (bitmap == null) {

@@ -252,7 +252,7 @@ public class HistoryFragment extends BaseFragment {
 	}
 
 	/**
-	 * completeAnnounced is set before the restart, and uploadMode is cleared so the download
+	 * restartRequested is set before the restart, and uploadMode is cleared so the download
 	 * service treats it as a download.
 	 */
 	private static void restartDownload(int id) {
@@ -262,7 +262,7 @@ public class HistoryFragment extends BaseFragment {
 
 		ImageCache cache = (ImageCache) adapter.getItem(id);
 		Download download = (Download) cache.get("download");
-		download.completeAnnounced = true;
+		download.restartRequested = true;
 		download.uploadMode = false;
 		ConnectionHelper.startDownloadService(activity, download,false);
 		if (download.uploadMode){

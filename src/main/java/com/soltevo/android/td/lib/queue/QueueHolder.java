@@ -378,7 +378,7 @@ public class QueueHolder extends Service {
         download.folderId = extras.getString("parentFolderID");
         download.folderName = extras.getString("parentFolderName");
         download.referer = extras.getString("referer");
-        download.completeAnnounced = extras.getBoolean("restart");
+        download.restartRequested = extras.getBoolean("restart");
         download.queueOnly = extras.getBoolean("queueOnly");
         download.overwrite = extras.getBoolean("overwrite");
         if (queued == null)
