@@ -8,12 +8,12 @@ public class DownloadEntry {
     public String name;
     public String url;
     public long size;
-    public String localPath;
+    public String contentType;
 
-    public DownloadEntry(String name, String url, long size, String localPath) {
+    public DownloadEntry(String name, String url, long size, String contentType) {
         this.name = name;
         this.url = url;
         this.size = size;
-        this.localPath = localPath;
+        this.contentType = contentType;
     }
 }

@@ -30,7 +30,7 @@ class ConnectTask implements Runnable {
 			fileProperties = ConnectionHelper.getFileInfo(host.activity, host.download.urlPath,
 					5000);
 			if(fileProperties != null)
-				host.contentType = fileProperties.localPath;
+				host.contentType = fileProperties.contentType;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

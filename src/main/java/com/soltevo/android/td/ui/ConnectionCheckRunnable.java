@@ -26,7 +26,7 @@ class ConnectionCheckRunnable implements Runnable {
         DownloadEntry entry = null;
         try {
             entry = ConnectionHelper.getFileInfo(owner.activity, DownloadActivity.currentDownload.urlPath, 5000);
-            if (entry != null) owner.baseTitle = entry.localPath;
+            if (entry != null) owner.baseTitle = entry.contentType;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ class ContentDispositionRunnable implements Runnable {
 			DownloadEntry downloadEntry = ConnectionHelper.getFileInfo(activity.activity, activity.download.urlPath, 3000);
 
 			activity.pageContent = downloadEntry.name;
-			activity.contentType = downloadEntry.localPath;
+			activity.contentType = downloadEntry.contentType;
 
 			if (downloadEntry.size > 0)
 				activity.download.contentLength = downloadEntry.size;
@@ -39,7 +39,7 @@ class ContentDispositionRunnable implements Runnable {
 				downloadEntry = ConnectionHelper.getFileInfo(activity.activity, downloadEntry.url, 3000);
 
 				activity.pageContent = downloadEntry.name;
-				activity.contentType = downloadEntry.localPath;
+				activity.contentType = downloadEntry.contentType;
 
 				if (downloadEntry.size > 0)
 					activity.download.contentLength = downloadEntry.size;
