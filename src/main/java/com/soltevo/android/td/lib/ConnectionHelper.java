@@ -689,7 +689,7 @@ public class ConnectionHelper {
 	}
 
 	public int getPendingCount() {
-		return QueueHolder.size();
+		return QueueHolder.countInProgress();
 	}
 
 	/**

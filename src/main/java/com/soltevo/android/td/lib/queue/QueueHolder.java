@@ -164,7 +164,7 @@ public class QueueHolder extends Service {
     /**
      * Number of downloads still moving data or winding down; zero once a pause all has finished.
      */
-    public static int size() {
+    public static int countInProgress() {
         int count = 0;
         if (downloads != null) {
             for (Download download : downloads) {
@@ -190,7 +190,7 @@ public class QueueHolder extends Service {
         queueStopped = true;
         pauseAll();
         if (isSync) {
-            while (size() > 0) {
+            while (countInProgress() > 0) {
                 try {
                     Thread.sleep(DownloadDefaults.refreshIntervalMs);
                 } catch (InterruptedException e) {
@@ -294,7 +294,7 @@ public class QueueHolder extends Service {
             }
         }
         notifyListUpdated();
-        if (instance != null && SettingsActivity.isStopService(appContext) && size() == 0
+        if (instance != null && SettingsActivity.isStopService(appContext) && countInProgress() == 0
                 && (queueStopped || nextPending(new ArrayList<Download>()) == null)) {
             UiHelper.logDebug(TAG, "Queue idle, stopping service");
             instance.stopSelf();
