@@ -267,8 +267,8 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
                 // A stored status outside the enum's range throws ArrayIndexOutOfBoundsException
                 // here.
-                DownloadStatus s = DownloadStatus.values()[statusIntDB];
-                Download download = new Download( context, localDirStrDB, basefileNameStrDB, maxDownloadersIntDB, urlPathStrDB, s, lastUpdatedStrDB, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.defaultValue, fileseqstr, priorityStr);
+                DownloadStatus status = DownloadStatus.values()[statusIntDB];
+                Download download = new Download( context, localDirStrDB, basefileNameStrDB, maxDownloadersIntDB, urlPathStrDB, status, lastUpdatedStrDB, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.defaultValue, fileseqstr, priorityStr);
                 // The account comes from the argument, not the row, so it is null when loading
                 // across all accounts.
                 download.accountName = account;
@@ -343,9 +343,9 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 String cookie = cursor.getString( 14 );
                 String referer = cursor.getString( 15 );
                 cursor.moveToNext();
-                DownloadStatus s = DownloadStatus.values()[statusIntDB];
+                DownloadStatus status = DownloadStatus.values()[statusIntDB];
                 // Unlike completed downloads, no last-updated text is passed for unfinished ones.
-                Download download = new Download( context, localDirStrDB, basefileNameStrDB, maxDownloadersIntDB, urlPathStrDB, s, null, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.defaultValue, fileseqstr, priorityStr);
+                Download download = new Download( context, localDirStrDB, basefileNameStrDB, maxDownloadersIntDB, urlPathStrDB, status, null, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.defaultValue, fileseqstr, priorityStr);
                 download.accountName = account;
                 download.remoteFileName = remotefilename;
                 download.folderId = remotefolderid;

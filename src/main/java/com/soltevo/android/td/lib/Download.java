@@ -267,14 +267,14 @@ public class Download {
      * A modeInfo of "U" makes this an upload. The static appContext is overwritten by every
      * construction.
      */
-    public Download(Context context, String localDir, String filebasename, int maxDownloaders, String urlPath, DownloadStatus status, String lastUpdated,
+    public Download(Context context, String localDir, String fileName, int maxDownloaders, String urlPath, DownloadStatus status, String lastUpdated,
                     int seqId, long contentLength, int progressPercent, boolean normalMode, boolean persistent, String fileId,
                     String modeInfo
     )
     {
         this.localDir = localDir;
-        this.fileName = filebasename;
-        this.displayName = filebasename;
+        this.fileName = fileName;
+        this.displayName = fileName;
         this.context = context;
         this.maxDownloaders = maxDownloaders;
         this.urlPath = urlPath;
