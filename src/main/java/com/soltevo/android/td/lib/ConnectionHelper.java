@@ -15,10 +15,13 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.Spannable;
 import android.util.Base64;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -103,9 +106,9 @@ public class ConnectionHelper {
 	    conn.setUseCaches (false);
 	    applyHeaders(conn, download);
 	    conn.setInstanceFollowRedirects(true);
-	    // A body is written only when label is non-empty; an empty label sends a POST with no
+	    // A body is written only when postParams is non-empty; an empty one sends a POST with no
 	    // body. Writing opens the connection, so it comes after every setting above.
-	    if ((download.label != null) && (!download.label.equals("")))
+	    if ((download.postParams != null) && (!download.postParams.equals("")))
 	    {
 		    writePostBody(conn, download);
 		}
@@ -118,7 +121,7 @@ public class ConnectionHelper {
 		conn.setRequestMethod("POST");								
 		// Quotes are removed and commas become '&': `"a=1","b=2"` is sent as `a=1&b=2`.
 		// Content-Length must be set before getOutputStream opens the connection.
-		String postData = download.label.replaceAll("\"", "").replaceAll(",", "&");			
+		String postData = download.postParams.replaceAll("\"", "").replaceAll(",", "&");			
 		byte[] postBytes = postData.getBytes("UTF-8");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		conn.setRequestProperty("Content-Length","" + Integer.toString(postBytes.length));
@@ -167,10 +170,10 @@ public class ConnectionHelper {
 	
 	        dialog.setCancelable(true);
 	
-	        // These fields are prefilled from backupUrl and sourceUrl, the same two fields
+	        // These fields are prefilled from authUser and sourceUrl, the same two fields
 	        // setAuthorizationHeader reads as user and password.
 	        EditText usernameEditText = (EditText) dialog.findViewById(ViewIds.username);
-	        usernameEditText.setText(download.backupUrl);
+	        usernameEditText.setText(download.authUser);
 	        EditText passwordEditText = (EditText) dialog.findViewById(ViewIds.passwd);
 	        passwordEditText.setText(download.sourceUrl);
 	        
@@ -181,7 +184,7 @@ public class ConnectionHelper {
 	        Button buttonOK = (Button) dialog.findViewById(ViewIds.OK);
 	        Button buttonCancel = (Button) dialog.findViewById(ViewIds.CANCEL);
 	
-	        buttonOK.setOnClickListener(new DownloadDetailsSaveListener(download,
+	        buttonOK.setOnClickListener(new AuthSaveClickListener(download,
 	                usernameEditText, passwordEditText, dialog));
 	
 	        buttonCancel.setOnClickListener(new DialogCancelClickListener(dialog));
@@ -196,9 +199,9 @@ public class ConnectionHelper {
 	{
 		// Both parts must be non-null, or no header is set. NO_WRAP keeps the encoded value on one
 		// line: "u:p" encodes to "dTpw".
-		if (download.backupUrl == null || download.sourceUrl == null) return;
+		if (download.authUser == null || download.sourceUrl == null) return;
 				
-		String basicAuth = "basic " + Base64.encodeToString((download.backupUrl+":"+ download.sourceUrl).getBytes(), Base64.NO_WRAP);
+		String basicAuth = "basic " + Base64.encodeToString((download.authUser+":"+ download.sourceUrl).getBytes(), Base64.NO_WRAP);
         conn.setRequestProperty("Authorization", basicAuth);
 	}
 	
@@ -225,7 +228,7 @@ public class ConnectionHelper {
 		
 		conn.setInstanceFollowRedirects(true);
 		// Writing the body opens the connection, so it comes after every header above.
-		if ((download.label != null) && (!download.label.equals("")))
+		if ((download.postParams != null) && (!download.postParams.equals("")))
 		{
 			writePostBody(conn, download);
 		}
@@ -275,10 +278,10 @@ public class ConnectionHelper {
         UiHelper.logDebug(logTag, "Requesting Range: bytes=" + dloader.startByte + "<("+dloader.currentByte+")<" + dloader.endByte);
 	}
 	
-	public static HttpURLConnection openConnection(Context ctx, String urlPath, boolean turbo, boolean networkOk, boolean useProxy, boolean retryNetwork, boolean uploadMode, boolean sendCookies) throws MalformedURLException
+	public static HttpURLConnection openConnection(Context ctx, String urlPath, boolean allowHttps, boolean httpAuthEnabled, boolean useProxy, boolean retryNetwork, boolean uploadMode, boolean sendCookies) throws MalformedURLException
 	{
 		URL url = new URL(urlPath);
-		HttpURLConnection conn = createConnection(ctx, url, turbo, networkOk, useProxy, retryNetwork, uploadMode);
+		HttpURLConnection conn = createConnection(ctx, url, allowHttps, httpAuthEnabled, useProxy, retryNetwork, uploadMode);
 		if (sendCookies)
 		{
 			setCookieHeader(ctx, conn , urlPath);
@@ -325,10 +328,10 @@ public class ConnectionHelper {
 	}
 	
 	/**
-	 * Only "http", or "https" when turbo is true, opens a connection. Any other scheme throws a
+	 * Only "http", or "https" when allowHttps is true, opens a connection. Any other scheme throws a
 	 * checked Exception, which is rethrown undeclared.
 	 */
-	private static HttpURLConnection createConnection(Context ctx, URL url, boolean turbo, boolean networkOk, boolean useProxy, boolean retryNetwork, boolean uploadMode) 
+	private static HttpURLConnection createConnection(Context ctx, URL url, boolean allowHttps, boolean httpAuthEnabled, boolean useProxy, boolean retryNetwork, boolean uploadMode) 
 	{
 		try
 		{
@@ -337,7 +340,7 @@ public class ConnectionHelper {
 			{
 				conn = (HttpURLConnection) (url.openConnection());
 			} 
-			else if (turbo && url.getProtocol().equals("https")) 
+			else if (allowHttps && url.getProtocol().equals("https")) 
 	        {
 	            conn = (HttpsURLConnection) url.openConnection();
 	        }
@@ -419,13 +422,11 @@ public class ConnectionHelper {
     			// UnsupportedRangeException, so callers can tell the two cases apart by type.
     			if (download.resumedMode)
     			{
-        			Exception ex = new Exception ("Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
-        			throw ex;
+        			throw new Exception ("Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
     			}
     			else
     			{
-    				UnsupportedRangeException ex2 = new UnsupportedRangeException ("Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
-    				throw ex2;
+    				throw new UnsupportedRangeException ("Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
     			}
 			}
 			String receivedCode = "Received Code: "+ conn.getResponseCode()+" "+ conn.getResponseMessage();
@@ -440,7 +441,7 @@ public class ConnectionHelper {
 		}
 	}
 
-	public static long getContentLength2(Context ctx, Download download)
+	public static long getContentLength(Context ctx, Download download)
 	{
 		long ContentLength = -1;
 		UiHelper.logDebug(logTag, "getContentLength start");
@@ -448,7 +449,7 @@ public class ConnectionHelper {
 		HttpURLConnection conn = null;
 		try{
 			UiHelper.logDebug(logTag, "********* Get Content Length *********** ");
-			conn = openConnection(ctx, download.urlPath, download.turbo, download.networkOk, download.useProxy, true, download.uploadMode, download.wifiOnly);
+			conn = openConnection(ctx, download.urlPath, download.allowHttps, download.httpAuthEnabled, download.useProxy, true, download.uploadMode, download.sendCookies);
 			configureGet(conn, download);
 			if (DownloadDefaults.enableVerboseLog)
 			{
@@ -663,9 +664,8 @@ public class ConnectionHelper {
 			ctx.getResources().getString(StringIds.pause);
 			if (DownloadDefaults.enableHashCheck && SettingsActivity.isEnableCookies(ctx) != true) ctx.getResources().getString(StringIds.cancel); 
 			
-			// -1, -2 and -3 are the positive, negative and neutral buttons of AlertDialog.
-			ad.setButton(-1, ctx.getResources().getString(StringIds.yes),			new AdActionClickListener(this, ctx));
-			ad.setButton(-2, ctx.getResources().getString(StringIds.cancel),		new AdDismissClickListener(this, ad));
+			ad.setButton(Dialog.BUTTON_POSITIVE, ctx.getResources().getString(StringIds.yes),			new ExitConfirmClickListener(this, ctx));
+			ad.setButton(Dialog.BUTTON_NEGATIVE, ctx.getResources().getString(StringIds.cancel),		new ExitCancelClickListener(this, ad));
 			ad.show();
 		}
 		else
@@ -676,34 +676,34 @@ public class ConnectionHelper {
 			}
 			else if ((SettingsActivity.getExitMode(ctx) == 2))
 			{
-				pauseAllAndExit2(ctx, DownloadDefaults.enableTimeoutRetry);
+				pauseAllAndExit(ctx, DownloadDefaults.enableTimeoutRetry);
 			}else if ((SettingsActivity.getExitMode(ctx) == 3)&&!isCompleted)
 			{
-				workInBackground2(ctx);
+				workInBackground(ctx);
 			}
 			else
 			{
-				pauseAllAndExit2(ctx, DownloadDefaults.enableTimeoutRetry);
+				pauseAllAndExit(ctx, DownloadDefaults.enableTimeoutRetry);
 			}
 		}
 	}
 
 	public int getPendingCount() {
-		return QueueHolder.size();
+		return QueueHolder.countInProgress();
 	}
 
 	/**
 	 * The exit work runs on a separate low-priority thread, so this returns at once.
 	 */
-	void pauseAllAndExit2(Activity ctx, boolean showAd)
+	void pauseAllAndExit(Activity ctx, boolean exitProcess)
 	{
 		UiHelper.logDebug(logTag, "pauseAllAndExit()");
-			Thread worker = new Thread(new AdWaitRunnable(this, ctx, showAd));
+			Thread worker = new Thread(new PauseAllAndExitRunnable(this, ctx, exitProcess));
 			worker.setPriority(Thread.MIN_PRIORITY);
 			worker.start();
 	}
 	
-	public static void workInBackground2(Activity ctx)
+	public static void workInBackground(Activity ctx)
 	{
 		UiHelper.logDebug(logTag, "workInBackground()");
 		// When the activity is hosted in a parent, the parent's task is moved so the whole screen
@@ -717,11 +717,11 @@ public class ConnectionHelper {
 		}
 	}
 	
-	void exitApp(Activity ctx, boolean timeoutExit)
+	void exitApp(Activity ctx, boolean exitProcess)
 	{
 		UiHelper.logDebug(logTag, "exit()");
 		NotificationHelper.cancelAllNotifications(ctx.getApplicationContext());
-		stopService2(false);
+		stopService(false);
 		
 		if (ctx.getParent() != null)
 		{
@@ -732,29 +732,29 @@ public class ConnectionHelper {
 		}
 		
 		// System.exit ends the whole process, including any threads still running.
-		if (timeoutExit)
+		if (exitProcess)
 			System.exit(0);		
 	}
 	
-	private void stopService2(boolean isSync) {
+	private void stopService(boolean isSync) {
 		UiHelper.logDebug(logTag, "stopService()");
 		QueueHolder.stop(isSync);
 	}
 
-	public static void pauseAllAsync(Activity act) {
-		Thread task = new Thread(new StartServiceRunnable(act));
+	public static void sendCancelAllAction(Activity act) {
+		Thread task = new Thread(new CancelAllActionRunnable(act));
 		task.setPriority(Thread.MIN_PRIORITY);
 		task.start();
 	}
 	
-	public static void startMainService(Activity activity)
+	public static void sendPauseAllAction(Activity activity)
 	{
 		activity.startService(newServiceIntent(activity, DownloadDefaults.actionPauseAll));
 	}
 	
-	public static void startDownloadAsync(Activity activity, Download download)
+	public static void sendCancelAction(Activity activity, Download download)
 	{
-		Thread task = new Thread(new StartDownloadServiceRunnable(activity, download));
+		Thread task = new Thread(new CancelActionRunnable(activity, download));
 		task.setPriority(Thread.MIN_PRIORITY);
 		task.start();
 	}
@@ -762,7 +762,7 @@ public class ConnectionHelper {
 	public static void sendPauseAction(Activity activity, Download download)
 	{
 		UiHelper.logDebug(logTag,"Sending Pause action for: "+download.urlPath);
-		Thread task = new Thread(new StartAltServiceRunnable(activity, download));
+		Thread task = new Thread(new PauseActionRunnable(activity, download));
 		task.setPriority(Thread.MIN_PRIORITY);
 		task.start();
 	}
@@ -789,7 +789,7 @@ public class ConnectionHelper {
 		runnable.start();
 	}
 	
-	public static void runDownloadAsync(Context activity, Download download, boolean permanent)
+	public static void removeDownloadAsync(Context activity, Download download, boolean permanent)
 	{
 		Thread task = new Thread(new DeleteDownloadRunnable(activity, download, permanent));
 		task.setPriority(Thread.MIN_PRIORITY);
@@ -832,10 +832,10 @@ public class ConnectionHelper {
 		}
 		else if (SettingsActivity.getThumbnailQuality(activity) == 3)
 		{
-			if (ImageLoader.miniKind != 2)
+			if (ImageLoader.miniKind != MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
 			{
 				imageLoader.clearCache();
-				ImageLoader.miniKind = 2;
+				ImageLoader.miniKind = MediaStore.Images.Thumbnails.FULL_SCREEN_KIND;
 			}
 		}
 	}
@@ -888,62 +888,62 @@ public class ConnectionHelper {
 	public static void showRenameDialog(Download download, Activity activity, SimpleAdapter listAdapter, boolean moveToBack, boolean fromIntent, Handler activityHandler, boolean fromMenu)
 	{
 		final AlertDialog ad = new AlertDialog.Builder(activity).create();
-		final EditText downloadLoc = new EditText(activity);
+		final EditText nameInput = new EditText(activity);
 		
 		RelativeLayout rlayout=new RelativeLayout(activity);
 		rlayout.setId(1005);
 		
-		final TextView showAllTxt = new TextView(activity);
+		final TextView defaultNameText = new TextView(activity);
 		if (download.uploadMode){ 
-			showAllTxt.setText(activity.getResources().getString(StringIds.newFileName));
+			defaultNameText.setText(activity.getResources().getString(StringIds.newFileName));
 		}else
 		{
-			showAllTxt.setText(activity.getResources().getString(StringIds.auto_rename));
+			defaultNameText.setText(activity.getResources().getString(StringIds.auto_rename));
 		}
 		final CheckBox defaultNameCheckBox = new CheckBox(activity);
 			
-		final TextView showAllTxt2 = new TextView(activity);
-		showAllTxt2.setText(activity.getResources().getString(StringIds.applyActionToAllFiles));
-		final CheckBox showAllCheckBox2 = new CheckBox(activity);
+		final TextView applyToAllText = new TextView(activity);
+		applyToAllText.setText(activity.getResources().getString(StringIds.applyActionToAllFiles));
+		final CheckBox applyToAllCheckBox = new CheckBox(activity);
 		
 		
 		if (!fromMenu)
-			ad.setView(downloadLoc);
+			ad.setView(nameInput);
 		else
 		{
-			RelativeLayout.LayoutParams downloadLocParam = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams nameInputParam = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					downloadLocParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			    rlayout.addView(downloadLoc, downloadLocParam);
+					nameInputParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			    rlayout.addView(nameInput, nameInputParam);
 			    // Each id must be set before getId() is read for the BELOW and ALIGN_BASELINE
 			    // rules of the next view. Otherwise those rules point at no view.
-			    downloadLoc.setId(1022);
+			    nameInput.setId(1022);
 
-				    RelativeLayout.LayoutParams showAllChkParam = new RelativeLayout.LayoutParams(
+				    RelativeLayout.LayoutParams defaultNameCheckParam = new RelativeLayout.LayoutParams(
 						    RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-					showAllChkParam.addRule(RelativeLayout.BELOW, downloadLoc.getId());
-					showAllChkParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-					rlayout.addView(defaultNameCheckBox, showAllChkParam);
+					defaultNameCheckParam.addRule(RelativeLayout.BELOW, nameInput.getId());
+					defaultNameCheckParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+					rlayout.addView(defaultNameCheckBox, defaultNameCheckParam);
 					defaultNameCheckBox.setId(1023);
 
-					    RelativeLayout.LayoutParams showAllTxtParam = new RelativeLayout.LayoutParams(
+					    RelativeLayout.LayoutParams defaultNameTextParam = new RelativeLayout.LayoutParams(
 					    		RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-						showAllTxtParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-						showAllTxtParam.addRule(RelativeLayout.ALIGN_BASELINE, defaultNameCheckBox.getId());
-						rlayout.addView(showAllTxt, showAllTxtParam);
+						defaultNameTextParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+						defaultNameTextParam.addRule(RelativeLayout.ALIGN_BASELINE, defaultNameCheckBox.getId());
+						rlayout.addView(defaultNameText, defaultNameTextParam);
 						
-						RelativeLayout.LayoutParams showAllChkParam2 = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams applyToAllCheckParam = new RelativeLayout.LayoutParams(
 							    RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-						showAllChkParam2.addRule(RelativeLayout.BELOW, defaultNameCheckBox.getId());
-						showAllChkParam2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-						rlayout.addView(showAllCheckBox2, showAllChkParam2);
-						showAllCheckBox2.setId(1015);
+						applyToAllCheckParam.addRule(RelativeLayout.BELOW, defaultNameCheckBox.getId());
+						applyToAllCheckParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+						rlayout.addView(applyToAllCheckBox, applyToAllCheckParam);
+						applyToAllCheckBox.setId(1015);
 
-					    RelativeLayout.LayoutParams showAllTxtParam2 = new RelativeLayout.LayoutParams(
+					    RelativeLayout.LayoutParams applyToAllTextParam = new RelativeLayout.LayoutParams(
 					    		RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-						showAllTxtParam2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-						showAllTxtParam2.addRule(RelativeLayout.ALIGN_BASELINE, showAllCheckBox2.getId());
-						rlayout.addView(showAllTxt2, showAllTxtParam2);
+						applyToAllTextParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+						applyToAllTextParam.addRule(RelativeLayout.ALIGN_BASELINE, applyToAllCheckBox.getId());
+						rlayout.addView(applyToAllText, applyToAllTextParam);
 		
 		rlayout.setPadding(5, 5,5, 5);
 		
@@ -951,31 +951,31 @@ public class ConnectionHelper {
 		ad.setView(rlayout);
 		}
 		ad.setTitle(activity.getResources().getString(StringIds.renameFile));
-		downloadLoc.setText(download.displayName);
-		downloadLoc.setEnabled(true);
-		downloadLoc.setVisibility(0);
-		downloadLoc.setSingleLine();
+		nameInput.setText(download.displayName);
+		nameInput.setEnabled(true);
+		nameInput.setVisibility(View.VISIBLE);
+		nameInput.setSingleLine();
 		
 		{
 			try
 			{
-				updateFileExistsState(downloadLoc, download, ad, fromIntent, (Hashtable)null, activity);
+				updateFileExistsState(nameInput, download, ad, fromIntent, null, activity);
 			}catch (Exception e)
 			{
 				e.printStackTrace();
 			}
 		}
 		
-		defaultNameCheckBox.setOnClickListener(new DefaultNameToggleListener(download, downloadLoc));
-		downloadLoc.addTextChangedListener(new NameTextWatcher(downloadLoc, download, ad, activity));
+		defaultNameCheckBox.setOnClickListener(new DefaultNameToggleListener(download, nameInput));
+		nameInput.addTextChangedListener(new NameTextWatcher(nameInput, download, ad, activity));
 		
-		ad.setButton(-1, activity.getResources().getString(StringIds.ok), 
-				new RenameDialogClickListener(downloadLoc, fromIntent, activity, download, listAdapter, activityHandler, moveToBack));
-		ad.setButton(-3, activity.getResources().getString(StringIds.cancel),				
+		ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.ok), 
+				new RenameDialogClickListener(nameInput, fromIntent, activity, download, listAdapter, activityHandler, moveToBack));
+		ad.setButton(Dialog.BUTTON_NEUTRAL, activity.getResources().getString(StringIds.cancel),				
 				new DialogDismissClickListener(ad, moveToBack, activity));
 		if (fromMenu)
 		{
-			ad.setButton(-2, activity.getResources().getString(StringIds.cancelAll),				
+			ad.setButton(Dialog.BUTTON_NEGATIVE, activity.getResources().getString(StringIds.cancelAll),				
 					new DialogDismissClickListener(ad, moveToBack, activity));
 		}
         ad.setOnCancelListener(new DialogCancelListener(ad, moveToBack, activity));
@@ -1006,13 +1006,13 @@ public class ConnectionHelper {
 		bodyText.setText(download.fileName+"\n"
 				+activity.getResources().getString(StringIds.foundPreviousDownloadIgnore_q));
 		bodyText.setEnabled(true);
-		bodyText.setVisibility(0);
+		bodyText.setVisibility(View.VISIBLE);
 		ad.setView(bodyText);
 		
-		ad.setButton(-1, activity.getResources().getString(StringIds.ok),
-				new HandlerMessageClickListener(activityHandler));
+		ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.ok),
+				new PrepareNewDownloadClickListener(activityHandler));
 		
-		ad.setButton(-2, activity.getResources().getString(StringIds.cancel),
+		ad.setButton(Dialog.BUTTON_NEGATIVE, activity.getResources().getString(StringIds.cancel),
 				new DialogCancelListener(ad,moveToBack, activity));
 		
         ad.setOnCancelListener(new DialogCancelListener(ad,moveToBack, activity));
@@ -1030,16 +1030,16 @@ public class ConnectionHelper {
 		bodyText.setText(download.fileName+"\n"
 				+activity.getResources().getString(StringIds.foundPreviousDownloadRestartOrResume_q));
 		bodyText.setEnabled(true);
-		bodyText.setVisibility(0);
+		bodyText.setVisibility(View.VISIBLE);
 		ad.setView(bodyText);
 		
-		ad.setButton(-1, activity.getResources().getString(StringIds.restart),
-				new HandlerMessageClickListener2(activityHandler));
+		ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.restart),
+				new RestartDownloadClickListener(activityHandler));
 		
-		ad.setButton(-2, activity.getResources().getString(StringIds.resume),
+		ad.setButton(Dialog.BUTTON_NEGATIVE, activity.getResources().getString(StringIds.resume),
 				new DismissAndMessageClickListener(ad,activityHandler));
 		
-        ad.setOnCancelListener(new DialogDismissCancelListener2(ad));
+        ad.setOnCancelListener(new DialogDismissCancelListener(ad));
 		//This must come at the end since it might interfere with other events
 		ad.setCanceledOnTouchOutside(true);
 		ad.show();
@@ -1047,27 +1047,27 @@ public class ConnectionHelper {
 	
 	/** Updates the dialog title and text color depending on whether the entered file name already exists.
 	 * @return true if the file exists and overwriting is being asked for */
-	public static boolean updateFileExistsState(EditText bodyText, Download download, AlertDialog ad, boolean current_q_OverwriteOk, Hashtable hashtable, Context ctx)
+	public static boolean updateFileExistsState(EditText nameInput, Download download, AlertDialog ad, boolean overwriteOk, Hashtable queuedPaths, Context ctx)
 	{
 		boolean enableButton = false;
 		
-		UiHelper.logDebug(logTag, "checkFileExists: download.localfilename="+ download.fileName+", searchView.getText()="+ bodyText.getText());
-		String txt = "" + bodyText.getText();
-		boolean exists_q = FileUtils.canOpenFile(ctx, download.localDir +"/"+ txt);
-		boolean isInQueue = (hashtable != null && hashtable.containsKey(download.localDir+"/"+bodyText.getText()));
+		UiHelper.logDebug(logTag, "checkFileExists: download.localfilename="+ download.fileName+", searchView.getText()="+ nameInput.getText());
+		String txt = "" + nameInput.getText();
+		boolean exists = FileUtils.canOpenFile(ctx, download.localDir +"/"+ txt);
+		boolean isInQueue = (queuedPaths != null && queuedPaths.containsKey(download.localDir+"/"+nameInput.getText()));
 		
 		// The overwrite prompt shows only when overwriting is allowed and the name exists on disk
 		// or is queued. Otherwise the plain new-name title is shown, even for an existing file.
-		if (!exists_q && !isInQueue
-				||(!current_q_OverwriteOk))
+		if (!exists && !isInQueue
+				||(!overwriteOk))
 		{
 			ad.setTitle(ctx.getResources().getString(StringIds.newFileName));
-			bodyText.setTextColor(Color.BLACK);
+			nameInput.setTextColor(Color.BLACK);
 			enableButton = false;
 		}
 		else {
 			ad.setTitle(ctx.getResources().getString(StringIds.fileExistsOverwrite_q));
-			bodyText.setTextColor(Color.RED);
+			nameInput.setTextColor(Color.RED);
 			enableButton = true;
 		}
 		return enableButton;
@@ -1164,7 +1164,7 @@ public class ConnectionHelper {
 		bundl.putBoolean("upload", download.uploadMode);
 		bundl.putString("uploadUrlPath", download.uploadUrl);
 		bundl.putBoolean("mode", download.normalMode);
-		bundl.putBoolean("restart", download.completeAnnounced);
+		bundl.putBoolean("restart", download.restartRequested);
 		bundl.putString("fileID", download.fileId);
 		bundl.putString("remoteFileName", download.remoteFileName);
 		bundl.putString("parentFolderID", download.folderId);
@@ -1204,7 +1204,7 @@ public class ConnectionHelper {
 			{
 				retry++;
 				UiHelper.logDebug(logTag, "filename:" + fileName + " Transaction retry #" + retry + " scheduled in " + waitMs
-						+ " msec Success: " + responseCode + ":" + responseMessage + " : " + (String) null);
+						+ " msec Success: " + responseCode + ":" + responseMessage + " : " + null);
 				break;
 			}
 			if (responseCode == HttpURLConnection.HTTP_MOVED_PERM
@@ -1256,7 +1256,7 @@ public class ConnectionHelper {
 				String responseVal = new String(responseBytes, "UTF-8");
 				UiHelper.logDebug(logTag, "Error Response: " + responseVal);
 				UiHelper.logDebug(logTag, "filename:" + fileName + " Transaction retry #" + (retry + 1) + " scheduled in " + waitMs
-						+ " msec due to " + responseCode + ":" + responseMessage + "\nBody: \n" + (String) null);
+						+ " msec due to " + responseCode + ":" + responseMessage + "\nBody: \n" + null);
 				Thread.sleep(waitMs);
 			}
 		}
@@ -1293,7 +1293,7 @@ public class ConnectionHelper {
 		RelativeLayout.LayoutParams resultParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		resultParam.addRule(RelativeLayout.BELOW, expectedHashText.getId());
-		resultText.setGravity(1);
+		resultText.setGravity(Gravity.CENTER_HORIZONTAL);
 		rlayout.addView(resultText, resultParam);
 		rlayout.setPadding(5, 5, 5, 5);
 		
@@ -1301,23 +1301,23 @@ public class ConnectionHelper {
 		ad.setTitle("Validate MD5 Hash");
 		computedHashText.setText(computedHash);
 		computedHashText.setSingleLine();
-		// Input type 0 gives the computed hash no soft-keyboard input.
-		computedHashText.setInputType(0);
+		// TYPE_NULL gives the computed hash no soft-keyboard input.
+		computedHashText.setInputType(InputType.TYPE_NULL);
 		expectedHashText.setSingleLine();
 		if (download.md5 != null && !download.md5.equals(""))
 		{
 			expectedHashText.setEnabled(false);
 			// The watcher is attached before setText, so it also fires for the preset hash and
 			// fills in the result immediately.
-			expectedHashText.addTextChangedListener(new Md5HashWatcherAlt(computedHashText, expectedHashText, resultText));
+			expectedHashText.addTextChangedListener(new Md5HashWatcher(computedHashText, expectedHashText, resultText));
 			expectedHashText.setText(download.md5.toUpperCase());
 		}
 		else
 		{
 			expectedHashText.addTextChangedListener(new Md5HashWatcher(computedHashText, expectedHashText, resultText));
 		}
-		ad.setButton(-1, activity.getResources().getString(StringIds.ok), new DismissDialogClickListener(ad));
-		ad.setOnCancelListener(new DialogDismissCancelListener2(ad));
+		ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.ok), new DismissDialogClickListener(ad));
+		ad.setOnCancelListener(new DialogDismissCancelListener(ad));
 		ad.setCanceledOnTouchOutside(false);
 		ad.show();
 	}
@@ -1355,15 +1355,15 @@ public class ConnectionHelper {
 		ad.setTitle(activity.getResources().getString(StringIds.updateURL));
 		urlUpdateEditText.setText(download.urlPath);
 		urlUpdateEditText.setEnabled(true);
-		urlUpdateEditText.setVisibility(0);
+		urlUpdateEditText.setVisibility(View.VISIBLE);
         
         ad.setButton(Dialog.BUTTON_POSITIVE, activity.getResources().getString(StringIds.ok),
-				new RenameClickListener(urlUpdateEditText, download));
+				new UpdateUrlClickListener(urlUpdateEditText, download));
 		
 		ad.setButton(Dialog.BUTTON_NEUTRAL, activity.getResources().getString(StringIds.cancel), 
         		new DismissDialogClickListener(ad));
 		
-		ad.setOnCancelListener(new DialogDismissCancelListener2(ad));
+		ad.setOnCancelListener(new DialogDismissCancelListener(ad));
 		//This must come at the end since it might interfere with other events
 		ad.setCanceledOnTouchOutside(false);
 		ad.show();
@@ -1464,22 +1464,22 @@ public class ConnectionHelper {
 						// The rated flag is stored before the dialog is built, so this prompt path
 						// is taken at most once.
 						SettingsActivity.setRated(act,true);
-						OpenSettingsClickListener sclistener = new OpenSettingsClickListener(act);
-						NoOpClickListener ssclistener = new NoOpClickListener();
-						String svalue = act.getResources().getString(StringIds.thanksForUsing) +" "+ AppConfig.appDataDir +".\n"+
+						RateAppClickListener rateListener = new RateAppClickListener(act);
+						NoOpClickListener noThanksListener = new NoOpClickListener();
+						String message = act.getResources().getString(StringIds.thanksForUsing) +" "+ AppConfig.appDataDir +".\n"+
 					    	act.getResources().getString(StringIds.rate);
-						String spositivetxt = act.getResources().getString(StringIds.pleaseRateAppToShowSupport);
-						String snegativetxt = act.getResources().getString(StringIds.nothanks);
+						String positiveText = act.getResources().getString(StringIds.pleaseRateAppToShowSupport);
+						String negativeText = act.getResources().getString(StringIds.nothanks);
 
 						TextView bodyText = new TextView(act);
-						bodyText.setText(svalue, TextView.BufferType.SPANNABLE);
-				    	Spannable sSvalue = (Spannable) bodyText.getText();
-				    	AlertDialog ad2 = UiHelper.createTitledTwoButtonDialog(act.getResources().getString(StringIds.rateApp),
-				    			"\u2605\u2605\u2605\u2605\u2605", sSvalue, act, 
-				    			spositivetxt, sclistener, snegativetxt,
-				    			ssclistener, false);
-				    	ad2.setOnCancelListener(new DialogDismissCancelListener2(ad2));
-						ad2.setCanceledOnTouchOutside(true);
+						bodyText.setText(message, TextView.BufferType.SPANNABLE);
+				    	Spannable spannableMessage = (Spannable) bodyText.getText();
+				    	AlertDialog ratingDialog = UiHelper.createTitledTwoButtonDialog(act.getResources().getString(StringIds.rateApp),
+				    			"\u2605\u2605\u2605\u2605\u2605", spannableMessage, act, 
+				    			positiveText, rateListener, negativeText,
+				    			noThanksListener, false);
+				    	ratingDialog.setOnCancelListener(new DialogDismissCancelListener(ratingDialog));
+						ratingDialog.setCanceledOnTouchOutside(true);
 					}
 					
 				}
@@ -1623,11 +1623,11 @@ public class ConnectionHelper {
         am.cancel(pi);
 
         // Schedule the alarm!
-        long times = SettingsActivity.getAutoRetryInterval(ctx);//minutes
+        long intervalMinutes = SettingsActivity.getAutoRetryInterval(ctx);//minutes
         // The setting is in minutes: 15 becomes 900000 ms, used both as the first delay and as the
         // repeat interval.
-        long connIntervalMs= (times * 1000)*60;
-        UiHelper.logDebug(logTag, "Setting next Alarm after "+ times +" mins");
+        long connIntervalMs= (intervalMinutes * 1000)*60;
+        UiHelper.logDebug(logTag, "Setting next Alarm after "+ intervalMinutes +" mins");
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + connIntervalMs,
         				connIntervalMs, pi);
     }

@@ -41,7 +41,7 @@ import java.util.Iterator;
 public class Download {
 
     public static String TAG = "Download";
-    public String label = "";
+    public String postParams = "";
     public String totalSizeText = "";
     public long startTime = 0;
     public int seqId = -1;
@@ -50,7 +50,7 @@ public class Download {
     public long endTime = 0;
     public String localDir;
     public Downloader[] downloaders;
-    public String backupUrl;
+    public String authUser;
     public boolean allocating;
     long allocatedBytes;
     public DownloadStatus status = DownloadStatus.DOWNLOAD_PENDING;
@@ -89,22 +89,22 @@ public class Download {
     public boolean mergeStarted = false;
     protected String lastTitle = null;
     private boolean verifying = false;
-    public boolean completeAnnounced = false;
+    public boolean restartRequested = false;
     private int animationFrame;
     public boolean notifyOnRun = false;
     public String checksum = null;
-    public boolean turbo = false;
+    public boolean allowHttps = false;
     public boolean changed = false;
     boolean resumedMode = false;
     private boolean notified = false;
     public String uploadUrl = "EMPTY_URL";
     public boolean uploadMode = false;
-    boolean mergeDone = false;
+    boolean thumbnailLoaded = false;
     public boolean autoRemove = false;
     public boolean autoRetry;
     public int autoRetryTrials = 0;
     public String urlPath;
-    public String tag;
+    public String lastUpdated;
     public String md5;
     public String response = "";
     public String responseError = "";
@@ -128,7 +128,7 @@ public class Download {
     private long lastSpeedSampleBytes = 0;
 
     public boolean runningNotified = false;
-    public long resumedBytes;
+    public long resumedElapsed;
     public boolean largeFile;
     DownloadStatus previousStatus;
     public static Context appContext;
@@ -156,7 +156,7 @@ public class Download {
         UiHelper.logDebug(TAG, "getContentLengthDownload url=" + urlPath);
 
         try {
-            length = ConnectionHelper.getContentLength2(appContext, this);
+            length = ConnectionHelper.getContentLength(appContext, this);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -198,7 +198,7 @@ public class Download {
             UiHelper.logDebug(TAG, "getContentLengthAlt urlPathAlt = " + altUrl);
             urlPath = altUrl;
             try {
-                length = ConnectionHelper.getContentLength2(appContext, this);
+                length = ConnectionHelper.getContentLength(appContext, this);
             } catch (Exception e) {
                 e.printStackTrace();
                 UiHelper.logError(TAG, "getContentLengthAlt Error: " + e.getMessage());
@@ -239,13 +239,13 @@ public class Download {
 
         elapsed = 0;
         lastSpeedSampleTime = 0;
-        resumedBytes = 0;
+        resumedElapsed = 0;
         downloadedBytes = 0;
         lastSpeedSampleBytes = 0;
         notification = null;
         notificationView = null;
-        mergeDone = false;
-        aborted = false;
+        thumbnailLoaded = false;
+        thumbnailRequested = false;
         QueueHolder.store.resetDownload(this);
     }
 
@@ -260,26 +260,26 @@ public class Download {
             chunks = QueueHolder.store.loadChunks(seqId);
             if ((status== DownloadStatus.DOWNLOAD_PAUSED || status== DownloadStatus.DOWNLOAD_FAILED) && chunks!=null)
                 maxDownloaders = chunks.size();
-            this.resumedBytes = QueueHolder.store.getTimeElapsed(seqId);
+            this.resumedElapsed = QueueHolder.store.getTimeElapsed(seqId);
         }
     }
     /**
      * A modeInfo of "U" makes this an upload. The static appContext is overwritten by every
      * construction.
      */
-    public Download(Context context, String localDir, String filebasename, int maxDownloaders, String urlPath, DownloadStatus status, String tag,
+    public Download(Context context, String localDir, String fileName, int maxDownloaders, String urlPath, DownloadStatus status, String lastUpdated,
                     int seqId, long contentLength, int progressPercent, boolean normalMode, boolean persistent, String fileId,
                     String modeInfo
     )
     {
         this.localDir = localDir;
-        this.fileName = filebasename;
-        this.displayName = filebasename;
+        this.fileName = fileName;
+        this.displayName = fileName;
         this.context = context;
         this.maxDownloaders = maxDownloaders;
         this.urlPath = urlPath;
         this.status = status;
-        this.tag = tag;
+        this.lastUpdated = lastUpdated;
         this.seqId = seqId;
         if (modeInfo!=null && modeInfo.equals("U"))
         {
@@ -293,10 +293,10 @@ public class Download {
         this.normalMode = normalMode;
         this.persistent = persistent;
         this.fileId = fileId;
-        this.turbo = DownloadDefaults.useLegacyStorage;
+        this.allowHttps = DownloadDefaults.useLegacyStorage;
         initAppContext(context);
-        this.wifiOnly =  SettingsActivity.isEnableCookies(context);
-        this.networkOk =  SettingsActivity.isHttpAuthEnabled(context);
+        this.sendCookies =  SettingsActivity.isEnableCookies(context);
+        this.httpAuthEnabled =  SettingsActivity.isHttpAuthEnabled(context);
     }
 
     private void initAppContext(Context context) {
@@ -309,11 +309,11 @@ public class Download {
     }
 
     public Hashtable headers = new Hashtable();
-    public boolean wifiOnly = false;
-    public boolean networkOk = false;
+    public boolean sendCookies = false;
+    public boolean httpAuthEnabled = false;
 
     private long lastSpeedSampleTime=0;
-    public boolean aborted = false;
+    public boolean thumbnailRequested = false;
     private boolean mergeChecked = false;
 
     private void resetRunState() {
@@ -323,11 +323,11 @@ public class Download {
      * Prepares the downloaders array and checks storage. On success it switches to RUNNING and
      * hands the rest to a low-priority thread, so the caller returns at once.
      */
-    public void start2()
+    public void start()
     {
         UiHelper.logDebug(TAG, "start");
-        wifiOnly =  SettingsActivity.isEnableCookies(context);
-        networkOk =  SettingsActivity.isHttpAuthEnabled(context);
+        sendCookies =  SettingsActivity.isEnableCookies(context);
+        httpAuthEnabled =  SettingsActivity.isHttpAuthEnabled(context);
         resetRunState();
         if (!autoRetry)
             autoRetryTrials = 0;
@@ -335,7 +335,7 @@ public class Download {
         errorMessage = null;
         allDownloadersStarted = false;
         runningNotified = false;
-        mergeDone = false;
+        thumbnailLoaded = false;
         // With saved chunks, there is one slot per chunk. Otherwise there is one slot per allowed
         // downloader.
         if (chunks != null && chunks.size() > 0) {
@@ -383,7 +383,7 @@ public class Download {
             previousStatus = status;
             UiHelper.logDebug(TAG, "Update Status to Running");
             setStatus(DownloadStatus.DOWNLOAD_RUNNING, true);
-            Thread downThread = new Thread(new DownloadStartRunnable(this));
+            Thread downThread = new Thread(new PrepareRunnable(this));
             downThread.setPriority(Thread.MIN_PRIORITY);
             downThread.start();
         }
@@ -760,7 +760,6 @@ public class Download {
     public void saveState()  {
         if (!persistent)
             throw new UnsupportedOperationException("Persistent Mode not enabled");
-        long timeBefore = System.currentTimeMillis();
         chunks = getChunkList(false);
         if (chunks != null && chunks.size() > 0)
         {
@@ -788,7 +787,7 @@ public class Download {
         if (errorMessage != null)
         UiHelper.logError(TAG, errorMessage);
         if (handler!=null)
-            handler.post(new LogProgressRunnable(this));
+            handler.post(new ErrorToastRunnable(this));
 
     }
 
@@ -1086,7 +1085,7 @@ public class Download {
 
             for (int i = 0; i < downloaders.length; i++) {
                 if (downloaders[i] != null) {
-                    Thread chunkStopper = new Thread(new ChunkStartRunnable(Download.this, i));
+                    Thread chunkStopper = new Thread(new ChunkCancelRunnable(Download.this, i));
                     chunkStopper.start();
                 }
             }
@@ -1102,7 +1101,7 @@ public class Download {
         if (downloaders != null) {
             for (int i = 0; i < downloaders.length; i++) {
                 if (downloaders[i] != null) {
-                    Thread chunkStopper = new Thread(new ChunkStartAltRunnable(Download.this, i));
+                    Thread chunkStopper = new Thread(new ChunkPauseRunnable(Download.this, i));
                     chunkStopper.start();
                 }
             }
@@ -1117,7 +1116,7 @@ public class Download {
     public void resume() {
         loadChunks();
         setStatus(DownloadStatus.DOWNLOAD_RESUMED, true);
-        start2();
+        start();
     }
     public Thread timerThread;
     public boolean timerStopped;
@@ -1192,7 +1191,7 @@ public class Download {
 
         connecting = false;
         waitingForData = false;
-        long tempSize = 0;
+        long totalBytes = 0;
         long currentTime = System.currentTimeMillis();
         SettingsActivity.getNumChunks(appContext);
         debugLog = new StringBuilder();
@@ -1201,39 +1200,39 @@ public class Download {
             for (int i = 0; i < downloaders.length; i++) {
                 if (downloaders != null && downloaders[i] != null) {
                     long received = downloaders[i].getReceivedBytes();
-                    tempSize += received;
+                    totalBytes += received;
                     if (DownloadDefaults.debugEnabled) {
-                        StringBuilder test = new StringBuilder("");
+                        StringBuilder flags = new StringBuilder("");
                         if (downloaders[i].aborted) {
-                            test.append("|A");
+                            flags.append("|A");
                         }
                         if (downloaders[i].hasError) {
-                            test.append("|E");
+                            flags.append("|E");
                         }
                         if (downloaders[i].done) {
-                            test.append("|D");
+                            flags.append("|D");
                         }
                         if (downloaders[i].connected) {
-                            test.append("|CD");
+                            flags.append("|CD");
                         }
                         if (downloaders[i].connecting) {
-                            test.append("|CN");
+                            flags.append("|CN");
                         }
                         if (downloaders[i].finished) {
-                            test.append("|F");
+                            flags.append("|F");
                         }
                         if (downloaders[i].complete) {
-                            test.append("|CM");
+                            flags.append("|CM");
                         }
                         if (downloaders[i].sizeChecked) {
-                            test.append("|SC");
+                            flags.append("|SC");
                         }
                         if (downloaders[i].settingUp) {
-                            test.append("|S");
+                            flags.append("|S");
                         }
 
-                        test.append("(" +downloaders[i].parentIndex + ")");
-                        debugLog.append(i + test.toString() + ": " + downloaders[i].bytesStart + " <<< " + (downloaders[i].bytesStart + received) + " <<< " +  downloaders[i].bytesEnd + " | " + received);
+                        flags.append("(" +downloaders[i].parentIndex + ")");
+                        debugLog.append(i + flags.toString() + ": " + downloaders[i].bytesStart + " <<< " + (downloaders[i].bytesStart + received) + " <<< " +  downloaders[i].bytesEnd + " | " + received);
                         debugLog.append(" ## ");
                         debugLog.append(new SimpleDateFormat("HH:mm:ss:SSS").format(new Date(downloaders[i].startTime)) + " :: " + new SimpleDateFormat("HH:mm:ss:SSS").format(new Date(downloaders[i].updateTime)));
                         debugLog.append("\n");
@@ -1267,14 +1266,14 @@ public class Download {
                     }
                 }else if (downloaders[i] == null && chunks!= null && i < chunks.size() && chunks.get(i)!=null)
                 {
-                    tempSize += ((Chunk) chunks.get(i)).receivedBytes;
+                    totalBytes += ((Chunk) chunks.get(i)).receivedBytes;
                 }
 
             }
         }
-        downloadedBytes = tempSize;
-        // resumedBytes is added on top of the time since startTime.
-        elapsed = (currentTime - startTime) + resumedBytes;
+        downloadedBytes = totalBytes;
+        // resumedElapsed is added on top of the time since startTime.
+        elapsed = (currentTime - startTime) + resumedElapsed;
         elapsedText = FormatUtils.formatDuration(elapsed, 1);
 
         if (SettingsActivity.getSpeedMode(context) == 1) {
@@ -1541,17 +1540,17 @@ public class Download {
 
     }
 
-    protected void postStatusMessage(String msg, boolean positive, boolean place, boolean showProgress,
-                                     boolean useQueueColors, boolean postIfDisabled) {
+    protected void postStatusMessage(String msg, boolean onetime, boolean overwrite, boolean withSound,
+                                     boolean withVibration, boolean withLights) {
         if (handler!=null)
-            handler.post(new DownloadArgsRunnable(this, msg, positive, place, showProgress, useQueueColors, postIfDisabled));
+            handler.post(new ShowNotificationRunnable(this, msg, onetime, overwrite, withSound, withVibration, withLights));
     }
 
     /**
      * Notifies only for running, resumed, paused and end states. One notification id is shared
      * unless multi-notification is on, in which case seqId is used.
      */
-    protected void showNotification(String label, boolean place, boolean showProgress, boolean withSound,
+    protected void showNotification(String label, boolean onetime, boolean overwrite, boolean withSound,
                                     boolean withVibration, boolean withLights)
 
     {
@@ -1566,13 +1565,13 @@ public class Download {
             notificationId = DownloadDefaults.defaultNotificationId;
             if (SettingsActivity.isMultiNotif(appContext))
                 notificationId = seqId;
-            boolean alwaysNotify =  SettingsActivity.isMultiNotif(appContext);
+            boolean autoCancel =  SettingsActivity.isMultiNotif(appContext);
             if (status == DownloadStatus.DOWNLOAD_RUNNING || status == DownloadStatus.DOWNLOAD_QUEUED) {
-                alwaysNotify = false;
+                autoCancel = false;
             } else if (status == DownloadStatus.DOWNLOAD_COMPLETED ||
                     status == DownloadStatus.DOWNLOAD_FAILED || status == DownloadStatus.DOWNLOAD_FAILING ||
                     status == DownloadStatus.DOWNLOAD_CANCELED) {
-                alwaysNotify = true;
+                autoCancel = true;
             }
 
             label = label + fileName;
@@ -1593,28 +1592,28 @@ public class Download {
                 return;
             }
 
-            int id = DownloadDefaults.startedIcon;
-            int upIcon = DownloadDefaults.cancelledIcon;
+            int icon = DownloadDefaults.startedIcon;
+            int typeIcon = DownloadDefaults.cancelledIcon;
             if (uploadMode)
             {
-                id = DownloadDefaults.retryIcon;
-                upIcon = DownloadDefaults.seedingIcon;
+                icon = DownloadDefaults.retryIcon;
+                typeIcon = DownloadDefaults.seedingIcon;
             }
             if (status == DownloadStatus.DOWNLOAD_FAILED || status == DownloadStatus.DOWNLOAD_FAILING) {
-                id = DownloadDefaults.pausedIcon;
-                upIcon = DownloadDefaults.failedIcon;
+                icon = DownloadDefaults.pausedIcon;
+                typeIcon = DownloadDefaults.failedIcon;
                 if (uploadMode)
                 {
-                    id = DownloadDefaults.waitingIcon;
-                    upIcon = DownloadDefaults.errorIcon;
+                    icon = DownloadDefaults.waitingIcon;
+                    typeIcon = DownloadDefaults.errorIcon;
                 }
             } else if (status == DownloadStatus.DOWNLOAD_COMPLETED) {
-                id = DownloadDefaults.queuedIcon;
-                upIcon = DownloadDefaults.completedIcon;
+                icon = DownloadDefaults.queuedIcon;
+                typeIcon = DownloadDefaults.completedIcon;
                 if (uploadMode)
                 {
-                    id = DownloadDefaults.removedIcon;
-                    upIcon = DownloadDefaults.completedUploadIcon;
+                    icon = DownloadDefaults.removedIcon;
+                    typeIcon = DownloadDefaults.completedUploadIcon;
                 }
             }
             if (SettingsActivity.isNotifEnabled(appContext))
@@ -1629,7 +1628,7 @@ public class Download {
                                 rowLayout = Layouts.upload_notif_row;
                             }
                             notificationView = new RemoteViews(context.getPackageName(), rowLayout);
-                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, upIcon);
+                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, typeIcon);
                             notificationView.setProgressBar(ViewIds.FILE_PROGRESS, 100, 0, true);
                             notificationView.setTextViewText(ViewIds.FILE_NAME, fileName);
                             if (SettingsActivity.isPreallocateFileSize(context))
@@ -1656,7 +1655,7 @@ public class Download {
                             notificationView.setTextViewText(ViewIds.FILE_NAME, fileName);
                             notificationView.setTextViewText(ViewIds.FILE_SIZE, endLength);
                             notificationView.setTextViewText(ViewIds.FILE_TIME, elapsedText);
-                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, upIcon);
+                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, typeIcon);
                             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                             String fileUrl = localDir + "/" + fileName;
                             Uri uri = Uri.fromFile(new File(fileUrl));
@@ -1685,14 +1684,14 @@ public class Download {
                             }
                             intent = viewIntent;
                         } else if (status == DownloadStatus.DOWNLOAD_FAILED || status == DownloadStatus.DOWNLOAD_FAILING) {
-                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, upIcon);
+                            notificationView.setImageViewResource(ViewIds.FILE_TYPE, typeIcon);
                             notificationView.setProgressBar(ViewIds.FILE_PROGRESS, 100, progressPercent, false);
 
                         }else if (status == DownloadStatus.DOWNLOAD_RUNNING) {
                             // The type icon is set only on the first RUNNING update after
                             // runningNotified was cleared.
                             if (!runningNotified)
-                                notificationView.setImageViewResource(ViewIds.FILE_TYPE, upIcon);
+                                notificationView.setImageViewResource(ViewIds.FILE_TYPE, typeIcon);
                             runningNotified = true;
                         }
                     }
@@ -1722,8 +1721,8 @@ public class Download {
                         lights = false;
                     }
 
-                    Thread downNoter = new Thread(new ServiceStartRunnable(this, label, intent,
-                            id, sound, alwaysNotify, place, showProgress, vibrate, lights, color));
+                    Thread downNoter = new Thread(new NotificationPostRunnable(this, label, intent,
+                            icon, sound, autoCancel, onetime, overwrite, vibrate, lights, color));
                     downNoter.setPriority(Thread.MIN_PRIORITY);
                     downNoter.start();
 
@@ -1913,7 +1912,7 @@ public class Download {
 
 
     /**
-     * Joins per-chunk files into the target file in DownloadTimeComparator order. A copy that
+     * Joins per-chunk files into the target file in DownloaderStartComparator order. A copy that
      * fails is only logged, and merging goes on with the next chunk.
      */
     public void mergeChunks()
@@ -1926,7 +1925,7 @@ public class Download {
                     array.add(downloaders[i]);
                 }
             }
-            Collections.sort(array, new DownloadTimeComparator());
+            Collections.sort(array, new DownloaderStartComparator());
             Iterator<Downloader> iterator = array.iterator();
 
             long startTime = 0;
@@ -1968,7 +1967,7 @@ public class Download {
     }
 
     /**
-     * Builds the resume list from the downloaders in DownloadTimeComparator order. With
+     * Builds the resume list from the downloaders in DownloaderStartComparator order. With
      * activeOnly, only connected downloaders are taken. Returns null when there are no
      * downloaders.
      */
@@ -1985,7 +1984,7 @@ public class Download {
                     }
                 }
             }
-            Collections.sort(array, new DownloadTimeComparator());
+            Collections.sort(array, new DownloaderStartComparator());
             ArrayList<Chunk> chunkList = new ArrayList<Chunk>();
             long chunkByteStart = -1;
             long chunkResumePoint = 0;

@@ -101,9 +101,9 @@ public class HistoryDownloadListAdapter extends SimpleAdapter
         // This is set on every bind so reused rows follow setIconSize.
         holder.icon.setLayoutParams(iconLayoutParams);
 
-		ImageCache histImgCache = (ImageCache)downloads.get(index);
+		ImageCache item = (ImageCache)downloads.get(index);
 		
-		Download download=(Download)histImgCache.get("download");
+		Download download=(Download)item.get("download");
 
 
         String imagePathDestination = download.getFilePath();
@@ -116,17 +116,17 @@ public class HistoryDownloadListAdapter extends SimpleAdapter
         else  holder.modeIcon.setImageResource(DrawableIds.download_small);
 
         holder.name.setText(download.fileName);
-        // The download's tag value is what gets formatted as the row's date.
-        String strtime = FormatUtils.formatDate(activity,download.tag);
+        // The download's lastUpdated value is what gets formatted as the row's date.
+        String dateText = FormatUtils.formatDate(activity,download.lastUpdated);
 
 
-        holder.date.setText(strtime);
+        holder.date.setText(dateText);
 
-        String className = download.fileName;
+        String fileName = download.fileName;
         // The extension is the text after the last dot, lowercased. For example, "a.tar.gz" gives
         // "gz", and "README" has no dot so the whole name becomes "readme". A null fileName throws
         // here.
-        String extension = className.substring(className.lastIndexOf(".") + 1);
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
         extension = extension.toLowerCase();
         // Selection is keyed by seqId. Checkbox and background are set either way because rows are
         // reused.
@@ -162,8 +162,7 @@ public class HistoryDownloadListAdapter extends SimpleAdapter
             sizeText="";
         }else
         {
-            String contentLength = FormatUtils.formatSize(download.contentLength);
-           sizeText =contentLength;
+           sizeText =FormatUtils.formatSize(download.contentLength);
         }
         holder.size.setText(sizeText);
 
@@ -177,7 +176,7 @@ public class HistoryDownloadListAdapter extends SimpleAdapter
             holder.icon.setTag(imagePathDestination);
             // Show the extension icon first, then request the thumbnail
             thumbnailLoader.display(extension, holder.icon, false);
-            download.aborted = true;
+            download.thumbnailRequested = true;
             thumbnailLoader.display(imagePathDestination, holder.icon, true);
         }
         else

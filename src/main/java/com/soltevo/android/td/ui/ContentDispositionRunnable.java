@@ -29,7 +29,7 @@ class ContentDispositionRunnable implements Runnable {
 			DownloadEntry downloadEntry = ConnectionHelper.getFileInfo(host.activity, host.download.urlPath, 3000);
 
 			host.resolvedFileName = downloadEntry.name;
-			host.contentType = downloadEntry.localPath;
+			host.contentType = downloadEntry.contentType;
 
 			if (downloadEntry.size > 0)
 				host.download.contentLength = downloadEntry.size;
@@ -39,7 +39,7 @@ class ContentDispositionRunnable implements Runnable {
 				downloadEntry = ConnectionHelper.getFileInfo(host.activity, downloadEntry.url, 3000);
 
 				host.resolvedFileName = downloadEntry.name;
-				host.contentType = downloadEntry.localPath;
+				host.contentType = downloadEntry.contentType;
 
 				if (downloadEntry.size > 0)
 					host.download.contentLength = downloadEntry.size;

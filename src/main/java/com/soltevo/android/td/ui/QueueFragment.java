@@ -94,9 +94,9 @@ public class QueueFragment extends BaseFragment {
             Download download = (Download) item.get("download");
             if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
                 removedItems.add(item);
-                // Each completed download is handed to runDownloadAsync without deleting its
+                // Each completed download is handed to removeDownloadAsync without deleting its
                 // files. The history tab is marked so it reloads and picks the download up.
-                ConnectionHelper.runDownloadAsync(activity, download, false);
+                ConnectionHelper.removeDownloadAsync(activity, download, false);
                 HistoryFragment.needsRefresh = true;
             }
         }
@@ -123,7 +123,7 @@ public class QueueFragment extends BaseFragment {
     }
 
     public static void cancelAll() {
-        ConnectionHelper.pauseAllAsync(activity);
+        ConnectionHelper.sendCancelAllAction(activity);
         adapter.notifyDataSetChanged();
     }
 
@@ -132,12 +132,12 @@ public class QueueFragment extends BaseFragment {
             return;
         for (int i = 0; i < QueueHolder.downloads.size(); i++) {
             Download download = (Download) QueueHolder.downloads.get(i);
-            // Only selected downloads that are running or paused are passed to startDownloadAsync.
+            // Only selected downloads that are running or paused are passed to sendCancelAction.
             if (adapter != null
                     && adapter.selectedIds.containsKey(download.seqId))
                 if (download.status == DownloadStatus.DOWNLOAD_RUNNING
                         || download.status == DownloadStatus.DOWNLOAD_PAUSED) {
-                    ConnectionHelper.startDownloadAsync(activity, download);
+                    ConnectionHelper.sendCancelAction(activity, download);
                 }
         }
         adapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class QueueFragment extends BaseFragment {
                 else
                     removedItems.add(item);
 
-                ConnectionHelper.runDownloadAsync(activity, download,
+                ConnectionHelper.removeDownloadAsync(activity, download,
                         clearFromDisk);
             }
         }
@@ -872,17 +872,17 @@ public class QueueFragment extends BaseFragment {
             // Operator precedence groups this as: not yet flagged, thumbnails on, and either a
             // video that has received data or completed, or an image that has completed. Partly
             // downloaded images never qualify.
-            if (!download.aborted
+            if (!download.thumbnailRequested
                     && SettingsActivity.isEnableThumbnails(activity)
                     && ((download.hasReceivedData() || download.status == DownloadStatus.DOWNLOAD_COMPLETED) && FileUtils
                     .isVideoFile(download.fileName)
                     || download.status == DownloadStatus.DOWNLOAD_COMPLETED
                     && FileUtils.isImageFile(download.fileName))) {
 
-                // The aborted flag doubles as the "thumbnail requested" marker. Once it is set,
+                // The thumbnailRequested flag marks the display request. Once it is set,
                 // later ticks skip this block, so each download gets at most one display request
                 // while the flag stays true.
-                download.aborted = true;
+                download.thumbnailRequested = true;
                 imageView.setTag(download.getFilePath());
                 adapter.thumbnailLoader.display(download.getFilePath(),
                         imageView, true);
@@ -929,7 +929,7 @@ public class QueueFragment extends BaseFragment {
     private static void removeItemAt(int position, Download download,
                                      boolean removeFiles) {
 
-        ConnectionHelper.runDownloadAsync(activity, download, removeFiles);
+        ConnectionHelper.removeDownloadAsync(activity, download, removeFiles);
         queueItems.remove(position);
         adapter.notifyDataSetChanged();
     }
@@ -965,7 +965,7 @@ public class QueueFragment extends BaseFragment {
     private static void cancelDownloadAt(int position) {
         ImageCache item = (ImageCache) adapter.getItem(position);
         final Download download = (Download) item.get("download");
-        ConnectionHelper.startDownloadAsync(activity, download);
+        ConnectionHelper.sendCancelAction(activity, download);
     }
 
     private static void pauseDownloadAt(int position) {
@@ -1550,8 +1550,8 @@ public class QueueFragment extends BaseFragment {
         // A copy: the removals run on other threads and shorten the queue while this walks it.
         for (Object item : QueueHolder.downloads.toArray()) {
             Download download = (Download) item;
-            // The flag is passed on unchanged as the third argument of runDownloadAsync.
-            ConnectionHelper.runDownloadAsync(activity, download,
+            // The flag is passed on unchanged as the third argument of removeDownloadAsync.
+            ConnectionHelper.removeDownloadAsync(activity, download,
                     deleteFiles);
         }
         // The rows go at once, as in the other removals; the downloads leave the queue in the
@@ -1562,7 +1562,7 @@ public class QueueFragment extends BaseFragment {
 
     static void pauseAll() {
 
-        ConnectionHelper.startMainService(activity);
+        ConnectionHelper.sendPauseAllAction(activity);
         adapter.notifyDataSetChanged();
     }
 
