@@ -115,7 +115,7 @@ public class FileListAdapter extends SimpleAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-	   ViewHolder2 holder;
+	   RowViewHolder holder;
 	   View rowView = convertView;
 	   
 	   // The first row is always created fresh
@@ -126,16 +126,16 @@ public class FileListAdapter extends SimpleAdapter
 
 	   // A holder is reused only in offline mode when its stored position matches. Otherwise
 	   // SimpleAdapter rebinds the row and a fresh, unbound holder is made.
-	   if (AppConfig.offlineMode && (rowView != null) && ((ViewHolder2)rowView.getTag()).position == position)
+	   if (AppConfig.offlineMode && (rowView != null) && ((RowViewHolder)rowView.getTag()).position == position)
 	   {
 		   // reuse holder
 		   UiHelper.logDebug ("FileListAdapter", "Got convertedView: " + position);
-		   holder = (ViewHolder2)rowView.getTag();
+		   holder = (RowViewHolder)rowView.getTag();
 	   }
 	   else
 	   {
 		   rowView = super.getView(position, rowView, parent); // call the SimpleAdapter to create it
-		   holder = new ViewHolder2();
+		   holder = new RowViewHolder();
 		   holder.nameView = (TextView) rowView.findViewById(nameViewId);
 		   holder.pathView = (TextView) rowView.findViewById(subtitleViewId);
 		   holder.sizeView = (TextView) rowView.findViewById(sizeViewId);

@@ -131,10 +131,10 @@ public class URLListAdapter extends SimpleAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View rowView = super.getView(position, convertView, parent);
-		ViewHolder2 holder = (ViewHolder2) rowView.getTag();
+		RowViewHolder holder = (RowViewHolder) rowView.getTag();
 		if (holder == null)
 		{
-			holder = new ViewHolder2();
+			holder = new RowViewHolder();
 			holder.nameView = (TextView) rowView.findViewById(nameViewId);
 			holder.pathView = (TextView) rowView.findViewById(pathViewId);
 			holder.sizeView = (TextView) rowView.findViewById(sizeViewId);
@@ -254,7 +254,7 @@ public class URLListAdapter extends SimpleAdapter
 	 * "fileextra" holds "title\ndescription\nstart:end"; the characters start..end of the shown
 	 * text are highlighted. An empty value hides the view.
 	 */
-	private static void bindRegion(ViewHolder2 holder, String extra)
+	private static void bindRegion(RowViewHolder holder, String extra)
 	{
 		if (holder.regionView == null)
 			return;

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Per-row cache of child views, stored as the row's tag. bound records whether isFolder has been
  * set.
  */
-class ViewHolder2
+class RowViewHolder
 {
 	public TextView nameView;
 	public TextView pathView;
