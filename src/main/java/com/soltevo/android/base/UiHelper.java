@@ -422,7 +422,7 @@ public class UiHelper {
 	 */
 	static void showToastWithGravity(Context context, String text, int gravity, int duration)
 	{
-		new Handler(Looper.getMainLooper()).post(new ToastRunnable2(context, text, duration, gravity));
+		new Handler(Looper.getMainLooper()).post(new GravityToastRunnable(context, text, duration, gravity));
 	}
 
 	/**

@@ -6,13 +6,13 @@ import android.widget.Toast;
 /**
  * Must run on a thread with a Looper. The gravity is applied with zero x and y offsets.
  */
-class ToastRunnable2 implements Runnable {
+class GravityToastRunnable implements Runnable {
 	private final int gravity;
 	private final Context context;
 	private final String text;
 	private final int duration;
 	
-	ToastRunnable2(Context context, String text, int duration, int gravity)
+	GravityToastRunnable(Context context, String text, int duration, int gravity)
 	{
 		this.context =  context;
 		this.text = text;
@@ -23,8 +23,8 @@ class ToastRunnable2 implements Runnable {
 	@Override
 	public void run()
 	{
-		Toast toast1 = Toast.makeText(context, text, duration);
-		toast1.setGravity(gravity, 0, 0);
-		toast1.show();
+		Toast toast = Toast.makeText(context, text, duration);
+		toast.setGravity(gravity, 0, 0);
+		toast.show();
 	}
 }
