@@ -52,20 +52,20 @@ public class UiHelper {
 		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 		alertDialog.setTitle(title);
 
-		TextView tv2 = new TextView(activity);
+		TextView textView = new TextView(activity);
 		// setTextIsSelectable exists only from API 11, so older devices get plain text.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
-			tv2.setTextIsSelectable(true);
-		tv2.setText(message);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+			textView.setTextIsSelectable(true);
+		textView.setText(message);
 		if (fontSize > 0) {
-			tv2.setTextSize(fontSize);
+			textView.setTextSize(fontSize);
 		} else {
-			tv2.setTextSize(20);
+			textView.setTextSize(20);
 		}
-		tv2.setPadding(10, 10, 10, 10);
-		ScrollView swv = new ScrollView(activity);
-		swv.addView(tv2);
-		alertDialog.setView(swv);
+		textView.setPadding(10, 10, 10, 10);
+		ScrollView scrollView = new ScrollView(activity);
+		scrollView.addView(textView);
+		alertDialog.setView(scrollView);
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity
 				.getResources().getString(StringResources.ok), new EmptyClickListener());
 		alertDialog.show();
@@ -87,9 +87,9 @@ public class UiHelper {
 		edit.setBackgroundColor(0xFFFFFFFF);
 		edit.setTextSize(fontSize);
 		edit.setPadding(10, 10, 10, 10);
-		ScrollView swv = new ScrollView(activity);
-		swv.addView(edit);
-		alertDialog.setView(swv);
+		ScrollView scrollView = new ScrollView(activity);
+		scrollView.addView(edit);
+		alertDialog.setView(scrollView);
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity
 				.getResources().getString(StringResources.ok), new IgnoreClickListener());
 		alertDialog.show();
@@ -106,15 +106,15 @@ public class UiHelper {
 		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 		alertDialog.setTitle(title);
 
-		TextView tv_spanball2 = new TextView(new ContextThemeWrapper(activity,
+		TextView textView = new TextView(new ContextThemeWrapper(activity,
 				tv_alert.data));
-		tv_spanball2.setText(text);
-		tv_spanball2.setTextSize(15);
-		tv_spanball2.setPadding(10, 10, 10, 10);
-		ScrollView swv2 = new ScrollView(new ContextThemeWrapper(activity,
+		textView.setText(text);
+		textView.setTextSize(15);
+		textView.setPadding(10, 10, 10, 10);
+		ScrollView scrollView = new ScrollView(new ContextThemeWrapper(activity,
 				tv_alert.data));
-		swv2.addView(tv_spanball2);
-		alertDialog.setView(swv2);
+		scrollView.addView(textView);
+		alertDialog.setView(scrollView);
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity
 				.getResources().getString(StringResources.ok), new EmptyClickListener());
 		alertDialog.show();
@@ -137,27 +137,27 @@ public class UiHelper {
 		activity.getTheme().resolveAttribute(
 				android.R.attr.alertDialogTheme, tv_alert, false);
 
-		AlertDialog alertDialog2 = new AlertDialog.Builder(
+		AlertDialog alertDialog = new AlertDialog.Builder(
 						new ContextThemeWrapper(activity, tv_alert.data))
 				.create();
-		alertDialog2.setTitle(title);
-		alertDialog2.setCancelable(cancellable);
+		alertDialog.setTitle(title);
+		alertDialog.setCancelable(cancellable);
 		TextView tv_twoButton = new TextView(new ContextThemeWrapper(activity,
 				tv_alert.data));
 		tv_twoButton.setText(text);
 		tv_twoButton.setPadding(10, 10, 10, 10);
-		ScrollView swv3 = new ScrollView(new ContextThemeWrapper(activity,
+		ScrollView scrollView = new ScrollView(new ContextThemeWrapper(activity,
 				tv_alert.data));
-		swv3.addView(tv_twoButton);
-		alertDialog2.setView(swv3);
+		scrollView.addView(tv_twoButton);
+		alertDialog.setView(scrollView);
 
-		alertDialog2.setButton(AlertDialog.BUTTON_POSITIVE, positiveButtonText,
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, positiveButtonText,
 				positiveButtonOnClickListener);
-		alertDialog2.setButton(AlertDialog.BUTTON_NEGATIVE, negativeButtonText,
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, negativeButtonText,
 				negativeButtonOnClickListener);
 
-		alertDialog2.show();
-		return alertDialog2;
+		alertDialog.show();
+		return alertDialog;
 
 	}
 
@@ -176,25 +176,25 @@ public class UiHelper {
 		activity.getTheme().resolveAttribute(
 				android.R.attr.alertDialogTheme, tv_alert, false);
 
-		AlertDialog alertDialog2 = new AlertDialog.Builder(
+		AlertDialog alertDialog = new AlertDialog.Builder(
 						new ContextThemeWrapper(activity, tv_alert.data))
 				.create();
-		alertDialog2.setTitle(title);
-		alertDialog2.setCancelable(cancellable);
+		alertDialog.setTitle(title);
+		alertDialog.setCancelable(cancellable);
 		TextView tv_twoButton = new TextView(new ContextThemeWrapper(activity,
 				tv_alert.data));
 		tv_twoButton.setText(text);
 		tv_twoButton.setPadding(10, 10, 10, 10);
-		ScrollView swv3 = new ScrollView(new ContextThemeWrapper(activity,
+		ScrollView scrollView = new ScrollView(new ContextThemeWrapper(activity,
 				tv_alert.data));
-		swv3.addView(tv_twoButton);
+		scrollView.addView(tv_twoButton);
 		final TextView tv_secondTitle = new TextView(new ContextThemeWrapper(activity,
 				tv_alert.data));
 		tv_secondTitle.setText(secondTitle);
 		tv_secondTitle.setTextSize(32);
 		// The id is needed so the scroll view's BELOW rule can anchor to this view.
 		tv_secondTitle.setId(235485686);
-		tv_secondTitle.setGravity(1);
+		tv_secondTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		RelativeLayout.LayoutParams tv_secondTitleParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tv_secondTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -204,17 +204,17 @@ public class UiHelper {
 				
 		RelativeLayout rl = new RelativeLayout(activity) ;
 		rl.addView(tv_secondTitle, tv_secondTitleParams);
-		rl.addView(swv3, tv_twoButtonLayoutParams);
+		rl.addView(scrollView, tv_twoButtonLayoutParams);
 		
-		alertDialog2.setView(rl);
+		alertDialog.setView(rl);
 		
-		alertDialog2.setButton(AlertDialog.BUTTON_POSITIVE, positiveButtonText,
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, positiveButtonText,
 				positiveButtonOnClickListener);
-		alertDialog2.setButton(AlertDialog.BUTTON_NEGATIVE, negativeButtonText,
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, negativeButtonText,
 				negativeButtonOnClickListener);
 
-		alertDialog2.show();
-		return alertDialog2;
+		alertDialog.show();
+		return alertDialog;
 
 	}
 
@@ -232,27 +232,27 @@ public class UiHelper {
 			boolean cancellable
 			) {
 
-		AlertDialog alertDialog2 = new AlertDialog.Builder(activity).create();
-		alertDialog2.setTitle(title);
-		alertDialog2.setCancelable(cancellable);
+		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+		alertDialog.setTitle(title);
+		alertDialog.setCancelable(cancellable);
 		TextView tv_twoButton = new TextView(activity);
 		tv_twoButton.setText(text);
 		tv_twoButton.setTextColor(0xFFFFFFFF);
 		tv_twoButton.setTextSize(20);
 		tv_twoButton.setPadding(10, 10, 10, 10);
-		ScrollView swv3 = new ScrollView(activity);
-		swv3.addView(tv_twoButton);
-		alertDialog2.setView(swv3);
+		ScrollView scrollView = new ScrollView(activity);
+		scrollView.addView(tv_twoButton);
+		alertDialog.setView(scrollView);
 
-		alertDialog2.setButton(AlertDialog.BUTTON_POSITIVE, positiveButtonText,
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, positiveButtonText,
 				positiveButtonOnClickListener);
-		alertDialog2.setButton(AlertDialog.BUTTON_NEGATIVE, negativeButtonText,
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, negativeButtonText,
 				negativeButtonOnClickListener);
-		alertDialog2.setButton(AlertDialog.BUTTON_NEUTRAL, neutralButtonText,
+		alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, neutralButtonText,
 				neutralButtonOnClickListener);
 
-		alertDialog2.show();
-		return alertDialog2;
+		alertDialog.show();
+		return alertDialog;
 	}
 
 	/**
@@ -262,29 +262,29 @@ public class UiHelper {
 	public static AlertDialog createOneButtonDialog(String title, Spannable text,
 			Activity activity,
 			String buttonText,
-			DialogInterface.OnClickListener OnClickListener,
+			DialogInterface.OnClickListener onClickListener,
 			boolean cancellable) {
 
 			TypedValue tv_alert = new TypedValue();
 		activity.getTheme().resolveAttribute(
 				android.R.attr.alertDialogTheme, tv_alert, false);
 
-		AlertDialog alertDialog2 = new AlertDialog.Builder(
+		AlertDialog alertDialog = new AlertDialog.Builder(
 				new ContextThemeWrapper(activity, tv_alert.data)).create();
-		alertDialog2.setTitle(title);
-		alertDialog2.setCancelable(cancellable);
+		alertDialog.setTitle(title);
+		alertDialog.setCancelable(cancellable);
 		TextView tv_twoButton = new TextView(new ContextThemeWrapper(activity,
 				tv_alert.data));
 		tv_twoButton.setText(text);
 		tv_twoButton.setTextSize(20);
 		tv_twoButton.setPadding(20, 20, 20, 20);
-		ScrollView swv3 = new ScrollView(activity);
-		swv3.addView(tv_twoButton);
-		alertDialog2.setView(swv3);
-		alertDialog2.setButton(AlertDialog.BUTTON_POSITIVE, buttonText,
-				OnClickListener);
-		alertDialog2.show();
-		return alertDialog2;
+		ScrollView scrollView = new ScrollView(activity);
+		scrollView.addView(tv_twoButton);
+		alertDialog.setView(scrollView);
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, buttonText,
+				onClickListener);
+		alertDialog.show();
+		return alertDialog;
 	}
 
 	/**
@@ -292,20 +292,20 @@ public class UiHelper {
 	 */
 	public static void showWebDialog(String title, String html, Activity activity) {
 
-		AlertDialog alertDialog6 = new AlertDialog.Builder(activity).create();
-		alertDialog6.setTitle(title);
+		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+		alertDialog.setTitle(title);
 
 		TypedValue tv_alertWebDialog = new TypedValue();
 		activity.getTheme().resolveAttribute(
 				android.R.attr.alertDialogTheme, tv_alertWebDialog, false);
 
-		WebView tv_web6 = new WebView(new ContextThemeWrapper(activity,
+		WebView webView = new WebView(new ContextThemeWrapper(activity,
 				tv_alertWebDialog.data));
-		tv_web6.loadData(html, "text/html", "UTF-8");
-		alertDialog6.setView(tv_web6);
-		alertDialog6.setButton(AlertDialog.BUTTON_POSITIVE, activity
+		webView.loadData(html, "text/html", "UTF-8");
+		alertDialog.setView(webView);
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity
 				.getResources().getString(StringResources.ok), new IgnoreClickListener());
-		alertDialog6.show();
+		alertDialog.show();
 	}
 
 	/**
@@ -360,12 +360,12 @@ public class UiHelper {
 		 * ORIENTATION_SQUARE.
 		 */
 		static public int getScreenOrientation(Activity activity) {
-		Display getOrient = activity.getWindowManager().getDefaultDisplay();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		int orientation = Configuration.ORIENTATION_UNDEFINED;
-		if (getOrient.getWidth() == getOrient.getHeight()) {
+		if (display.getWidth() == display.getHeight()) {
 			orientation = Configuration.ORIENTATION_SQUARE;
 		} else {
-			if (getOrient.getWidth() < getOrient.getHeight()) {
+			if (display.getWidth() < display.getHeight()) {
 				orientation = Configuration.ORIENTATION_PORTRAIT;
 			} else {
 				orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -684,10 +684,10 @@ public class UiHelper {
 	 */
 	private static void appendToLog(String tag, String message, int color) {
 		if (null != logView) {
-			Thread mythread = new Thread(new MainThreadLogRunnable(tag, message, color));
-			mythread.setName ("DownloadManagerDeleteFromDisk");
-			mythread.setPriority (Thread.MIN_PRIORITY);
-			mythread.start();
+			Thread logThread = new Thread(new MainThreadLogRunnable(tag, message, color));
+			logThread.setName ("DownloadManagerDeleteFromDisk");
+			logThread.setPriority (Thread.MIN_PRIORITY);
+			logThread.start();
 		}
 	}
 
