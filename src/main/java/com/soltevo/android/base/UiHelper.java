@@ -735,9 +735,9 @@ public class UiHelper {
 	 * The flag is set on the content view, so it holds only while that view is attached and
 	 * visible.
 	 */
-	public static void setKeepScreenOn2(Activity activity, boolean aKeepOn) {
+	public static void setKeepScreenOn(Activity activity, boolean keepOn) {
 		activity.getWindow().getDecorView().findViewById(
-				 android.R.id.content).setKeepScreenOn(aKeepOn);
+				 android.R.id.content).setKeepScreenOn(keepOn);
 	}
 
 }

@@ -44,7 +44,7 @@ public class TextViewerActivity extends Activity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		hostActivity = this;
-		UiHelper.setKeepScreenOn2(this, SearchPrefsActivity.isScreenOnEnabled(this));
+		UiHelper.setKeepScreenOn(this, SearchPrefsActivity.isScreenOnEnabled(this));
 		if (SearchConfig.multiSelectEnabled) {
 			setContentView(LayoutIds.weblayout);
 		} else {
