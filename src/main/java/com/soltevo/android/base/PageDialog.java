@@ -45,7 +45,7 @@ public class PageDialog extends Dialog {
         setContentView( layout );
         controller.bindViews( this );
         // Listeners are bound before updateButtons. Because of that, the forced setChecked(true)
-        // there reaches CheckedListener and records "don't show again" when the box was unchecked.
+        // there reaches DontShowAgainListener and records "don't show again" when the box was unchecked.
         bindListeners();
         updateIcon( this );
         updateButtons();
@@ -57,9 +57,9 @@ public class PageDialog extends Dialog {
             owner.nextButton.setOnClickListener( new NextListener( this ) );
         if ( owner.dontShowCheckBox != null )
             owner.dontShowCheckBox.setOnCheckedChangeListener(
-                    new CheckedListener( this ) );
-        owner.okButton.setOnClickListener( new HelpListener( this ) );
-        owner.urlButton.setOnClickListener( new ActionListener( this ) );
+                    new DontShowAgainListener( this ) );
+        owner.okButton.setOnClickListener( new OkListener( this ) );
+        owner.urlButton.setOnClickListener( new LinkListener( this ) );
     }
 
     /**

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes the link button click to the controller's openLink.
  */
-class ActionListener implements View.OnClickListener {
+class LinkListener implements View.OnClickListener {
     final PageDialog dialog;
 
-    ActionListener(PageDialog dialog ) {
+    LinkListener(PageDialog dialog ) {
         this.dialog = dialog;
     }
 

@@ -2,10 +2,10 @@ package com.soltevo.android.base;
 
 import android.view.View;
 
-class HelpListener implements View.OnClickListener {
+class OkListener implements View.OnClickListener {
     final PageDialog dialog;
 
-    HelpListener( PageDialog dialog ) {
+    OkListener( PageDialog dialog ) {
         this.dialog = dialog;
     }
 

@@ -2,10 +2,10 @@ package com.soltevo.android.base;
 
 import android.widget.CompoundButton;
 
-class CheckedListener implements CompoundButton.OnCheckedChangeListener {
+class DontShowAgainListener implements CompoundButton.OnCheckedChangeListener {
     final PageDialog dialog;
 
-    CheckedListener( PageDialog dialog ) {
+    DontShowAgainListener( PageDialog dialog ) {
         this.dialog = dialog;
     }
 
