@@ -10,8 +10,8 @@ class DontShowAgainListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton comPoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Every check change is passed straight to the controller, including the forced check.
-        dialog.owner.setDontShowAgain(b);
+        dialog.owner.setDontShowAgain(isChecked);
     }
 }
