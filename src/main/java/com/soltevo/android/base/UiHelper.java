@@ -91,7 +91,7 @@ public class UiHelper {
 		scrollView.addView(edit);
 		alertDialog.setView(scrollView);
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity
-				.getResources().getString(StringResources.ok), new IgnoreClickListener());
+				.getResources().getString(StringResources.ok), new EmptyClickListener());
 		alertDialog.show();
 	}
 
@@ -304,7 +304,7 @@ public class UiHelper {
 		webView.loadData(html, "text/html", "UTF-8");
 		alertDialog.setView(webView);
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity
-				.getResources().getString(StringResources.ok), new IgnoreClickListener());
+				.getResources().getString(StringResources.ok), new EmptyClickListener());
 		alertDialog.show();
 	}
 
