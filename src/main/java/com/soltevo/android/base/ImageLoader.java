@@ -64,7 +64,7 @@ public class ImageLoader {
         if ( placeholderRes == 0 )
             placeholderRes = android.R.drawable.ic_menu_help;
         placeholder = BitmapFactory.decodeResource( c.getResources(),
-                (int) placeholderRes );
+                placeholderRes );
         handler = new Handler( c.getMainLooper() );
         this.context = c;
 
@@ -141,7 +141,7 @@ public class ImageLoader {
      * throws from new URL before the try, so it propagates.
      */
     public Bitmap downloadBitmap(String urlS) throws IOException {
-        FileInputStream fis2 = null;
+        FileInputStream fileIn = null;
         InputStream instream = null;
         Bitmap bitmap = null;
 
@@ -185,12 +185,12 @@ public class ImageLoader {
 
                     FileUtils.copyStreamToFile( stream, tmpDest, context, AppConfig.maxCacheBytes );
 
-                    fis2 = new FileInputStream(tmpDest);
+                    fileIn = new FileInputStream(tmpDest);
 
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(fis2, null, o);
-                    fis2.close();
+                    BitmapFactory.decodeStream(fileIn, null, o);
+                    fileIn.close();
 
                     // Halves while both halves stay at least maxSide. For 1000x600: 500x300,
                     // 250x150, 125x75, then 62 < 70 stops it, so scale is 8. A failed bounds
@@ -212,8 +212,8 @@ public class ImageLoader {
 
                     // The bounds pass consumed the first stream, so the file is opened again for
                     // the real decode.
-                    fis2 = new FileInputStream(tmpDest);
-                    bitmap = BitmapFactory.decodeStream(fis2, null, o);
+                    fileIn = new FileInputStream(tmpDest);
+                    bitmap = BitmapFactory.decodeStream(fileIn, null, o);
                 } else
                     if ( FileUtils.isVideoFile( urlS ) ) {
                         bitmap = createThumbnailFromStream( instream, urlS, miniKind );
@@ -225,8 +225,8 @@ public class ImageLoader {
         } finally {
             if ( instream != null )
                 instream.close();
-            if ( fis2 != null )
-                fis2.close();
+            if ( fileIn != null )
+                fileIn.close();
         }
 
         return bitmap;

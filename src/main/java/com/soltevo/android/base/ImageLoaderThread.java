@@ -39,7 +39,7 @@ class ImageLoaderThread extends Thread
 
 			if (loader.queue.requests.size() != 0)
 			{
-				QueuedImage QueuedImage;
+				QueuedImage request;
 
 				// Stack.pop takes the newest request, so the most recently requested images load
 				// first.
@@ -49,39 +49,39 @@ class ImageLoaderThread extends Thread
 					if (loader.queue.requests.size() == 0)
 						continue;
 					/// get last image from list
-					QueuedImage = (QueuedImage) loader.queue.requests
+					request = (QueuedImage) loader.queue.requests
 							.pop();
 				}
 
 
 				Bitmap bmp = null;
-				if (loader.bitmapCache.containsKey(QueuedImage.path))
+				if (loader.bitmapCache.containsKey(request.path))
 				{
-					bmp = (Bitmap) loader.bitmapCache.get(QueuedImage.path);
+					bmp = (Bitmap) loader.bitmapCache.get(request.path);
 				}
 				else
 				{
-					if (loader.requireDate && (FileUtils.isVideoFile(QueuedImage.path)
-							|| FileUtils.isImageFile(QueuedImage.path))
+					if (loader.requireDate && (FileUtils.isVideoFile(request.path)
+							|| FileUtils.isImageFile(request.path))
 							&& !loader.enabledFlag
-							&& !QueuedImage.path.startsWith("http"))
+							&& !request.path.startsWith("http"))
 					{
-						bmp = ImageLoader.getThumbnail(QueuedImage.path,
+						bmp = ImageLoader.getThumbnail(request.path,
 								loader.requireDate,loader.context);
 						// A missing thumbnail falls back to the file icon, so the view still gets
 						// an image.
 						if (bmp == null)
-							bmp = loader.getFileIcon(QueuedImage.path);
+							bmp = loader.getFileIcon(request.path);
 
 					}
-					else if (!loader.mimeIcons || QueuedImage.path.startsWith("http"))
+					else if (!loader.mimeIcons || request.path.startsWith("http"))
 					{
-						if (QueuedImage.path.startsWith("http")) // web url
+						if (request.path.startsWith("http")) // web url
 						{
 							try
 							{
 								bmp = loader
-										.downloadBitmap(QueuedImage.path);
+										.downloadBitmap(request.path);
 							}
 							catch (Exception e)
 							{
@@ -90,36 +90,36 @@ class ImageLoaderThread extends Thread
 							finally
 							{
 								if (bmp == null)
-									bmp = loader.getFileIcon(QueuedImage.path);
+									bmp = loader.getFileIcon(request.path);
 							}
 						}
 						else
 						// video or image
 						{
-							bmp = ImageLoader.getThumbnail(QueuedImage.path,
+							bmp = ImageLoader.getThumbnail(request.path,
 									loader.requireDate, loader.context);
 							if (bmp == null)
-								bmp = loader.getFileIcon(QueuedImage.path);
+								bmp = loader.getFileIcon(request.path);
 						}
 					}
 					else
-						bmp = loader.getFileIcon(QueuedImage.path);
+						bmp = loader.getFileIcon(request.path);
 				}
 
 				// The fallback icon is cached too, so later requests for the same path skip the
 				// thumbnail or download work.
-				loader.bitmapCache.put(QueuedImage.path, bmp);
+				loader.bitmapCache.put(request.path, bmp);
 				UiHelper.logDebug(
-						"ImageLoader", "Adding to cache: " + QueuedImage.path);
+						"ImageLoader", "Adding to cache: " + request.path);
 
-				String tag = (String) QueuedImage.view.getTag();
+				String tag = (String) request.view.getTag();
 
 
 				// If the view's url has't changed, load the image
-				if (tag.equals(QueuedImage.path))
+				if (tag.equals(request.path))
 				{
 					BitmapUpdater bmpUpdater = new BitmapUpdater(loader,
-							bmp, QueuedImage.view, QueuedImage.path);
+							bmp, request.view, request.path);
 					loader.handler.post(bmpUpdater);
 				}
 

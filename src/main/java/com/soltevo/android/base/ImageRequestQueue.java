@@ -25,21 +25,21 @@ class ImageRequestQueue {
 		if (requests != null)
 			for ( int i = 0; i < requests.size(); )
 			{
-				QueuedImage QueuedImage = null;
+				QueuedImage request = null;
 				try 
 				{
-					QueuedImage = (QueuedImage) requests.get(i);
+					request = (QueuedImage) requests.get(i);
 				}
 				catch (Exception e)
 				{
 					UiHelper.logError("ImageLoader", "Error while trying to clean image cache: " + e.toString());
 				};
-				if (QueuedImage != null)
+				if (request != null)
 				{
 					// Matches by view identity and removes every pending entry for that view. The
 					// index is not advanced after a removal because later elements shift down into
 					// it.
-					if (QueuedImage.view == image) {
+					if (request.view == image) {
 						// If view found, we remove it and stay on the same index
 						try {
 							requests.remove(i);
