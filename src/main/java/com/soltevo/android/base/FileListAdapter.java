@@ -87,7 +87,7 @@ public class FileListAdapter extends SimpleAdapter
     	thumbnailLoader = new ImageLoader(activity.getApplicationContext(), thumbnailSize);
     	thumbnailLoader.mimeIcons=showMimeTypes;
 
-    	thumbnailLoader.requireDate = showThumbnails;
+    	thumbnailLoader.showThumbnails = showThumbnails;
     	this.selectable=selectable;
     	
         Resources res = activity.getResources(); // need this to fetch the drawable
@@ -311,7 +311,7 @@ public class FileListAdapter extends SimpleAdapter
 		{
 			holder.iconView.setImageBitmap(folderIcon);
 		}
-		else if (thumbnailLoader.requireDate && (FileUtils.isVideoFile(name)||(FileUtils.isImageFile(name))))
+		else if (thumbnailLoader.showThumbnails && (FileUtils.isVideoFile(name)||(FileUtils.isImageFile(name))))
 		{
 			holder.iconView.setTag(path);
 			

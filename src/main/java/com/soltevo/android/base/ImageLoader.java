@@ -44,7 +44,7 @@ public class ImageLoader {
     public boolean cacheEnabled = true;
     public boolean mimeIcons = false;
     public boolean iconOnly = false;
-    public boolean requireDate = false;
+    public boolean showThumbnails = false;
     public boolean enabledFlag;
     public boolean visibleFlag;
 
@@ -94,7 +94,7 @@ public class ImageLoader {
                 extension = FileUtils.getExtensionFromPath( path );
             }
             // Images and videos keep their own path when thumbnails are wanted; otherwise the extension is the key
-            if ( requireDate &&
+            if ( showThumbnails &&
                     (fromCacheIfOffline && (FileUtils.isImageFile(path) || FileUtils.isVideoFile(path)) ) )
                 ;
             else

@@ -61,13 +61,13 @@ class ImageLoaderThread extends Thread
 				}
 				else
 				{
-					if (loader.requireDate && (FileUtils.isVideoFile(request.path)
+					if (loader.showThumbnails && (FileUtils.isVideoFile(request.path)
 							|| FileUtils.isImageFile(request.path))
 							&& !loader.enabledFlag
 							&& !request.path.startsWith("http"))
 					{
 						bmp = ImageLoader.getThumbnail(request.path,
-								loader.requireDate,loader.context);
+								loader.showThumbnails,loader.context);
 						// A missing thumbnail falls back to the file icon, so the view still gets
 						// an image.
 						if (bmp == null)
@@ -97,7 +97,7 @@ class ImageLoaderThread extends Thread
 						// video or image
 						{
 							bmp = ImageLoader.getThumbnail(request.path,
-									loader.requireDate, loader.context);
+									loader.showThumbnails, loader.context);
 							if (bmp == null)
 								bmp = loader.getFileIcon(request.path);
 						}

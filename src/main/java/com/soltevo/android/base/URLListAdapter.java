@@ -88,7 +88,7 @@ public class URLListAdapter extends SimpleAdapter
 		thumbnailLoader = new ImageLoader(activity.getApplicationContext(), placeholderRes);
 		thumbnailLoader.mimeIcons = showMimeTypes;
 		thumbnailLoader.iconOnly = tableTypesFirst;
-		thumbnailLoader.requireDate = imagePreview || videoPreview;
+		thumbnailLoader.showThumbnails = imagePreview || videoPreview;
 	}
 
 	@Override

@@ -805,11 +805,11 @@ public class ConnectionHelper {
 		}
 		if (SettingsActivity.isEnableThumbnails(activity))
 		{
-			imageLoader.requireDate = true;
+			imageLoader.showThumbnails = true;
 		}
 		else
 		{
-			imageLoader.requireDate = false;
+			imageLoader.showThumbnails = false;
 		}
 		
 		if (SettingsActivity.getThumbnailQuality(activity) == 1)
@@ -862,7 +862,7 @@ public class ConnectionHelper {
 		int thumbnailSize = DisplayUtil.dpToPx(activity, 48);
 		if (SettingsActivity.isEnableThumbnails(activity))
 		{
-			imageLoader.requireDate = true;
+			imageLoader.showThumbnails = true;
 			if (SettingsActivity.getIconSize(activity) == 1) 
 			{
 				thumbnailSize = DisplayUtil.dpToPx(activity, 32);

@@ -590,7 +590,7 @@ public class QueueFragment extends BaseFragment {
         UiHelper.logDebug(logTag, "updateList()");
         if (SettingsActivity.isEnableThumbnails(activity)
                 && ConnectionHelper.imageLoader != null)
-            ConnectionHelper.imageLoader.requireDate = true;
+            ConnectionHelper.imageLoader.showThumbnails = true;
         updateDownloadList(true, activity);
     }
 
@@ -735,7 +735,7 @@ public class QueueFragment extends BaseFragment {
         updateKeepScreenOn();
         if (SettingsActivity.isEnableThumbnails(activity)
                 && ConnectionHelper.imageLoader != null)
-            ConnectionHelper.imageLoader.requireDate = true;
+            ConnectionHelper.imageLoader.showThumbnails = true;
         updateList2();
 
     }
