@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.soltevo.android.config.AppConfig;
@@ -40,7 +41,7 @@ public class ImageLoader {
     Bitmap placeholder = null;
     int placeholderRes = 0;
     Handler handler;
-    public static int miniKind = 3;
+    public static int thumbnailKind = MediaStore.Images.Thumbnails.MICRO_KIND;
     public boolean cacheEnabled = true;
     public boolean mimeIcons = false;
     public boolean iconOnly = false;
@@ -216,7 +217,7 @@ public class ImageLoader {
                     bitmap = BitmapFactory.decodeStream(fileIn, null, o);
                 } else
                     if ( FileUtils.isVideoFile( urlS ) ) {
-                        bitmap = createThumbnailFromStream( instream, urlS, miniKind );
+                        bitmap = createThumbnailFromStream( instream, urlS, thumbnailKind );
                     }
             }
         } catch (Exception ex) {
@@ -282,7 +283,7 @@ public class ImageLoader {
         {
             bitmap =  decodeThumbnail( file, 70, c );
         } else if ( bCreateIt && FileUtils.isVideoFile( path ) ) {
-            bitmap = getVideoThumbnail( file, miniKind, c );
+            bitmap = getVideoThumbnail( file, thumbnailKind, c );
         }
         if ( bitmap != null ) {
             UiHelper.logDebug( "ImageLoader", "Generating thumbnail: " + path + " => " + c_thumbFile.getPath() );

@@ -816,26 +816,26 @@ public class ConnectionHelper {
 		{
 			// The thumbnail cache is cleared only when the kind actually changes, so thumbnails of
 			// the old kind are not reused.
-			if (ImageLoader.miniKind != MediaStore.Images.Thumbnails.MICRO_KIND)
+			if (ImageLoader.thumbnailKind != MediaStore.Images.Thumbnails.MICRO_KIND)
 			{
 				imageLoader.clearCache();
-				ImageLoader.miniKind = MediaStore.Images.Thumbnails.MICRO_KIND;
+				ImageLoader.thumbnailKind = MediaStore.Images.Thumbnails.MICRO_KIND;
 			}
 		}
 		else if (SettingsActivity.getThumbnailQuality(activity) == 2)
 		{
-			if (ImageLoader.miniKind != MediaStore.Images.Thumbnails.MINI_KIND)
+			if (ImageLoader.thumbnailKind != MediaStore.Images.Thumbnails.MINI_KIND)
 			{
 				imageLoader.clearCache();
-				ImageLoader.miniKind = MediaStore.Images.Thumbnails.MINI_KIND;
+				ImageLoader.thumbnailKind = MediaStore.Images.Thumbnails.MINI_KIND;
 			}
 		}
 		else if (SettingsActivity.getThumbnailQuality(activity) == 3)
 		{
-			if (ImageLoader.miniKind != 2)
+			if (ImageLoader.thumbnailKind != 2)
 			{
 				imageLoader.clearCache();
-				ImageLoader.miniKind = 2;
+				ImageLoader.thumbnailKind = 2;
 			}
 		}
 	}
