@@ -55,13 +55,13 @@ public class FileListAdapter extends SimpleAdapter
 	private int checkViewId;
 	private int regionViewId;
 	
-	public int thumbnailSize;
+	public int placeholderRes;
 	
 	public ImageLoader thumbnailLoader;
 
 	private Bitmap folderIcon;
 	
-	public FileListAdapter(Activity activity, ArrayList items, int rowLayoutId, String[] from, int[] to, int nameViewId, int pathViewId, int iconViewId, int sizeViewId, int extraViewId, int checkViewId, int regionViewId, int thumbnailSize, boolean selectable, boolean showMimeTypes, boolean showThumbnails)
+	public FileListAdapter(Activity activity, ArrayList items, int rowLayoutId, String[] from, int[] to, int nameViewId, int pathViewId, int iconViewId, int sizeViewId, int extraViewId, int checkViewId, int regionViewId, int placeholderRes, boolean selectable, boolean showMimeTypes, boolean showThumbnails)
 	{
     	// SimpleAdapter binds the from/to columns first. getView then overwrites the name,
     	// subtitle, size and icon views.
@@ -83,8 +83,8 @@ public class FileListAdapter extends SimpleAdapter
     	this.extraViewId=extraViewId;
     	this.checkViewId=checkViewId;
     	this.regionViewId=regionViewId;
-    	this.thumbnailSize=thumbnailSize;
-    	thumbnailLoader = new ImageLoader(activity.getApplicationContext(), thumbnailSize);
+    	this.placeholderRes=placeholderRes;
+    	thumbnailLoader = new ImageLoader(activity.getApplicationContext(), placeholderRes);
     	thumbnailLoader.mimeIcons=showMimeTypes;
 
     	thumbnailLoader.showThumbnails = showThumbnails;
