@@ -44,7 +44,7 @@ public class ImageLoader {
     public static int thumbnailKind = MediaStore.Images.Thumbnails.MICRO_KIND;
     public boolean cacheEnabled = true;
     public boolean mimeIcons = false;
-    public boolean iconOnly = false;
+    public boolean tableTypesFirst = false;
     public boolean showThumbnails = false;
     public boolean enabledFlag;
     public boolean visibleFlag;
@@ -437,7 +437,7 @@ public class ImageLoader {
             // Text after the last dot, lowercased. With no dot, lastIndexOf is -1 and the whole
             // url is used.
             String ext = url.substring( url.lastIndexOf( "." ) + 1 ).toLowerCase();
-            String mimeType = FileNameHelper.getInstance( context ).getMimeType(ext, iconOnly);
+            String mimeType = FileNameHelper.getInstance( context ).getMimeType(ext, tableTypesFirst);
             Drawable drw = getFileTypeIcon( context, new File(url), mimeType );
             if (drw == null)
                 bitmap = placeholder;

@@ -108,14 +108,14 @@ public class MimeTypeRegistry {
         }
     }
 
-    public String getMimeType(String extension, boolean ignoreUpdates) {
+    public String getMimeType(String extension, boolean tableTypesFirst) {
         String type = "";
         extension = extension.toLowerCase();
         if (extension.startsWith(".")) extension = extension.substring(1);
         if (extension.length() > 0) {
             MimeTypeMap map =  MimeTypeMap.getSingleton();
             type = map.getMimeTypeFromExtension(extension);
-            if(type==null || ignoreUpdates)
+            if(type==null || tableTypesFirst)
             {
                 String mimeFromTable = getMimeTypeFromTable(extension);
                 // The table gives "*/*" for an extension it lacks; the platform's type is kept then.
@@ -169,15 +169,15 @@ public class MimeTypeRegistry {
     public Hashtable listedExtensions = new Hashtable();
 
     /**
-     * Registers an extension seen in a list. ignoreUpdates is passed on to getMimeType. An empty
+     * Registers an extension seen in a list. tableTypesFirst is passed on to getMimeType. An empty
      * or already registered extension is skipped.
      */
-    public void addExtension(String extension, boolean ignoreUpdates) {
+    public void addExtension(String extension, boolean tableTypesFirst) {
         if (extension == null) return;
         extension = extension.toLowerCase();
         if (extension.startsWith(".")) extension = extension.substring(1);
         if (extension.length() == 0 || listedExtensions.containsKey(extension)) return;
-        String type = getMimeType(extension, ignoreUpdates);
+        String type = getMimeType(extension, tableTypesFirst);
         listedExtensions.put(extension, type != null ? type : "*/*");
     }
 

@@ -87,7 +87,7 @@ public class URLListAdapter extends SimpleAdapter
 
 		thumbnailLoader = new ImageLoader(activity.getApplicationContext(), placeholderRes);
 		thumbnailLoader.mimeIcons = showMimeTypes;
-		thumbnailLoader.iconOnly = tableTypesFirst;
+		thumbnailLoader.tableTypesFirst = tableTypesFirst;
 		thumbnailLoader.showThumbnails = imagePreview || videoPreview;
 	}
 
