@@ -18,7 +18,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int pos, long id)
+	public void onItemClick(AdapterView parent, View view, int pos, long id)
     {
     	// SimpleAdapter uses the position as the row id, so id indexes fileEntries directly. Row 0
     	// is the parent entry.

@@ -11,18 +11,17 @@ class NameComparator implements Comparator
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1)
+	public int compare(Object o1, Object o2)
     {
-   	 return compareNames(((String)arg0),((String)arg1));
+   	 return compareNames(((String)o1),((String)o2));
     }
 
 	/**
 	 * Case-insensitive order. Both arguments must be non-null Strings.
 	 */
-	public int compareNames(String obj1, String obj2)
+	public int compareNames(String name1, String name2)
 	{
-	   int result=obj1.toString().compareToIgnoreCase(obj2.toString());
-	   return result;
+	   return name1.compareToIgnoreCase(name2);
    }
 	
 	

@@ -18,33 +18,32 @@ class PathComparator implements Comparator
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1)
+	public int compare(Object o1, Object o2)
     {
-   	 return comparePaths((ImageCache)arg0,(ImageCache)arg1);
+   	 return comparePaths((ImageCache)o1,(ImageCache)o2);
     }
 
 	/**
 	 * Both entries need a non-null filedir flag, or unboxing throws. For example, "//sdcard/Music"
 	 * sorts before "/sdcard/a.txt" because '/' comes before 's'.
 	 */
-	public int comparePaths(ImageCache obj1, ImageCache obj2)
+	public int comparePaths(ImageCache entry1, ImageCache entry2)
 	{
-	   String f1=obj1.get("filepath").toString();
-       String f2=obj2.get("filepath").toString();
-       boolean f1Dir=(Boolean)obj1.get("filedir");
-       boolean f2Dir=(Boolean)obj2.get("filedir");
+	   String path1=entry1.get("filepath").toString();
+       String path2=entry2.get("filepath").toString();
+       boolean isDir1=(Boolean)entry1.get("filedir");
+       boolean isDir2=(Boolean)entry2.get("filedir");
        
        // If it is a directory, we want to make sure it is first
-       if(f1Dir)
+       if(isDir1)
        {
-    	   f1="/"+f1;
+    	   path1="/"+path1;
        }
-       if(f2Dir)
+       if(isDir2)
        {
-    	   f2="/"+f2;
+    	   path2="/"+path2;
        }
        
-       int result=f1.compareToIgnoreCase(f2);
-       return result;
+       return path1.compareToIgnoreCase(path2);
    }
 }
