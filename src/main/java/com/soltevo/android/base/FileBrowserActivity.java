@@ -135,7 +135,7 @@ public class FileBrowserActivity extends BaseActivity
 			// listFiles may return null, and populateEntries then lists only the parent entry.
 			populateEntries(currentDir.listFiles());
 			// The adapter wraps fileEntries, so it must be created after populateEntries.
-			adapter = checkUsLocale();
+			adapter = createAdapter();
 			refreshList(true);
 	}
 	
@@ -192,7 +192,7 @@ public class FileBrowserActivity extends BaseActivity
 						fv.put("filesize", "" + fileSize);
 					}
 					 
-					if(installCrashHandler())
+					if(isShowDate())
 					{
 						fv.put("filedate", dateText);
 					}
@@ -225,7 +225,7 @@ public class FileBrowserActivity extends BaseActivity
     /*
      * Creates the adapter for the current entries
      */
-    public FileListAdapter checkUsLocale()
+    public FileListAdapter createAdapter()
     {
     	// The view ids are positional: name, subtitle, icon, size, extra, check and region. The
     	// date view serves as the extra view.
@@ -240,7 +240,7 @@ public class FileBrowserActivity extends BaseActivity
 	    
     	// These flags must match the ones used in populateEntries, so that shown columns have
     	// data.
-    	adapter.showExtra=installCrashHandler();
+    	adapter.showExtra=isShowDate();
     	adapter.showSize=isShowSize();
     	return adapter;
     }
@@ -248,7 +248,7 @@ public class FileBrowserActivity extends BaseActivity
     /**
      * Decides whether dates are stored and the extra column is shown.
      */
-    public boolean installCrashHandler()
+    public boolean isShowDate()
     {
     	return AppConfig.showNotifications;
     }
@@ -421,7 +421,7 @@ public class FileBrowserActivity extends BaseActivity
 		 	setupListeners();
 		 	
 			populateEntries(currentDir.listFiles());
-			adapter = checkUsLocale();
+			adapter = createAdapter();
 			refreshList(true);
 		}
 		

@@ -27,7 +27,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
     	{
     		browser.navigateUp();
     		// A new adapter is needed because populateEntries replaced the fileEntries list.
-    		browser.adapter = browser.checkUsLocale();
+    		browser.adapter = browser.createAdapter();
     		
     		browser.refreshList(true);
     	}
@@ -60,7 +60,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 					    
 					    browser.populateEntries(fileList);
 					    
-						browser.adapter = browser.checkUsLocale();
+						browser.adapter = browser.createAdapter();
 					    browser.refreshList(true);					    
 		    		}
 					else
