@@ -126,7 +126,7 @@ public class FileBrowserActivity extends BaseActivity
 		    // When the start path is not a directory, the browser falls back to external storage.
 		    if(!currentDir.isDirectory())
 		    {
-		    	startDir=(String)Environment.getExternalStorageDirectory().getPath();
+		    	startDir=Environment.getExternalStorageDirectory().getPath();
 		    	currentDir=new File(startDir);
 		    }
 	
@@ -153,11 +153,11 @@ public class FileBrowserActivity extends BaseActivity
 		this.fileEntries=new ArrayList();
 		
 		// Entry for navigating to the parent folder
-		ImageCache bfv=new ImageCache();
-		bfv.put("filepath", ".. (Parent Folder)");
-		bfv.put("filedir", true);
-		bfv.put("filesize", "0");
-		this.fileEntries.add(bfv);
+		ImageCache parentEntry=new ImageCache();
+		parentEntry.put("filepath", ".. (Parent Folder)");
+		parentEntry.put("filedir", true);
+		parentEntry.put("filesize", "0");
+		this.fileEntries.add(parentEntry);
 		
 		if (providedEntries != null)
 		{
@@ -168,16 +168,16 @@ public class FileBrowserActivity extends BaseActivity
 				if(file!=null&&file.isDirectory()||fileSelectionMode&&file!=null&&!file.isDirectory()||showFiles&&!file.isDirectory())
 				{
 					if(file.getName()==null) continue;
-					ImageCache fv=new ImageCache();
-					fv.put("filepath", file.getPath());
+					ImageCache entry=new ImageCache();
+					entry.put("filepath", file.getPath());
 					
 					if(file.isDirectory())
 					{
-						fv.put("filedir", true);
+						entry.put("filedir", true);
 					}	
 					else
 					{
-						fv.put("filedir", false);
+						entry.put("filedir", false);
 					}
 					
 					Date lastModifiedDate = new Date(file.lastModified());	
@@ -189,15 +189,15 @@ public class FileBrowserActivity extends BaseActivity
 					if(isShowSize())
 					{
 						long fileSize = file.length();
-						fv.put("filesize", "" + fileSize);
+						entry.put("filesize", "" + fileSize);
 					}
 					 
 					if(isShowDate())
 					{
-						fv.put("filedate", dateText);
+						entry.put("filedate", dateText);
 					}
 	
-					this.fileEntries.add(fv);
+					this.fileEntries.add(entry);
 				}
 			}
 		}
