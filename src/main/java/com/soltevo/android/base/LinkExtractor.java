@@ -51,21 +51,21 @@ public class LinkExtractor {
 
     }
 	
-	public static void addBasicAuth(HttpURLConnection con, StringPair sp)
+	public static void addBasicAuth(HttpURLConnection con, StringPair credentials)
 	{
 		// No Authorization header is added when either the user or the password is null.
-		if(sp.key==null || sp.value==null) return;
-	    String domain = sp.key+":";
-	    String password = sp.value;
-	    String up = domain + password;
+		if(credentials.key==null || credentials.value==null) return;
+	    String userPart = credentials.key+":";
+	    String password = credentials.value;
+	    String userPassword = userPart + password;
 	    // NO_WRAP keeps the Base64 on one line, because a line break inside a header value would
 	    // split the header.
-	    String encodedAuthorization = Base64.encodeToString(up.getBytes(),Base64.NO_WRAP);
+	    String encodedAuthorization = Base64.encodeToString(userPassword.getBytes(),Base64.NO_WRAP);
 	    con.setRequestProperty("Authorization",
 	        "basic "+encodedAuthorization);		
 	}
 
-    public String fetchHtml(Activity activity, String url, String userAgent, boolean isJS, String []urls, StringPair userPass) throws Exception {
+    public String fetchHtml(Activity activity, String url, String userAgent, boolean isJS, String []headers, StringPair userPass) throws Exception {
         HttpURLConnection con = null;
         InputStream is = null;
         URL obj = new URL(url);
@@ -100,11 +100,11 @@ public class LinkExtractor {
                 // Each entry is a "Name=value" header and must contain '='. It is split at the
                 // first '=', so the value may itself contain '='. The first null entry ends the
                 // list.
-                if (urls != null) {
-                    for (int i = 0; i < urls.length; i++) {
-                        if (urls[i] == null) break;
-                        String key = urls[i].substring(0, urls[i].indexOf("="));
-                        String value = urls[i].substring(urls[i].indexOf("=") + 1);
+                if (headers != null) {
+                    for (int i = 0; i < headers.length; i++) {
+                        if (headers[i] == null) break;
+                        String key = headers[i].substring(0, headers[i].indexOf("="));
+                        String value = headers[i].substring(headers[i].indexOf("=") + 1);
                         UiHelper.logDebug(TAG, "Adding header: " + key + "=" + value);
                         con.setRequestProperty(key, value);
                     }
@@ -119,7 +119,7 @@ public class LinkExtractor {
                 UiHelper.logDebug(TAG, "Response Code = " + response);
 
                 // A 401 response surfaces as AppException rather than a plain Exception.
-                if (response == 401)
+                if (response == HttpURLConnection.HTTP_UNAUTHORIZED)
                     throw new AppException();
                 // HttpURLConnection follows redirects only within the same protocol, so an
                 // http-to-https redirect arrives here as 301/302/303. The method then shows a
@@ -135,7 +135,7 @@ public class LinkExtractor {
 
                 }
 
-                else if (con.getResponseCode() != 200) {
+                else if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     String status = con.getResponseCode()+": "+con.getResponseMessage();
                     UiHelper.logError(TAG, "Could not Connect to get Content Disposition: " + status);
                     throw new Exception("Could not get Links: " + status);
@@ -166,23 +166,23 @@ public class LinkExtractor {
                 is = con.getInputStream();
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(is));
-                String firstByteLine;
+                String line;
 
                 boolean firstByte = true;
                 long firstByteTime = 0;
                 // readLine strips line terminators and each line gets "\n" back, so CRLF becomes
                 // LF. firstByteTime is taken when the first full line arrives.
-                while ((firstByteLine = in.readLine()) != null) {
+                while ((line = in.readLine()) != null) {
                     if (firstByte) {
                         firstByteTime = System.currentTimeMillis();
                         firstByte = false;
                     }
-                    html.append(firstByteLine);
+                    html.append(line);
                     html.append("\n");
                 }
                 if(AppConfig.debugDump){UiHelper.logDebug(TAG, html.toString());FileUtils.writeStringToFile("/mnt/sdcard/dbg2.html",html.toString());}
 
-                if (response != 200) {
+                if (response != HttpURLConnection.HTTP_OK) {
                     throw new Exception("Error getting url: " + response + " : " + responseMessage);
                 }
 
@@ -232,19 +232,19 @@ public class LinkExtractor {
      * become href="x.html" for the quote-based passes.
      */
     private String normalizeHtml(String strHtml) {
-        strHtml = strHtml.toString().replace("\n", " ");
+        strHtml = strHtml.replace("\n", " ");
         strHtml = strHtml.replaceAll("</a>","</a>\n");
         strHtml = strHtml.replaceAll("</A>","</A>\n");
-        if(AppConfig.debugDump){UiHelper.logDebug(TAG, strHtml);FileUtils.writeStringToFile("/mnt/sdcard/dbg2a.html",strHtml.toString());}
+        if(AppConfig.debugDump){UiHelper.logDebug(TAG, strHtml);FileUtils.writeStringToFile("/mnt/sdcard/dbg2a.html",strHtml);}
         String strHtmlNoQuotes = strHtml.replace("\\","");
-        if(AppConfig.debugDump){UiHelper.logDebug(TAG, strHtmlNoQuotes);FileUtils.writeStringToFile("/mnt/sdcard/dbg2c.html",strHtmlNoQuotes.toString());}
+        if(AppConfig.debugDump){UiHelper.logDebug(TAG, strHtmlNoQuotes);FileUtils.writeStringToFile("/mnt/sdcard/dbg2c.html",strHtmlNoQuotes);}
         return strHtmlNoQuotes;
     }
 
-    public ArrayList extractLinks(Activity activity, String url, String userAgent, boolean isJS,String []urls, StringPair userPass) throws Exception
+    public ArrayList extractLinks(Activity activity, String url, String userAgent, boolean isJS,String []headers, StringPair userPass) throws Exception
 {
     ArrayList links=new ArrayList();
-    String html = fetchHtml(activity,url,userAgent,isJS,urls,userPass);
+    String html = fetchHtml(activity,url,userAgent,isJS,headers,userPass);
     // fetchHtml has already told the user why there is no page (redirect or not a web page).
     if (html == null) return links;
 
@@ -368,24 +368,24 @@ public class LinkExtractor {
     return links;
 }
 
-    private String trimUrl(String URL)
+    private String trimUrl(String url)
     {
-        int endOfUrl=URL.length();
-        final String []URL_DELINITORS={")","]",";", " ","+",",","\'","}"};
-        for (int i=0; i<URL_DELINITORS.length;i++)
+        int endOfUrl=url.length();
+        final String []URL_DELIMITERS={")","]",";", " ","+",",","\'","}"};
+        for (int i=0; i<URL_DELIMITERS.length;i++)
         {
-            if(endOfUrl>URL.indexOf(URL_DELINITORS[i])  && URL.indexOf(URL_DELINITORS[i])!=-1)endOfUrl=URL.indexOf(URL_DELINITORS[i]);
+            if(endOfUrl>url.indexOf(URL_DELIMITERS[i])  && url.indexOf(URL_DELIMITERS[i])!=-1)endOfUrl=url.indexOf(URL_DELIMITERS[i]);
 
         }
-        return URL.substring(0,endOfUrl);
+        return url.substring(0,endOfUrl);
     }
 
-    private boolean isAllowedUrl(String Url)
+    private boolean isAllowedUrl(String url)
     {
         // matches() must cover the whole string, so the scheme has to start at index 0.
-        if(Url.matches("javascript:.*"))return false;
+        if(url.matches("javascript:.*"))return false;
 
-        if(Url.matches("mailto:.*"))return false;
+        if(url.matches("mailto:.*"))return false;
         return true;
     }
     private String resolveUrl(String base, String url)
