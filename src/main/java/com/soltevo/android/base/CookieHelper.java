@@ -7,14 +7,14 @@ import com.soltevo.android.config.AppConfig;
 public class CookieHelper {
 
 	/**
-	 * Returns the WebView cookies for sUrl only when AppConfig.proxyEnabled is set; otherwise it
+	 * Returns the WebView cookies for url only when AppConfig.proxyEnabled is set; otherwise it
 	 * always returns null.
 	 */
-	public static String getCookie2(String sUrl) {
+	public static String getCookie(String url) {
 		String cookieString = null;
 		// Reading cookie
 		if (AppConfig.proxyEnabled) {
-			cookieString = CookieManager.getInstance().getCookie(sUrl);
+			cookieString = CookieManager.getInstance().getCookie(url);
 			return cookieString;
 		} else {
 			return null;

@@ -83,7 +83,7 @@ public class LinkExtractor {
 
                 UiHelper.logDebug(TAG, "Executing URL = "+url);
                 if (sendCookies) {
-                    String cookie = CookieHelper.getCookie2(url);
+                    String cookie = CookieHelper.getCookie(url);
                     con.setRequestProperty("Cookie", cookie);
                 }
 

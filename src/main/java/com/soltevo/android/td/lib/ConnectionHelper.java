@@ -140,7 +140,7 @@ public class ConnectionHelper {
 		{
 			try
 			{
-				String cookie = CookieHelper.getCookie2(url);
+				String cookie = CookieHelper.getCookie(url);
 				if ((cookie != null) && (!cookie.equals("")))
 				{
 					conn.setRequestProperty("Cookie", cookie);
