@@ -1,7 +1,6 @@
 package com.soltevo.android.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -22,8 +21,8 @@ public class ActionHelper {
 	}
 
 	public static void rateApp(Activity activity) {
-		UiHelper.logDebug("OkyActivityCommon", "Rate app: " + FileUtils.getMarketUrl((Context) activity));
-		FileUtils.openUrl(activity, FileUtils.getMarketUrl((Context) activity));
+		UiHelper.logDebug("OkyActivityCommon", "Rate app: " + FileUtils.getMarketUrl(activity));
+		FileUtils.openUrl(activity, FileUtils.getMarketUrl(activity));
 	}
 
 	public static void exitApp(Activity activity) {
@@ -35,11 +34,11 @@ public class ActionHelper {
 	public static void shareApp(Activity activity) {
 		// The share text is AppConfig.appDataDir, a colon, then the Play Store link on its own
 		// line.
-		String myUrl = AppConfig.appDataDir + ":\n"
+		String shareText = AppConfig.appDataDir + ":\n"
 				+ FileUtils.getPlayStoreUrl(activity) + "\n";
 		FileUtils.sendEmail(
 				activity,
-				myUrl,
+				shareText,
 				activity.getResources().getString(
 						StringResources.check_out_this_android_app));
 	}
