@@ -532,14 +532,13 @@ public class FileUtils {
     }
     
     /**
-     * Probes by really renaming the file at path to filename, so a true result means the file now
-     * has the new name.
+     * Renames the file at path to filename; a true result means the file now has the new name.
      */
-    public static boolean canWriteTo(Context context, String path, String filename){
+    public static boolean renameFile(Context context, String path, String filename){
 		return new ContentFile(path, context, false).rename(context, filename);
     }
     
-    public static boolean canOpenFile(Context context, String filename){
+    public static boolean fileExists(Context context, String filename){
 		return new ContentFile(filename, context, false).exists();
     }
     

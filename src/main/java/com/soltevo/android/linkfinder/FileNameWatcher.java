@@ -47,7 +47,7 @@ class FileNameWatcher implements TextWatcher {
 	private void refreshTitle() {
 		// Keeping the original name never warns. The check joins path, "/" and the typed name, so
 		// "dir" and "a.txt" check "dir/a.txt".
-		if (!(origName.equals(input.getText() + "")) && (FileUtils.canOpenFile((Context) activity.activity, path + "/" + input.getText()))) {
+		if (!(origName.equals(input.getText() + "")) && (FileUtils.fileExists((Context) activity.activity, path + "/" + input.getText()))) {
 			renameDialog.setTitle(activity.activity.getResources().getString(StringResources.fileExistsOverwrite_q));
 			input.setTextColor(Color.RED);
 		} else {

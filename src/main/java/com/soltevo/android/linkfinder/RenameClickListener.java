@@ -35,7 +35,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
 
             // If this throws, the two map updates below are skipped and only the failure toast
             // appears.
-            com.soltevo.android.base.FileUtils.canWriteTo((Context) activity.activity, basePath, oldName+"/"+newLink);
+            com.soltevo.android.base.FileUtils.renameFile((Context) activity.activity, basePath, oldName+"/"+newLink);
             fileInfo.remove("filepath");
             fileInfo.put("filepath",oldName+"/"+newLink);
             // The adapter may not exist yet, so the list is refreshed only when there is one.

@@ -1053,7 +1053,7 @@ public class ConnectionHelper {
 		
 		UiHelper.logDebug(logTag, "checkFileExists: download.localfilename="+ download.fileName+", searchView.getText()="+ bodyText.getText());
 		String txt = "" + bodyText.getText();
-		boolean exists_q = FileUtils.canOpenFile(ctx, download.localDir +"/"+ txt);
+		boolean exists_q = FileUtils.fileExists(ctx, download.localDir +"/"+ txt);
 		boolean isInQueue = (hashtable != null && hashtable.containsKey(download.localDir+"/"+bodyText.getText()));
 		
 		// The overwrite prompt shows only when overwriting is allowed and the name exists on disk

@@ -42,7 +42,7 @@ class RenameDialogClickListener implements DialogInterface.OnClickListener {
             String newName = "" + this.nameInput.getText();
             if (!this.fromIntent) {
                 String newPath = this.download.localDir + "/" + newName;
-                if (FileUtils.canWriteTo(this.activity, this.download.getFilePath(), newPath)) {
+                if (FileUtils.renameFile(this.activity, this.download.getFilePath(), newPath)) {
                     this.download.fileName = newName;
                     QueueHolder.store.updateBaseFileName(this.download);
                     if (this.adapter != null) {

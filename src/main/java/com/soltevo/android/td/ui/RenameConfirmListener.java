@@ -44,13 +44,13 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
         try {
             // Adding "" turns the Editable into a String. An empty field gives an empty name.
             String newName = nameField.getText() + "";
-            // The rename is stored and the list refreshed only when canWriteTo allows the move. If
+            // The rename is stored and the list refreshed only when renameFile allows the move. If
             // it does not, nothing changes, but finishing still applies.
             if (!nameOnly) {
                 // For example, localDir "/sdcard/Download" and name "a.zip" give
                 // "/sdcard/Download/a.zip".
                 String newPath = download.localDir + "/" + newName;
-                if (FileUtils.canWriteTo((Context) activity, download.getFilePath(), newPath)) {
+                if (FileUtils.renameFile((Context) activity, download.getFilePath(), newPath)) {
                     download.fileName = newName;
                     QueueHolder.store.updateBaseFileName(download);
                     if (adapter != null) {
