@@ -113,7 +113,7 @@ public class FormatUtils {
 	 * or fragment, for example ".../docs/document.html?x=1" gives "document.html". It stays
 	 * percent-encoded; callers decode it when needed. A URL ending in '/' gives "".
 	 */
-	public static String decodeUrlName(String url) {
+	public static String getUrlFileName(String url) {
 		if (url == null)
 			return "";
 		String path = url;

@@ -86,7 +86,7 @@ public class ImageLoader {
             if ( path.startsWith("http:") || path.startsWith("https://") ) {
                 try {
                     extension = FileUtils.getFileExtension(
-                            URLDecoder.decode( FormatUtils.decodeUrlName( path ), "UTF-8" )
+                            URLDecoder.decode( FormatUtils.getUrlFileName( path ), "UTF-8" )
                     );
                 } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();

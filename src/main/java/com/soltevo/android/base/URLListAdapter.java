@@ -151,7 +151,7 @@ public class URLListAdapter extends SimpleAdapter
 		if (url == null)
 			url = "";
 
-		String name = FormatUtils.decodeUrlName(url);
+		String name = FormatUtils.getUrlFileName(url);
 		try
 		{
 			name = URLDecoder.decode(name, "UTF-8");

@@ -186,7 +186,7 @@ public class FileBrowser extends MenuActivity {
 			boolean beginsWith = false;
 			boolean addType = false;
 
-			String f2 = FormatUtils.decodeUrlName(f);
+			String f2 = FormatUtils.getUrlFileName(f);
 
 			String ext = FileUtils.getExtensionFromPath(f2);
 
@@ -980,7 +980,7 @@ public class FileBrowser extends MenuActivity {
 		Bundle bd = new Bundle();
 
 		bd.putString("url", url);
-		String baseName=FormatUtils.decodeUrlName(url);
+		String baseName=FormatUtils.getUrlFileName(url);
 		bd.putString("filebasename", baseName); // eg. document.html
 		bd.putBoolean("autorename", true);			
 

@@ -35,16 +35,16 @@ class RankComparator implements Comparator {
 		String file2;
 
 		try {
-			// decodeUrlName takes the name from the URL, which is then decoded as UTF-8 URL escapes
+			// getUrlFileName takes the name from the URL, which is then decoded as UTF-8 URL escapes
 			// with '+' kept as it is. If that fails (e.g. a stray '%'), the plain file name is used.
-			file1 = URLDecoder.decode(FormatUtils.decodeUrlName(path1).replace("+", "%2B"), "UTF-8");
+			file1 = URLDecoder.decode(FormatUtils.getUrlFileName(path1).replace("+", "%2B"), "UTF-8");
 		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 			file1 = FileUtils.getFileName(path1);
 		}
 
 		try {
-			file2 = URLDecoder.decode(FormatUtils.decodeUrlName(path2).replace("+", "%2B"), "UTF-8");
+			file2 = URLDecoder.decode(FormatUtils.getUrlFileName(path2).replace("+", "%2B"), "UTF-8");
 		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 			file2 = FileUtils.getFileName(path2);

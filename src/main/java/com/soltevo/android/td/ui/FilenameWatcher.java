@@ -36,7 +36,7 @@ class FilenameWatcher implements TextWatcher {
 			owner.fileBaseName = owner.lastIntentUrl;
 			owner.lastIntentUrl = null;
 		} else {
-			owner.fileBaseName = FormatUtils.decodeUrlName(""
+			owner.fileBaseName = FormatUtils.getUrlFileName(""
 					+ owner.urlText.getText());
 			owner.fileBaseName = owner.fileBaseName.replaceAll("/", " ")
 					.replaceAll(":", " ");

@@ -539,7 +539,7 @@ public class NewDownloadActivity extends BaseActivity {
 			source = null;
 			download.urlPath = data.toString();
 			download.localDir = SettingsActivity.getLastDir(activity);
-			download.fileName = FormatUtils.decodeUrlName(download.urlPath);
+			download.fileName = FormatUtils.getUrlFileName(download.urlPath);
 			download.displayName = download.fileName;
 			checkContentDisposition();
 			checkAndPrompt();
@@ -571,7 +571,7 @@ public class NewDownloadActivity extends BaseActivity {
 
 			// A missing or empty basename falls back to a name decoded from the URL.
 			if (download.fileName == null || download.fileName.equals(""))
-				download.fileName = FormatUtils.decodeUrlName(download.urlPath);
+				download.fileName = FormatUtils.getUrlFileName(download.urlPath);
 			else
 				download.fileName = download.fileName;
 

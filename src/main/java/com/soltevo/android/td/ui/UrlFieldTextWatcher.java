@@ -27,7 +27,7 @@ class UrlFieldTextWatcher implements TextWatcher {
         // With no download object the edit is ignored.
         if (dialog.host.download != null && !url.equals(dialog.host.download.urlPath)) {
             dialog.host.download.urlPath = url;
-            dialog.host.download.fileName = FormatUtils.decodeUrlName(url);
+            dialog.host.download.fileName = FormatUtils.getUrlFileName(url);
             dialog.host.download.displayName = dialog.host.download.fileName;
             dialog.host.localPathField.setText(dialog.host.download.fileName);
         }
