@@ -341,7 +341,7 @@ public class ContentFile {
 	 * Documents are renamed within their current parent; only the name part of the new path is
 	 * applied. Plain files are moved with File.renameTo.
 	 */
-	public boolean rename(Context context, String pathString2) {
+	public boolean rename(Context context, String newPath) {
 			
 			boolean status =false;
 			if (documentFile!=null) {
@@ -349,8 +349,8 @@ public class ContentFile {
 					UiHelper.showCenterLongToast(context, context.getResources().getString(R.string.cannotMoveFile));
 				} else {
 					try {
-						String parentPath = FileUtils.getParentPath(pathString2);
-						String name = FileUtils.getFileName(pathString2);
+						String parentPath = FileUtils.getParentPath(newPath);
+						String name = FileUtils.getFileName(newPath);
 						status = documentFile.renameTo(name);
 					} catch (Exception e) {
 						UiHelper.logError("OkyFile", "Could not rename file: " + e);
@@ -360,7 +360,7 @@ public class ContentFile {
 				if (isContentUri()){
 					UiHelper.showCenterLongToast(context, context.getResources().getString(R.string.cannotMoveFile));
 				} else {
-					File newFile = new File(pathString2);
+					File newFile = new File(newPath);
 					status = file.renameTo(newFile);
 				}		
 			}	

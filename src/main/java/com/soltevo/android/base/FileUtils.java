@@ -614,7 +614,7 @@ public class FileUtils {
 	public static String readTextSource(Context context, String textSourcePath, StorageType storageType, int resourceid){
 		
 		InputStream is = null;
-		String vText = "";
+		String text = "";
 		try {
 			if(storageType == StorageType.ASSETS) {
 				is = context.getResources().getAssets().open(textSourcePath);
@@ -633,16 +633,16 @@ public class FileUtils {
 		
 			if(is != null) {
 				// 32768 is the character buffer used per read.
-				vText = FileUtils.readStreamToString(is, 32768);
+				text = FileUtils.readStreamToString(is, 32768);
             }
 			else {
 				UiHelper.logError("FileUtils", "Input Stream is null");
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		    
-		return vText;
+		return text;
 	}
 
     /**
