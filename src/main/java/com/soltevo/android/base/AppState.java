@@ -5,5 +5,5 @@ package com.soltevo.android.base;
  * visible on another.
  */
 public class AppState {
-    public static String value = "";
+    public static String userId = "";
 }

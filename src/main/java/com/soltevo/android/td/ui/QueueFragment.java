@@ -656,11 +656,11 @@ public class QueueFragment extends BaseFragment {
         // When the app user changed since the last load, the queue is reloaded from storage with
         // force, and the new user is remembered afterwards. A null user value never takes this
         // branch.
-        if (AppState.value != null
-                && !AppState.value.equals(lastUserId)) {
+        if (AppState.userId != null
+                && !AppState.userId.equals(lastUserId)) {
             queueItems = new ArrayList();
             getQueueFromService(true, context);
-            lastUserId = AppState.value;
+            lastUserId = AppState.userId;
         } else if (queueItems != null && !forceUpdate) {
         } else {
             // In any other case the list is rebuilt from the download queue, reloading storage
