@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdListener;
 
 /**
  * Writes the banner's ad events to the debug log. AdsHelper attaches it only when
- * AppConfig.firstRun (debug logging) is set.
+ * AppConfig.debugLogging is set.
  */
 class AdLoggingListener extends AdListener {
 

@@ -93,7 +93,7 @@ public class AdsHelper {
 
 			}
 
-			if (AppConfig.firstRun)
+			if (AppConfig.debugLogging)
 				adMobView.setAdListener(new AdLoggingListener());
 
 		} else if (adType == AdType.MILLENIALMEDIA) {

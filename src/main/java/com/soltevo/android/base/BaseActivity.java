@@ -137,7 +137,7 @@ public class BaseActivity extends Activity {
 					.getResources().getString(StringResources.OpenSourceLicenses)).setIcon(android.R.drawable.ic_menu_info_details);
 		}
 
-		if (AppConfig.firstRun)
+		if (AppConfig.debugLogging)
 			menu.add(
 					0,
 					MenuAction.UNINSTALL.ordinal(),

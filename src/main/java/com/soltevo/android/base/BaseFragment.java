@@ -97,7 +97,7 @@ public class BaseFragment extends Fragment {
 		menu.add(0,MenuAction.LICENSE.ordinal(),0,activity.getResources().getString(R.string.license)).setIcon(android.R.drawable.ic_menu_info_details);
 		if (AppConfig.wifiOnly)
 			menu.add(0,MenuAction.OTHER_LICENSES.ordinal(),0,activity.getResources().getString(R.string.OpenSourceLicenses)).setIcon(android.R.drawable.ic_menu_info_details);
-		if (AppConfig.firstRun)
+		if (AppConfig.debugLogging)
 			menu.add(0,MenuAction.UNINSTALL.ordinal(),0,activity.getResources().getString(R.string.uninstall));
 		menu.add(0,MenuAction.QUIT.ordinal(),0,activity.getResources().getString(R.string.exit)).setIcon(android.R.drawable.ic_lock_power_off);
 	}

@@ -289,8 +289,8 @@ public class LinkExtractor {
             }
             catch(Exception e)
             {
-                // A malformed anchor is skipped; its trace is printed only on first run.
-                if(AppConfig.firstRun)e.printStackTrace();
+                // A malformed anchor is skipped; its trace is printed only with debug logging.
+                if(AppConfig.debugLogging)e.printStackTrace();
 
             }
 
@@ -334,7 +334,7 @@ public class LinkExtractor {
         }
         catch(Exception e)
         {
-            if(AppConfig.firstRun)e.printStackTrace();
+            if(AppConfig.debugLogging)e.printStackTrace();
 
         }
 

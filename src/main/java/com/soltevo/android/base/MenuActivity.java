@@ -114,7 +114,7 @@ public void registerActivity() {
 		}
 
 		// Uninstall is the only item added without an icon.
-		if (AppConfig.firstRun)
+		if (AppConfig.debugLogging)
 			menu.add(
 					0,
 					MenuAction.UNINSTALL.ordinal(),

@@ -650,29 +650,29 @@ public class UiHelper {
 	// Logging methods: write to LogCat and, when a log view is set, to the log view
 
 	static public void logVerbose(final String tag, final String message) {
-		// Nothing is logged anywhere unless AppConfig.firstRun is true.
-		if (AppConfig.firstRun) {
+		// Nothing is logged anywhere unless AppConfig.debugLogging is true.
+		if (AppConfig.debugLogging) {
 			Log.v(tag, message);
 			appendToLog("V/" + tag, message, 0xFF00FF00);
 		}
 	}
 
 	static public void logDebug(final String tag, final String message) {
-		if (AppConfig.firstRun) {
+		if (AppConfig.debugLogging) {
 			Log.d(tag, message);
 			appendToLog("D/" + tag, message, 0xFFFFFFFF);
 		}
 	}
 
 	static public void logInfo(final String tag, final String message) {
-		if (AppConfig.firstRun) {
+		if (AppConfig.debugLogging) {
 			Log.i(tag, message);
 			appendToLog("I/" + tag, message, 0xFFFFFF00);
 		}
 	}
 
 	static public void logError(final String tag, final String message) {
-		if (AppConfig.firstRun) {
+		if (AppConfig.debugLogging) {
 			Log.e(tag, message);
 			appendToLog("E/" + tag, message, 0xFFFF0000);
 		}

@@ -89,7 +89,7 @@ public class AppConfig {
 	
 	public static  String apiKey = "";
 	public static boolean offlineMode = false;
-	public static boolean firstRun = false;
+	public static boolean debugLogging = false;
 	public static boolean ratingEnabled = false;
 	/**
 	 * This is evaluated once, when the class is first loaded. Later changes to external storage

@@ -163,7 +163,7 @@ public class TDBConfigurator {
 
     private static void setCoreDefaults(Context context) {
         DownloadDefaults.debugEnabled = false;
-        AppConfig.firstRun = false;
+        AppConfig.debugLogging = false;
         DownloadDefaults.proxyFallback = false;
     }
 
