@@ -52,7 +52,7 @@ public class AppConfig {
 	 */
 	public static String appDataDir = null ;// app name, upper-cased in the EULA header
 	public static String headerText = "";
-	public static String appName = "NORTHWIND";
+	public static String vendorName = "NORTHWIND";
 	public static String websiteUrl = "http://northwind.example";
 	public static boolean showAds = true;
 	public static String otherLicensesText = "OTHER LICENSES NOT FOUND";

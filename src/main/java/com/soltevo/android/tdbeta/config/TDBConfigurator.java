@@ -132,7 +132,7 @@ public class TDBConfigurator {
         DownloadDefaults.enableOkHttpOverrideBufferSize = true;
         AppConfig.appDataDir = "Turbo Downloader";
         AppConfig.packageTag = "Turbo Downloader";
-        AppConfig.appName = "Example Vendor";
+        AppConfig.vendorName = "Example Vendor";
 
         // The market URL is resolved once here and baked into the template.
         AppConfig.rateAppTemplate = "<br>Rate this App: <a href=\"" + FileUtils.getMarketUrl(context) + "\"><font color=\"red\">Here</font></a>" +
