@@ -32,9 +32,9 @@ public class ActionHelper {
 	}
 
 	public static void shareApp(Activity activity) {
-		// The share text is AppConfig.appDataDir, a colon, then the Play Store link on its own
+		// The share text is AppConfig.appName, a colon, then the Play Store link on its own
 		// line.
-		String shareText = AppConfig.appDataDir + ":\n"
+		String shareText = AppConfig.appName + ":\n"
 				+ FileUtils.getPlayStoreUrl(activity) + "\n";
 		FileUtils.sendEmail(
 				activity,

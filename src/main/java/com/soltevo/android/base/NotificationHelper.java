@@ -39,7 +39,7 @@ public class NotificationHelper {
 		}
 
 		context.getApplicationContext();
-		String appDataDir = AppConfig.appDataDir;
+		String appDataDir = AppConfig.appName;
 
 		// To be used as when clicked
 		android.app.PendingIntent intent = PendingIntent.getActivity(context, 0, playIntent, 0);

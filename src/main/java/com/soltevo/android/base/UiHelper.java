@@ -526,8 +526,8 @@ public class UiHelper {
 			UiHelper.logDebug("Theme", "Found theme: " + android.R.attr.alertDialogTheme);
 
 		AlertDialog Agree2 = new AlertDialog.Builder(activity).create();
-		// For example, appDataDir "app" and version "1.2" give the title "app v1.2".
-		Agree2.setTitle(AppConfig.appDataDir + " v" + versionName);
+		// For example, appName "app" and version "1.2" give the title "app v1.2".
+		Agree2.setTitle(AppConfig.appName + " v" + versionName);
 
 		RelativeLayout rl = new RelativeLayout(activity);
 		rl.setId(1005);

@@ -47,10 +47,10 @@ public class AppConfig {
 	public static String packageTag = ""; 
 	public static String sharedPath = ""; 
 	/**
-	 * appDataDir starts as null while most strings here start as "", so a reader that skips a null
+	 * appName starts as null while most strings here start as "", so a reader that skips a null
 	 * check fails until it is set.
 	 */
-	public static String appDataDir = null ;// app name, upper-cased in the EULA header
+	public static String appName = null ;// app name, upper-cased in the EULA header
 	public static String headerText = "";
 	public static String vendorName = "NORTHWIND";
 	public static String websiteUrl = "http://northwind.example";
@@ -114,14 +114,14 @@ public class AppConfig {
 	
 
 	/**
-	 * appDataDir must be non-null first. With its default of null, toUpperCase throws
+	 * appName must be non-null first. With its default of null, toUpperCase throws
 	 * NullPointerException. The upper-casing uses the default locale.
 	 */
 	public static String buildEulaHeader(Context ctx)
 	{
 		
 		
-		String eula = ctx.getResources().getString(StringResources.endUserLicenseAgreementFor)+" "+appDataDir.toUpperCase()+".\n";
+		String eula = ctx.getResources().getString(StringResources.endUserLicenseAgreementFor)+" "+appName.toUpperCase()+".\n";
 		
 		return eula;
 	}

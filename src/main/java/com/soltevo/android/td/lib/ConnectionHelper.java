@@ -1466,7 +1466,7 @@ public class ConnectionHelper {
 						SettingsActivity.setRated(act,true);
 						OpenSettingsClickListener sclistener = new OpenSettingsClickListener(act);
 						NoOpClickListener ssclistener = new NoOpClickListener();
-						String svalue = act.getResources().getString(StringIds.thanksForUsing) +" "+ AppConfig.appDataDir +".\n"+
+						String svalue = act.getResources().getString(StringIds.thanksForUsing) +" "+ AppConfig.appName +".\n"+
 					    	act.getResources().getString(StringIds.rate);
 						String spositivetxt = act.getResources().getString(StringIds.pleaseRateAppToShowSupport);
 						String snegativetxt = act.getResources().getString(StringIds.nothanks);

@@ -130,7 +130,7 @@ public class TDBConfigurator {
         DownloadDefaults.enableKeepAlive = false;
         DownloadDefaults.enableAltStorage = true;
         DownloadDefaults.enableOkHttpOverrideBufferSize = true;
-        AppConfig.appDataDir = "Turbo Downloader";
+        AppConfig.appName = "Turbo Downloader";
         AppConfig.packageTag = "Turbo Downloader";
         AppConfig.vendorName = "Example Vendor";
 
