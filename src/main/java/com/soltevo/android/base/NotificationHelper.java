@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.support.v7.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.soltevo.android.config.AppConfig;
 
 public class NotificationHelper {
 	/**
@@ -39,7 +38,6 @@ public class NotificationHelper {
 		}
 
 		context.getApplicationContext();
-		String appDataDir = AppConfig.appName;
 
 		// To be used as when clicked
 		android.app.PendingIntent intent = PendingIntent.getActivity(context, 0, playIntent, 0);
