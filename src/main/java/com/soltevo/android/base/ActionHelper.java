@@ -9,9 +9,9 @@ import com.soltevo.android.config.AppConfig;
 public class ActionHelper {
 
 	public static void openWebsite(Activity activity) {
-		// AppConfig.versionName is parsed as the URI to view, so it must hold a URL some app can
+		// AppConfig.upgradeUrl is parsed as the URI to view, so it must hold a URL some app can
 		// open, or startActivity throws.
-		Uri uri = Uri.parse(AppConfig.versionName);
+		Uri uri = Uri.parse(AppConfig.upgradeUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		activity.startActivity(intent);
 	}

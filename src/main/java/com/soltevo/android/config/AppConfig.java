@@ -39,7 +39,7 @@ public class AppConfig {
 	public static boolean debugDump = false;
 	
 	
-	public static String versionName = "";
+	public static String upgradeUrl = "";
 	
 	public static String lastError =null;
 

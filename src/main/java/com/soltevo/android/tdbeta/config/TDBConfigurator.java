@@ -43,7 +43,7 @@ public class TDBConfigurator {
         DownloadDefaults.alarmClass = TDGUFileManager.class;
         DownloadDefaults.enableSafeMode = true;
         AppConfig.checkUpdates = false;
-        AppConfig.versionName = "market://details?id=com.example.app.plus";
+        AppConfig.upgradeUrl = "market://details?id=com.example.app.plus";
         setAdDefaults(context);
         DownloadDefaults.enableSegmentLog = true;
         DownloadDefaults.showCompletedList = true;
