@@ -8,7 +8,7 @@ import com.soltevo.android.config.AppConfig;
 
 public class ActionHelper {
 
-	public static void openWebsite(Activity activity) {
+	public static void openUpgradePage(Activity activity) {
 		// AppConfig.upgradeUrl is parsed as the URI to view, so it must hold a URL some app can
 		// open, or startActivity throws.
 		Uri uri = Uri.parse(AppConfig.upgradeUrl);

@@ -192,7 +192,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void openUpgrade() {
-		ActionHelper.openWebsite(this.activity);
+		ActionHelper.openUpgradePage(this.activity);
 	}
 
 	public void openLicenses() {

@@ -132,7 +132,7 @@ public class BaseFragment extends Fragment {
 	
 	
 	public void showUpgrade() {
-		ActionHelper.openWebsite(activity);
+		ActionHelper.openUpgradePage(activity);
 	}
 	
 	public void showOpenSourceLicenses() {

@@ -173,7 +173,7 @@ public void registerActivity() {
 	}
 
 	public void openUpgrade() {
-		ActionHelper.openWebsite(this.activity);
+		ActionHelper.openUpgradePage(this.activity);
 	}
 
 	public void openLicenses() {
