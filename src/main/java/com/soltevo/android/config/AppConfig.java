@@ -44,7 +44,7 @@ public class AppConfig {
 	public static String lastError =null;
 
 	
-	public static String packageTag = ""; 
+	public static String appShortName = ""; 
 	public static String sharedPath = ""; 
 	/**
 	 * appName starts as null while most strings here start as "", so a reader that skips a null

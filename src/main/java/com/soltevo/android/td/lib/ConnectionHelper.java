@@ -82,12 +82,12 @@ public class ConnectionHelper {
 	
 	public static String appendAppSuffix(Activity ctx, String displayAction)
 	{
-		return displayAction+DownloadDefaults.getInstructions(ctx, AppConfig.packageTag);
+		return displayAction+DownloadDefaults.getInstructions(ctx, AppConfig.appShortName);
 	}
 	
 	public static String appendAppVersion(Activity ctx, String displayAction)
 	{
-		return displayAction+DownloadDefaults.getErrorInstructions(ctx, AppConfig.packageTag);
+		return displayAction+DownloadDefaults.getErrorInstructions(ctx, AppConfig.appShortName);
 	}
 	
 	public void configurePost(HttpURLConnection conn, Download download) throws IOException

@@ -24,15 +24,15 @@ public class DownloadDefaults {
 	{		
 		String s= activity.getResources().getString(StringIds.invalidURLInstructions);
 		// replaceAll treats the first argument as a regex, which is why the brackets are escaped.
-		// The replacement is also parsed, so a '$' or '\' in packageTag is read as a group
+		// The replacement is also parsed, so a '$' or '\' in appShortName is read as a group
 		// reference or escape rather than copied.
-		s= s.replaceAll("\\[OkyUtilsConfig.APP_SHORTNAME\\]", AppConfig.packageTag);
+		s= s.replaceAll("\\[OkyUtilsConfig.APP_SHORTNAME\\]", AppConfig.appShortName);
 		return s;
 	}	
 	public static String getHttpsUrlInstructions(Activity activity)
 	{
 		String s= activity.getResources().getString(StringIds.httpsURLInstructions);
-		s= s.replaceAll("\\[OkyUtilsConfig.APP_SHORTNAME\\]", AppConfig.packageTag);
+		s= s.replaceAll("\\[OkyUtilsConfig.APP_SHORTNAME\\]", AppConfig.appShortName);
 		return s;
 	}	
     /**

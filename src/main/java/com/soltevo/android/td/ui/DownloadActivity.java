@@ -97,7 +97,7 @@ public class DownloadActivity extends BaseActivity {
 
 	
 	public void checkUsLocale() {
-        String[] descriptMess = { " "+ ConnectionHelper.appendAppSuffix(this, AppConfig.packageTag +" is a Download Manager that works with your Android Web Browser " +
+        String[] descriptMess = { " "+ ConnectionHelper.appendAppSuffix(this, AppConfig.appShortName +" is a Download Manager that works with your Android Web Browser " +
                 "to download files faster. ")};
         (new HelpDialogController(this, descriptMess, null, 0, false,"Instructions")).show();
 

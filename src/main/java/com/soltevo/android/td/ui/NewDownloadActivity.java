@@ -145,7 +145,7 @@ public class NewDownloadActivity extends BaseActivity {
 							+ ConnectionHelper
 							.appendAppSuffix(
 									activity,
-									AppConfig.packageTag
+									AppConfig.appShortName
 											+ " "
 											+ activity.getResources()
 											.getString(

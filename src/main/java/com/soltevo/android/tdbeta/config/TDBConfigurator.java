@@ -131,7 +131,7 @@ public class TDBConfigurator {
         DownloadDefaults.enableAltStorage = true;
         DownloadDefaults.enableOkHttpOverrideBufferSize = true;
         AppConfig.appName = "Turbo Downloader";
-        AppConfig.packageTag = "Turbo Downloader";
+        AppConfig.appShortName = "Turbo Downloader";
         AppConfig.vendorName = "Example Vendor";
 
         // The market URL is resolved once here and baked into the template.
