@@ -17,7 +17,7 @@ public class ActionHelper {
 	}
 
 	public static void openHelpPage(Activity activity) {
-		FileUtils.openUrl(activity, AppConfig.feedbackText);
+		FileUtils.openUrl(activity, AppConfig.faqUrl);
 	}
 
 	public static void rateApp(Activity activity) {

@@ -45,7 +45,7 @@ public class AppConfig {
 
 	
 	public static String appShortName = ""; 
-	public static String sharedPath = ""; 
+	public static String faqPath = ""; 
 	/**
 	 * appName starts as null while most strings here start as "", so a reader that skips a null
 	 * check fails until it is set.
@@ -62,7 +62,7 @@ public class AppConfig {
 	public static String releaseNotes="";
 	public static String rateAppTemplate = "<RATE_APP_TEMPLATE>";
 	public static String shareText = "";
-	public static String feedbackText = "";	
+	public static String faqUrl = "";	
 	public static ArrayList recentItems = new ArrayList();
 	public static AdSize bannerAdSize = AdSize.BANNER;
 	public static int adGravity = -2;
