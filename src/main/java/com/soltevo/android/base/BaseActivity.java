@@ -132,7 +132,7 @@ public class BaseActivity extends Activity {
 				this.activity.getResources().getString(StringResources.OtherApps)).setIcon(android.R.drawable.ic_menu_view);
 		menu.add(0, MenuAction.LICENSE.ordinal(), 0,
 				this.activity.getResources().getString(StringResources.license)).setIcon(android.R.drawable.ic_menu_info_details);
-		if (AppConfig.wifiOnly) {
+		if (AppConfig.showOpenSourceLicenses) {
 			menu.add(0, MenuAction.OTHER_LICENSES.ordinal(), 0, this.activity
 					.getResources().getString(StringResources.OpenSourceLicenses)).setIcon(android.R.drawable.ic_menu_info_details);
 		}

@@ -95,7 +95,7 @@ public class BaseFragment extends Fragment {
 			menu.add(0,MenuAction.SHARE.ordinal(),0,activity.getResources().getString(R.string.share)).setIcon(android.R.drawable.ic_menu_share);
 		menu.add(0,MenuAction.OTHER_APPS.ordinal(),0,activity.getResources().getString(R.string.OtherApps)).setIcon(android.R.drawable.ic_menu_view);
 		menu.add(0,MenuAction.LICENSE.ordinal(),0,activity.getResources().getString(R.string.license)).setIcon(android.R.drawable.ic_menu_info_details);
-		if (AppConfig.wifiOnly)
+		if (AppConfig.showOpenSourceLicenses)
 			menu.add(0,MenuAction.OTHER_LICENSES.ordinal(),0,activity.getResources().getString(R.string.OpenSourceLicenses)).setIcon(android.R.drawable.ic_menu_info_details);
 		if (AppConfig.debugLogging)
 			menu.add(0,MenuAction.UNINSTALL.ordinal(),0,activity.getResources().getString(R.string.uninstall));

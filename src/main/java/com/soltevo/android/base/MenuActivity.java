@@ -106,9 +106,9 @@ public void registerActivity() {
 				this.activity.getResources().getString(StringResources.OtherApps)).setIcon(android.R.drawable.ic_menu_view);
 		menu.add(0, MenuAction.LICENSE.ordinal(), 0,
 				this.activity.getResources().getString(StringResources.license)).setIcon(android.R.drawable.ic_menu_info_details);
-		// The open-source licences item appears only when AppConfig.wifiOnly is set, and
+		// The open-source licences item appears only when AppConfig.showOpenSourceLicenses is set, and
 		// openLicenses handles it.
-		if (AppConfig.wifiOnly) {
+		if (AppConfig.showOpenSourceLicenses) {
 			menu.add(0, MenuAction.OTHER_LICENSES.ordinal(), 0, this.activity
 					.getResources().getString(StringResources.OpenSourceLicenses)).setIcon(android.R.drawable.ic_menu_info_details);
 		}

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class AppConfig {
 
-	public static boolean wifiOnly;
+	public static boolean showOpenSourceLicenses;
 	public static boolean autoResume;
 	public static boolean showNotifications;
 	public static boolean keepScreenOn;
