@@ -250,22 +250,22 @@ public class FileBrowserActivity extends BaseActivity
      */
     public boolean isShowDate()
     {
-    	return AppConfig.showNotifications;
+    	return AppConfig.showFileDates;
     }
     
     public boolean isShowSize()
 	{
-		return AppConfig.keepScreenOn;
+		return AppConfig.showFileSizes;
 	}
 	
     public boolean isShowThumbnails()
     {
-		return 	AppConfig.autoResume || enableThumbnails;
+		return 	AppConfig.showThumbnails || enableThumbnails;
 	}
     
     public boolean isShowMimeTypes()
     {
-		return 	AppConfig.playSounds || enableMimeTypes;
+		return 	AppConfig.showMimeTypes || enableMimeTypes;
 	}
         
     public void refreshList(boolean processHeaders)

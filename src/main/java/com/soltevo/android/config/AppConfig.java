@@ -18,10 +18,10 @@ import java.util.ArrayList;
 public class AppConfig {
 
 	public static boolean showOpenSourceLicenses;
-	public static boolean autoResume;
-	public static boolean showNotifications;
-	public static boolean keepScreenOn;
-	public static boolean playSounds;
+	public static boolean showThumbnails;
+	public static boolean showFileDates;
+	public static boolean showFileSizes;
+	public static boolean showMimeTypes;
 	public static boolean confirmDelete;
 	public static boolean useWakeLock;
 	public static boolean checkUpdates;
