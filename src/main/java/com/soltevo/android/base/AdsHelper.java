@@ -68,9 +68,9 @@ public class AdsHelper {
 
 			// A code of 1 or 2 selects the ad unit id; any other code leaves it unset.
 			if (code == 1)
-				adMobView.setAdUnitId(AppConfig.searchQuery);
+				adMobView.setAdUnitId(AppConfig.bannerAdUnitId);
 			else if (code == 2)
-				adMobView.setAdUnitId(AppConfig.sortOrder);
+				adMobView.setAdUnitId(AppConfig.secondBannerAdUnitId);
 
 			AdRequest.Builder builder = new AdRequest.Builder();
 			// Device ID to receive test ads
@@ -150,7 +150,7 @@ public class AdsHelper {
 				interstitial = new InterstitialAd(
 						activity.getApplicationContext());
 				// Insert the Ad Unit ID
-				interstitial.setAdUnitId(AppConfig.downloadDir);
+				interstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
 
 				// Create ad request.
 				AdRequest adRequest = new AdRequest.Builder().build();

@@ -25,7 +25,7 @@ public class AppConfig {
 	public static boolean confirmDelete;
 	public static boolean useWakeLock;
 	public static boolean checkUpdates;
-	public static String  downloadDir;
+	public static String  interstitialAdUnitId;
 	public static String tempDir;
 	public static String currentUrl;
 	public static boolean rateDialogShown;
@@ -71,8 +71,8 @@ public class AppConfig {
 	public static AdType secondaryPanel = null;
 	
 	
-	public static String searchQuery = "";
-	public static String sortOrder = "";
+	public static String bannerAdUnitId = "";
+	public static String secondBannerAdUnitId = "";
 	public static String filterText = "";
 	public static String startPage = "";
 	public static String lastUrl = "";

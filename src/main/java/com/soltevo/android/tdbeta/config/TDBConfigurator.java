@@ -176,9 +176,9 @@ public class TDBConfigurator {
         AppConfig.loaded = false;
         DownloadDefaults.showDownloadProgress = false;
         AppConfig.adPosition = 4;
-        AppConfig.searchQuery = "ca-app-pub-0000000000000000/0000000001";
-        AppConfig.sortOrder = "ca-app-pub-0000000000000000/0000000002";
-        AppConfig.downloadDir = "ca-app-pub-0000000000000000/0000000002";
+        AppConfig.bannerAdUnitId = "ca-app-pub-0000000000000000/0000000001";
+        AppConfig.secondBannerAdUnitId = "ca-app-pub-0000000000000000/0000000002";
+        AppConfig.interstitialAdUnitId = "ca-app-pub-0000000000000000/0000000002";
         AppConfig.primaryPanel = AdType.ADMOB;
     }
 
