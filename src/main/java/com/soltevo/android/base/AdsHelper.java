@@ -75,11 +75,11 @@ public class AdsHelper {
 			AdRequest.Builder builder = new AdRequest.Builder();
 			// Device ID to receive test ads
 			builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-			// With verboseLog, every entry of AppConfig.recentItems is registered as a test
+			// With useTestDevices, every entry of AppConfig.testDeviceIds is registered as a test
 			// device, and each entry must be a String for the cast.
-			if (AppConfig.verboseLog) {
-				for (int number = 0; number < AppConfig.recentItems.size(); number++)
-					builder.addTestDevice((String) AppConfig.recentItems.get(number));
+			if (AppConfig.useTestDevices) {
+				for (int number = 0; number < AppConfig.testDeviceIds.size(); number++)
+					builder.addTestDevice((String) AppConfig.testDeviceIds.get(number));
 			}
 
 			// While AppConfig.isPlaying, the load is deferred by 2000 ms on the main looper.

@@ -34,7 +34,7 @@ public class AppConfig {
 	public static boolean licenseVisible;
 	public static boolean proxyEnabled;
 	public static boolean debugMode; 
-	public static boolean verboseLog;
+	public static boolean useTestDevices;
 	// LinkExtractor logs fetched pages and writes them to /mnt/sdcard/dbg2*.html when set
 	public static boolean debugDump = false;
 	
@@ -63,7 +63,7 @@ public class AppConfig {
 	public static String rateAppTemplate = "<RATE_APP_TEMPLATE>";
 	public static String shareText = "";
 	public static String faqUrl = "";	
-	public static ArrayList recentItems = new ArrayList();
+	public static ArrayList testDeviceIds = new ArrayList();
 	public static AdSize bannerAdSize = AdSize.BANNER;
 	public static int adGravity = -2;
 	public static int adPosition = 4;

@@ -171,7 +171,7 @@ public class TDBConfigurator {
      * Ad settings; primaryPanel selects AdType.ADMOB.
      */
     private static void setAdDefaults(Context context) {
-        AppConfig.verboseLog = false;
+        AppConfig.useTestDevices = false;
         AppConfig.debugMode = true;
         AppConfig.loaded = false;
         DownloadDefaults.showDownloadProgress = false;
