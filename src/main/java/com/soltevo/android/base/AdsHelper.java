@@ -36,7 +36,7 @@ public class AdsHelper {
 	private static View createAdView(Activity activity, AdType adType,
 			int code, boolean isSmartBanner) {
 		// BANNER is a fixed 320x50 dp size; SMART_BANNER follows the screen width. The pixel
-		// height goes to AppConfig.maxItems and the width to adGravity.
+		// height goes to AppConfig.adHeight and the width to adWidth.
 		AdSize size = null;
 		if (!isSmartBanner) {
 			size = AdSize.BANNER; // 320x50
@@ -45,8 +45,8 @@ public class AdsHelper {
 		}
 
 		// height and width as computed in the specific screen
-		AppConfig.maxItems = size.getHeightInPixels(activity);
-		AppConfig.adGravity = size.getWidthInPixels(activity);
+		AppConfig.adHeight = size.getHeightInPixels(activity);
+		AppConfig.adWidth = size.getWidthInPixels(activity);
 
 		View adView = null;
 		// Initiate a generic request to load it with an ad
@@ -56,7 +56,7 @@ public class AdsHelper {
 			adView = imageAdView;
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					AppConfig.adGravity, AppConfig.maxItems);
+					AppConfig.adWidth, AppConfig.adHeight);
 			params.gravity = Gravity.CENTER_HORIZONTAL;
 			imageAdView.setLayoutParams(params);
 

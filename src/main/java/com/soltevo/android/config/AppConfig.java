@@ -65,7 +65,7 @@ public class AppConfig {
 	public static String faqUrl = "";	
 	public static ArrayList testDeviceIds = new ArrayList();
 	public static AdSize bannerAdSize = AdSize.BANNER;
-	public static int adGravity = -2;
+	public static int adWidth = -2;
 	public static int adPosition = 4;
 	public static AdType primaryPanel = null;
 	public static AdType secondaryPanel = null;
@@ -81,7 +81,7 @@ public class AppConfig {
 	public static String userAgent = "";
 	public static String referrer = "";
 	public static String language = "";
-	public static int maxItems = 50;
+	public static int adHeight = 50;
 
 	public static  String host = "";
 	public static  String port = "";

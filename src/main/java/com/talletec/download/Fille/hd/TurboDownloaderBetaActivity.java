@@ -81,7 +81,7 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
         if (AppConfig.debugMode) {
             adView2 = AdsHelper.createBanner(this, 2, false);
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
-                    AppConfig.adGravity, AppConfig.maxItems);
+                    AppConfig.adWidth, AppConfig.adHeight);
             adParams.addRule(RelativeLayout.CENTER_HORIZONTAL, mainLayout.getId());
             adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, mainLayout.getId());
             mainLayout.addView(adView2, adParams);
