@@ -66,7 +66,7 @@ public class AppConfig {
 	public static ArrayList testDeviceIds = new ArrayList();
 	public static AdSize bannerAdSize = AdSize.BANNER;
 	public static int adWidth = -2;
-	public static int adPosition = 4;
+	public static int adInterval = 4;
 	public static AdType primaryPanel = null;
 	public static AdType secondaryPanel = null;
 	

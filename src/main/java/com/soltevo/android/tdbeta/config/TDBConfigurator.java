@@ -175,7 +175,7 @@ public class TDBConfigurator {
         AppConfig.debugMode = true;
         AppConfig.loaded = false;
         DownloadDefaults.showDownloadProgress = false;
-        AppConfig.adPosition = 4;
+        AppConfig.adInterval = 4;
         AppConfig.bannerAdUnitId = "ca-app-pub-0000000000000000/0000000001";
         AppConfig.secondBannerAdUnitId = "ca-app-pub-0000000000000000/0000000002";
         AppConfig.interstitialAdUnitId = "ca-app-pub-0000000000000000/0000000002";

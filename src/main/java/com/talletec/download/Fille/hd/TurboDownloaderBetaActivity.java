@@ -152,13 +152,13 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
         }
     }
 
-    // Loads an interstitial ad on every adPosition-th call, unless one is already pending
+    // Loads an interstitial ad on every adInterval-th call, unless one is already pending
     public static void showAdIfDue(Activity activity) {
-        // Counts every call, even with ads off. With adPosition 3, calls 3, 6, 9 qualify. A
-        // qualifying call while an ad is pending is skipped, not deferred. adPosition must be
+        // Counts every call, even with ads off. With adInterval 3, calls 3, 6, 9 qualify. A
+        // qualifying call while an ad is pending is skipped, not deferred. adInterval must be
         // non-zero once the earlier checks pass, or the modulo throws.
         adCounter++;
-        if (AppConfig.debugMode && DownloadDefaults.showDownloadProgress && !adShown && adCounter % AppConfig.adPosition == 0) {
+        if (AppConfig.debugMode && DownloadDefaults.showDownloadProgress && !adShown && adCounter % AppConfig.adInterval == 0) {
             AdsHelper.loadInterstitial(activity);
             adShown = true;
                         
