@@ -161,7 +161,7 @@ public class ImageLoader {
 
             UiHelper.logDebug("ImageLoader", "Executing URL = " + urlS);
 
-            con.setRequestProperty( "User-Agent", AppConfig.currentUrl );
+            con.setRequestProperty( "User-Agent", AppConfig.imageUserAgent );
 
             con.connect();
             // Let's read the response

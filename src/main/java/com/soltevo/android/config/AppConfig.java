@@ -27,7 +27,7 @@ public class AppConfig {
 	public static boolean checkUpdates;
 	public static String  interstitialAdUnitId;
 	public static String tempDir;
-	public static String currentUrl;
+	public static String imageUserAgent;
 	public static boolean rateDialogShown;
 	public static boolean adsEnabled;
 	public static boolean eulaAccepted;
