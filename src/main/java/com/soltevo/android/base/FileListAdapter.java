@@ -204,11 +204,11 @@ public class FileListAdapter extends SimpleAdapter
 	   holder.pathView.setText(parentPath);
 
 		// style color for item color
-	   if(AppConfig.selectedIndex!=-1)
+	   if(AppConfig.listTextColor!=-1)
 	   {
-		   // When selectedIndex is not -1, it is used directly as the text color value.
-		   holder.nameView.setTextColor(AppConfig.selectedIndex);
-		   holder.pathView.setTextColor(AppConfig.selectedIndex);
+		   // When listTextColor is not -1, it is used directly as the text color value.
+		   holder.nameView.setTextColor(AppConfig.listTextColor);
+		   holder.pathView.setTextColor(AppConfig.listTextColor);
 	   }
 	
 		boolean is_folder = (isDir!=null && isDir);

@@ -170,10 +170,10 @@ public class URLListAdapter extends SimpleAdapter
 
 		holder.nameView.setText(name);
 		holder.pathView.setText(url);
-		if (AppConfig.selectedIndex != -1)
+		if (AppConfig.listTextColor != -1)
 		{
-			holder.nameView.setTextColor(AppConfig.selectedIndex);
-			holder.pathView.setTextColor(AppConfig.selectedIndex);
+			holder.nameView.setTextColor(AppConfig.listTextColor);
+			holder.pathView.setTextColor(AppConfig.listTextColor);
 		}
 		holder.pathView.setVisibility(showPath ? View.VISIBLE : View.GONE);
 

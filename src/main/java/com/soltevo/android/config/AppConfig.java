@@ -98,7 +98,7 @@ public class AppConfig {
 	public static String externalStorageRoot = Environment.getExternalStorageDirectory().getPath();
 	public static int launchCount = 0;
 	public static boolean isPlaying = false;
-	public static int selectedIndex = -1;
+	public static int listTextColor = -1;
 	public static boolean loaded = false;
 	public static boolean ratingPending = true;
 	/**
