@@ -124,9 +124,9 @@ public class FileListAdapter extends SimpleAdapter
 		   rowView = null;
 	   }
 
-	   // A holder is reused only in offline mode when its stored position matches. Otherwise
+	   // A holder is reused only with reuseRowViews set when its stored position matches. Otherwise
 	   // SimpleAdapter rebinds the row and a fresh, unbound holder is made.
-	   if (AppConfig.offlineMode && (rowView != null) && ((RowViewHolder)rowView.getTag()).position == position)
+	   if (AppConfig.reuseRowViews && (rowView != null) && ((RowViewHolder)rowView.getTag()).position == position)
 	   {
 		   // reuse holder
 		   UiHelper.logDebug ("FileListAdapter", "Got convertedView: " + position);

@@ -88,7 +88,7 @@ public class AppConfig {
 	public static  String token = "";
 	
 	public static  String apiKey = "";
-	public static boolean offlineMode = false;
+	public static boolean reuseRowViews = false;
 	public static boolean debugLogging = false;
 	public static boolean ratingEnabled = false;
 	/**

@@ -87,10 +87,10 @@ public class DownloadListAdapter extends SimpleAdapter
 
         // The first row is always built from scratch
         if(index==0)  convertView=null;
-        // A recycled view is kept as it is only in offline mode and only when its holder was built
+        // A recycled view is kept as it is only with reuseRowViews set and only when its holder was built
         // for this same index. Otherwise the base adapter binds the row again and a new holder is
         // attached. Any tag on a recycled view must be a DownloadViewHolder or the cast throws.
-        if (AppConfig.offlineMode&&(convertView != null && ((DownloadViewHolder) convertView.getTag()).position == index))
+        if (AppConfig.reuseRowViews&&(convertView != null && ((DownloadViewHolder) convertView.getTag()).position == index))
         {
                 UiHelper.logDebug("DownloadSimpleAdapter", "Got convertedView: " + index);
                 holder = (DownloadViewHolder) convertView.getTag();

@@ -76,9 +76,9 @@ public class HistoryDownloadListAdapter extends SimpleAdapter
         HistoryViewHolder holder;
         // The first row is always built from scratch
         if(index==0)  convertView=null;
-        // A recycled view is kept only in offline mode with a holder built for this same index.
+        // A recycled view is kept only with reuseRowViews set, with a holder built for this same index.
         // Any tag on it must be a HistoryViewHolder.
-        if (AppConfig.offlineMode && (convertView != null && ((HistoryViewHolder) convertView.getTag()).position == index))
+        if (AppConfig.reuseRowViews && (convertView != null && ((HistoryViewHolder) convertView.getTag()).position == index))
         {
                 UiHelper.logDebug("HistoryDownloadSimpleAdapter", "Got convertedView: " + index);
                 holder = (HistoryViewHolder) convertView.getTag();
