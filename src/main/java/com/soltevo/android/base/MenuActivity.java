@@ -87,8 +87,8 @@ public void registerActivity() {
 							StringResources.settings)).setIcon(
 					android.R.drawable.ic_menu_preferences);
 		
-		// The help item appears only while AppConfig.ratingPending is set.
-		if (AppConfig.ratingPending)
+		// The help item appears only while AppConfig.showHelpItem is set.
+		if (AppConfig.showHelpItem)
 		menu.add(0, MenuAction.HELP.ordinal(), 0,
 		this.activity.getResources().getString(StringResources.help)).setIcon(android.R.drawable.ic_menu_help);
 		if (AppConfig.checkUpdates)

@@ -100,7 +100,7 @@ public class AppConfig {
 	public static boolean isPlaying = false;
 	public static int listTextColor = -1;
 	public static boolean loaded = false;
-	public static boolean ratingPending = true;
+	public static boolean showHelpItem = true;
 	/**
 	 * 1024 * 1024 * 4 = 4,194,304 bytes. The product is computed in int before widening to long,
 	 * which fits here but would overflow past 2147483647.
