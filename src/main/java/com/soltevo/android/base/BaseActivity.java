@@ -103,9 +103,9 @@ public class BaseActivity extends Activity {
 		
 		menu.add(0, MenuAction.HELP.ordinal(), 0,
 				this.activity.getResources().getString(StringResources.help)).setIcon(android.R.drawable.ic_menu_help);
-		// The upgrade item needs update checks on, the exact en_US locale and SDK level 9 or
+		// The upgrade item needs showUpgradeItem on, the exact en_US locale and SDK level 9 or
 		// later.
-		if (AppConfig.checkUpdates && usLocale && Build.VERSION.SDK_INT > 8) {
+		if (AppConfig.showUpgradeItem && usLocale && Build.VERSION.SDK_INT > 8) {
 			menu.add(0, MenuAction.UPGRADE.ordinal(), 0, this.activity
 					.getResources().getString((StringResources.upgrade)))
 					.setIcon(android.R.drawable.ic_menu_agenda);

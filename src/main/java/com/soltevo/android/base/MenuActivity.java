@@ -91,7 +91,7 @@ public void registerActivity() {
 		if (AppConfig.showHelpItem)
 		menu.add(0, MenuAction.HELP.ordinal(), 0,
 		this.activity.getResources().getString(StringResources.help)).setIcon(android.R.drawable.ic_menu_help);
-		if (AppConfig.checkUpdates)
+		if (AppConfig.showUpgradeItem)
 			menu.add(0, MenuAction.UPGRADE.ordinal(), 0,
 					this.activity.getResources().getString((StringResources.upgrade))).setIcon(android.R.drawable.ic_menu_set_as);
 		menu.add(0, MenuAction.RATE_APP.ordinal(), 0,

@@ -24,7 +24,7 @@ public class AppConfig {
 	public static boolean showMimeTypes;
 	public static boolean confirmDelete;
 	public static boolean useWakeLock;
-	public static boolean checkUpdates;
+	public static boolean showUpgradeItem;
 	public static String  interstitialAdUnitId;
 	public static String tempDir;
 	public static String imageUserAgent;

@@ -42,7 +42,7 @@ public class TDBConfigurator {
         DownloadDefaults.useLegacyStorage = true;
         DownloadDefaults.alarmClass = TDGUFileManager.class;
         DownloadDefaults.enableSafeMode = true;
-        AppConfig.checkUpdates = false;
+        AppConfig.showUpgradeItem = false;
         AppConfig.upgradeUrl = "market://details?id=com.example.app.plus";
         setAdDefaults(context);
         DownloadDefaults.enableSegmentLog = true;
