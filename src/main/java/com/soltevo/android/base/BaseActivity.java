@@ -110,8 +110,8 @@ public class BaseActivity extends Activity {
 					.getResources().getString((StringResources.upgrade)))
 					.setIcon(android.R.drawable.ic_menu_agenda);
 		}
-		// Rate and share are shown only when AppConfig.showAds is set.
-		if (AppConfig.showAds) {
+		// Rate and share are shown only when AppConfig.showRateAndShare is set.
+		if (AppConfig.showRateAndShare) {
 			menu.add(
 					0,
 					MenuAction.RATE_APP.ordinal(),
@@ -120,7 +120,7 @@ public class BaseActivity extends Activity {
 							(StringResources.rate_this_app))).setIcon(
 					android.R.drawable.ic_menu_info_details);
 		}
-		if (AppConfig.showAds) {
+		if (AppConfig.showRateAndShare) {
 			menu.add(
 					0,
 					MenuAction.SHARE.ordinal(),

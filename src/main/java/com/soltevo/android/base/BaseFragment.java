@@ -89,9 +89,9 @@ public class BaseFragment extends Fragment {
 		// The upgrade item needs showUpgradeItem set, a US default locale and SDK above 8.
 		if (AppConfig.showUpgradeItem && usLocale && Build.VERSION.SDK_INT>8)
 			menu.add(0,MenuAction.UPGRADE.ordinal(),0,activity.getResources().getString(R.string.upgrade)).setIcon(android.R.drawable.ic_menu_agenda);
-		if (AppConfig.showAds)
+		if (AppConfig.showRateAndShare)
 			menu.add(0,MenuAction.RATE_APP.ordinal(),0,activity.getResources().getString(R.string.rate_this_app)).setIcon(android.R.drawable.ic_menu_info_details);
-		if (AppConfig.showAds)
+		if (AppConfig.showRateAndShare)
 			menu.add(0,MenuAction.SHARE.ordinal(),0,activity.getResources().getString(R.string.share)).setIcon(android.R.drawable.ic_menu_share);
 		menu.add(0,MenuAction.OTHER_APPS.ordinal(),0,activity.getResources().getString(R.string.OtherApps)).setIcon(android.R.drawable.ic_menu_view);
 		menu.add(0,MenuAction.LICENSE.ordinal(),0,activity.getResources().getString(R.string.license)).setIcon(android.R.drawable.ic_menu_info_details);

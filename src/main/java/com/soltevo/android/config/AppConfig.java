@@ -54,7 +54,7 @@ public class AppConfig {
 	public static String headerText = "";
 	public static String vendorName = "NORTHWIND";
 	public static String websiteUrl = "http://northwind.example";
-	public static boolean showAds = true;
+	public static boolean showRateAndShare = true;
 	public static String otherLicensesText = "OTHER LICENSES NOT FOUND";
 	public static String thirdPartyLicenses =  "OTHER LICENSES NOT FOUND";
 	public static int eulaResId  = RawResources.eula;

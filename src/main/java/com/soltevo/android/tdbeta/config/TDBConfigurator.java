@@ -38,7 +38,7 @@ public class TDBConfigurator {
         ConnectionHelper.instance = ConnectionHelper.getInstance();
         AppConfig.confirmDelete = false;
         AppConfig.useWakeLock = false;
-        AppConfig.showAds = true;
+        AppConfig.showRateAndShare = true;
         DownloadDefaults.useLegacyStorage = true;
         DownloadDefaults.alarmClass = TDGUFileManager.class;
         DownloadDefaults.enableSafeMode = true;
