@@ -199,9 +199,9 @@ public class BaseActivity extends Activity {
 		String licenseName = this.activity.getResources().getString(
 				StringResources.OpenSourceLicenses);
 
-		// licenseVisible chooses a text dialog of thirdPartyLicenses; otherwise a web dialog of
+		// licensesAsText chooses a text dialog of thirdPartyLicenses; otherwise a web dialog of
 		// otherLicensesText is shown.
-		if (AppConfig.licenseVisible)
+		if (AppConfig.licensesAsText)
 			UiHelper.showTextDialog(licenseName, AppConfig.thirdPartyLicenses,
 					this.activity, 15);
 		else

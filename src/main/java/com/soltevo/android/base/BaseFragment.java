@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment {
 	}
 	
 	public void showOpenSourceLicenses() {
-		if (AppConfig.licenseVisible)
+		if (AppConfig.licensesAsText)
 			UiHelper.showTextDialog(activity.getResources().getString(R.string.OpenSourceLicenses), AppConfig.thirdPartyLicenses, activity, 15);
 		else 
 			UiHelper.showWebDialog(activity.getResources().getString(R.string.OpenSourceLicenses), AppConfig.otherLicensesText, activity);

@@ -31,7 +31,7 @@ public class AppConfig {
 	public static boolean rateDialogShown;
 	public static boolean adsEnabled;
 	public static boolean eulaAccepted;
-	public static boolean licenseVisible;
+	public static boolean licensesAsText;
 	public static boolean proxyEnabled;
 	public static boolean debugMode; 
 	public static boolean useTestDevices;
