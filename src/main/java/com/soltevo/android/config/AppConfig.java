@@ -29,7 +29,7 @@ public class AppConfig {
 	public static String tempDir;
 	public static String imageUserAgent;
 	public static boolean rateDialogShown;
-	public static boolean adsEnabled;
+	public static boolean useDocumentTree;
 	public static boolean eulaAccepted;
 	public static boolean licensesAsText;
 	public static boolean proxyEnabled;

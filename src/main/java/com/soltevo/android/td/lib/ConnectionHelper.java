@@ -1503,9 +1503,9 @@ public class ConnectionHelper {
 		}
 		else
 		{//request access to the SD card through the document tree
-			// From Lollipop on, and only when AppConfig.adsEnabled is set, the document tree
+			// From Lollipop on, and only when AppConfig.useDocumentTree is set, the document tree
 			// picker opens with request code 10004; otherwise the file browser opens.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppConfig.adsEnabled)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppConfig.useDocumentTree)
 			{
 				UiHelper.showCenterLongToast(activity, 
 					activity.getResources().getString(StringIds.deviceSupportsWriteSD)

@@ -50,7 +50,7 @@ public class TDBConfigurator {
         DownloadDefaults.notifyOnComplete = true;
         DownloadDefaults.showProgressNotif = true;
         DownloadDefaults.enableDirectoryScan = true;
-        AppConfig.adsEnabled = true;
+        AppConfig.useDocumentTree = true;
         // 1000 ms, one refresh per second.
         DownloadDefaults.refreshIntervalMs = 1000;
         DownloadDefaults.showNotifications = false;
