@@ -22,8 +22,8 @@ public class AppConfig {
 	public static boolean showFileDates;
 	public static boolean showFileSizes;
 	public static boolean showMimeTypes;
-	public static boolean confirmDelete;
-	public static boolean useWakeLock;
+	public static boolean fullScreen;
+	public static boolean showTitleBar;
 	public static boolean showUpgradeItem;
 	public static String  interstitialAdUnitId;
 	public static String tempDir;

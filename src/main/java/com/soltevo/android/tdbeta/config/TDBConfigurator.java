@@ -36,8 +36,8 @@ public class TDBConfigurator {
         // context.
         SettingsActivity.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         ConnectionHelper.instance = ConnectionHelper.getInstance();
-        AppConfig.confirmDelete = false;
-        AppConfig.useWakeLock = false;
+        AppConfig.fullScreen = false;
+        AppConfig.showTitleBar = false;
         AppConfig.showRateAndShare = true;
         DownloadDefaults.useLegacyStorage = true;
         DownloadDefaults.alarmClass = TDGUFileManager.class;

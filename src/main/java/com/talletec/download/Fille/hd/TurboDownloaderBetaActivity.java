@@ -35,10 +35,10 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (!AppConfig.useWakeLock) {
+        if (!AppConfig.showTitleBar) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        if (AppConfig.confirmDelete) {
+        if (AppConfig.fullScreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
