@@ -2,6 +2,7 @@ package com.soltevo.android.config;
 
 import android.content.Context;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdSize;
 import com.soltevo.android.base.RawResources;
@@ -65,7 +66,7 @@ public class AppConfig {
 	public static String faqUrl = "";	
 	public static ArrayList testDeviceIds = new ArrayList();
 	public static AdSize bannerAdSize = AdSize.BANNER;
-	public static int adWidth = -2;
+	public static int adWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 	public static int adInterval = 4;
 	public static AdType primaryPanel = null;
 	public static AdType secondaryPanel = null;
