@@ -291,8 +291,7 @@ public class FileUtils {
 	 */
 	public static String readStreamAsString(InputStream is) throws IOException {
 	   byte[] barray = readStreamBytes(is);
-	   String str = new String(barray, "UTF-8");
-	   return str;
+	   return new String(barray, "UTF-8");
 	}
 
 	
@@ -408,8 +407,7 @@ public class FileUtils {
 	 */
 	public static String toSdcardPath(String path){
 		String filename = FileUtils.getDocumentName(path);
-		String sdcardPath = "SDCARD:/" + filename;
-		return sdcardPath;
+		return "SDCARD:/" + filename;
 	}
 	
 	/**
@@ -569,8 +567,7 @@ public class FileUtils {
         // A 200×100 bitmap gives ratio 2.0 and a 64×32 result.
         float ratio = (float)bitmap.getWidth()/(float)bitmap.getHeight();
         int height = (int) (64 / ratio);
-    	Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 64, height, false);
-    	return scaled;
+    	return Bitmap.createScaledBitmap(bitmap, 64, height, false);
     }
     
     /**

@@ -302,8 +302,7 @@ public class ImageLoader {
      */
     public static String thumbnailFileName(String path) {
         final String extension = ".png";
-        String thumbFile = String.valueOf( path.hashCode() ) + extension;
-        return thumbFile;
+        return String.valueOf( path.hashCode() ) + extension;
     }
 
     /**
@@ -474,8 +473,7 @@ public class ImageLoader {
             viewIntent.setDataAndType( uri, mimeType );
             List<ResolveInfo> resolveInfoList = pm.queryIntentActivities( viewIntent, PackageManager.MATCH_DEFAULT_ONLY );
             if ( resolveInfoList != null && resolveInfoList.size() > 0 ) {
-                Drawable appIcon = resolveInfoList.get(0).loadIcon( pm );
-                return appIcon;
+                return resolveInfoList.get(0).loadIcon( pm );
             }
         }
         return null;
