@@ -11,11 +11,9 @@ public class CookieHelper {
 	 * always returns null.
 	 */
 	public static String getCookie(String url) {
-		String cookieString = null;
 		// Reading cookie
 		if (AppConfig.proxyEnabled) {
-			cookieString = CookieManager.getInstance().getCookie(url);
-			return cookieString;
+			return CookieManager.getInstance().getCookie(url);
 		} else {
 			return null;
 		}
