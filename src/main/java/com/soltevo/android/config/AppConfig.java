@@ -33,7 +33,7 @@ public class AppConfig {
 	public static boolean useDocumentTree;
 	public static boolean eulaAccepted;
 	public static boolean licensesAsText;
-	public static boolean proxyEnabled;
+	public static boolean useWebViewCookies;
 	public static boolean debugMode; 
 	public static boolean useTestDevices;
 	// LinkExtractor logs fetched pages and writes them to /mnt/sdcard/dbg2*.html when set

@@ -272,7 +272,7 @@ public class FileBrowser extends MenuActivity {
 		registerActivity();
 		super.onCreate(savedInstanceState);
 		
-		this.themeFlag = AppConfig.proxyEnabled;
+		this.themeFlag = AppConfig.useWebViewCookies;
 		
 		loadTypeLists();
 		
