@@ -14,19 +14,19 @@ class DeleteFileTask implements Runnable{
 	 */
 	public void run(){
 		try {
-			File dFile = new File(path);
-			if(dFile.exists() && !dFile.isDirectory()) {
-				UiHelper.logDebug("FileUtils", "Attempt to Delete file: "+ dFile.getPath());
+			File file = new File(path);
+			if(file.exists() && !file.isDirectory()) {
+				UiHelper.logDebug("FileUtils", "Attempt to Delete file: "+ file.getPath());
 				try {
-					dFile.setWritable(true);
+					file.setWritable(true);
 				}
 				catch(NoSuchMethodError ex) {
 				}
-				if(dFile.delete()) {
-					UiHelper.logDebug("FileUtils", "Delete file Success: "+ dFile.getPath());
+				if(file.delete()) {
+					UiHelper.logDebug("FileUtils", "Delete file Success: "+ file.getPath());
 				}
 				else{
-					UiHelper.logDebug("FileUtils", "Delete file Failure: "+ dFile.getPath());
+					UiHelper.logDebug("FileUtils", "Delete file Failure: "+ file.getPath());
 				}
 			}
 		} catch (Exception e) {

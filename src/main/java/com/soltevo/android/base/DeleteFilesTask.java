@@ -20,19 +20,19 @@ class DeleteFilesTask implements Runnable{
 		boolean deleteFailed = false; 
 		try {
 			for(int i = 0; i < files.length; i++) {
-				File dFile = new File(files[i]);
-				if(dFile.exists() && !dFile.isDirectory()) {
-					UiHelper.logDebug("FileUtils", "Attempt to Delete file: "+ dFile.getPath());
+				File file = new File(files[i]);
+				if(file.exists() && !file.isDirectory()) {
+					UiHelper.logDebug("FileUtils", "Attempt to Delete file: "+ file.getPath());
 					try {
-						dFile.setWritable(true);
+						file.setWritable(true);
 					}
 					catch(NoSuchMethodError ex) {
 					}
-					if(dFile.delete()) {
-						UiHelper.logDebug("FileUtils", "Delete file Success: "+ dFile.getPath());
+					if(file.delete()) {
+						UiHelper.logDebug("FileUtils", "Delete file Success: "+ file.getPath());
 					}
 					else{
-						UiHelper.logError("FileUtils", "Delete file Failure: "+ dFile.getPath());
+						UiHelper.logError("FileUtils", "Delete file Failure: "+ file.getPath());
 						deleteFailed = true;
 					}
 				}
