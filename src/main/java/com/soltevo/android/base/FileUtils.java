@@ -40,11 +40,11 @@ public class FileUtils {
     public static void deleteFile(String filepath)
     {
     	System.gc();
-    	DeleteFileTask dfile = new DeleteFileTask(filepath);
-        Thread dm = new Thread(dfile);
-        dm.setName("DownloadManagerDeleteFromDisk");
-        dm.setPriority(Thread.MIN_PRIORITY);
-        dm.start();   	
+    	DeleteFileTask task = new DeleteFileTask(filepath);
+        Thread deleteThread = new Thread(task);
+        deleteThread.setName("DownloadManagerDeleteFromDisk");
+        deleteThread.setPriority(Thread.MIN_PRIORITY);
+        deleteThread.start();   	
     }
     
     /**
@@ -53,18 +53,18 @@ public class FileUtils {
      */
     public static void deleteFiles(Context context, String[] files)
     {
-    	DeleteFilesTask dfile = new DeleteFilesTask(context, files);
-        Thread dm = new Thread(dfile);
-        dm.setName("DownloadManagerDeleteFromDisk");
-        dm.setPriority(Thread.MIN_PRIORITY);
-        dm.start();   	
+    	DeleteFilesTask task = new DeleteFilesTask(context, files);
+        Thread deleteThread = new Thread(task);
+        deleteThread.setName("DownloadManagerDeleteFromDisk");
+        deleteThread.setPriority(Thread.MIN_PRIORITY);
+        deleteThread.start();   	
     }   
     
     static public void writeStringToFile(String filepath, String str){
     	File fileTarget = new File(filepath);
 		// Encodes with the platform default charset, while readStreamAsString decodes as UTF-8.
-		byte[] mybytes = str.getBytes();
-		writeBytes(mybytes, fileTarget);
+		byte[] bytes = str.getBytes();
+		writeBytes(bytes, fileTarget);
     }
     
     /**
