@@ -24,7 +24,7 @@ public class AdsHelper {
 
 	public static View createBanner(Activity activity, int code,
 			boolean isSmartBanner) {
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			return createAdView(activity, AppConfig.primaryPanel, code,
 					isSmartBanner);
 		} else {
@@ -128,7 +128,7 @@ public class AdsHelper {
 
 		UiHelper.logDebug("AdsHelper", "createInterstitialAdMob");
 
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			createInterstitial(activity, AppConfig.primaryPanel);
 		else
 			createInterstitial(activity, AppConfig.secondaryPanel);
@@ -186,7 +186,7 @@ public class AdsHelper {
 
 		UiHelper.logDebug("AdsHelper", "displayInterstitial");
 
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			showInterstitial(activity, AppConfig.primaryPanel);
 		else
 			showInterstitial(activity, AppConfig.secondaryPanel);
@@ -198,7 +198,7 @@ public class AdsHelper {
 	 */
 	public static void destroyBanner(Activity activity, View adView) {
 		if (adView != null) {
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				destroyAdView(activity, AppConfig.primaryPanel, adView);
 			} else {
 				destroyAdView(activity, AppConfig.secondaryPanel, adView);

@@ -105,7 +105,7 @@ public class BaseActivity extends Activity {
 				this.activity.getResources().getString(StringResources.help)).setIcon(android.R.drawable.ic_menu_help);
 		// The upgrade item needs showUpgradeItem on, the exact en_US locale and SDK level 9 or
 		// later.
-		if (AppConfig.showUpgradeItem && usLocale && Build.VERSION.SDK_INT > 8) {
+		if (AppConfig.showUpgradeItem && usLocale && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			menu.add(0, MenuAction.UPGRADE.ordinal(), 0, this.activity
 					.getResources().getString((StringResources.upgrade)))
 					.setIcon(android.R.drawable.ic_menu_agenda);

@@ -87,7 +87,7 @@ public class BaseFragment extends Fragment {
 	public static void addMenuItems(Menu menu) {
 		menu.add(0,MenuAction.HELP.ordinal(),0,activity.getResources().getString(R.string.help)).setIcon(android.R.drawable.ic_menu_help);
 		// The upgrade item needs showUpgradeItem set, a US default locale and SDK above 8.
-		if (AppConfig.showUpgradeItem && usLocale && Build.VERSION.SDK_INT>8)
+		if (AppConfig.showUpgradeItem && usLocale && Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO)
 			menu.add(0,MenuAction.UPGRADE.ordinal(),0,activity.getResources().getString(R.string.upgrade)).setIcon(android.R.drawable.ic_menu_agenda);
 		if (AppConfig.showRateAndShare)
 			menu.add(0,MenuAction.RATE_APP.ordinal(),0,activity.getResources().getString(R.string.rate_this_app)).setIcon(android.R.drawable.ic_menu_info_details);
