@@ -1,7 +1,6 @@
 package com.soltevo.android.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -9,21 +8,21 @@ import com.soltevo.android.config.AppConfig;
 
 public class ActionHelper {
 
-	public static void openWebsite(Activity activity) {
-		// AppConfig.versionName is parsed as the URI to view, so it must hold a URL some app can
+	public static void openUpgradePage(Activity activity) {
+		// AppConfig.upgradeUrl is parsed as the URI to view, so it must hold a URL some app can
 		// open, or startActivity throws.
-		Uri uri = Uri.parse(AppConfig.versionName);
+		Uri uri = Uri.parse(AppConfig.upgradeUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		activity.startActivity(intent);
 	}
 
 	public static void openHelpPage(Activity activity) {
-		FileUtils.openUrl(activity, AppConfig.feedbackText);
+		FileUtils.openUrl(activity, AppConfig.faqUrl);
 	}
 
 	public static void rateApp(Activity activity) {
-		UiHelper.logDebug("OkyActivityCommon", "Rate app: " + FileUtils.getMarketUrl((Context) activity));
-		FileUtils.openUrl(activity, FileUtils.getMarketUrl((Context) activity));
+		UiHelper.logDebug("OkyActivityCommon", "Rate app: " + FileUtils.getMarketUrl(activity));
+		FileUtils.openUrl(activity, FileUtils.getMarketUrl(activity));
 	}
 
 	public static void exitApp(Activity activity) {
@@ -33,13 +32,13 @@ public class ActionHelper {
 	}
 
 	public static void shareApp(Activity activity) {
-		// The share text is AppConfig.appDataDir, a colon, then the Play Store link on its own
+		// The share text is AppConfig.appName, a colon, then the Play Store link on its own
 		// line.
-		String myUrl = AppConfig.appDataDir + ":\n"
+		String shareText = AppConfig.appName + ":\n"
 				+ FileUtils.getPlayStoreUrl(activity) + "\n";
 		FileUtils.sendEmail(
 				activity,
-				myUrl,
+				shareText,
 				activity.getResources().getString(
 						StringResources.check_out_this_android_app));
 	}

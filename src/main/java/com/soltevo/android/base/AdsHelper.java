@@ -24,7 +24,7 @@ public class AdsHelper {
 
 	public static View createBanner(Activity activity, int code,
 			boolean isSmartBanner) {
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			return createAdView(activity, AppConfig.primaryPanel, code,
 					isSmartBanner);
 		} else {
@@ -36,7 +36,7 @@ public class AdsHelper {
 	private static View createAdView(Activity activity, AdType adType,
 			int code, boolean isSmartBanner) {
 		// BANNER is a fixed 320x50 dp size; SMART_BANNER follows the screen width. The pixel
-		// height goes to AppConfig.maxItems and the width to adGravity.
+		// height goes to AppConfig.adHeight and the width to adWidth.
 		AdSize size = null;
 		if (!isSmartBanner) {
 			size = AdSize.BANNER; // 320x50
@@ -45,8 +45,8 @@ public class AdsHelper {
 		}
 
 		// height and width as computed in the specific screen
-		AppConfig.maxItems = size.getHeightInPixels(activity);
-		AppConfig.adGravity = size.getWidthInPixels(activity);
+		AppConfig.adHeight = size.getHeightInPixels(activity);
+		AppConfig.adWidth = size.getWidthInPixels(activity);
 
 		View adView = null;
 		// Initiate a generic request to load it with an ad
@@ -56,7 +56,7 @@ public class AdsHelper {
 			adView = imageAdView;
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					AppConfig.adGravity, AppConfig.maxItems);
+					AppConfig.adWidth, AppConfig.adHeight);
 			params.gravity = Gravity.CENTER_HORIZONTAL;
 			imageAdView.setLayoutParams(params);
 
@@ -68,18 +68,18 @@ public class AdsHelper {
 
 			// A code of 1 or 2 selects the ad unit id; any other code leaves it unset.
 			if (code == 1)
-				adMobView.setAdUnitId(AppConfig.searchQuery);
+				adMobView.setAdUnitId(AppConfig.bannerAdUnitId);
 			else if (code == 2)
-				adMobView.setAdUnitId(AppConfig.sortOrder);
+				adMobView.setAdUnitId(AppConfig.secondBannerAdUnitId);
 
 			AdRequest.Builder builder = new AdRequest.Builder();
 			// Device ID to receive test ads
 			builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-			// With verboseLog, every entry of AppConfig.recentItems is registered as a test
+			// With useTestDevices, every entry of AppConfig.testDeviceIds is registered as a test
 			// device, and each entry must be a String for the cast.
-			if (AppConfig.verboseLog) {
-				for (int number = 0; number < AppConfig.recentItems.size(); number++)
-					builder.addTestDevice((String) AppConfig.recentItems.get(number));
+			if (AppConfig.useTestDevices) {
+				for (int number = 0; number < AppConfig.testDeviceIds.size(); number++)
+					builder.addTestDevice((String) AppConfig.testDeviceIds.get(number));
 			}
 
 			// While AppConfig.isPlaying, the load is deferred by 2000 ms on the main looper.
@@ -93,7 +93,7 @@ public class AdsHelper {
 
 			}
 
-			if (AppConfig.firstRun)
+			if (AppConfig.debugLogging)
 				adMobView.setAdListener(new AdLoggingListener());
 
 		} else if (adType == AdType.MILLENIALMEDIA) {
@@ -128,7 +128,7 @@ public class AdsHelper {
 
 		UiHelper.logDebug("AdsHelper", "createInterstitialAdMob");
 
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			createInterstitial(activity, AppConfig.primaryPanel);
 		else
 			createInterstitial(activity, AppConfig.secondaryPanel);
@@ -150,7 +150,7 @@ public class AdsHelper {
 				interstitial = new InterstitialAd(
 						activity.getApplicationContext());
 				// Insert the Ad Unit ID
-				interstitial.setAdUnitId(AppConfig.downloadDir);
+				interstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
 
 				// Create ad request.
 				AdRequest adRequest = new AdRequest.Builder().build();
@@ -186,7 +186,7 @@ public class AdsHelper {
 
 		UiHelper.logDebug("AdsHelper", "displayInterstitial");
 
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			showInterstitial(activity, AppConfig.primaryPanel);
 		else
 			showInterstitial(activity, AppConfig.secondaryPanel);
@@ -198,7 +198,7 @@ public class AdsHelper {
 	 */
 	public static void destroyBanner(Activity activity, View adView) {
 		if (adView != null) {
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				destroyAdView(activity, AppConfig.primaryPanel, adView);
 			} else {
 				destroyAdView(activity, AppConfig.secondaryPanel, adView);

@@ -103,15 +103,15 @@ public class BaseActivity extends Activity {
 		
 		menu.add(0, MenuAction.HELP.ordinal(), 0,
 				this.activity.getResources().getString(StringResources.help)).setIcon(android.R.drawable.ic_menu_help);
-		// The upgrade item needs update checks on, the exact en_US locale and SDK level 9 or
+		// The upgrade item needs showUpgradeItem on, the exact en_US locale and SDK level 9 or
 		// later.
-		if (AppConfig.checkUpdates && usLocale && Build.VERSION.SDK_INT > 8) {
+		if (AppConfig.showUpgradeItem && usLocale && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			menu.add(0, MenuAction.UPGRADE.ordinal(), 0, this.activity
 					.getResources().getString((StringResources.upgrade)))
 					.setIcon(android.R.drawable.ic_menu_agenda);
 		}
-		// Rate and share are shown only when AppConfig.showAds is set.
-		if (AppConfig.showAds) {
+		// Rate and share are shown only when AppConfig.showRateAndShare is set.
+		if (AppConfig.showRateAndShare) {
 			menu.add(
 					0,
 					MenuAction.RATE_APP.ordinal(),
@@ -120,7 +120,7 @@ public class BaseActivity extends Activity {
 							(StringResources.rate_this_app))).setIcon(
 					android.R.drawable.ic_menu_info_details);
 		}
-		if (AppConfig.showAds) {
+		if (AppConfig.showRateAndShare) {
 			menu.add(
 					0,
 					MenuAction.SHARE.ordinal(),
@@ -132,12 +132,12 @@ public class BaseActivity extends Activity {
 				this.activity.getResources().getString(StringResources.OtherApps)).setIcon(android.R.drawable.ic_menu_view);
 		menu.add(0, MenuAction.LICENSE.ordinal(), 0,
 				this.activity.getResources().getString(StringResources.license)).setIcon(android.R.drawable.ic_menu_info_details);
-		if (AppConfig.wifiOnly) {
+		if (AppConfig.showOpenSourceLicenses) {
 			menu.add(0, MenuAction.OTHER_LICENSES.ordinal(), 0, this.activity
 					.getResources().getString(StringResources.OpenSourceLicenses)).setIcon(android.R.drawable.ic_menu_info_details);
 		}
 
-		if (AppConfig.firstRun)
+		if (AppConfig.debugLogging)
 			menu.add(
 					0,
 					MenuAction.UNINSTALL.ordinal(),
@@ -192,16 +192,16 @@ public class BaseActivity extends Activity {
 	}
 
 	public void openUpgrade() {
-		ActionHelper.openWebsite(this.activity);
+		ActionHelper.openUpgradePage(this.activity);
 	}
 
 	public void openLicenses() {
 		String licenseName = this.activity.getResources().getString(
 				StringResources.OpenSourceLicenses);
 
-		// licenseVisible chooses a text dialog of thirdPartyLicenses; otherwise a web dialog of
+		// licensesAsText chooses a text dialog of thirdPartyLicenses; otherwise a web dialog of
 		// otherLicensesText is shown.
-		if (AppConfig.licenseVisible)
+		if (AppConfig.licensesAsText)
 			UiHelper.showTextDialog(licenseName, AppConfig.thirdPartyLicenses,
 					this.activity, 15);
 		else

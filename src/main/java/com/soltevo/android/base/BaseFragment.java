@@ -86,18 +86,18 @@ public class BaseFragment extends Fragment {
 	 */
 	public static void addMenuItems(Menu menu) {
 		menu.add(0,MenuAction.HELP.ordinal(),0,activity.getResources().getString(R.string.help)).setIcon(android.R.drawable.ic_menu_help);
-		// The upgrade item needs update checks enabled, a US default locale and SDK above 8.
-		if (AppConfig.checkUpdates && usLocale && Build.VERSION.SDK_INT>8)
+		// The upgrade item needs showUpgradeItem set, a US default locale and SDK above 8.
+		if (AppConfig.showUpgradeItem && usLocale && Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO)
 			menu.add(0,MenuAction.UPGRADE.ordinal(),0,activity.getResources().getString(R.string.upgrade)).setIcon(android.R.drawable.ic_menu_agenda);
-		if (AppConfig.showAds)
+		if (AppConfig.showRateAndShare)
 			menu.add(0,MenuAction.RATE_APP.ordinal(),0,activity.getResources().getString(R.string.rate_this_app)).setIcon(android.R.drawable.ic_menu_info_details);
-		if (AppConfig.showAds)
+		if (AppConfig.showRateAndShare)
 			menu.add(0,MenuAction.SHARE.ordinal(),0,activity.getResources().getString(R.string.share)).setIcon(android.R.drawable.ic_menu_share);
 		menu.add(0,MenuAction.OTHER_APPS.ordinal(),0,activity.getResources().getString(R.string.OtherApps)).setIcon(android.R.drawable.ic_menu_view);
 		menu.add(0,MenuAction.LICENSE.ordinal(),0,activity.getResources().getString(R.string.license)).setIcon(android.R.drawable.ic_menu_info_details);
-		if (AppConfig.wifiOnly)
+		if (AppConfig.showOpenSourceLicenses)
 			menu.add(0,MenuAction.OTHER_LICENSES.ordinal(),0,activity.getResources().getString(R.string.OpenSourceLicenses)).setIcon(android.R.drawable.ic_menu_info_details);
-		if (AppConfig.firstRun)
+		if (AppConfig.debugLogging)
 			menu.add(0,MenuAction.UNINSTALL.ordinal(),0,activity.getResources().getString(R.string.uninstall));
 		menu.add(0,MenuAction.QUIT.ordinal(),0,activity.getResources().getString(R.string.exit)).setIcon(android.R.drawable.ic_lock_power_off);
 	}
@@ -132,11 +132,11 @@ public class BaseFragment extends Fragment {
 	
 	
 	public void showUpgrade() {
-		ActionHelper.openWebsite(activity);
+		ActionHelper.openUpgradePage(activity);
 	}
 	
 	public void showOpenSourceLicenses() {
-		if (AppConfig.licenseVisible)
+		if (AppConfig.licensesAsText)
 			UiHelper.showTextDialog(activity.getResources().getString(R.string.OpenSourceLicenses), AppConfig.thirdPartyLicenses, activity, 15);
 		else 
 			UiHelper.showWebDialog(activity.getResources().getString(R.string.OpenSourceLicenses), AppConfig.otherLicensesText, activity);

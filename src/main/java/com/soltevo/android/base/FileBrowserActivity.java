@@ -126,7 +126,7 @@ public class FileBrowserActivity extends BaseActivity
 		    // When the start path is not a directory, the browser falls back to external storage.
 		    if(!currentDir.isDirectory())
 		    {
-		    	startDir=(String)Environment.getExternalStorageDirectory().getPath();
+		    	startDir=Environment.getExternalStorageDirectory().getPath();
 		    	currentDir=new File(startDir);
 		    }
 	
@@ -135,7 +135,7 @@ public class FileBrowserActivity extends BaseActivity
 			// listFiles may return null, and populateEntries then lists only the parent entry.
 			populateEntries(currentDir.listFiles());
 			// The adapter wraps fileEntries, so it must be created after populateEntries.
-			adapter = checkUsLocale();
+			adapter = createAdapter();
 			refreshList(true);
 	}
 	
@@ -153,11 +153,11 @@ public class FileBrowserActivity extends BaseActivity
 		this.fileEntries=new ArrayList();
 		
 		// Entry for navigating to the parent folder
-		ImageCache bfv=new ImageCache();
-		bfv.put("filepath", ".. (Parent Folder)");
-		bfv.put("filedir", true);
-		bfv.put("filesize", "0");
-		this.fileEntries.add(bfv);
+		ImageCache parentEntry=new ImageCache();
+		parentEntry.put("filepath", ".. (Parent Folder)");
+		parentEntry.put("filedir", true);
+		parentEntry.put("filesize", "0");
+		this.fileEntries.add(parentEntry);
 		
 		if (providedEntries != null)
 		{
@@ -168,16 +168,16 @@ public class FileBrowserActivity extends BaseActivity
 				if(file!=null&&file.isDirectory()||fileSelectionMode&&file!=null&&!file.isDirectory()||showFiles&&!file.isDirectory())
 				{
 					if(file.getName()==null) continue;
-					ImageCache fv=new ImageCache();
-					fv.put("filepath", file.getPath());
+					ImageCache entry=new ImageCache();
+					entry.put("filepath", file.getPath());
 					
 					if(file.isDirectory())
 					{
-						fv.put("filedir", true);
+						entry.put("filedir", true);
 					}	
 					else
 					{
-						fv.put("filedir", false);
+						entry.put("filedir", false);
 					}
 					
 					Date lastModifiedDate = new Date(file.lastModified());	
@@ -189,15 +189,15 @@ public class FileBrowserActivity extends BaseActivity
 					if(isShowSize())
 					{
 						long fileSize = file.length();
-						fv.put("filesize", "" + fileSize);
+						entry.put("filesize", "" + fileSize);
 					}
 					 
-					if(installCrashHandler())
+					if(isShowDate())
 					{
-						fv.put("filedate", dateText);
+						entry.put("filedate", dateText);
 					}
 	
-					this.fileEntries.add(fv);
+					this.fileEntries.add(entry);
 				}
 			}
 		}
@@ -225,7 +225,7 @@ public class FileBrowserActivity extends BaseActivity
     /*
      * Creates the adapter for the current entries
      */
-    public FileListAdapter checkUsLocale()
+    public FileListAdapter createAdapter()
     {
     	// The view ids are positional: name, subtitle, icon, size, extra, check and region. The
     	// date view serves as the extra view.
@@ -240,7 +240,7 @@ public class FileBrowserActivity extends BaseActivity
 	    
     	// These flags must match the ones used in populateEntries, so that shown columns have
     	// data.
-    	adapter.showExtra=installCrashHandler();
+    	adapter.showExtra=isShowDate();
     	adapter.showSize=isShowSize();
     	return adapter;
     }
@@ -248,24 +248,24 @@ public class FileBrowserActivity extends BaseActivity
     /**
      * Decides whether dates are stored and the extra column is shown.
      */
-    public boolean installCrashHandler()
+    public boolean isShowDate()
     {
-    	return AppConfig.showNotifications;
+    	return AppConfig.showFileDates;
     }
     
     public boolean isShowSize()
 	{
-		return AppConfig.keepScreenOn;
+		return AppConfig.showFileSizes;
 	}
 	
     public boolean isShowThumbnails()
     {
-		return 	AppConfig.autoResume || enableThumbnails;
+		return 	AppConfig.showThumbnails || enableThumbnails;
 	}
     
     public boolean isShowMimeTypes()
     {
-		return 	AppConfig.playSounds || enableMimeTypes;
+		return 	AppConfig.showMimeTypes || enableMimeTypes;
 	}
         
     public void refreshList(boolean processHeaders)
@@ -421,7 +421,7 @@ public class FileBrowserActivity extends BaseActivity
 		 	setupListeners();
 		 	
 			populateEntries(currentDir.listFiles());
-			adapter = checkUsLocale();
+			adapter = createAdapter();
 			refreshList(true);
 		}
 		

@@ -55,13 +55,13 @@ public class FileListAdapter extends SimpleAdapter
 	private int checkViewId;
 	private int regionViewId;
 	
-	public int thumbnailSize;
+	public int placeholderRes;
 	
 	public ImageLoader thumbnailLoader;
 
 	private Bitmap folderIcon;
 	
-	public FileListAdapter(Activity activity, ArrayList items, int rowLayoutId, String[] from, int[] to, int nameViewId, int pathViewId, int iconViewId, int sizeViewId, int extraViewId, int checkViewId, int regionViewId, int thumbnailSize, boolean selectable, boolean showMimeTypes, boolean showThumbnails)
+	public FileListAdapter(Activity activity, ArrayList items, int rowLayoutId, String[] from, int[] to, int nameViewId, int pathViewId, int iconViewId, int sizeViewId, int extraViewId, int checkViewId, int regionViewId, int placeholderRes, boolean selectable, boolean showMimeTypes, boolean showThumbnails)
 	{
     	// SimpleAdapter binds the from/to columns first. getView then overwrites the name,
     	// subtitle, size and icon views.
@@ -83,11 +83,11 @@ public class FileListAdapter extends SimpleAdapter
     	this.extraViewId=extraViewId;
     	this.checkViewId=checkViewId;
     	this.regionViewId=regionViewId;
-    	this.thumbnailSize=thumbnailSize;
-    	thumbnailLoader = new ImageLoader(activity.getApplicationContext(), thumbnailSize);
+    	this.placeholderRes=placeholderRes;
+    	thumbnailLoader = new ImageLoader(activity.getApplicationContext(), placeholderRes);
     	thumbnailLoader.mimeIcons=showMimeTypes;
 
-    	thumbnailLoader.requireDate = showThumbnails;
+    	thumbnailLoader.showThumbnails = showThumbnails;
     	this.selectable=selectable;
     	
         Resources res = activity.getResources(); // need this to fetch the drawable
@@ -115,7 +115,7 @@ public class FileListAdapter extends SimpleAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-	   ViewHolder2 holder;
+	   RowViewHolder holder;
 	   View rowView = convertView;
 	   
 	   // The first row is always created fresh
@@ -124,18 +124,18 @@ public class FileListAdapter extends SimpleAdapter
 		   rowView = null;
 	   }
 
-	   // A holder is reused only in offline mode when its stored position matches. Otherwise
+	   // A holder is reused only with reuseRowViews set when its stored position matches. Otherwise
 	   // SimpleAdapter rebinds the row and a fresh, unbound holder is made.
-	   if (AppConfig.offlineMode && (rowView != null) && ((ViewHolder2)rowView.getTag()).position == position)
+	   if (AppConfig.reuseRowViews && (rowView != null) && ((RowViewHolder)rowView.getTag()).position == position)
 	   {
 		   // reuse holder
 		   UiHelper.logDebug ("FileListAdapter", "Got convertedView: " + position);
-		   holder = (ViewHolder2)rowView.getTag();
+		   holder = (RowViewHolder)rowView.getTag();
 	   }
 	   else
 	   {
 		   rowView = super.getView(position, rowView, parent); // call the SimpleAdapter to create it
-		   holder = new ViewHolder2();
+		   holder = new RowViewHolder();
 		   holder.nameView = (TextView) rowView.findViewById(nameViewId);
 		   holder.pathView = (TextView) rowView.findViewById(subtitleViewId);
 		   holder.sizeView = (TextView) rowView.findViewById(sizeViewId);
@@ -204,14 +204,14 @@ public class FileListAdapter extends SimpleAdapter
 	   holder.pathView.setText(parentPath);
 
 		// style color for item color
-	   if(AppConfig.selectedIndex!=-1)
+	   if(AppConfig.listTextColor!=-1)
 	   {
-		   // When selectedIndex is not -1, it is used directly as the text color value.
-		   holder.nameView.setTextColor(AppConfig.selectedIndex);
-		   holder.pathView.setTextColor(AppConfig.selectedIndex);
+		   // When listTextColor is not -1, it is used directly as the text color value.
+		   holder.nameView.setTextColor(AppConfig.listTextColor);
+		   holder.pathView.setTextColor(AppConfig.listTextColor);
 	   }
 	
-		boolean is_folder = (isDir!=null && isDir);
+		boolean isFolder = (isDir!=null && isDir);
 		
 		holder.iconView.setLayoutParams(iconParams);
 
@@ -295,7 +295,7 @@ public class FileListAdapter extends SimpleAdapter
 			// The checkbox state is set on every bind because a reused row keeps the previous row's
 			// state.
 			holder.checkBox.setChecked(this.checkedItems.containsKey(path));
-			if (selectable && !is_folder)
+			if (selectable && !isFolder)
 			{
 				holder.checkBox.setVisibility(android.view.View.VISIBLE);
 				// A new listener is attached on each bind so that it captures this row's path.
@@ -311,7 +311,7 @@ public class FileListAdapter extends SimpleAdapter
 		{
 			holder.iconView.setImageBitmap(folderIcon);
 		}
-		else if (thumbnailLoader.requireDate && (FileUtils.isVideoFile(name)||(FileUtils.isImageFile(name))))
+		else if (thumbnailLoader.showThumbnails && (FileUtils.isVideoFile(name)||(FileUtils.isImageFile(name))))
 		{
 			holder.iconView.setTag(path);
 			

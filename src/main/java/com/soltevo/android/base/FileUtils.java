@@ -40,11 +40,11 @@ public class FileUtils {
     public static void deleteFile(String filepath)
     {
     	System.gc();
-    	DeleteFileTask dfile = new DeleteFileTask(filepath);
-        Thread dm = new Thread(dfile);
-        dm.setName("DownloadManagerDeleteFromDisk");
-        dm.setPriority(Thread.MIN_PRIORITY);
-        dm.start();   	
+    	DeleteFileTask task = new DeleteFileTask(filepath);
+        Thread deleteThread = new Thread(task);
+        deleteThread.setName("DownloadManagerDeleteFromDisk");
+        deleteThread.setPriority(Thread.MIN_PRIORITY);
+        deleteThread.start();   	
     }
     
     /**
@@ -53,18 +53,18 @@ public class FileUtils {
      */
     public static void deleteFiles(Context context, String[] files)
     {
-    	DeleteFilesTask dfile = new DeleteFilesTask(context, files);
-        Thread dm = new Thread(dfile);
-        dm.setName("DownloadManagerDeleteFromDisk");
-        dm.setPriority(Thread.MIN_PRIORITY);
-        dm.start();   	
+    	DeleteFilesTask task = new DeleteFilesTask(context, files);
+        Thread deleteThread = new Thread(task);
+        deleteThread.setName("DownloadManagerDeleteFromDisk");
+        deleteThread.setPriority(Thread.MIN_PRIORITY);
+        deleteThread.start();   	
     }   
     
     static public void writeStringToFile(String filepath, String str){
     	File fileTarget = new File(filepath);
 		// Encodes with the platform default charset, while readStreamAsString decodes as UTF-8.
-		byte[] mybytes = str.getBytes();
-		writeBytes(mybytes, fileTarget);
+		byte[] bytes = str.getBytes();
+		writeBytes(bytes, fileTarget);
     }
     
     /**
@@ -291,8 +291,7 @@ public class FileUtils {
 	 */
 	public static String readStreamAsString(InputStream is) throws IOException {
 	   byte[] barray = readStreamBytes(is);
-	   String str = new String(barray, "UTF-8");
-	   return str;
+	   return new String(barray, "UTF-8");
 	}
 
 	
@@ -408,8 +407,7 @@ public class FileUtils {
 	 */
 	public static String toSdcardPath(String path){
 		String filename = FileUtils.getDocumentName(path);
-		String sdcardPath = "SDCARD:/" + filename;
-		return sdcardPath;
+		return "SDCARD:/" + filename;
 	}
 	
 	/**
@@ -532,14 +530,13 @@ public class FileUtils {
     }
     
     /**
-     * Probes by really renaming the file at path to filename, so a true result means the file now
-     * has the new name.
+     * Renames the file at path to filename; a true result means the file now has the new name.
      */
-    public static boolean canWriteTo(Context context, String path, String filename){
+    public static boolean renameFile(Context context, String path, String filename){
 		return new ContentFile(path, context, false).rename(context, filename);
     }
     
-    public static boolean canOpenFile(Context context, String filename){
+    public static boolean fileExists(Context context, String filename){
 		return new ContentFile(filename, context, false).exists();
     }
     
@@ -570,8 +567,7 @@ public class FileUtils {
         // A 200×100 bitmap gives ratio 2.0 and a 64×32 result.
         float ratio = (float)bitmap.getWidth()/(float)bitmap.getHeight();
         int height = (int) (64 / ratio);
-    	Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 64, height, false);
-    	return scaled;
+    	return Bitmap.createScaledBitmap(bitmap, 64, height, false);
     }
     
     /**
@@ -615,7 +611,7 @@ public class FileUtils {
 	public static String readTextSource(Context context, String textSourcePath, StorageType storageType, int resourceid){
 		
 		InputStream is = null;
-		String vText = "";
+		String text = "";
 		try {
 			if(storageType == StorageType.ASSETS) {
 				is = context.getResources().getAssets().open(textSourcePath);
@@ -634,16 +630,16 @@ public class FileUtils {
 		
 			if(is != null) {
 				// 32768 is the character buffer used per read.
-				vText = FileUtils.readStreamToString(is, 32768);
+				text = FileUtils.readStreamToString(is, 32768);
             }
 			else {
 				UiHelper.logError("FileUtils", "Input Stream is null");
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		    
-		return vText;
+		return text;
 	}
 
     /**

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.soltevo.android.config.AppConfig;
@@ -40,11 +41,11 @@ public class ImageLoader {
     Bitmap placeholder = null;
     int placeholderRes = 0;
     Handler handler;
-    public static int miniKind = 3;
+    public static int thumbnailKind = MediaStore.Images.Thumbnails.MICRO_KIND;
     public boolean cacheEnabled = true;
     public boolean mimeIcons = false;
-    public boolean iconOnly = false;
-    public boolean requireDate = false;
+    public boolean tableTypesFirst = false;
+    public boolean showThumbnails = false;
     public boolean enabledFlag;
     public boolean visibleFlag;
 
@@ -64,7 +65,7 @@ public class ImageLoader {
         if ( placeholderRes == 0 )
             placeholderRes = android.R.drawable.ic_menu_help;
         placeholder = BitmapFactory.decodeResource( c.getResources(),
-                (int) placeholderRes );
+                placeholderRes );
         handler = new Handler( c.getMainLooper() );
         this.context = c;
 
@@ -85,7 +86,7 @@ public class ImageLoader {
             if ( path.startsWith("http:") || path.startsWith("https://") ) {
                 try {
                     extension = FileUtils.getFileExtension(
-                            URLDecoder.decode( FormatUtils.decodeUrlName( path ), "UTF-8" )
+                            URLDecoder.decode( FormatUtils.getUrlFileName( path ), "UTF-8" )
                     );
                 } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
@@ -94,7 +95,7 @@ public class ImageLoader {
                 extension = FileUtils.getExtensionFromPath( path );
             }
             // Images and videos keep their own path when thumbnails are wanted; otherwise the extension is the key
-            if ( requireDate &&
+            if ( showThumbnails &&
                     (fromCacheIfOffline && (FileUtils.isImageFile(path) || FileUtils.isVideoFile(path)) ) )
                 ;
             else
@@ -141,7 +142,7 @@ public class ImageLoader {
      * throws from new URL before the try, so it propagates.
      */
     public Bitmap downloadBitmap(String urlS) throws IOException {
-        FileInputStream fis2 = null;
+        FileInputStream fileIn = null;
         InputStream instream = null;
         Bitmap bitmap = null;
 
@@ -160,7 +161,7 @@ public class ImageLoader {
 
             UiHelper.logDebug("ImageLoader", "Executing URL = " + urlS);
 
-            con.setRequestProperty( "User-Agent", AppConfig.currentUrl );
+            con.setRequestProperty( "User-Agent", AppConfig.imageUserAgent );
 
             con.connect();
             // Let's read the response
@@ -185,12 +186,12 @@ public class ImageLoader {
 
                     FileUtils.copyStreamToFile( stream, tmpDest, context, AppConfig.maxCacheBytes );
 
-                    fis2 = new FileInputStream(tmpDest);
+                    fileIn = new FileInputStream(tmpDest);
 
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(fis2, null, o);
-                    fis2.close();
+                    BitmapFactory.decodeStream(fileIn, null, o);
+                    fileIn.close();
 
                     // Halves while both halves stay at least maxSide. For 1000x600: 500x300,
                     // 250x150, 125x75, then 62 < 70 stops it, so scale is 8. A failed bounds
@@ -212,11 +213,11 @@ public class ImageLoader {
 
                     // The bounds pass consumed the first stream, so the file is opened again for
                     // the real decode.
-                    fis2 = new FileInputStream(tmpDest);
-                    bitmap = BitmapFactory.decodeStream(fis2, null, o);
+                    fileIn = new FileInputStream(tmpDest);
+                    bitmap = BitmapFactory.decodeStream(fileIn, null, o);
                 } else
                     if ( FileUtils.isVideoFile( urlS ) ) {
-                        bitmap = createThumbnailFromStream( instream, urlS, miniKind );
+                        bitmap = createThumbnailFromStream( instream, urlS, thumbnailKind );
                     }
             }
         } catch (Exception ex) {
@@ -225,8 +226,8 @@ public class ImageLoader {
         } finally {
             if ( instream != null )
                 instream.close();
-            if ( fis2 != null )
-                fis2.close();
+            if ( fileIn != null )
+                fileIn.close();
         }
 
         return bitmap;
@@ -282,7 +283,7 @@ public class ImageLoader {
         {
             bitmap =  decodeThumbnail( file, 70, c );
         } else if ( bCreateIt && FileUtils.isVideoFile( path ) ) {
-            bitmap = getVideoThumbnail( file, miniKind, c );
+            bitmap = getVideoThumbnail( file, thumbnailKind, c );
         }
         if ( bitmap != null ) {
             UiHelper.logDebug( "ImageLoader", "Generating thumbnail: " + path + " => " + c_thumbFile.getPath() );
@@ -301,8 +302,7 @@ public class ImageLoader {
      */
     public static String thumbnailFileName(String path) {
         final String extension = ".png";
-        String thumbFile = String.valueOf( path.hashCode() ) + extension;
-        return thumbFile;
+        return String.valueOf( path.hashCode() ) + extension;
     }
 
     /**
@@ -436,7 +436,7 @@ public class ImageLoader {
             // Text after the last dot, lowercased. With no dot, lastIndexOf is -1 and the whole
             // url is used.
             String ext = url.substring( url.lastIndexOf( "." ) + 1 ).toLowerCase();
-            String mimeType = FileNameHelper.getInstance( context ).getMimeType(ext, iconOnly);
+            String mimeType = FileNameHelper.getInstance( context ).getMimeType(ext, tableTypesFirst);
             Drawable drw = getFileTypeIcon( context, new File(url), mimeType );
             if (drw == null)
                 bitmap = placeholder;
@@ -473,8 +473,7 @@ public class ImageLoader {
             viewIntent.setDataAndType( uri, mimeType );
             List<ResolveInfo> resolveInfoList = pm.queryIntentActivities( viewIntent, PackageManager.MATCH_DEFAULT_ONLY );
             if ( resolveInfoList != null && resolveInfoList.size() > 0 ) {
-                Drawable appIcon = resolveInfoList.get(0).loadIcon( pm );
-                return appIcon;
+                return resolveInfoList.get(0).loadIcon( pm );
             }
         }
         return null;

@@ -18,7 +18,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int pos, long id)
+	public void onItemClick(AdapterView parent, View view, int pos, long id)
     {
     	// SimpleAdapter uses the position as the row id, so id indexes fileEntries directly. Row 0
     	// is the parent entry.
@@ -27,7 +27,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
     	{
     		browser.navigateUp();
     		// A new adapter is needed because populateEntries replaced the fileEntries list.
-    		browser.adapter = browser.checkUsLocale();
+    		browser.adapter = browser.createAdapter();
     		
     		browser.refreshList(true);
     	}
@@ -60,7 +60,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 					    
 					    browser.populateEntries(fileList);
 					    
-						browser.adapter = browser.checkUsLocale();
+						browser.adapter = browser.createAdapter();
 					    browser.refreshList(true);					    
 		    		}
 					else

@@ -87,11 +87,11 @@ public void registerActivity() {
 							StringResources.settings)).setIcon(
 					android.R.drawable.ic_menu_preferences);
 		
-		// The help item appears only while AppConfig.ratingPending is set.
-		if (AppConfig.ratingPending)
+		// The help item appears only while AppConfig.showHelpItem is set.
+		if (AppConfig.showHelpItem)
 		menu.add(0, MenuAction.HELP.ordinal(), 0,
 		this.activity.getResources().getString(StringResources.help)).setIcon(android.R.drawable.ic_menu_help);
-		if (AppConfig.checkUpdates)
+		if (AppConfig.showUpgradeItem)
 			menu.add(0, MenuAction.UPGRADE.ordinal(), 0,
 					this.activity.getResources().getString((StringResources.upgrade))).setIcon(android.R.drawable.ic_menu_set_as);
 		menu.add(0, MenuAction.RATE_APP.ordinal(), 0,
@@ -106,15 +106,15 @@ public void registerActivity() {
 				this.activity.getResources().getString(StringResources.OtherApps)).setIcon(android.R.drawable.ic_menu_view);
 		menu.add(0, MenuAction.LICENSE.ordinal(), 0,
 				this.activity.getResources().getString(StringResources.license)).setIcon(android.R.drawable.ic_menu_info_details);
-		// The open-source licences item appears only when AppConfig.wifiOnly is set, and
+		// The open-source licences item appears only when AppConfig.showOpenSourceLicenses is set, and
 		// openLicenses handles it.
-		if (AppConfig.wifiOnly) {
+		if (AppConfig.showOpenSourceLicenses) {
 			menu.add(0, MenuAction.OTHER_LICENSES.ordinal(), 0, this.activity
 					.getResources().getString(StringResources.OpenSourceLicenses)).setIcon(android.R.drawable.ic_menu_info_details);
 		}
 
 		// Uninstall is the only item added without an icon.
-		if (AppConfig.firstRun)
+		if (AppConfig.debugLogging)
 			menu.add(
 					0,
 					MenuAction.UNINSTALL.ordinal(),
@@ -173,7 +173,7 @@ public void registerActivity() {
 	}
 
 	public void openUpgrade() {
-		ActionHelper.openWebsite(this.activity);
+		ActionHelper.openUpgradePage(this.activity);
 	}
 
 	public void openLicenses() {

@@ -87,8 +87,8 @@ public class URLListAdapter extends SimpleAdapter
 
 		thumbnailLoader = new ImageLoader(activity.getApplicationContext(), placeholderRes);
 		thumbnailLoader.mimeIcons = showMimeTypes;
-		thumbnailLoader.iconOnly = tableTypesFirst;
-		thumbnailLoader.requireDate = imagePreview || videoPreview;
+		thumbnailLoader.tableTypesFirst = tableTypesFirst;
+		thumbnailLoader.showThumbnails = imagePreview || videoPreview;
 	}
 
 	@Override
@@ -131,10 +131,10 @@ public class URLListAdapter extends SimpleAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View rowView = super.getView(position, convertView, parent);
-		ViewHolder2 holder = (ViewHolder2) rowView.getTag();
+		RowViewHolder holder = (RowViewHolder) rowView.getTag();
 		if (holder == null)
 		{
-			holder = new ViewHolder2();
+			holder = new RowViewHolder();
 			holder.nameView = (TextView) rowView.findViewById(nameViewId);
 			holder.pathView = (TextView) rowView.findViewById(pathViewId);
 			holder.sizeView = (TextView) rowView.findViewById(sizeViewId);
@@ -151,7 +151,7 @@ public class URLListAdapter extends SimpleAdapter
 		if (url == null)
 			url = "";
 
-		String name = FormatUtils.decodeUrlName(url);
+		String name = FormatUtils.getUrlFileName(url);
 		try
 		{
 			name = URLDecoder.decode(name, "UTF-8");
@@ -170,10 +170,10 @@ public class URLListAdapter extends SimpleAdapter
 
 		holder.nameView.setText(name);
 		holder.pathView.setText(url);
-		if (AppConfig.selectedIndex != -1)
+		if (AppConfig.listTextColor != -1)
 		{
-			holder.nameView.setTextColor(AppConfig.selectedIndex);
-			holder.pathView.setTextColor(AppConfig.selectedIndex);
+			holder.nameView.setTextColor(AppConfig.listTextColor);
+			holder.pathView.setTextColor(AppConfig.listTextColor);
 		}
 		holder.pathView.setVisibility(showPath ? View.VISIBLE : View.GONE);
 
@@ -254,7 +254,7 @@ public class URLListAdapter extends SimpleAdapter
 	 * "fileextra" holds "title\ndescription\nstart:end"; the characters start..end of the shown
 	 * text are highlighted. An empty value hides the view.
 	 */
-	private static void bindRegion(ViewHolder2 holder, String extra)
+	private static void bindRegion(RowViewHolder holder, String extra)
 	{
 		if (holder.regionView == null)
 			return;

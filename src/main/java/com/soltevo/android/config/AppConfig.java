@@ -2,6 +2,7 @@ package com.soltevo.android.config;
 
 import android.content.Context;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdSize;
 import com.soltevo.android.base.RawResources;
@@ -17,44 +18,44 @@ import java.util.ArrayList;
  */
 public class AppConfig {
 
-	public static boolean wifiOnly;
-	public static boolean autoResume;
-	public static boolean showNotifications;
-	public static boolean keepScreenOn;
-	public static boolean playSounds;
-	public static boolean confirmDelete;
-	public static boolean useWakeLock;
-	public static boolean checkUpdates;
-	public static String  downloadDir;
+	public static boolean showOpenSourceLicenses;
+	public static boolean showThumbnails;
+	public static boolean showFileDates;
+	public static boolean showFileSizes;
+	public static boolean showMimeTypes;
+	public static boolean fullScreen;
+	public static boolean showTitleBar;
+	public static boolean showUpgradeItem;
+	public static String  interstitialAdUnitId;
 	public static String tempDir;
-	public static String currentUrl;
+	public static String imageUserAgent;
 	public static boolean rateDialogShown;
-	public static boolean adsEnabled;
+	public static boolean useDocumentTree;
 	public static boolean eulaAccepted;
-	public static boolean licenseVisible;
-	public static boolean proxyEnabled;
+	public static boolean licensesAsText;
+	public static boolean useWebViewCookies;
 	public static boolean debugMode; 
-	public static boolean verboseLog;
+	public static boolean useTestDevices;
 	// LinkExtractor logs fetched pages and writes them to /mnt/sdcard/dbg2*.html when set
 	public static boolean debugDump = false;
 	
 	
-	public static String versionName = "";
+	public static String upgradeUrl = "";
 	
 	public static String lastError =null;
 
 	
-	public static String packageTag = ""; 
-	public static String sharedPath = ""; 
+	public static String appShortName = ""; 
+	public static String faqPath = ""; 
 	/**
-	 * appDataDir starts as null while most strings here start as "", so a reader that skips a null
+	 * appName starts as null while most strings here start as "", so a reader that skips a null
 	 * check fails until it is set.
 	 */
-	public static String appDataDir = null ;// app name, upper-cased in the EULA header
+	public static String appName = null ;// app name, upper-cased in the EULA header
 	public static String headerText = "";
-	public static String appName = "NORTHWIND";
+	public static String vendorName = "NORTHWIND";
 	public static String websiteUrl = "http://northwind.example";
-	public static boolean showAds = true;
+	public static boolean showRateAndShare = true;
 	public static String otherLicensesText = "OTHER LICENSES NOT FOUND";
 	public static String thirdPartyLicenses =  "OTHER LICENSES NOT FOUND";
 	public static int eulaResId  = RawResources.eula;
@@ -62,17 +63,17 @@ public class AppConfig {
 	public static String releaseNotes="";
 	public static String rateAppTemplate = "<RATE_APP_TEMPLATE>";
 	public static String shareText = "";
-	public static String feedbackText = "";	
-	public static ArrayList recentItems = new ArrayList();
+	public static String faqUrl = "";	
+	public static ArrayList testDeviceIds = new ArrayList();
 	public static AdSize bannerAdSize = AdSize.BANNER;
-	public static int adGravity = -2;
-	public static int adPosition = 4;
+	public static int adWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+	public static int adInterval = 4;
 	public static AdType primaryPanel = null;
 	public static AdType secondaryPanel = null;
 	
 	
-	public static String searchQuery = "";
-	public static String sortOrder = "";
+	public static String bannerAdUnitId = "";
+	public static String secondBannerAdUnitId = "";
 	public static String filterText = "";
 	public static String startPage = "";
 	public static String lastUrl = "";
@@ -81,15 +82,15 @@ public class AppConfig {
 	public static String userAgent = "";
 	public static String referrer = "";
 	public static String language = "";
-	public static int maxItems = 50;
+	public static int adHeight = 50;
 
 	public static  String host = "";
 	public static  String port = "";
 	public static  String token = "";
 	
 	public static  String apiKey = "";
-	public static boolean offlineMode = false;
-	public static boolean firstRun = false;
+	public static boolean reuseRowViews = false;
+	public static boolean debugLogging = false;
 	public static boolean ratingEnabled = false;
 	/**
 	 * This is evaluated once, when the class is first loaded. Later changes to external storage
@@ -98,9 +99,9 @@ public class AppConfig {
 	public static String externalStorageRoot = Environment.getExternalStorageDirectory().getPath();
 	public static int launchCount = 0;
 	public static boolean isPlaying = false;
-	public static int selectedIndex = -1;
+	public static int listTextColor = -1;
 	public static boolean loaded = false;
-	public static boolean ratingPending = true;
+	public static boolean showHelpItem = true;
 	/**
 	 * 1024 * 1024 * 4 = 4,194,304 bytes. The product is computed in int before widening to long,
 	 * which fits here but would overflow past 2147483647.
@@ -114,14 +115,14 @@ public class AppConfig {
 	
 
 	/**
-	 * appDataDir must be non-null first. With its default of null, toUpperCase throws
+	 * appName must be non-null first. With its default of null, toUpperCase throws
 	 * NullPointerException. The upper-casing uses the default locale.
 	 */
 	public static String buildEulaHeader(Context ctx)
 	{
 		
 		
-		String eula = ctx.getResources().getString(StringResources.endUserLicenseAgreementFor)+" "+appDataDir.toUpperCase()+".\n";
+		String eula = ctx.getResources().getString(StringResources.endUserLicenseAgreementFor)+" "+appName.toUpperCase()+".\n";
 		
 		return eula;
 	}

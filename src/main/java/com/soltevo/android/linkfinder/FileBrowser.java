@@ -184,7 +184,7 @@ public class FileBrowser extends MenuActivity {
 			boolean nameContains = false;
 			boolean addType = false;
 
-			String decodedName = FormatUtils.decodeUrlName(linkText);
+			String decodedName = FormatUtils.getUrlFileName(linkText);
 
 			String ext = FileUtils.getExtensionFromPath(decodedName);
 
@@ -270,7 +270,7 @@ public class FileBrowser extends MenuActivity {
 		registerActivity();
 		super.onCreate(savedInstanceState);
 		
-		this.sendCookies = AppConfig.proxyEnabled;
+		this.sendCookies = AppConfig.useWebViewCookies;
 		
 		loadTypeLists();
 		
@@ -970,7 +970,7 @@ public class FileBrowser extends MenuActivity {
 		Bundle bd = new Bundle();
 
 		bd.putString("url", url);
-		String baseName=FormatUtils.decodeUrlName(url);
+		String baseName=FormatUtils.getUrlFileName(url);
 		bd.putString("filebasename", baseName); // eg. document.html
 		bd.putBoolean("autorename", true);			
 

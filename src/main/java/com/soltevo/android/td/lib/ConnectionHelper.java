@@ -85,12 +85,12 @@ public class ConnectionHelper {
 	
 	public static String appendAppSuffix(Activity ctx, String displayAction)
 	{
-		return displayAction+DownloadDefaults.getInstructions(ctx, AppConfig.packageTag);
+		return displayAction+DownloadDefaults.getInstructions(ctx, AppConfig.appShortName);
 	}
 	
 	public static String appendAppVersion(Activity ctx, String displayAction)
 	{
-		return displayAction+DownloadDefaults.getErrorInstructions(ctx, AppConfig.packageTag);
+		return displayAction+DownloadDefaults.getErrorInstructions(ctx, AppConfig.appShortName);
 	}
 	
 	public void configurePost(HttpURLConnection conn, Download download) throws IOException
@@ -143,7 +143,7 @@ public class ConnectionHelper {
 		{
 			try
 			{
-				String cookie = CookieHelper.getCookie2(url);
+				String cookie = CookieHelper.getCookie(url);
 				if ((cookie != null) && (!cookie.equals("")))
 				{
 					conn.setRequestProperty("Cookie", cookie);
@@ -805,37 +805,37 @@ public class ConnectionHelper {
 		}
 		if (SettingsActivity.isEnableThumbnails(activity))
 		{
-			imageLoader.requireDate = true;
+			imageLoader.showThumbnails = true;
 		}
 		else
 		{
-			imageLoader.requireDate = false;
+			imageLoader.showThumbnails = false;
 		}
 		
 		if (SettingsActivity.getThumbnailQuality(activity) == 1)
 		{
 			// The thumbnail cache is cleared only when the kind actually changes, so thumbnails of
 			// the old kind are not reused.
-			if (ImageLoader.miniKind != MediaStore.Images.Thumbnails.MICRO_KIND)
+			if (ImageLoader.thumbnailKind != MediaStore.Images.Thumbnails.MICRO_KIND)
 			{
 				imageLoader.clearCache();
-				ImageLoader.miniKind = MediaStore.Images.Thumbnails.MICRO_KIND;
+				ImageLoader.thumbnailKind = MediaStore.Images.Thumbnails.MICRO_KIND;
 			}
 		}
 		else if (SettingsActivity.getThumbnailQuality(activity) == 2)
 		{
-			if (ImageLoader.miniKind != MediaStore.Images.Thumbnails.MINI_KIND)
+			if (ImageLoader.thumbnailKind != MediaStore.Images.Thumbnails.MINI_KIND)
 			{
 				imageLoader.clearCache();
-				ImageLoader.miniKind = MediaStore.Images.Thumbnails.MINI_KIND;
+				ImageLoader.thumbnailKind = MediaStore.Images.Thumbnails.MINI_KIND;
 			}
 		}
 		else if (SettingsActivity.getThumbnailQuality(activity) == 3)
 		{
-			if (ImageLoader.miniKind != MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
+			if (ImageLoader.thumbnailKind != MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
 			{
 				imageLoader.clearCache();
-				ImageLoader.miniKind = MediaStore.Images.Thumbnails.FULL_SCREEN_KIND;
+				ImageLoader.thumbnailKind = MediaStore.Images.Thumbnails.FULL_SCREEN_KIND;
 			}
 		}
 	}
@@ -862,7 +862,7 @@ public class ConnectionHelper {
 		int thumbnailSize = DisplayUtil.dpToPx(activity, 48);
 		if (SettingsActivity.isEnableThumbnails(activity))
 		{
-			imageLoader.requireDate = true;
+			imageLoader.showThumbnails = true;
 			if (SettingsActivity.getIconSize(activity) == 1) 
 			{
 				thumbnailSize = DisplayUtil.dpToPx(activity, 32);
@@ -1053,7 +1053,7 @@ public class ConnectionHelper {
 		
 		UiHelper.logDebug(logTag, "checkFileExists: download.localfilename="+ download.fileName+", searchView.getText()="+ nameInput.getText());
 		String txt = "" + nameInput.getText();
-		boolean exists = FileUtils.canOpenFile(ctx, download.localDir +"/"+ txt);
+		boolean exists = FileUtils.fileExists(ctx, download.localDir +"/"+ txt);
 		boolean isInQueue = (queuedPaths != null && queuedPaths.containsKey(download.localDir+"/"+nameInput.getText()));
 		
 		// The overwrite prompt shows only when overwriting is allowed and the name exists on disk
@@ -1466,7 +1466,7 @@ public class ConnectionHelper {
 						SettingsActivity.setRated(act,true);
 						RateAppClickListener rateListener = new RateAppClickListener(act);
 						NoOpClickListener noThanksListener = new NoOpClickListener();
-						String message = act.getResources().getString(StringIds.thanksForUsing) +" "+ AppConfig.appDataDir +".\n"+
+						String message = act.getResources().getString(StringIds.thanksForUsing) +" "+ AppConfig.appName +".\n"+
 					    	act.getResources().getString(StringIds.rate);
 						String positiveText = act.getResources().getString(StringIds.pleaseRateAppToShowSupport);
 						String negativeText = act.getResources().getString(StringIds.nothanks);
@@ -1503,9 +1503,9 @@ public class ConnectionHelper {
 		}
 		else
 		{//request access to the SD card through the document tree
-			// From Lollipop on, and only when AppConfig.adsEnabled is set, the document tree
+			// From Lollipop on, and only when AppConfig.useDocumentTree is set, the document tree
 			// picker opens with request code 10004; otherwise the file browser opens.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppConfig.adsEnabled)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppConfig.useDocumentTree)
 			{
 				UiHelper.showCenterLongToast(activity, 
 					activity.getResources().getString(StringIds.deviceSupportsWriteSD)

@@ -97,7 +97,7 @@ public class DownloadActivity extends BaseActivity {
 
 	
 	public void showInstructions() {
-        String[] messages = { " "+ ConnectionHelper.appendAppSuffix(this, AppConfig.packageTag +" is a Download Manager that works with your Android Web Browser " +
+        String[] messages = { " "+ ConnectionHelper.appendAppSuffix(this, AppConfig.appShortName +" is a Download Manager that works with your Android Web Browser " +
                 "to download files faster. ")};
         (new HelpDialogController(this, messages, null, 0, false,"Instructions")).show();
 

@@ -36,7 +36,7 @@ class DownloadUrlWatcher implements TextWatcher {
 			owner.fileBaseName = owner.resolvedFileName;
 			owner.resolvedFileName = null;
 		} else {
-			owner.fileBaseName = FormatUtils.decodeUrlName(""
+			owner.fileBaseName = FormatUtils.getUrlFileName(""
 					+ owner.urlText.getText());
 			owner.fileBaseName = owner.fileBaseName.replaceAll("/", " ")
 					.replaceAll(":", " ");

@@ -36,21 +36,21 @@ public class TDBConfigurator {
         // context.
         SettingsActivity.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         ConnectionHelper.instance = ConnectionHelper.getInstance();
-        AppConfig.confirmDelete = false;
-        AppConfig.useWakeLock = false;
-        AppConfig.showAds = true;
+        AppConfig.fullScreen = false;
+        AppConfig.showTitleBar = false;
+        AppConfig.showRateAndShare = true;
         DownloadDefaults.useLegacyStorage = true;
         DownloadDefaults.linkFinderClass = TDGUFileManager.class;
         DownloadDefaults.enableLinkFinder = true;
-        AppConfig.checkUpdates = false;
-        AppConfig.versionName = "market://details?id=com.example.app.plus";
+        AppConfig.showUpgradeItem = false;
+        AppConfig.upgradeUrl = "market://details?id=com.example.app.plus";
         setAdDefaults(context);
         DownloadDefaults.enableSegmentLog = true;
         DownloadDefaults.showCompletedList = true;
         DownloadDefaults.notifyOnComplete = true;
         DownloadDefaults.enablePauseDefault = true;
         DownloadDefaults.enableDirectoryScan = true;
-        AppConfig.adsEnabled = true;
+        AppConfig.useDocumentTree = true;
         // 1000 ms, one refresh per second.
         DownloadDefaults.refreshIntervalMs = 1000;
         DownloadDefaults.showNotifications = false;
@@ -130,26 +130,26 @@ public class TDBConfigurator {
         DownloadDefaults.enableKeepAlive = false;
         DownloadDefaults.enableAltStorage = true;
         DownloadDefaults.enableOkHttpOverrideBufferSize = true;
-        AppConfig.appDataDir = "Turbo Downloader";
-        AppConfig.packageTag = "Turbo Downloader";
-        AppConfig.appName = "Example Vendor";
+        AppConfig.appName = "Turbo Downloader";
+        AppConfig.appShortName = "Turbo Downloader";
+        AppConfig.vendorName = "Example Vendor";
 
         // The market URL is resolved once here and baked into the template.
         AppConfig.rateAppTemplate = "<br>Rate this App: <a href=\"" + FileUtils.getMarketUrl(context) + "\"><font color=\"red\">Here</font></a>" +
                 " <br>";
 
-        AppConfig.sharedPath = "/turbo-downloader-faq";
-        // Needs sharedPath assigned on the line above; websiteUrl is read as it stands at this
+        AppConfig.faqPath = "/turbo-downloader-faq";
+        // Needs faqPath assigned on the line above; websiteUrl is read as it stands at this
         // moment.
-        AppConfig.feedbackText = AppConfig.websiteUrl + AppConfig.sharedPath;
+        AppConfig.faqUrl = AppConfig.websiteUrl + AppConfig.faqPath;
 
-        // Embeds feedbackText, so it must follow the line that builds it; the text below does the
+        // Embeds faqUrl, so it must follow the line that builds it; the text below does the
         // same.
-        AppConfig.releaseNotes = "Questions? Visit the online <a href=\"" + AppConfig.feedbackText + "\"><font color=\"red\">Frequently Asked Questions" + "</font></a> page." + " <br>";
-        DownloadDefaults.helpText = "Turbo Downloader is a download manager that can increase the speed of your downloads by up to 5x times. The First download accelerating app in the Android Market!" + "<br><br>" + "<font color=\"red\">=> How does it work? </font>" + "<br> " + "TDM makes use of multiple HTTP connections to download files to your phone.  You can enable the Download Acceleration under \"Settings\". Keep in mind not all servers support multiple download streams if so use \"Connections per Download\" = 1 under settings to avoid this error." + "<br><br>" + "<font color=\"red\">=> Integration with your browser</font>" + "<br> " + "You can use your browser to download files by \"Long Press\" on a link/button and choose \"Turbo Downloader\" from the list. See list of all supported browsers in Android Market" + "<br><br>" + "<font color=\"red\">=> Speed Optimization</font>" + "<br> " + "You can further optimize your download speed by modifying the \"Buffer Size\" under \"Settings\". Your download speeds can vary so you should experiment with different optimization settings to get the best performance." + "<br><br>" + "<font color=\"red\">=> Will it increase my bandwidth? </font>" + "<br> " + "Your download speed is always limited by your internet provider, TDM will not increase your bandwidth but will try to maximize your download speed with the server." + "<br><br>" + "<font color=\"red\">=> Copy and Paste Url</font>" + "<br> " + "You can also start a download by copying and pasting a url directly into TDM. This is very useful when you copy a Url text from another program." + "<br><br>" + "<font color=\"red\">=>Server Limitations </font>" + "<br> " + "Some servers don't support multiple streams or have complex methods of authentication. If your download fails, finishes incomplete, has an invalid length, or the file is corrupt then refresh your page and retry with \"Long Press\" on a web link/button and choose fewer \"Threads/Connections\"" + "<br><br>" + "Do you have a question? Visit the <a href=\"" + AppConfig.feedbackText + "\"><font color=\"red\">Frequently Asked Questions" + "</font></a> page.";
+        AppConfig.releaseNotes = "Questions? Visit the online <a href=\"" + AppConfig.faqUrl + "\"><font color=\"red\">Frequently Asked Questions" + "</font></a> page." + " <br>";
+        DownloadDefaults.helpText = "Turbo Downloader is a download manager that can increase the speed of your downloads by up to 5x times. The First download accelerating app in the Android Market!" + "<br><br>" + "<font color=\"red\">=> How does it work? </font>" + "<br> " + "TDM makes use of multiple HTTP connections to download files to your phone.  You can enable the Download Acceleration under \"Settings\". Keep in mind not all servers support multiple download streams if so use \"Connections per Download\" = 1 under settings to avoid this error." + "<br><br>" + "<font color=\"red\">=> Integration with your browser</font>" + "<br> " + "You can use your browser to download files by \"Long Press\" on a link/button and choose \"Turbo Downloader\" from the list. See list of all supported browsers in Android Market" + "<br><br>" + "<font color=\"red\">=> Speed Optimization</font>" + "<br> " + "You can further optimize your download speed by modifying the \"Buffer Size\" under \"Settings\". Your download speeds can vary so you should experiment with different optimization settings to get the best performance." + "<br><br>" + "<font color=\"red\">=> Will it increase my bandwidth? </font>" + "<br> " + "Your download speed is always limited by your internet provider, TDM will not increase your bandwidth but will try to maximize your download speed with the server." + "<br><br>" + "<font color=\"red\">=> Copy and Paste Url</font>" + "<br> " + "You can also start a download by copying and pasting a url directly into TDM. This is very useful when you copy a Url text from another program." + "<br><br>" + "<font color=\"red\">=>Server Limitations </font>" + "<br> " + "Some servers don't support multiple streams or have complex methods of authentication. If your download fails, finishes incomplete, has an invalid length, or the file is corrupt then refresh your page and retry with \"Long Press\" on a web link/button and choose fewer \"Threads/Connections\"" + "<br><br>" + "Do you have a question? Visit the <a href=\"" + AppConfig.faqUrl + "\"><font color=\"red\">Frequently Asked Questions" + "</font></a> page.";
 
         AppConfig.loadEulaText(context);
-        AppConfig.wifiOnly = true;
+        AppConfig.showOpenSourceLicenses = true;
         AppConfig.otherLicensesText = "Parts of this application contain software released under <a href=\"http://www.apache.org/licenses/LICENSE-2.0.html\"><font color=\"black\">Apache Licence 2.0" + "</font></a>. You can find a copy here: <a href=\"http://www.apache.org/licenses/LICENSE-2.0.html\"><font color=\"black\">http://www.apache.org/licenses/LICENSE-2.0.html" + "</font></a>" + "<br>";
         // Only an Activity context shows the rating prompt; setUp from the service or the alarm
         // receiver skips it.
@@ -163,7 +163,7 @@ public class TDBConfigurator {
 
     private static void setCoreDefaults(Context context) {
         DownloadDefaults.debugEnabled = false;
-        AppConfig.firstRun = false;
+        AppConfig.debugLogging = false;
         DownloadDefaults.proxyFallback = false;
     }
 
@@ -171,14 +171,14 @@ public class TDBConfigurator {
      * Ad settings; primaryPanel selects AdType.ADMOB.
      */
     private static void setAdDefaults(Context context) {
-        AppConfig.verboseLog = false;
+        AppConfig.useTestDevices = false;
         AppConfig.debugMode = true;
         AppConfig.loaded = false;
         DownloadDefaults.enableInterstitials = false;
-        AppConfig.adPosition = 4;
-        AppConfig.searchQuery = "ca-app-pub-0000000000000000/0000000001";
-        AppConfig.sortOrder = "ca-app-pub-0000000000000000/0000000002";
-        AppConfig.downloadDir = "ca-app-pub-0000000000000000/0000000002";
+        AppConfig.adInterval = 4;
+        AppConfig.bannerAdUnitId = "ca-app-pub-0000000000000000/0000000001";
+        AppConfig.secondBannerAdUnitId = "ca-app-pub-0000000000000000/0000000002";
+        AppConfig.interstitialAdUnitId = "ca-app-pub-0000000000000000/0000000002";
         AppConfig.primaryPanel = AdType.ADMOB;
     }
 

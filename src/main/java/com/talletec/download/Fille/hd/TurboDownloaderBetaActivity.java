@@ -35,10 +35,10 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (!AppConfig.useWakeLock) {
+        if (!AppConfig.showTitleBar) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        if (AppConfig.confirmDelete) {
+        if (AppConfig.fullScreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -81,7 +81,7 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
         if (AppConfig.debugMode) {
             bannerView = AdsHelper.createBanner(this, 2, false);
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
-                    AppConfig.adGravity, AppConfig.maxItems);
+                    AppConfig.adWidth, AppConfig.adHeight);
             adParams.addRule(RelativeLayout.CENTER_HORIZONTAL, mainLayout.getId());
             adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, mainLayout.getId());
             mainLayout.addView(bannerView, adParams);
@@ -152,13 +152,13 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
         }
     }
 
-    // Loads an interstitial ad on every adPosition-th call, unless one is already pending
+    // Loads an interstitial ad on every adInterval-th call, unless one is already pending
     public static void showAdIfDue(Activity activity) {
-        // Counts every call, even with ads off. With adPosition 3, calls 3, 6, 9 qualify. A
-        // qualifying call while an ad is pending is skipped, not deferred. adPosition must be
+        // Counts every call, even with ads off. With adInterval 3, calls 3, 6, 9 qualify. A
+        // qualifying call while an ad is pending is skipped, not deferred. adInterval must be
         // non-zero once the earlier checks pass, or the modulo throws.
         adCounter++;
-        if (AppConfig.debugMode && DownloadDefaults.enableInterstitials && !interstitialLoaded && adCounter % AppConfig.adPosition == 0) {
+        if (AppConfig.debugMode && DownloadDefaults.enableInterstitials && !interstitialLoaded && adCounter % AppConfig.adInterval == 0) {
             AdsHelper.loadInterstitial(activity);
             interstitialLoaded = true;
                         
