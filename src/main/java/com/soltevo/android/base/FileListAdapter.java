@@ -211,7 +211,7 @@ public class FileListAdapter extends SimpleAdapter
 		   holder.pathView.setTextColor(AppConfig.listTextColor);
 	   }
 	
-		boolean isFolder = (isDir!=null && isDir);
+		boolean folder = (isDir!=null && isDir);
 		
 		holder.iconView.setLayoutParams(iconParams);
 
@@ -295,7 +295,7 @@ public class FileListAdapter extends SimpleAdapter
 			// The checkbox state is set on every bind because a reused row keeps the previous row's
 			// state.
 			holder.checkBox.setChecked(this.checkedItems.containsKey(path));
-			if (selectable && !isFolder)
+			if (selectable && !folder)
 			{
 				holder.checkBox.setVisibility(android.view.View.VISIBLE);
 				// A new listener is attached on each bind so that it captures this row's path.
