@@ -268,7 +268,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 // A stored status outside the enum's range throws ArrayIndexOutOfBoundsException
                 // here.
                 DownloadStatus status = DownloadStatus.values()[statusIntDB];
-                Download download = new Download( context, localDirStrDB, basefileNameStrDB, maxDownloadersIntDB, urlPathStrDB, status, lastUpdatedStrDB, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.persistLoadedDownloads, fileseqstr, priorityStr);
+                Download download = new Download( context, localDirStrDB, basefileNameStrDB, maxDownloadersIntDB, urlPathStrDB, status, lastUpdatedStrDB, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.persistQueuedDownloads, fileseqstr, priorityStr);
                 // The account comes from the argument, not the row, so it is null when loading
                 // across all accounts.
                 download.accountName = account;
@@ -345,7 +345,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 cursor.moveToNext();
                 DownloadStatus status = DownloadStatus.values()[statusIntDB];
                 // Unlike completed downloads, no last-updated text is passed for unfinished ones.
-                Download download = new Download( context, localDirStrDB, basefileNameStrDB, maxDownloadersIntDB, urlPathStrDB, status, null, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.persistLoadedDownloads, fileseqstr, priorityStr);
+                Download download = new Download( context, localDirStrDB, basefileNameStrDB, maxDownloadersIntDB, urlPathStrDB, status, null, fileSeqIntDB, sizeLongDB, progressIntDB, false, DownloadDefaults.persistQueuedDownloads, fileseqstr, priorityStr);
                 download.accountName = account;
                 download.remoteFileName = remotefilename;
                 download.folderId = remotefolderid;

@@ -328,11 +328,12 @@ public class DownloadDefaults {
     public static int defaultNotificationId=1;
     public static int completedUploadIcon = pendingIcon;
     /**
-     * The "persistent" argument of the Download constructor: new downloads (persistNewDownloads)
-     * and those loaded from the database (persistLoadedDownloads) save their pause/resume state.
+     * The "persistent" argument of the Download constructor: downloads started on the main screen
+     * (persistMainScreenDownloads) and those that the queue service adds or loads from the
+     * database (persistQueuedDownloads) save their pause/resume state.
      */
-    public static boolean persistNewDownloads=true;
-    public static boolean persistLoadedDownloads=true;
+    public static boolean persistMainScreenDownloads=true;
+    public static boolean persistQueuedDownloads=true;
     /**
      * The stop confirmation says "Cancel" rather than "Pause" when pausing is off, which matches
      * the cancel that is then sent.

@@ -525,7 +525,7 @@ public class DownloadActivity extends BaseActivity {
 
 	public void createDownload() {
 		currentDownload = new Download(activity.getApplicationContext(), downloadDir, fileBaseName,
-				SettingsActivity.getNumChunks(activity),""+ urlText.getText(), DownloadStatus.DOWNLOAD_PENDING, null, -1, 0L, 0, false, DownloadDefaults.persistNewDownloads, "","D");
+				SettingsActivity.getNumChunks(activity),""+ urlText.getText(), DownloadStatus.DOWNLOAD_PENDING, null, -1, 0L, 0, false, DownloadDefaults.persistMainScreenDownloads, "","D");
         currentDownload.handler =uiHandler;
 	}
 	

@@ -215,7 +215,7 @@ public class MainScreenChecksumRestartNotificationErrorAndExitTest {
         Context app = first.getApplicationContext();
         String dir = SettingsActivity.getLastDir(first);
         Download killed = new Download(app, dir, "killed.bin", 2, url, DownloadStatus.DOWNLOAD_PENDING, null, -1,
-                data.length, 0, false, DownloadDefaults.persistLoadedDownloads, null, "D");
+                data.length, 0, false, DownloadDefaults.persistQueuedDownloads, null, "D");
         killed.assignSeqId();
         QueueHolder.store.updateStatus(killed, DownloadStatus.DOWNLOAD_RUNNING.ordinal());
         ArrayList<Chunk> saved = new ArrayList<Chunk>();
@@ -229,7 +229,7 @@ public class MainScreenChecksumRestartNotificationErrorAndExitTest {
         partial.write(data, 150000, 60000);
         partial.close();
         Download stopping = new Download(app, dir, "stopping.bin", 1, server.url("/files/stopping.bin"),
-                DownloadStatus.DOWNLOAD_PENDING, null, -1, 1000, 0, false, DownloadDefaults.persistLoadedDownloads, null, "D");
+                DownloadStatus.DOWNLOAD_PENDING, null, -1, 1000, 0, false, DownloadDefaults.persistQueuedDownloads, null, "D");
         stopping.assignSeqId();
         QueueHolder.store.updateStatus(stopping, DownloadStatus.DOWNLOAD_PAUSING.ordinal());
 

@@ -410,7 +410,7 @@ public class QueueHolder extends Service {
         int connections = normalMode ? 1 : SettingsActivity.getNumChunks(this);
         return new Download(getApplicationContext(), localDir, fileName, connections, url,
                 DownloadStatus.DOWNLOAD_PENDING, null, -1, contentLength, 0, normalMode,
-                DownloadDefaults.persistLoadedDownloads, fileId, upload ? "U" : "D");
+                DownloadDefaults.persistQueuedDownloads, fileId, upload ? "U" : "D");
     }
 
     /**
