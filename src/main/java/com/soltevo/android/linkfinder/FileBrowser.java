@@ -184,9 +184,9 @@ public class FileBrowser extends MenuActivity {
 			boolean nameContains = false;
 			boolean addType = false;
 
-			String decodedName = FormatUtils.getUrlFileName(linkText);
+			String fileName = FormatUtils.getUrlFileName(linkText);
 
-			String ext = FileUtils.getExtensionFromPath(decodedName);
+			String ext = FileUtils.getExtensionFromPath(fileName);
 
 			if (FileBrowser.searchMode == SearchMode.SEARCH_FILENAME) {
 				Matcher m = p.matcher(linkText);
@@ -194,9 +194,9 @@ public class FileBrowser extends MenuActivity {
 				found = m.find();
 				
 				if (!found) {
-					// Fallback plain substring test on the URL-decoded name with the query
-					// unchanged, so a name can match even when the regex on the raw name does not.
-					nameContains = decodedName.toLowerCase().trim().contains(expr.toLowerCase().trim());
+					// Fallback plain substring test on the link's file name with the query
+					// unchanged, so a name can match even when the regex on the link text does not.
+					nameContains = fileName.toLowerCase().trim().contains(expr.toLowerCase().trim());
 				}
 			}
 
