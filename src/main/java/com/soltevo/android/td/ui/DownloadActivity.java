@@ -1106,7 +1106,7 @@ public class DownloadActivity extends BaseActivity {
 
 	public void setOpenListener() {
 
-		openLabel.setOnClickListener(new OpenFileClickListener(this));
+		openLabel.setOnClickListener(new OpenLabelClickListener(this));
 	}
 	
 	

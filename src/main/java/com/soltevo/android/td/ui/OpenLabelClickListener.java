@@ -3,12 +3,12 @@ package com.soltevo.android.td.ui;
 import android.view.View;
 
 /**
- * Passes view clicks on to the owning activity's openFile.
+ * Passes clicks on the open label on to the owning activity's openFile.
  */
-class OpenFileClickListener implements View.OnClickListener {
+class OpenLabelClickListener implements View.OnClickListener {
     final DownloadActivity owner;
 
-    OpenFileClickListener(DownloadActivity owner) {
+    OpenLabelClickListener(DownloadActivity owner) {
         this.owner = owner;
     }
 
