@@ -25,7 +25,7 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
 	 * Static, so the pending-ad flag and the call count are shared by every instance in the
 	 * process.
 	 */
-	private static boolean interstitialLoaded = false;
+	private static boolean interstitialPending = false;
     private static int adCounter = 0;
     
     @Override
@@ -145,9 +145,9 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
     private void showLoadedInterstitial() {
         if (AppConfig.debugMode && DownloadDefaults.enableInterstitials) {
             // Shows a loaded interstitial, then clears the flag so the next one can be loaded.
-            if (interstitialLoaded) {
+            if (interstitialPending) {
                 AdsHelper.displayInterstitial(this);
-                interstitialLoaded = false;
+                interstitialPending = false;
             }
         }
     }
@@ -158,9 +158,9 @@ public class TurboDownloaderBetaActivity extends com.soltevo.android.td.ui.Downl
         // qualifying call while an ad is pending is skipped, not deferred. adInterval must be
         // non-zero once the earlier checks pass, or the modulo throws.
         adCounter++;
-        if (AppConfig.debugMode && DownloadDefaults.enableInterstitials && !interstitialLoaded && adCounter % AppConfig.adInterval == 0) {
+        if (AppConfig.debugMode && DownloadDefaults.enableInterstitials && !interstitialPending && adCounter % AppConfig.adInterval == 0) {
             AdsHelper.loadInterstitial(activity);
-            interstitialLoaded = true;
+            interstitialPending = true;
                         
         }
     }
