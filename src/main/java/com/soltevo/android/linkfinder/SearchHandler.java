@@ -53,7 +53,7 @@ class SearchHandler extends Handler {
 					UiHelper.logDebug("SearchFileManager", "Add file: " + file);
 
 					// Each found file becomes one list row. "filepath" holds the path, and the
-					// other keys are set empty only when the matching search option is on.
+					// other keys are set empty only when the matching column is on.
 					ImageCache imgCache = new ImageCache();
 
 					imgCache.put("filepath", file);

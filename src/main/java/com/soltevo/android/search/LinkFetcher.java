@@ -34,7 +34,6 @@ public class LinkFetcher {
 
 	/**
 	 * Returns null, not an empty list, when parsing throws, so callers must check for null.
-	 * Directory links are never requested here.
 	 */
 	public static ArrayList fetchLinksFromPage(Activity parent, String webPageUrl, String html) {
 		LinkExtractor extractor = new LinkExtractor(webPageUrl,false);

@@ -11,7 +11,7 @@ class ExitConfirmClickListener implements android.content.DialogInterface.OnClic
     }
 
     /**
-     * Passes the activity and the global enableTimeoutRetry default to the controller; the button
+     * Passes the activity and the global enableTimeoutRetry default to pauseAllAndExit; the button
      * index is ignored.
      */
     public void onClick(android.content.DialogInterface dialogInterface, int which) {

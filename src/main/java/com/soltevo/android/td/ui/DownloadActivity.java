@@ -1165,7 +1165,7 @@ public class DownloadActivity extends BaseActivity {
 
     public void handleUri(Uri uri) {
 
-        resolvedFileName=null;// clear this to be able to intercept next intent
+        resolvedFileName=null;// the next name comes from this URL
 		UiHelper.logDebug("************** URI", uri.toString());
 
         // An intent for the URL already loaded is ignored.

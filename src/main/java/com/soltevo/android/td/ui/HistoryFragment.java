@@ -189,8 +189,7 @@ public class HistoryFragment extends BaseFragment {
 				cache = new ImageCache();
 				cache.put("filename", current.fileName);
 				cache.put("download", current);
-				// The "date" column holds the download's tag, not a timestamp.
-				cache.put("date", current.lastUpdated);
+								cache.put("date", current.lastUpdated);
 				displayedItems.add(cache);
 
 			}

@@ -1258,7 +1258,7 @@ public class QueueFragment extends BaseFragment {
         return intercepts;
     }
 
-    // method for share web page
+    // Opens the link finder with shareText as the page to scan
     private static void openLinkFinder() {
         Intent linkFinderIntent = createLinkFinderIntent();
         linkFinderIntent.setAction(Intent.ACTION_SEND);
@@ -1348,7 +1348,7 @@ public class QueueFragment extends BaseFragment {
         String multiSelect = activity.getResources().getString(
                 StringIds.multi_select);
 
-        // In selection mode, and only when clipboard watch is enabled, the bulk labels read
+        // In selection mode, and only when multi-select is allowed, the bulk labels read
         // "selected" instead of "all".
         if (DownloadDefaults.allowMultiSelect && adapter != null
                 && adapter.selectionMode) {

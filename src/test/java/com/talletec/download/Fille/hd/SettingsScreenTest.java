@@ -49,14 +49,14 @@ public class SettingsScreenTest {
         assertTrue(settings.pref("numChunkPref").getSummary().toString().startsWith("1 "));
 
         // a choice is stored and its summary follows it (SettingsChangeListener); the first tap on the count clears
-        // the first-time flag (ToggleOptionListener)
+        // the first-time flag (NumChunksClickListener)
         assertTrue(SettingsActivity.isFirstNumChunks(main));
         settings.choose("numChunkPref", "3");
         assertEquals(3, SettingsActivity.getNumChunks(main));
         assertFalse(SettingsActivity.isFirstNumChunks(main));
         assertTrue(settings.pref("numChunkPref").getSummary().toString().startsWith("3 "));
 
-        // the download-folder row opens the folder picker (SettingsClickListener); the folder picked there is kept
+        // the download-folder row opens the folder picker (DownloadDirClickListener); the folder picked there is kept
         // and shown
         settings.tap("showDownloadDir");
         Intent picker = shadowOf(settings.screen).getNextStartedActivityForResult().intent;
