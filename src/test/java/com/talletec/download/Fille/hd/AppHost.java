@@ -146,6 +146,8 @@ public class AppHost {
                 thread.join(2 * DownloadDefaults.refreshIntervalMs + 100);
             }
         }
+        // what a stopped timer posted in its last pass reaches the old screen before its download goes
+        shadowOf(Looper.getMainLooper()).idle();
         Field configured = TDBConfigurator.class.getDeclaredField("initialized");
         configured.setAccessible(true);
         configured.setBoolean(null, false);
